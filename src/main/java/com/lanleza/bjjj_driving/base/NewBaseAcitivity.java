@@ -1,0 +1,205 @@
+package com.lanleza.bjjj_driving.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.params.Constants;
+import com.umeng.analytics.MobclickAgent;
+import com.lanleza.driving_simple.util.FileUtils;
+import com.lanleza.driving_simple.util.LoadingProgressDialog;
+
+import java.io.File;
+
+/**
+ * Base screen: sets the layout from getContentViewId, optionally creates the storage directories,
+ * then calls initView and initData.
+ */
+public abstract class NewBaseAcitivity extends FragmentActivity{
+
+
+    private File file_base;
+    protected Activity mActivity;
+    private FileUtils fileUtils;
+
+
+    /**
+     * Static, so every activity of this type shares one dialog, and it keeps the context it was
+     * first built with.
+     */
+    private static LoadingProgressDialog loadingProgressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 软键盘弹出时平移窗口内容
+        if (setSoftInputMode()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        }
+        // Must be called before setContentView, or Android throws an exception.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(getContentViewId());
+
+        mActivity = this;
+
+        if (createFile()) {
+            //创建文件目录信息
+            if (fileUtils == null) {
+                fileUtils = new FileUtils();
+            }
+            if (!fileUtils.sdCardExist()) {
+                Toast.makeText(this, "请检查sd卡是否存在", Toast.LENGTH_SHORT).show();
+                // finish() does not stop onCreate, so initView and initData still run.
+                finish();
+            } else {
+                //创建默认路径
+                if (file_base == null) {
+                    file_base = new File(Constants.SIGNPATH);
+                }
+                if (!file_base.exists()) {
+                    file_base.mkdirs();
+                }
+
+                // 创建录音文件
+                File file_d = new File(Constants.MP3PATH);
+                if (!file_d.exists()) {
+                    file_d.mkdirs();
+                }
+
+                // 创建照片文件
+                File file_d_ = new File(Constants.PHOTOPATH);
+                if (!file_d_.exists()) {
+                    file_d_.mkdirs();
+                }
+
+                // 创建Apk文件目录
+                File file_apk = new File(Constants.APKPATH);
+                if (!file_apk.exists()) {
+                    file_apk.mkdirs();
+                }
+
+                //创建个人信息目录
+                File file_info = new File(Constants.MYINFOPATH);
+                if (!file_info.exists()) {
+                    file_info.mkdirs();
+                }
+
+            }
+        }
+
+        initView(savedInstanceState);
+        initData();
+
+    }
+
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+    }
+
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(Class<T> clazz, int id) {
+        View view = findViewById(id);
+        return (T) view;
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        // Any instance's destroy drops the shared dialog reference without dismissing it, even if
+        // another activity showed it.
+        if (loadingProgressDialog != null) {
+            loadingProgressDialog = null;
+        }
+        System.gc();
+        super.onDestroy();
+    }
+
+    //显示自定的进度条
+    public void showProgressBar(Context context) {
+        // A dialog that is already showing is dismissed and shown again with the new message.
+        if (loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
+            loadingProgressDialog.dismiss();
+        }
+        if (loadingProgressDialog == null) {
+            loadingProgressDialog = new LoadingProgressDialog(context);
+        }
+        loadingProgressDialog.setMessageContent("努力加载中,请稍候...");
+        loadingProgressDialog.show();
+    }
+
+    //显示自定的进度条
+    public void showProgressBar(Context context, String str) {
+        if (loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
+            loadingProgressDialog.dismiss();
+        }
+        if (loadingProgressDialog == null) {
+            loadingProgressDialog = new LoadingProgressDialog(context);
+        }
+        loadingProgressDialog.setMessageContent(str);
+        loadingProgressDialog.show();
+    }
+
+    //退出自定的进度条
+    public void dismissProgressBar() {
+        // Skipped while the activity is finishing.
+        if (loadingProgressDialog != null && loadingProgressDialog.isShowing() && !isFinishing()) {
+            loadingProgressDialog.dismiss();
+        }
+    }
+
+
+
+    /**
+     * 获取需要显示的布局ID
+     * @return int
+     */
+    protected abstract int getContentViewId();
+
+
+    /**
+     * 初始化View
+     */
+    protected abstract void initView(Bundle savedInstanceState);
+
+    /**
+     * 获取数据
+     */
+    protected abstract void initData();
+
+    /**
+     * 默认创建文件目录 不需要创建则返回false
+     */
+    public boolean createFile() {
+        // Override and return false to skip creating the directories and the SD card check.
+        return true;
+    }
+
+    /**
+     * 默认设置软键盘模式 不需要则返回false
+     */
+    public boolean setSoftInputMode() {
+        // Override and return false to leave the keyboard mode unchanged.
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanleza.bjjj_driving.wxapi;
+
+/**
+ * Declares no fields or methods and extends only Object.
+ */
+public class WXEntryActivity {
+}
