@@ -280,6 +280,10 @@ public class CarnoInputView {
         contentView.setVisibility(visibility);
     }
 
+    public void setTextView(TextView tvCarNo) {
+        mTv = tvCarNo;
+    }
+
     public void setBottomText(int visibility) {
         if (tv_noCannumber != null) {
             tv_noCannumber.setVisibility(visibility);

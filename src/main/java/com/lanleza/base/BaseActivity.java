@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.calsanor.R;
 
-import com.params.Constants;
+import com.lanleza.driving_simple.util.Constants;
 import com.umeng.analytics.MobclickAgent;
 import com.lanleza.driving_simple.util.FileUtils;
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.common.ui.BaseActivity;
 import com.common.util.AppUtils;
 import com.common.util.VersionCodeUtils;
-import com.params.Constants;
+import com.lanleza.driving_simple.util.Constants;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.driving_simple.util.ConfigManager;
 import com.lanleza.driving_simple.util.FileUtils;

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.params.Constants;
+import com.lanleza.driving_simple.util.Constants;
 import com.umeng.analytics.MobclickAgent;
 import com.lanleza.driving_simple.util.FileUtils;
 import com.lanleza.driving_simple.util.LoadingProgressDialog;

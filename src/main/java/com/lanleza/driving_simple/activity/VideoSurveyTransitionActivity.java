@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.params.Constants;
+import com.lanleza.driving_simple.util.Constants;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.bjjj_driving.base.NewBaseAcitivity;
 import com.lanleza.client.zcbl_video_survey_library.ZCBLSDK;

@@ -202,6 +202,15 @@ public class Constants {
 	
 	public static String APKPATH = Environment.getExternalStorageDirectory() + File.separator + "bjjj" + File.separator
 			+ "apk" + File.separator;
+
+	public static String H5_PHOTO_IMAGE = Environment.getExternalStorageDirectory() + File.separator + "bjjj" + File.separator
+			+ "h5photo" + File.separator;// 网页拍照图片
+
+	public static String INSURANCE = Environment.getExternalStorageDirectory() + File.separator + "bjjj" + File.separator
+			+ "insurance" + File.separator;// 保险理赔图片
+
+	public static String INSURANCE_COMPRESS = Environment.getExternalStorageDirectory() + File.separator + "bjjj" + File.separator
+			+ "insurance_compress" + File.separator;// 保险理赔压缩图片
 	
 
 	// app描述符

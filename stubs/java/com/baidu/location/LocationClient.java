@@ -1,0 +1,101 @@
+// Stand-in for the Baidu location SDK (com.baidu.location): the device's position comes from the
+// system properties app.location.lat / app.location.lng (default: central Beijing).
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Delivers location fixes to its listeners on the main thread: once after start() and then once
+ * per scan span until stop().
+ */
+public class LocationClient {
+
+    private final List<BDLocationListener> listeners = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private LocationClientOption option = new LocationClientOption();
+    private boolean started;
+
+    private final Runnable scan = new Runnable() {
+        @Override
+        public void run() {
+            if (!started) {
+                return;
+            }
+            deliver();
+            if (option.scanSpan >= 1000) {
+                handler.postDelayed(this, option.scanSpan);
+            }
+        }
+    };
+
+    public LocationClient(Context context) {
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+
+    public void start() {
+        if (!started) {
+            started = true;
+            handler.post(scan);
+        }
+    }
+
+    public void stop() {
+        started = false;
+        handler.removeCallbacks(scan);
+    }
+
+    /**
+     * Asks for one more fix now, while started.
+     */
+    public void requestLocation() {
+        if (started) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (started) {
+                        deliver();
+                    }
+                }
+            });
+        }
+    }
+
+    private void deliver() {
+        BDLocation location = currentLocation();
+        for (BDLocationListener listener : new ArrayList<>(listeners)) {
+            listener.onReceiveLocation(location);
+        }
+    }
+
+    /**
+     * The configured position, with its address when the option asks for one.
+     */
+    private BDLocation currentLocation() {
+        BDLocation location = new BDLocation();
+        location.setLatitude(Double.parseDouble(System.getProperty("app.location.lat", "39.9087")));
+        location.setLongitude(Double.parseDouble(System.getProperty("app.location.lng", "116.3975")));
+        location.setRadius(40f);
+        location.setLocType(BDLocation.TypeNetWorkLocation);
+        if (option.isNeedAddress) {
+            location.setProvince("北京市");
+            location.setCity("北京市");
+            location.setDistrict("东城区");
+            location.setStreet("东长安街");
+            location.setStreetNumber("1号");
+            location.setAddrStr("中国北京市东城区东长安街1号");
+        }
+        return location;
+    }
+}
