@@ -36,6 +36,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /** True while the screen is in front. */
     protected boolean mShow;
     private Dialog loadingDialog;
+    /** alphaActionBar() was called before the layout was set; applied once it is. */
+    private boolean alphaHead;
 
     public abstract void setContentView();
 
@@ -47,6 +49,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         AtyManager.getInstance().addActivity(this);
         InsideUpdate.addNotify(this);
         setContentView();
+        if (alphaHead) {
+            alphaActionBar();
+        }
         View back = findViewById(R.id.v_head_aty_top_back);
         if (back != null) {
             back.setOnClickListener(this);
@@ -159,6 +164,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * A see-through header over the screen's content.
      */
     public void alphaActionBar() {
+        // Screens call this first in setContentView(), before their layout (and header) exists.
+        if (findViewById(R.id.rl_head_aty) == null) {
+            alphaHead = true;
+            return;
+        }
         setHeadStyle(Color.TRANSPARENT, Color.WHITE);
     }
 

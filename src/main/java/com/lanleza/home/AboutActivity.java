@@ -6,7 +6,7 @@ import com.common.ui.BaseActivity;
 import com.common.util.AppUtils;
 import com.params.BaseUrl;
 import com.lanleza.bjjj_driving.R;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 
 public class AboutActivity extends BaseActivity {
 
@@ -30,12 +30,12 @@ public class AboutActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_policy:
-                WebviewActivity.launch(this, "隐私政策", BaseUrl.APP_PRIVACY);
+                NoRefreshWebViewActivity.launch(this, BaseUrl.APP_PRIVACY, "隐私政策");
                 break;
             case R.id.tv_xieyi:
                 // The user agreement is a page bundled in the app's assets, while the privacy
                 // policy is loaded from a server address.
-                WebviewActivity.launch(this, "用户协议", "file:///android_asset/rule.html");
+                NoRefreshWebViewActivity.launch(this, "file:///android_asset/rule.html", "用户协议");
 
                 break;
 

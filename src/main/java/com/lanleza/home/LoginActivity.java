@@ -37,7 +37,7 @@ import com.lanleza.driving_simple.util.DateUtil;
 import com.lanleza.driving_simple.util.InputVerifyUtil;
 import com.lanleza.driving_simple.util.LoadingProgressDialog;
 import com.lanleza.driving_simple.util.MyLogUtils;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.jinjingzheng.utils.JjzLogic;
 import com.lanleza.manager.MyApplication;
 
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
                 break;
 
             case R.id.tv_login_xieyi : //北京交警用户注册须知
-                WebviewActivity.launch(this ,"用户须知", "file:///android_asset/rule.html");
+                NoRefreshWebViewActivity.launch(this ,"file:///android_asset/rule.html", "用户须知");
                 break;
             case R.id.area_login_yiZhengTong:
                LoginYztBjjjActivity.launch(this);

@@ -75,7 +75,7 @@ public class YijianJianyiActivity extends BaseActivity {
         // 你的建议 : 优化建议  用户注册问题
         Spinner spinner = (Spinner) findViewById(R.id.spinner);
         // Create an ArrayAdapter from the resource and a default spinner layout
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, com.ant.liao.R.drawable.icon, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.yijian_type, android.R.layout.simple_spinner_item);
         // Specify the layout to use when the list of choices appears
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Apply the adapter to the spinner

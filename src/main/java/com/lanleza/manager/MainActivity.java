@@ -19,7 +19,7 @@ import com.lanleza.home.fragment.HomeFragment;
 import com.lanleza.home.fragment.MessageOpenFragment;
 import com.lanleza.home.fragment.MineFrament;
 import com.lanleza.home.uitl.ViewHelpUtils;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.jinjingzheng.utils.JjzLogic;
 
 import java.util.ArrayList;
@@ -177,10 +177,10 @@ public class MainActivity extends BaseActivity {
                 break;
 
             case R.id.tv_policy:
-                WebviewActivity.launch(this,"隐私政策", BaseUrl.APP_PRIVACY);
+                NoRefreshWebViewActivity.launch(this,BaseUrl.APP_PRIVACY, "隐私政策");
                 break;
             case R.id.tv_xieyi:
-                WebviewActivity.launch(this,"用户协议", "file:///android_asset/rule.html");
+                NoRefreshWebViewActivity.launch(this,"file:///android_asset/rule.html", "用户协议");
                 break;
         }
     }

@@ -45,7 +45,7 @@ import com.common.widget.CarnoInputView;
 import com.common.widget.NolineCliclSpan;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.driving_simple.util.ConfigManager;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.manager.MyApplication;
 import com.lanleza.suishoupai.adapter.TakeBreakLowAdapter;
 import com.lanleza.suishoupai.bean.MsgSspBean;
@@ -928,8 +928,8 @@ public class CreateBreakLowActivity extends BaseActivity {
         spanBuilder.setSpan(new NolineCliclSpan() {
             @Override
             public void onClick(View widget) {
-                WebviewActivity.launch(CreateBreakLowActivity.this,
-                        "注意事项", "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/illegal/xuzhi.htm");
+                NoRefreshWebViewActivity.launch(CreateBreakLowActivity.this,
+                        "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/illegal/xuzhi.htm", "注意事项");
             }
         }, 4, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvShow.setText(spanBuilder);

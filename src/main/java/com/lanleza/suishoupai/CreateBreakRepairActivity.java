@@ -42,7 +42,7 @@ import com.common.util.SendUtil;
 import com.common.widget.CarnoInputView;
 import com.common.widget.NolineCliclSpan;
 import com.lanleza.bjjj_driving.R;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.manager.MyApplication;
 import com.lanleza.suishoupai.adapter.TakeBreakLowAdapter;
 import com.lanleza.suishoupai.view.SspLogic;
@@ -602,8 +602,8 @@ public class CreateBreakRepairActivity extends BaseActivity {
                 new NolineCliclSpan() {
                     @Override
                     public void onClick(View widget) {
-                        WebviewActivity.launch(CreateBreakRepairActivity.this, "注意事项",
-                                "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/shebeibaoxiu/xuzhi.htm");
+                        NoRefreshWebViewActivity.launch(CreateBreakRepairActivity.this, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/shebeibaoxiu/xuzhi.htm",
+                                "注意事项");
                     }
                 }, 4, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.setText(spanStr);

@@ -7,7 +7,7 @@ import com.common.ui.BaseActivity;
 import com.common.util.AppUtils;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.driving_simple.http.Base64;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class HelpActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.area_1:
-                WebviewActivity.launch(this, "注意事项", "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/illegal/xuzhi.htm");
+                NoRefreshWebViewActivity.launch(this, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/illegal/xuzhi.htm", "注意事项");
                 break;
             case R.id.area_2:
                 //"常见违法类型"
@@ -52,7 +52,7 @@ public class HelpActivity extends BaseActivity {
 
             case R.id.area_4:
                 //"报修注意事项"
-                WebviewActivity.launch(this, "注意事项", "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/shebeibaoxiu/xuzhi.htm");
+                NoRefreshWebViewActivity.launch(this, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/shebeibaoxiu/xuzhi.htm", "注意事项");
                 break;
             case R.id.area_5:
                 //"报修范围"
@@ -81,7 +81,7 @@ public class HelpActivity extends BaseActivity {
                 }
                 // The array's JSON text, as bytes in the platform default charset, is
                 // Base64-encoded with flag 0. It is then appended as the "data" query value.
-                WebviewActivity.launch(this, "常见违法类型", "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/illegal/illegalActList.htm?data=" + new String(Base64.encode(resultData.toString().getBytes(), 0)));
+                NoRefreshWebViewActivity.launch(this, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/illegal/illegalActList.htm?data=" + new String(Base64.encode(resultData.toString().getBytes(), 0)), "常见违法类型");
                 break;
             case 4098:
                 JSONArray r1 = result.optJSONArray("data");
@@ -89,7 +89,7 @@ public class HelpActivity extends BaseActivity {
                     AppUtils.showToast("设备报修信息获取失败");
                     return;
                 }
-                WebviewActivity.launch(this, "报修范围", "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/shebeibaoxiu/list.htm?data=" + new String(Base64.encode(r1.toString().getBytes(), 0)));
+                NoRefreshWebViewActivity.launch(this, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/shebeibaoxiu/list.htm?data=" + new String(Base64.encode(r1.toString().getBytes(), 0)), "报修范围");
                 break;
 
         }

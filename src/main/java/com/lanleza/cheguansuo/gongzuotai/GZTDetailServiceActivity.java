@@ -24,7 +24,7 @@ import com.lanleza.cheguansuo.service.ServiceSelectXSZListActivity;
 import com.lanleza.cheguansuo.util.CGSLogicUtils;
 import com.lanleza.cheguansuo.util.PopCarType;
 import com.lanleza.driving_simple.util.ConfigManager;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class GZTDetailServiceActivity extends BaseActivity {
                 break;
             case R.id.tv_blxz:
                 if (!TextUtils.isEmpty(mBanLiXuZhi))
-                    WebviewActivity.launch(GZTDetailServiceActivity.this, "办理须知", "https://traffic.example" + mBanLiXuZhi);
+                    NoRefreshWebViewActivity.launch(GZTDetailServiceActivity.this, "https://traffic.example" + mBanLiXuZhi, "办理须知");
                 break;
             case R.id.tv_ywxq:
                 if (!TextUtils.isEmpty(mBusineesId))

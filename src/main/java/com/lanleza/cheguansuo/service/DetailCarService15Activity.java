@@ -34,7 +34,7 @@ import com.lanleza.cheguansuo.gongzuotai.GZTShowXSZinfoActivity;
 import com.lanleza.cheguansuo.mine.ShowZhibiaoInfoActivity;
 import com.lanleza.cheguansuo.util.CGSLogicUtils;
 import com.lanleza.driving_simple.util.ConfigManager;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.manager.MyApplication;
 
 import java.util.List;
@@ -322,7 +322,7 @@ public class DetailCarService15Activity extends BaseActivity {
                 //办理须知
                 if (!TextUtils.isEmpty(mBanLiXuZhi)) {
                     // handle_instructions holds a path that is appended to the service host.
-                    WebviewActivity.launch(this, "办理须知", "https://cgs.example" + mBanLiXuZhi);
+                    NoRefreshWebViewActivity.launch(this, "https://cgs.example" + mBanLiXuZhi, "办理须知");
                 }
                 break;
             case R.id.area_cgs:

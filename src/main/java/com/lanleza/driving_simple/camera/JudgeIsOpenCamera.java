@@ -4,8 +4,27 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 
 public class JudgeIsOpenCamera {
+
+    /**
+     * 检测相机是否可以使用：能打开（随即释放）返回 true，被占用、无权限或没有相机返回 false。
+     */
+    @SuppressWarnings("deprecation")
+    public static boolean getCameraInstance() {
+        Camera camera = null;
+        try {
+            camera = Camera.open();
+            return camera != null;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (camera != null) {
+                camera.release();
+            }
+        }
+    }
 
     /**
      * The context must be an Activity: the dialog needs its window, and startActivity is called

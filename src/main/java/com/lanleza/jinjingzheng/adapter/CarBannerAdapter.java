@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.common.util.ImageUrlUtils;
 import com.lanleza.bjjj_driving.R;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.jinjingzheng.bean.JjzHomeBannerBean;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class CarBannerAdapter extends PagerAdapter {
                 JjzHomeBannerBean bean = (JjzHomeBannerBean) v.getTag(v.getId());
                 // Clicking a banner with an empty url does nothing.
                 if (!TextUtils.isEmpty(bean.getUrl())) {
-                    WebviewActivity.launch(mAty, bean.getTitle(), bean.getUrl());
+                    NoRefreshWebViewActivity.launch(mAty, bean.getUrl(), bean.getTitle());
                 }
             }
         }

@@ -75,7 +75,7 @@ public class IllegalStopFragment extends BaseFragment {
             }
         }
 
-        if (mDatas!=null&&mDatas.length()>0){
+        if (mList!=null&&mList.size()>0){
             recycleView.setVisibility(View.VISIBLE);
             area_no_data.setVisibility(View.GONE);
         }

@@ -26,7 +26,7 @@ import com.common.util.ToastUtil;
 import com.common.widget.NolineCliclSpan;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.driving_simple.util.ConfigManager;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.jinjingzheng.bean.CarTypeBean;
 import com.lanleza.jinjingzheng.utils.JjzLogic;
 import com.lanleza.jinjingzheng.utils.PopJjjzHPHM;
@@ -85,7 +85,7 @@ public class AddJjCarActivity extends BaseActivity {
 		spannableString.setSpan(new NolineCliclSpan() {
 			@Override
 			public void onClick(View widget) {
-				WebviewActivity.launch(AddJjCarActivity.this, "车辆类型说明", "https://jjz.jtgl.beijing.gov.cn/cllx.html");
+				NoRefreshWebViewActivity.launch(AddJjCarActivity.this, "https://jjz.jtgl.beijing.gov.cn/cllx.html", "车辆类型说明");
 			}
 		}, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		description.setText(spannableString);
@@ -258,10 +258,10 @@ public class AddJjCarActivity extends BaseActivity {
 			break;
 		}
 		case R.id.tv_type_info:
-			WebviewActivity.launch(this, "车辆类型", "https://jjz.jtgl.beijing.gov.cn/cllx.html");
+			NoRefreshWebViewActivity.launch(this, "https://jjz.jtgl.beijing.gov.cn/cllx.html", "车辆类型");
 			break;
 		case R.id.tv_environment_policy:
-			WebviewActivity.launch(this, "政策规定", "https://jjz.jtgl.beijing.gov.cn/zcgd/zcgd.html");
+			NoRefreshWebViewActivity.launch(this, "https://jjz.jtgl.beijing.gov.cn/zcgd/zcgd.html", "政策规定");
 			break;
 		case R.id.area_cllx:
 			getView(R.id.area_cllx).setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class AddJjCarActivity extends BaseActivity {
 
 						@Override
 						public void onAlwaysDenied(int requestCode, List<String> permissions) {
-							if (101 == requestCode) {
+							if (3 == requestCode) {
 								ToastUtil.showToast(AddJjCarActivity.this, "请您授权应用权限");
 							}
 						}

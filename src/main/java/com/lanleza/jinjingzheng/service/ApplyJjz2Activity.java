@@ -40,6 +40,10 @@ public class ApplyJjz2Activity extends BaseActivity {
     private EditText et_name;
     private EditText et_dabh;
     private boolean selectNoTxr;
+    /**
+     * The companions sent with the last check (blank rows left out); they go on to the next step.
+     */
+    private List<EnterBjPersionBean> mCheckedTxr = new ArrayList<>();
 
     @Override
     public void setContentView() {
@@ -164,7 +168,7 @@ public class ApplyJjz2Activity extends BaseActivity {
 
                     @Override
                     public void onAlwaysDenied(int requestCode, List<String> permissions) {
-                        if (requestCode == 101) {
+                        if (requestCode == 3) {
                             ToastUtil.showToast(ApplyJjz2Activity.this, "请您授权应用权限");
                         }
                     }
@@ -244,10 +248,10 @@ public class ApplyJjz2Activity extends BaseActivity {
             if (mDataTxr.size() > 0) {
                 // 跳过三项都为空的同行人
                 for (EnterBjPersionBean persion : mDataTxr) {
-                    // trim() requires all three getters to return non-null strings.
-                    if (TextUtils.isEmpty(persion.getTxrsjh().trim())) {
-                        if (TextUtils.isEmpty(persion.getTxrxm().trim())) {
-                            if (TextUtils.isEmpty(persion.getTxrsfzh().trim())) {
+                    // A row nobody typed into holds nulls, which count as blank.
+                    if (TextUtils.isEmpty(trim(persion.getTxrsjh()))) {
+                        if (TextUtils.isEmpty(trim(persion.getTxrxm()))) {
+                            if (TextUtils.isEmpty(trim(persion.getTxrsfzh()))) {
                                 continue;
                             }
                         }
@@ -256,11 +260,16 @@ public class ApplyJjz2Activity extends BaseActivity {
                 }
                 mObject.put("txrxx", new JSONArray(JSON.toJSONString(personList)));
             }
+            mCheckedTxr = personList;
             // Request code 4097 is matched in onSuccess, which moves on to the next screen.
             postJjzDk(4097, "https://jjz.jtgl.beijing.gov.cn/pro//applyRecordController/applyCheckNum", mObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String trim(String value) {
+        return value == null ? "" : value.trim();
     }
 
     @Override
@@ -287,10 +296,9 @@ public class ApplyJjz2Activity extends BaseActivity {
         super.onSuccess(requestcode, reponse);
         switch (requestcode) {
             case 4097:
-                // Hands the current row list, as held by this screen, to the next screen through
-                // JjzLogic.
+                // Hands the companions sent with the check to the next screen through JjzLogic.
                 JjzLogic.persions.clear();
-                JjzLogic.persions.addAll(mDataTxr);
+                JjzLogic.persions.addAll(mCheckedTxr);
                 startActivity(new Intent(this, ApplyJjz3Activity.class));
                 break;
             case 4098:

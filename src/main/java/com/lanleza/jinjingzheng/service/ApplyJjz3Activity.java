@@ -18,7 +18,7 @@ import com.common.util.ToastUtil;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.driving_simple.util.ConfigManager;
 import com.lanleza.driving_simple.util.NoScrollGridView;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.jinjingzheng.bean.ContentTypeBean;
 import com.lanleza.jinjingzheng.utils.JjzLogic;
 import com.lanleza.manager.MyApplication;
@@ -193,7 +193,7 @@ public class ApplyJjz3Activity extends BaseActivity {
                 getView(R.id.area_dictionary).setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_message:
-                WebviewActivity.launch(this, "","https://jjz.jtgl.beijing.gov.cn/xhgz.html");
+                NoRefreshWebViewActivity.launch(this, "https://jjz.jtgl.beijing.gov.cn/xhgz.html","");
                 break;
 
             case R.id.tv_next:

@@ -143,7 +143,6 @@ public class DianziZhengjianActivity extends BaseActivity {
                     @Override
                     public void onGranted(int reuquestCode, List<String> permission) {
                         if (reuquestCode == 3) {
-                            showLoadingDialog();
                             SaveImageTask task = new SaveImageTask();
                             // Saves whichever side is currently shown. The other side may not be
                             // loaded yet.
@@ -153,6 +152,7 @@ public class DianziZhengjianActivity extends BaseActivity {
                                 } else {
                                     task.base64 = base64Pre;
                                     LogAppUtil.Show("执行下载");
+                                    showLoadingDialog();
                                     task.execute();
                                 }
                             } else {
@@ -161,6 +161,7 @@ public class DianziZhengjianActivity extends BaseActivity {
                                 } else {
                                     task.base64 = base64Nor;
                                     LogAppUtil.Show("执行下载");
+                                    showLoadingDialog();
                                     task.execute();
                                 }
                             }
@@ -175,7 +176,7 @@ public class DianziZhengjianActivity extends BaseActivity {
 
                     @Override
                     public void onAlwaysDenied(int reuquestCode, List<String> permission) {
-                        if (reuquestCode == 101) {
+                        if (reuquestCode == 3) {
                             ToastUtil.showToast("请在设置中开启授权存储");
                         }
                     }

@@ -64,7 +64,7 @@ public class HistoryApplyActivity extends BaseActivity {
         commonAdapter = new CommonAdapter<BanzhengJiluBean>(this, new ArrayList<BanzhengJiluBean>(), R.layout.jinjingzheng_item_history) {
             @Override
             public void convert(ViewHolder helper, BanzhengJiluBean item) {
-                helper.initText(R.id.tv_2_right, AppUtils.getSecretCarno(item.getJsrxm()));
+                helper.initText(R.id.tv_2_right, AppUtils.replaceWithSecret(item.getJsrxm(), 1));
                 helper.initText(R.id.tv_3_right, item.getJjrq());
                 helper.initText(R.id.tv_31_right, item.getJjzzlmc());
                 TextView tv_4_right = helper.initText(R.id.tv_4_right, item.getBlztmc());

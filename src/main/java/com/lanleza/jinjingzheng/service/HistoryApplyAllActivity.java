@@ -180,6 +180,7 @@ public class HistoryApplyAllActivity extends BaseActivity {
                         }
                         commonAdapter.resetDatas(jjz_car_list);
                         commonAdapter.notifyDataSetChanged();
+                        getView(R.id.area_noData).setVisibility(View.GONE);
                     } else {
                         // Only an empty or missing bzclxx shows the no-data area. A response
                         // without "data" changes nothing on screen.

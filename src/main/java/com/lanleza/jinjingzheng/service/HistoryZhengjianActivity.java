@@ -175,6 +175,7 @@ public class HistoryZhengjianActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 listviewYear.setVisibility(View.GONE);
+                getView(R.id.area_float).setVisibility(View.GONE);
                 showLoadingDialog();
                 // mYear has to change before notifyDataSetChanged, so that convert highlights the
                 // newly chosen year.
@@ -212,6 +213,7 @@ public class HistoryZhengjianActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 listViewType.setVisibility(View.GONE);
+                getView(R.id.area_float).setVisibility(View.GONE);
                 showLoadingDialog();
                 // The trailing "全部类型" entry gets only a label, so picking it copies whatever code
                 // that bean holds into mType. That is the same state as the initial null filter.

@@ -62,10 +62,10 @@ public class JjzXieyiActivity extends BaseActivity {
             }
         };
 
-        // The offsets 75–83 and 84–93 are fixed character positions in the text appended above, so
+        // The offsets 74–83 and 84–93 are fixed character positions in the text appended above, so
         // any edit before them moves the clickable range. They must stay in step with the color
         // spans below.
-        style.setSpan(clickableSpan, 75, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(clickableSpan, 74, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         NolineCliclSpan clickableSpan2 = new NolineCliclSpan() {
             @Override
@@ -87,7 +87,7 @@ public class JjzXieyiActivity extends BaseActivity {
         //设置可点击文字的颜色
         style.setSpan(
                 foregroundColorSpan,
-                75,
+                74,
                 83,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -17,7 +17,7 @@ import com.common.ui.ViewHolder;
 import com.common.util.AppUtils;
 import com.common.util.ToastUtil;
 import com.lanleza.bjjj_driving.R;
-import com.lanleza.jinjingzheng.WebviewActivity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.jinjingzheng.bean.CarTypeBean;
 import com.lanleza.jinjingzheng.utils.PopJjjzHPHM;
 import com.lanleza.jinjingzheng.utils.PopJjjzHpzl;
@@ -135,7 +135,7 @@ public class ModifyCarActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_type_info:
-                WebviewActivity.launch(this, "车辆类型", "https://jjz.jtgl.beijing.gov.cn/cllx.html");
+                NoRefreshWebViewActivity.launch(this, "https://jjz.jtgl.beijing.gov.cn/cllx.html", "车辆类型");
                 break;
             case R.id.tv_cllx:
                 AppUtils.hideKeyboard(this);
@@ -224,7 +224,7 @@ public class ModifyCarActivity extends BaseActivity {
                 this.showLoadingDialog();
                 // Both the shown text and the code are sent for plate type (hpzlmc/hpzl) and
                 // vehicle type (cllxmc/cllx).
-                this.postJjzDk(4098, "https://jjz.jtgl.beijing.gov.cn/pro//vehicleController/edit", "vId", mId, "hphm", hphm, "hpzlmc", hpzl, "hpzl", hpzlCode.toString(), "fdjh", fdjh, "ppxh", ppxh, "zcsj", zcrq, "cllxmc", cllxmc, "cllx", cllx);
+                this.postJjzDk(4098, "https://jjz.jtgl.beijing.gov.cn/pro//vehicleController/edit", "vId", mId, "hphm", hphm, "hpzlmc", hpzl, "hpzl", hpzlCode.toString(), "fdjh", fdjh.toUpperCase(), "ppxh", ppxh, "zcsj", zcrq, "cllxmc", cllxmc, "cllx", cllx);
                 break;
         }
     }

@@ -63,7 +63,7 @@ public class OcrResultJszActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_again:
-                startActivity(new Intent(this, TakePictureJjzActivity.class));
+                startActivity(new Intent(this, TakePictureJjzActivity.class).putExtra("jsz", true));
                 finish();
                 break;
         }

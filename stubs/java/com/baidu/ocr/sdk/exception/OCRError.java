@@ -1,0 +1,9 @@
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk): the error an OCR call reports.
+package com.baidu.ocr.sdk.exception;
+
+public class OCRError extends Exception {
+
+    public OCRError(String message) {
+        super(message);
+    }
+}
