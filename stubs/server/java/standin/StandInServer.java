@@ -35,6 +35,7 @@ public final class StandInServer {
             }
         });
         AppVersionModule.register(this);
+        HomeModule.register(this);
         http.start();
     }
 
@@ -104,6 +105,9 @@ public final class StandInServer {
         String path = exchange.getRequestURI().getRawPath();
         Reply reply;
         try {
+            // A network's delay, so the app draws its first frames before a reply comes, as on
+            // a device.
+            Thread.sleep(Long.getLong("standin.latency", 50));
             Route route = find(path);
             reply = route == null ? Envelopes.notFound(path) : route.handle(Request.parse(exchange));
         } catch (Exception e) {
