@@ -1,12 +1,18 @@
 package standin;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -22,7 +28,8 @@ public abstract class ServerTest {
     protected static StandInServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        resetAppStatics();
         server = StandInServer.start(0);
         System.setProperty("app.server", server.base());
     }
@@ -31,6 +38,39 @@ public abstract class ServerTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("app.server");
+    }
+
+    /**
+     * The app keeps some state in statics, which live as long as the test JVM: each test starts
+     * as a fresh install would.
+     */
+    private static void resetAppStatics() throws Exception {
+        set(com.common.util.SharedPreferencesUtil.class, "sharedPreferences", null);
+        ((List<?>) get(com.common.util.InsideUpdate.class, "NOTIFIES")).clear();
+        com.common.util.AtyManager.getInstance().exitApp();
+    }
+
+    private static Object get(Class<?> cls, String name) throws Exception {
+        java.lang.reflect.Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void set(Class<?> cls, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Waits until the server has answered the path, and the app has had time to handle it.
+     */
+    public static void waitForReply(String path) {
+        waitFor(() -> server.requests().contains(path));
+        long end = System.currentTimeMillis() + 200;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**
@@ -50,5 +90,28 @@ public abstract class ServerTest {
             throw new AssertionError(e);
         }
         fail("timed out");
+    }
+
+    /**
+     * The texts the screen shows.
+     */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

@@ -11,8 +11,10 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Serves the app's paths on 127.0.0.1. Modules register a Route by exact path or by path prefix
@@ -25,6 +27,7 @@ public final class StandInServer {
     private final State state = new State();
     private final Map<String, Route> exact = new ConcurrentHashMap<>();
     private final Map<String, Route> prefixes = new ConcurrentHashMap<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -57,6 +60,11 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The paths answered so far, in order. */
+    public List<String> requests() {
+        return requests;
     }
 
     public State state() {
@@ -124,6 +132,7 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+        requests.add(path);
     }
 
     /**
