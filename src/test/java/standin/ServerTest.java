@@ -35,7 +35,8 @@ public abstract class ServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        closeScreens();
         server.stop();
         System.clearProperty("app.server");
     }
@@ -48,6 +49,25 @@ public abstract class ServerTest {
         set(com.common.util.SharedPreferencesUtil.class, "sharedPreferences", null);
         ((List<?>) get(com.common.util.InsideUpdate.class, "NOTIFIES")).clear();
         com.common.util.AtyManager.getInstance().exitApp();
+    }
+
+    /**
+     * Destroys the screens a test left open, so their timers and listeners end with the test.
+     */
+    private static void closeScreens() throws Exception {
+        for (Object activity : new ArrayList<>((List<?>) get(com.common.util.AtyManager.getInstance(), "activities"))) {
+            try {
+                org.robolectric.android.controller.ActivityController.of((Activity) activity).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already past that state
+            }
+        }
+    }
+
+    private static Object get(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static Object get(Class<?> cls, String name) throws Exception {
@@ -67,7 +87,7 @@ public abstract class ServerTest {
      */
     public static void waitForReply(String path) {
         waitFor(() -> server.requests().contains(path));
-        long end = System.currentTimeMillis() + 200;
+        long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

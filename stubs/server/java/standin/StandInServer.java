@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -28,6 +29,7 @@ public final class StandInServer {
     private final Map<String, Route> exact = new ConcurrentHashMap<>();
     private final Map<String, Route> prefixes = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<Closeable> resources = new CopyOnWriteArrayList<>();
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -39,6 +41,8 @@ public final class StandInServer {
         });
         AppVersionModule.register(this);
         HomeModule.register(this);
+        TelteriaAuthModule.register(this);
+        VideoRoomModule.register(this);
         http.start();
     }
 
@@ -60,6 +64,18 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+        for (Closeable resource : resources) {
+            try {
+                resource.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    /** Closes the resource (a module's own socket, say) when the server stops. */
+    public void closeOnStop(Closeable resource) {
+        resources.add(resource);
     }
 
     /** The paths answered so far, in order. */
@@ -126,8 +142,11 @@ public final class StandInServer {
             reply = Reply.json(500, error);
         }
         System.err.println("[standin] " + exchange.getRequestMethod() + " " + path + " -> " + reply.status);
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.type != null ? reply.type : "application/json;charset=utf-8");
+        if (reply.location != null) {
+            exchange.getResponseHeaders().set("Location", reply.location);
+        }
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

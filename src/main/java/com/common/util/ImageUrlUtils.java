@@ -78,8 +78,14 @@ public class ImageUrlUtils {
         Glide.with(imageView.getContext()).load(new File(path)).dontAnimate().into(imageView);
     }
 
+    /**
+     * Shows a local image; callers may pass a view that isn't there (a page indicator's dot
+     * past the end of a shorter list), which is skipped.
+     */
     public static void setLocalImgData(ImageView imageView, int res) {
-        imageView.setImageResource(res);
+        if (imageView != null) {
+            imageView.setImageResource(res);
+        }
     }
 
     public static void setImageResource(ImageView imageView, int res) {

@@ -291,14 +291,11 @@ public class TelteriaAuth {
         return telteriaAuthManager.sendPasswordResetSms(appId,phone);
     }
 
-    /**
-     * The arguments are reordered when passed on. The reset code comes last in the manager call.
-     */
     public Task<Void> confirmPasswordResetSms(String resetCode, String phone,String password){
         Utilities.validationStringEmpty(phone);
         Utilities.validationStringEmpty(password);
         Utilities.validationStringEmpty(resetCode);
-        return telteriaAuthManager.confirmPasswordReset(appId, phone, password, resetCode);
+        return telteriaAuthManager.confirmPasswordReset(appId, resetCode, password, phone);
     }
 
     /**

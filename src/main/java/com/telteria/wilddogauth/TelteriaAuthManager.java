@@ -371,7 +371,7 @@ public class TelteriaAuthManager {
         if (telteriaUser.getProviderData() != null && telteriaUser.getProviderData().size() > 0) {
             JSONArray jsonArray = new JSONArray();
             try {
-                Iterator<UserInfo> ito = telteriaUser.getProviderData().iterator();
+                Iterator<? extends UserInfo> ito = telteriaUser.getProviderData().iterator();
                 while (ito.hasNext()) {
                     UserInfo next = ito.next();
                     JSONObject jsonObject = new JSONObject();
@@ -665,12 +665,10 @@ public class TelteriaAuthManager {
                     if (TextUtils.isEmpty(token)) {
                         // token为空
                         GetTokenResult getTokenResult = new GetTokenResult(token);
-                        taskResult.setResult(getTokenResult);
                         setHandlerPostRunnable(taskResult, getTokenResult);
                     } else {
                         // token不为空
                         GetTokenResult getTokenResult = new GetTokenResult(token);
-                        taskResult.setResult(getTokenResult);
                         setHandlerPostRunnable(taskResult, getTokenResult);
                     }
                 }

@@ -84,9 +84,8 @@ public class MainActivityTest extends ServerTest {
     @Test
     public void homeTabShowsTheServersTilesAndTodaysRestriction() {
         MainActivity activity = start();
-        waitForReply("/bjjjfront/home/v3/info");
+        waitFor(() -> texts(activity).contains("挪车服务"));
         List<String> texts = texts(activity);
-        assertTrue(texts.contains("挪车服务"));
         assertTrue(texts.contains("冬季安全出行提示"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_limit_1)).getText().length() > 0
                 || ((TextView) activity.findViewById(R.id.tv_limit_3)).getText().length() > 0);
@@ -105,7 +104,7 @@ public class MainActivityTest extends ServerTest {
     @Test
     public void tilesRouteToTheirScreens() {
         MainActivity activity = start();
-        waitForReply("/bjjjfront/home/v3/info");
+        waitFor(() -> texts(activity).contains("交通资讯"));
         GridView web = activity.findViewById(R.id.gridView);
         web.performItemClick(web.getChildAt(2), 2, 2);
         Intent page = shadowOf(activity).getNextStartedActivity();
@@ -117,13 +116,17 @@ public class MainActivityTest extends ServerTest {
         waitForReply(SIGN_IN);
     }
 
+    /** The page the info tab's WebView was asked to load. */
+    private static String infoPage(MainActivity activity) {
+        WebView webView = activity.findViewById(R.id.webView);
+        return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+    }
+
     @Test
     public void infoTabLoadsThePageTheServerNames() {
         MainActivity activity = start();
         activity.findViewById(R.id.area_bottom_2).performClick();
-        waitForReply("/bjjjfront/message/info/v2");
-        WebView webView = activity.findViewById(R.id.webView);
-        assertEquals("https://bjjj.app.example/xxgk/index.html", shadowOf(webView).getLastLoadedUrl());
+        waitFor(() -> "https://bjjj.app.example/xxgk/index.html".equals(infoPage(activity)));
     }
 
     @Test
@@ -131,9 +134,7 @@ public class MainActivityTest extends ServerTest {
         server.route("/bjjjfront/message/info/v2", request -> Envelopes.appError("500", "系统繁忙"));
         MainActivity activity = start();
         activity.findViewById(R.id.area_bottom_2).performClick();
-        waitForReply("/bjjjfront/message/info/v2");
-        WebView webView = activity.findViewById(R.id.webView);
-        assertEquals("http://jtgl.beijing.gov.cn/jgj/jgxx/95495/index.html", shadowOf(webView).getLastLoadedUrl());
+        waitFor(() -> "http://jtgl.beijing.gov.cn/jgj/jgxx/95495/index.html".equals(infoPage(activity)));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class TelteriaRoom {
     private Map<Long, RoomStream> streams = new ConcurrentHashMap<>();
     private boolean connected = false;
     private boolean published = false;
+    private CompleteListener connectListener;
     private ReportDataManager reportDataManager;
     private final TelteriaStatsHelper statsHelper;
 
@@ -57,6 +58,10 @@ public class TelteriaRoom {
             log.info("onConnected");
             connected = true;
             listener.onConnected(TelteriaRoom.this);
+            if (connectListener != null) {
+                connectListener.onComplete(null);
+                connectListener = null;
+            }
         }
 
         @Override
@@ -140,12 +145,18 @@ public class TelteriaRoom {
         @Override
         public void onError(final TelteriaVideoError error) {
             log.info("onError,error: errorCode " + error.getErrCode() + " errorMsg" + error.getMessage());
+            // An error before onConnected ends the connect, so its listener is told too.
+            final CompleteListener failedConnect = connected ? null : connectListener;
+            connectListener = null;
             // Posted, so onError reaches the listener later on the main thread, after this method
             // returns.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onError(TelteriaRoom.this, error);
+                    if (failedConnect != null) {
+                        failedConnect.onComplete(error);
+                    }
                 }
             });
         }
@@ -304,6 +315,7 @@ public class TelteriaRoom {
         if (connected) {
             return;
         }
+        connectListener = listener;
         roomClient.connect();
 
     }

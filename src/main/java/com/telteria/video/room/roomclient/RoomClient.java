@@ -49,6 +49,8 @@ public class RoomClient {
     private boolean joined = false;
     //record current roomId
     private final String roomId;
+    //the token given with the room; when empty, joins carry the app's token
+    private final String roomToken;
     //record the id of the locally published stream
     private long publishStreamId;
     //record the uniqueID of session
@@ -165,15 +167,12 @@ public class RoomClient {
      * Create a RoomClient.
      *
      * @param roomId telteriaRoomId of which trying to join
-     * @param wssUrl current wss url of telteria server
+     * @param roomToken token of the room, sent when joining; empty to join with the app's token
      */
-    public RoomClient(String roomId, String wssUrl) {
+    public RoomClient(String roomId, String roomToken) {
         this.roomId = roomId;
+        this.roomToken = roomToken;
         socket = new TelteriaSocket(socketEvents);
-        // A null or empty url keeps the socket's own default.
-        if (wssUrl != null && !wssUrl.isEmpty()) {
-            socket.setWssUrl(wssUrl);
-        }
     }
 
     /**
@@ -498,7 +497,7 @@ public class RoomClient {
         JSONObject sendMsg = new JSONObject();
         try {
             sendMessage.put(0, "join");
-            sendMsg.put("token", VideoContext.getInstance().getToken());
+            sendMsg.put("token", TextUtils.isEmpty(roomToken) ? VideoContext.getInstance().getToken() : roomToken);
             sendMsg.put("roomId", roomId);
             sendMsg.put("appId", VideoContext.getInstance().getAppId());
             sendMessage.put(2, sendMsg);
@@ -1144,7 +1143,6 @@ public class RoomClient {
      * @param callback Callback
      */
     private void sendAndRegisterAck(int ackId, JSONArray message, final BaseListener callback) {
-        sendRaw(message.toString());
         // The handler type comes from the frame. "record" becomes "recordstart" or "recordstop"
         // from the payload's type, and "report" takes the payload's type. "start" and "end"
         // reports also carry their streamId, so their ack can remove the matching cached report
@@ -1199,6 +1197,8 @@ public class RoomClient {
                 dispatchResponse(this, msg, ackListeners.remove(ackId));
             }
         });
+        // Sent once its handler is registered, so an answer that comes at once finds it.
+        sendRaw(message.toString());
     }
 
     /**
