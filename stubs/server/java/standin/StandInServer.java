@@ -41,8 +41,16 @@ public final class StandInServer {
         });
         AppVersionModule.register(this);
         HomeModule.register(this);
+        LoginModule.register(this);
+        CgsModule.register(this);
+        JjzModule.register(this);
+        HomeServicesModule.register(this);
         TelteriaAuthModule.register(this);
+        SspModule.register(this);
         VideoRoomModule.register(this);
+        AccidentModule.register(this);
+        AccidentCaseModule.register(this);
+        ViolationModule.register(this);
         http.start();
     }
 

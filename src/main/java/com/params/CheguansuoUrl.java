@@ -27,7 +27,7 @@ public class CheguansuoUrl {
     public static final String NovehicleInfoForm = HOST + "business/getNoVehicleInfoForm";
     /** 网点 */
     public static final String BRAND_WANGDIAN = HOST + "window/brandList";
-    public static final String ALL_WANGDIAN = HOST + "window/businessSiteList";
+    public static final String ALL_WANGDIAN = HOST + "window/siteList";
     /** 工作台 */
     public static final String GZT_DETAIL_COMMON = HOST + "workingTable/getAppointmentDetail";
     public static final String GZT_DETAIL_COMMON_VERFY = HOST + "workingTable/verifyAppointment";

@@ -73,8 +73,9 @@ public class ApiUrlUtil {
 
     public static void postCGSUrl(final String url, final NetBack netBack, final String... params) {
         final JSONObject jsonParams = HttpUtils.getCGSParams(params);
-        // Parameters go as a JSON body rather than form fields.
-        PostRequest postRequest = (PostRequest) OkGo.post(url).upJson(jsonParams);
+        // Parameters go as a JSON body rather than form fields, with the office session's token.
+        PostRequest postRequest = (PostRequest) OkGo.post(url).upJson(jsonParams)
+                .headers("cgs_token", CGSLogicUtils.getToken());
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

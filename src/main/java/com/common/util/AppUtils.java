@@ -42,6 +42,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.ccb.zxinglibrary.ui.ScanActivity;
 import com.lanleza.driving_simple.util.ConfigManager;
 import com.lanleza.manager.MyApplication;
+import com.lanleza.suishoupai.SspRecordVideoActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.commonsdk.UMConfigure;
@@ -497,10 +498,13 @@ public class AppUtils {
     }
 
     /**
-     * 打开随手拍的拍摄页面。拍摄页面不在本工程中，目前只记录日志。
+     * 打开随手拍的拍摄页面；从注意事项页面进入时关闭注意事项页面。
      */
     public static void openSSpRecordVideo(Activity activity, boolean fromIntroduce) {
-        LogAppUtil.ShowE("随手拍拍摄页面不存在");
+        activity.startActivity(new Intent(activity, SspRecordVideoActivity.class));
+        if (fromIntroduce) {
+            activity.finish();
+        }
     }
 
     /*************************** 地图 ***************************/

@@ -357,21 +357,18 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
 		else {
 			selectedList = new ArrayList<>();
 		}
-		// 移除没有路径的项（如拍照占位项）
-		for (int index = 0; index < selectedList.size(); index++) {
+		// 移除没有路径的项（如拍照占位项），从后往前移除，不会跳过相邻的项
+		for (int index = selectedList.size() - 1; index >= 0; index--) {
 			ImageInfo photo = selectedList.get(index);
 			if (TextUtils.isEmpty(photo.getPath())) {
-				selectedList.remove(photo);
+				selectedList.remove(index);
 			}
 		}
 
-		// Example: 5 entries, camera shown, 2 paths starting with "http" gives 5 - 1 - 2 = 2 on
-		// the button.
+		// The camera entry is gone with the pathless ones. Example: 4 pictures, 2 of them paths
+		// starting with "http", gives 4 - 2 = 2 on the button.
 		netPictureCount = 0;
 		int localPictureCount = selectedList.size();
-		if (isShowCamera){
-			localPictureCount -= 1;
-		}
 		// 统计网络图片数量
 		for (int index = 0; index < selectedList.size(); index++) {
 			ImageInfo photo = selectedList.get(index);

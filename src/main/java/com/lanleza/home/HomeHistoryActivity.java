@@ -94,8 +94,7 @@ public class HomeHistoryActivity extends BaseActivity {
                     SspLogic.getSspToken(false, new CallBackDiy() {
                         @Override
                         public void onSuccess(boolean isSuccess, Object object) {
-                            // Unlike the cgs branch, this re-click does not check isSuccess.
-                            if (AppUtils.canNextAty(HomeHistoryActivity.this)) {
+                            if (isSuccess && AppUtils.canNextAty(HomeHistoryActivity.this)) {
                                 getView(R.id.tv_ssp).performClick();
                             }
                         }

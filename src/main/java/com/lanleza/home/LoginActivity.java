@@ -377,9 +377,8 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
                 case 4098://登陆验证接口
                     JSONObject data = respone.optJSONObject("data");
                     if (data != null) {
-                        // "userNaidCardme" is the key read from the response as written. The phone
-                        // stored is the one from the last click.
-                        JjzLogic.setUserLoginSuccess(null, data.optString("userId"), data.optString("userName"), null, data.optString("userNaidCardme"), phone);
+                        // The phone stored is the one from the last click.
+                        JjzLogic.setUserLoginSuccess(null, data.optString("userId"), data.optString("userName"), null, data.optString("idCard"), phone);
                         finish();
                     }
 

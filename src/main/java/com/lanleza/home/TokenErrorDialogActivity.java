@@ -79,8 +79,6 @@ public class TokenErrorDialogActivity extends BaseActivity {
                 // required.
                 if (TextUtils.isEmpty(ConfigManager.getString("bjjj_yzt_token"))) {
                     AppUtils.loginOut();
-
-                    startActivity(new Intent(this, LoginYztBjjjActivity.class));
                     LoginYztBjjjActivity.launch(TokenErrorDialogActivity.this);
                     finish();
                 } else {

@@ -3,7 +3,9 @@ package com.lanleza.jinjingzheng;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -62,6 +64,22 @@ public class CartypeRecommendActivity extends BaseActivity {
         et_top.setSelection(value.length());
         // The database stays open until onBackPressed closes it.
         mDatabase= JjzLogic.openDatabase(this);
+        // Each change of the text looks the models up again, starting with the text given.
+        et_top.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                searchData(s.toString().trim());
+            }
+        });
+        searchData(value);
     }
 
     /**

@@ -35,6 +35,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.common.ui.BaseActivity;
 import com.common.util.AppUtils;
+import com.common.util.FileCacheUtil;
 import com.common.util.FileUtil;
 import com.common.util.ImageUrlUtils;
 import com.common.util.MediaParams;
@@ -104,7 +105,7 @@ public class CreateBreakLowActivity extends BaseActivity {
     @BindView(R.id.iv_head_right)
     ImageView ivHeadRight;
     @BindView(R.id.title)
-    RelativeLayout title;
+    TextView title;
     @BindView(R.id.tv_break_low)
     TextView tvBreakLow;
     @BindView(R.id.tv_title)
@@ -390,6 +391,7 @@ public class CreateBreakLowActivity extends BaseActivity {
                 // licenseForm "0" with licenseNo. localNo is a new UUID on every submit.
                 if (sspItem == null) {//常规的
                     postSSP(4103, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front/breach/submitReport",
+                            "token", ConfigManager.getString("ssp_user_token"),
                             "latitude", CURRENT_SELECT_LATLNG.latitude + "",
                             "longitude", CURRENT_SELECT_LATLNG.longitude + "",
                             "remark", remark,
@@ -412,6 +414,7 @@ public class CreateBreakLowActivity extends BaseActivity {
                     // The abnormal variant sends licenseForm "1" and the chosen entry's id as
                     // licenseAbnormal, with no licenseNo.
                     postSSP(4103, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front/breach/submitReport",
+                            "token", ConfigManager.getString("ssp_user_token"),
                             "latitude", CURRENT_SELECT_LATLNG.latitude + "",
                             "longitude", CURRENT_SELECT_LATLNG.longitude + "",
                             "remark", remark,
@@ -740,12 +743,15 @@ public class CreateBreakLowActivity extends BaseActivity {
                 tvSubmit.setEnabled(true);
                 break;
             case 4101:
-                // Replays the last stored keyboard response through onSuccess, building the plate
-                // view from it when one is saved. REPAIR_PIC_1 is deleted first, whatever the
-                // stored data holds.
+                // When the answer built no plate view, replays the last stored keyboard response
+                // (or the bundled carNo.json) through onSuccess. REPAIR_PIC_1 is deleted first,
+                // whatever the stored data holds.
                 String oldData = SharedPreferencesUtil.getStringData("ssp_car_material", null);
+                if (TextUtils.isEmpty(oldData)) {
+                    oldData = FileCacheUtil.getAssetValue(this, "carNo.json");
+                }
                 FileUtil.deleteFile(REPAIR_PIC_1);
-                if (!TextUtils.isEmpty(oldData)) {
+                if (carnoInputView == null && !TextUtils.isEmpty(oldData)) {
                     try {
                         JSONObject dataObject = new JSONObject(oldData);
                         onSuccess(requestCode, dataObject);

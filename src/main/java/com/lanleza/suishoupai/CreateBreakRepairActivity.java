@@ -42,6 +42,7 @@ import com.common.util.SendUtil;
 import com.common.widget.CarnoInputView;
 import com.common.widget.NolineCliclSpan;
 import com.lanleza.bjjj_driving.R;
+import com.lanleza.driving_simple.util.ConfigManager;
 import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.manager.MyApplication;
 import com.lanleza.suishoupai.adapter.TakeBreakLowAdapter;
@@ -173,8 +174,8 @@ public class CreateBreakRepairActivity extends BaseActivity {
                     return;
                 }
 
-                // The tx coordinates stay null unless mTengxun is set, and then they are passed to
-                // postSSP as null values.
+                // The tx coordinates are those of the last geocoded point; they stay null until
+                // getLocalInfo has run.
                 if(mTengxun!=null){
                     txlongitude = "" + mTengxun.longitude;
                     txlatitude = "" + mTengxun.latitude;
@@ -195,7 +196,8 @@ public class CreateBreakRepairActivity extends BaseActivity {
                 // replaced, not the initial device location. dateTime is the photo time shown in
                 // tvTime, and localNo is a fresh UUID on every submit tap.
                 postSSP(4103,
-                        "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front/repair/equipmentRepairSubmit",   "latitude", "" + SspLogic.CURRENT_SELECT_LATLNG.latitude,
+                        "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front/repair/equipmentRepairSubmit",   "token", ConfigManager.getString("ssp_user_token"),
+                        "latitude", "" + SspLogic.CURRENT_SELECT_LATLNG.latitude,
                         "longitude",
                         "" + SspLogic.CURRENT_SELECT_LATLNG.longitude,
                         "remark",
@@ -532,6 +534,7 @@ public class CreateBreakRepairActivity extends BaseActivity {
         // Coordinates are converted with map_bd2tx before the geocoder call. They are sent as
         // "lat,lng", e.g. "39.9,116.4".
         LatLng txLatLng = AppUtils.map_bd2tx(latitude,longitude);
+        mTengxun = txLatLng;
         postSSP(4104, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front/map/geocoder", "source", "1",
                 "location", txLatLng.latitude + "," + txLatLng.longitude);
     }

@@ -300,12 +300,14 @@ public class MapSspActivity extends BaseActivity {
 
                 //判断是否在北京
                 if (mPoiInfo.getCity().contains("北京")) {
-                    // Only the list the selection came from is stored, together with the row
-                    // index, so that findViewById can restore both next time.
+                    // Only the list the selection came from is stored (the other one is dropped),
+                    // together with the row index, so that findViewById restores both next time.
                     if (ifEt) {
                         SspLogic.SURE_POI_ET = SURE_POI_ET;
+                        SspLogic.SURE_POI_NEAR = null;
                     } else {
                         SspLogic.SURE_POI_NEAR = SURE_POI_NEAR;
+                        SspLogic.SURE_POI_ET = null;
                     }
                     SspLogic.SELECT_MAP_POSITION = mPosition;
                     // Sends the chosen PoiInfo under notify code 9, then closes.
@@ -534,12 +536,10 @@ public class MapSspActivity extends BaseActivity {
                     if (bmapView == null || bmapView.getMap() == null) {
                         return;
                     }
-                    int[] location = new int[2];
-                    bmapView.getLocationOnScreen(location);
-                    // The view's on-screen offset plus half its width and height gives the point
-                    // that is projected to a LatLng.
-                    int x = location[0] + (bmapView.getWidth()) / 2;
-                    int y = location[1] + (bmapView.getHeight()) / 2;
+                    // The map's own centre (half its width and height, in the map view's
+                    // coordinates) is projected to a LatLng.
+                    int x = (bmapView.getWidth()) / 2;
+                    int y = (bmapView.getHeight()) / 2;
                     Point point = new Point(x, y);
                     LatLng currentPosition = bmapView.getMap().getProjection().fromScreenLocation(point);
                     double distance = 0;

@@ -64,14 +64,13 @@ public class UserCenterAty extends BaseActivity {
         setBgNoneTitleWhite();
         getView(com.baidu.ocr.ui.R.id.title).setBackgroundColor(getResources().getColor(R.color.transparence));
         settTitle("随手拍");
-        // Request codes 4097, 4098 and 4099 select the branch in onSuccess. 4099 is sent without
-        // the token parameter.
+        // Request codes 4097, 4098 and 4099 select the branch in onSuccess.
         postSSP(4097, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front/user/userInfo", "token", ConfigManager.getString("ssp_user_token"));
         postSSP(4098, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front/homebanner", "token", ConfigManager.getString("ssp_user_token"));
         viewPagerTop = (ViewPager) getView(R.id.viewpagerBanner);
         areaIndextop = (LinearLayout) getView(R.id.area_dot_bottom);
         getView(R.id.tv_login_out).setVisibility(View.GONE);
-        postSSP(4099, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front/user/reportDataCount");
+        postSSP(4099, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front/user/reportDataCount", "token", ConfigManager.getString("ssp_user_token"));
     }
 
 
@@ -195,8 +194,8 @@ public class UserCenterAty extends BaseActivity {
             public void onPageSelected(int i) {
                 if (iv_top_current != null)
                     ImageUrlUtils.setLocalImgData(iv_top_current, R.drawable.kapianfanye);
-                // Relies on the dots matching the pages one to one and in the same order.
-                ImageView itemImg = (ImageView) areaIndextop.getChildAt(i);
+                // The pager loops over the banners, so page i shows banner i % count and its dot.
+                ImageView itemImg = (ImageView) areaIndextop.getChildAt(i % areaIndextop.getChildCount());
                 ImageUrlUtils.setLocalImgData(itemImg, R.drawable.dian_big);
                 iv_top_current = itemImg;
             }
@@ -209,7 +208,8 @@ public class UserCenterAty extends BaseActivity {
 
     private void updatetopIndex() {
         if (viewPagerTop.getAdapter() != null && viewPagerTop.getAdapter().getCount() > 1) {
-            // Wraps to the first page after the last, e.g. with 3 pages: 0, 1, 2, 0.
+            // Moves to the next page; with the looping banner the dot wraps, e.g. with 3 banners
+            // the dots go 0, 1, 2, 0.
             int newIndex = viewPagerTop.getCurrentItem() + 1;
             if (newIndex > viewPagerTop.getAdapter().getCount() - 1) {
                 newIndex = 0;
@@ -219,7 +219,7 @@ public class UserCenterAty extends BaseActivity {
             }
             if (iv_top_current != null)
                 ImageUrlUtils.setLocalImgData(iv_top_current, R.drawable.kapianfanye);
-            ImageView imageView = (ImageView) areaIndextop.getChildAt(newIndex);
+            ImageView imageView = (ImageView) areaIndextop.getChildAt(newIndex % areaIndextop.getChildCount());
             ImageUrlUtils.setLocalImgData(imageView, R.drawable.dian_big);
             iv_top_current = imageView;
         }

@@ -21,6 +21,12 @@ public class BaiduMap {
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), DEFAULT_ZOOM);
     private OnMapStatusChangeListener statusChangeListener;
     private OnMapClickListener clickListener;
+    private OnMarkerClickListener markerClickListener;
+    private boolean myLocationEnabled;
+    private MyLocationConfiguration myLocationConfiguration;
+    private MyLocationData myLocationData;
+    private boolean trafficEnabled;
+    private InfoWindow infoWindow;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
@@ -90,6 +96,67 @@ public class BaiduMap {
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
+    }
+
+    /** Moves the map at once, as animateMapStatus does. */
+    public void setMapStatus(MapStatusUpdate update) {
+        animateMapStatus(update);
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+        myLocationConfiguration = configuration;
+    }
+
+    /** The device's position, drawn while my-location is enabled. */
+    public void setMyLocationData(MyLocationData data) {
+        myLocationData = data;
+    }
+
+    public MyLocationData getLocationData() {
+        return myLocationEnabled ? myLocationData : null;
+    }
+
+    public void setTrafficEnabled(boolean enabled) {
+        trafficEnabled = enabled;
+    }
+
+    public boolean isTrafficEnabled() {
+        return trafficEnabled;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    /** A tap on the marker, as the map reports it. */
+    public boolean performMarkerClick(Marker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
+    public void showInfoWindow(InfoWindow infoWindow) {
+        this.infoWindow = infoWindow;
+    }
+
+    public void hideInfoWindow() {
+        infoWindow = null;
+    }
+
+    /** The popup shown, or null. */
+    public InfoWindow getInfoWindow() {
+        return infoWindow;
+    }
+
+    /** The overlays on the map, in the order added. */
+    public List<Overlay> getOverlays() {
+        return new ArrayList<>(overlays);
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
     }
 
     public interface OnMapStatusChangeListener {

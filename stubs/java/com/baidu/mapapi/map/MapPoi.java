@@ -4,6 +4,12 @@ package com.baidu.mapapi.map;
 
 public final class MapPoi {
 
+    private String name;
+
     private MapPoi() {
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -13,6 +13,7 @@ public final class MapStatusUpdate {
      * The status after this change; a field the change leaves open keeps its current value.
      */
     MapStatus applyTo(MapStatus current) {
-        return new MapStatus(status.target != null ? status.target : current.target, status.zoom);
+        return new MapStatus(status.target != null ? status.target : current.target,
+                Float.isNaN(status.zoom) ? current.zoom : status.zoom);
     }
 }

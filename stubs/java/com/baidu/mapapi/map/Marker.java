@@ -7,6 +7,7 @@ public final class Marker extends Overlay {
 
     private final LatLng position;
     private final BitmapDescriptor icon;
+    String title;
 
     Marker(BaiduMap map, LatLng position, BitmapDescriptor icon) {
         super(map);
@@ -16,6 +17,10 @@ public final class Marker extends Overlay {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public BitmapDescriptor getIcon() {

@@ -7,9 +7,15 @@ public final class MarkerOptions extends OverlayOptions {
 
     private LatLng position;
     private BitmapDescriptor icon;
+    private String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
         return this;
     }
 
@@ -23,6 +29,8 @@ public final class MarkerOptions extends OverlayOptions {
         if (position == null) {
             throw new IllegalStateException("when you add marker, you must set the position");
         }
-        return new Marker(map, position, icon);
+        Marker marker = new Marker(map, position, icon);
+        marker.title = title;
+        return marker;
     }
 }

@@ -75,6 +75,8 @@ public class UploadVideoService extends Service {
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(1);
 		super.onDestroy();
 	}
 

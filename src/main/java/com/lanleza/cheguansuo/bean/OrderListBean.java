@@ -25,6 +25,9 @@ public class OrderListBean extends BaseBean {
     private String appointmentType;
     private String handleState;
     private String handleTitle;
+    /** 随手拍用户中心的统计项：名称和数值 */
+    private String title;
+    private String desc;
 
     public String getAppointment_id() {
         return appointment_id;
@@ -136,5 +139,21 @@ public class OrderListBean extends BaseBean {
 
     public void setHandleTitle(String handleTitle) {
         this.handleTitle = handleTitle;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 }

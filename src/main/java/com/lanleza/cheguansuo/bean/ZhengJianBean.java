@@ -366,6 +366,19 @@ public class ZhengJianBean extends BaseBean {
     }
 
     /**
+     * 证件号码（驾驶证号）
+     */
+    private String idCardNo;
+
+    public String getIdCardNo() {
+        return idCardNo;
+    }
+
+    public void setIdCardNo(String idCardNo) {
+        this.idCardNo = idCardNo;
+    }
+
+    /**
      * Equality rests only on id, so two beans with different plate or owner data but the same id
      * count as the same entry, for example in contains or remove.
      */

@@ -142,11 +142,13 @@ public class HomeFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), ServiceListActivity.class));
                 break;
             case R.id.area_msg:
+                // Like the phone entry, feedback opens only once the server's block check passes.
+                currentId = view.getId();
                 CGSLogicUtils.getCGSToken(new CallBackDiy() {
                     @Override
                     public void onSuccess(boolean succeed, Object obj) {
                         if (succeed) {
-                            startActivity(new Intent(getActivity(), YiHaoFeedActivity.class));
+                            getlanjie("1");
                         }
                     }
                 });

@@ -50,7 +50,7 @@ public class ListBusinessXunWuFragment extends BaseFragment {
             listView.setAdapter(new CommonAdapter<BusinessBean>(getActivity(), mDatas, R.layout.cheguansuo_item_xunwu) {
                 @Override
                 public void convert(ViewHolder holder, BusinessBean bean) {
-                    if (holder.getPosition() / 2 == 0) {
+                    if (holder.getPosition() % 2 == 0) {
                         holder.initText(R.id.tv_1, "车钥匙丢了有人捡到必有重谢");
                         holder.initText(R.id.tv_2, "寻物");
                         holder.initText(R.id.tv_3, "示例区示例路1号园区…");

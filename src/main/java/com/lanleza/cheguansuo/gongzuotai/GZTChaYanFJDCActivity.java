@@ -261,9 +261,7 @@ public class GZTChaYanFJDCActivity extends BaseActivity {
                 };
                 String key = "android.permission.CAMERA";
                 String key1 = "android.permission.WRITE_EXTERNAL_STORAGE";
-                AppPermissionUtil.requestPermission(this, permissionResult, 3,
-                        "我们需要访问您的相机权限，以便您能够使用拍照、扫描二维码等功能",
-                        key, key1);
+                AppPermissionUtil.requestPermission(this, permissionResult, 3, key, key1);
                 break;
             case R.id.area_take_photo:
                 v.setVisibility(View.GONE);
@@ -300,25 +298,12 @@ public class GZTChaYanFJDCActivity extends BaseActivity {
     }
 
     /**
-     * The same uploaded server path is handed to every shown section except heYanLscl.
+     * The uploaded server path goes to the section that opened the photo sheet, so a slot left
+     * pending by a cancelled pick in another section stays empty.
      */
     private void setPicture(String filePath) {
-        if (heyanFjdcUtil != null) {
-            heyanFjdcUtil.setPicture(filePath);
-        }
-        if (heyanZhiBiaoUtil != null) {
-            heyanZhiBiaoUtil.setPicture(filePath);
-        }
-        if (heYanSfz != null) {
-            heYanSfz.setPicture(filePath);
-        }
-        if (heYanJsz != null) {
-            heYanJsz.setPicture(filePath);
-        }
-        if (xszDatas != null && xszDatas.size() > 0) {
-            for (HeyanXSZUtil heyanXSZUtil : xszDatas) {
-                heyanXSZUtil.setPicture(filePath);
-            }
+        if (BaseHeYan.PICTURE_SECTION != null) {
+            BaseHeYan.PICTURE_SECTION.setPicture(filePath);
         }
     }
 

@@ -97,6 +97,8 @@ public class GZTFuqiyuyueActivity extends BaseActivity {
                     JSONObject vehicle_office_info = data.optJSONObject("vehicle_office_info");
                     if (vehicle_office_info != null) {
                         iniTextView(R.id.tv_local, vehicle_office_info.optString("vehicle_office"));
+                        // The office the detail screen's refresh asks for.
+                        CGSLogicUtils.GZR_DEPARTMENT_ID = vehicle_office_info.optString("officeId");
                     }
                 }
                 break;

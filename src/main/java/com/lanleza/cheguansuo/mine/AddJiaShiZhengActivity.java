@@ -271,7 +271,7 @@ public class AddJiaShiZhengActivity extends BaseActivity {
 
             @Override
             public void onAlwaysDenied(int requestCode, List<String> permissions) {
-                if (requestCode == 101) {
+                if (requestCode == 3) {
                     ToastUtil.showToast(AddJiaShiZhengActivity.this, "请您授权应用权限");
                 }
             }

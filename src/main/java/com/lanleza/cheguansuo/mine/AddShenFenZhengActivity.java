@@ -128,7 +128,7 @@ public class AddShenFenZhengActivity extends BaseActivity {
                 break;
             case R.id.tv_camera_pop:
                 popShowCamera.dismiss();
-                openCameraDiy("行驶证");
+                openCameraDiy("身份证");
                 break;
             case R.id.tv_album_pop:
                 popShowCamera.dismiss();
@@ -238,7 +238,7 @@ public class AddShenFenZhengActivity extends BaseActivity {
 
             @Override
             public void onAlwaysDenied(int requestCode, List<String> needPermissions) {
-                if (requestCode == 101) {
+                if (requestCode == 3) {
                     ToastUtil.showToast(AddShenFenZhengActivity.this, "请您授权应用权限");
                 }
             }

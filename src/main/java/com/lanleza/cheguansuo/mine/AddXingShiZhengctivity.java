@@ -362,7 +362,7 @@ public class AddXingShiZhengctivity extends BaseActivity {
 
             @Override
             public void onAlwaysDenied(int what, List<String> alwaysDeniedPermissions) {
-                if (what == 101)
+                if (what == 3)
                     ToastUtil.showToast(AddXingShiZhengctivity.this, "请您授权应用权限");
             }
         }, 3, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");

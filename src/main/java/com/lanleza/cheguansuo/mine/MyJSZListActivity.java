@@ -124,7 +124,7 @@ public class MyJSZListActivity extends BaseActivity {
                         // In selection mode a row opens the add/edit screen with the id as a
                         // string. Otherwise it opens the read-only detail view.
                         if (mSelect) {
-                            AddServiceJSZActivity.launch(MyJSZListActivity.this, item.getId() + "");
+                            AddServiceJSZActivity.launch(item.getId() + "", MyJSZListActivity.this);
                         } else {
                             ShowJSZinfoActivity.launch(item,true,MyJSZListActivity.this);
                         }
@@ -157,7 +157,7 @@ public class MyJSZListActivity extends BaseActivity {
                 if (adapter != null && adapter.getmDatas().size() >= 3) {
                     ToastUtil.showToast("您最多只能添加3个驾驶证");
                 } else {
-                    AddServiceJSZActivity.launch(this, null);
+                    AddServiceJSZActivity.launch(null, this);
                 }
                 break;
             case R.id.tv_sure://提交

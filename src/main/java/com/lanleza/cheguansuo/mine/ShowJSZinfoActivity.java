@@ -1,5 +1,6 @@
 package com.lanleza.cheguansuo.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,12 +11,23 @@ import com.common.ui.BaseActivity;
 import com.common.util.ImageUrlUtils;
 import com.common.util.ToastUtil;
 import com.lanleza.bjjj_driving.R;
+import com.lanleza.cheguansuo.bean.ZhengJianBean;
 import com.lanleza.driving_simple.util.ConfigManager;
 import com.lanleza.suishoupai.PhotoPreviewActivity;
 
 import org.json.JSONObject;
 
 public class ShowJSZinfoActivity extends BaseActivity {
+
+	/**
+	 * Opens the licence; with modify the screen offers 编辑.
+	 */
+	public static void launch(ZhengJianBean bean, boolean modify, Activity act) {
+		Intent intent = new Intent(act, ShowJSZinfoActivity.class);
+		intent.putExtra(ShowJSZinfoActivity.class.getSimpleName(), bean);
+		intent.putExtra("modify", modify);
+		act.startActivity(intent);
+	}
 
 	@Override
 	public void setContentView() {

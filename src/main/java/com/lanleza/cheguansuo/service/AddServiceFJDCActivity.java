@@ -179,7 +179,7 @@ public class AddServiceFJDCActivity extends BaseActivity {
                         // Must match the request code 3 passed to requestPermission below; other
                         // codes are ignored.
                         if (requestCode == 3) {
-                            TakePictureZJActivity.launch(3, "合格证照片", AddServiceFJDCActivity.this);
+                            TakePictureZJActivity.launch(0, currentViewId == R.id.iv_fapiao_add ? "发票照片" : "合格证照片", AddServiceFJDCActivity.this);
                             getView(R.id.area_take_photo).setVisibility(View.GONE);
                         }
                     }

@@ -214,7 +214,7 @@ public class AddServiceJSZActivity extends BaseActivity {
                     if (fileBlack != null) {
                         photoList.add(new MediaParams("image_back", fileBlack));
                     } else if (TextUtils.isEmpty(idCardPhotoN) && need_pic_b) {
-                        AppUtils.showNewToast("请补充正页信息");
+                        AppUtils.showNewToast("请补充副页信息");
                         return;
                     }
                     showLoadingDialog();
@@ -435,9 +435,8 @@ public class AddServiceJSZActivity extends BaseActivity {
                 getView(R.id.area_picture).setVisibility(View.GONE);
             } else {
                 for (NeedMsgBean bean : mInfoImages) {
-                    // Only the image_front entry decides whether the whole picture area shows.
-                    // image_back only sets need_pic_b, so when image_front is not required the
-                    // back photo is hidden too.
+                    // The image_front entry shows the picture area, whether the front photo is
+                    // required or not; image_back only sets need_pic_b.
                     if (TextUtils.equals(bean.getType(), "image_front")) {
                         if (bean.getIs_need() == 1) {
                             need_pic_f = true;
@@ -445,7 +444,7 @@ public class AddServiceJSZActivity extends BaseActivity {
 
                         } else {
                             need_pic_f = false;
-                            getView(R.id.area_picture).setVisibility(View.GONE);
+                            getView(R.id.area_picture).setVisibility(View.VISIBLE);
                         }
                     } else if (TextUtils.equals(bean.getType(), "image_back")) {
                         if (bean.getIs_need() == 1) {

@@ -186,7 +186,7 @@ public class AddServiceSFZActivity extends BaseActivity {
                 break;
             case R.id.tv_camera_pop://拍照识别
                 popShowCamera.dismiss();
-                openCameraDiy("行驶证");
+                openCameraDiy("身份证");
                 break;
             case R.id.tv_album_pop://相册
                 popShowCamera.dismiss();
@@ -538,15 +538,15 @@ public class AddServiceSFZActivity extends BaseActivity {
             // flags false.
             if (mInfoImages != null && mInfoImages.size() != 0) {
                 for (NeedMsgBean bean : mInfoImages) {
-                    // Only the image_front entry shows or hides the photo area; image_back only
-                    // sets its own required flag.
+                    // The image_front entry shows the photo area, whether the front photo is
+                    // required or not; image_back only sets its own required flag.
                     if (TextUtils.equals(bean.getType(), "image_front")) {
                         if (bean.getIs_need() == 1) {
                             need_pic_f = true;
                             getView(R.id.area_picture).setVisibility(View.VISIBLE);
                         } else {
                             need_pic_f = false;
-                            getView(R.id.area_picture).setVisibility(View.GONE);
+                            getView(R.id.area_picture).setVisibility(View.VISIBLE);
                         }
                     } else if (TextUtils.equals(bean.getType(), "image_back")) {
                         if (bean.getIs_need() == 1) {

@@ -278,7 +278,7 @@ public class AddServiceXSZActivity extends BaseActivity {
                     params.add(new MediaParams("image_back", fileBlack));
                 } else {
                     if (TextUtils.isEmpty(idCardPhotoN) && need_pic_b) {
-                        AppUtils.showNewToast("请补充正页信息");
+                        AppUtils.showNewToast("请补充副页信息");
                         return;
                     }
                 }
@@ -447,9 +447,9 @@ public class AddServiceXSZActivity extends BaseActivity {
             return;
         mInfoImages = JSON.parseArray(json.optString("images"), NeedMsgBean.class);
         mInfoBeans = JSON.parseArray(json.optString("infoList"), NeedMsgBean.class);
-        // Only the image_front entry decides whether the picture area is shown. image_back only
-        // sets its flag. If the list has no image_front, the area keeps whatever visibility it
-        // already had.
+        // The image_front entry shows the picture area, whether the front photo is required or
+        // not. image_back only sets its flag. If the list has no image_front, the area keeps
+        // whatever visibility it already had.
         if (mInfoImages == null || mInfoImages.size() == 0) {
             getView(R.id.area_picture).setVisibility(View.GONE);
         } else {
@@ -462,7 +462,7 @@ public class AddServiceXSZActivity extends BaseActivity {
                         getView(R.id.area_picture).setVisibility(View.VISIBLE);
                     } else {
                         need_pic_f = false;
-                        getView(R.id.area_picture).setVisibility(View.GONE);
+                        getView(R.id.area_picture).setVisibility(View.VISIBLE);
                     }
                 } else if (TextUtils.equals(tem.getType(), "image_back")) {
                     if (tem.getIs_need() == 1) {

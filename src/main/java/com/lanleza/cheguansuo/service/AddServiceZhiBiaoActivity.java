@@ -225,7 +225,7 @@ public class AddServiceZhiBiaoActivity extends BaseActivity {
       @Override public void onGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
           case 3:
-            TakePictureZJActivity.launch(3, title,
+            TakePictureZJActivity.launch(0, title,
                 AddServiceZhiBiaoActivity.this);
             break;
         }

@@ -225,6 +225,7 @@ public class DeparmentDetailActivity extends BaseActivity {
         ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 AppUtils.dip2px(12), AppUtils.dip2px(12));
+        imageView.setLayoutParams(layoutParams);
         imageView.setBackgroundResource(imageId);
         return imageView;
     }

@@ -18,7 +18,6 @@ import com.common.ui.RecyclerViewHolder;
 import com.common.util.AppUtils;
 import com.common.util.ImageUrlUtils;
 import com.common.util.ToastUtil;
-import com.common.util.ZhuoBiaoUtil;
 import com.common.widget.RecyclerViewSpace;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.cheguansuo.bean.TimeModelBean;
@@ -111,8 +110,9 @@ public class SelectTimeActivity extends BaseActivity {
         // A latitude of 0 or below counts as no location fix, and the request then goes out
         // without longitude and latitude.
         if (MyApplication.application.Latitude>0) {
-            double[] doubles = ZhuoBiaoUtil.gdToBd_gcj02_To_Bd09(MyApplication.application.Latitude, MyApplication.application.Longitude);
-            // The converted pair comes back with latitude at index 0 and longitude at index 1.
+            // The location is already bd09ll, so it is sent as it is: latitude at index 0 and
+            // longitude at index 1.
+            double[] doubles = {MyApplication.application.Latitude, MyApplication.application.Longitude};
             postCGS(4097, "https://service.example/cgsfront/cgs/getCgsAppointment", "business_id", CGSLogicUtils.BUSINESS_BEAN.getBusinessId(), "longitude", "" + doubles[1], "latitude", "" + doubles[0], "data", time);
         }else {
             postCGS(4097, "https://service.example/cgsfront/cgs/getCgsAppointment", "business_id", CGSLogicUtils.BUSINESS_BEAN.getBusinessId(),"data", time);

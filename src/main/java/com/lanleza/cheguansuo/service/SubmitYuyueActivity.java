@@ -160,7 +160,7 @@ public class SubmitYuyueActivity extends BaseActivity {
                                         "office_id", CGSLogicUtils.TIME_MODEL_BEAN.getOfficeId(),
                                         "appointment_time_id",CGSLogicUtils.TIME_BEAN.getOfficeAppointmentTimeId(),
 
-                                        "vehicleId", ConfigManager.getPhone(),
+                                        "phoneNum", ConfigManager.getPhone(),
                                                "id", CGSLogicUtils.TIME_BEAN.getId(),
 
                                         "vehicleId", vehicleId,

@@ -126,6 +126,16 @@ public class CGSLogicUtils {
     public static boolean FROM_GOGNZUOTAI = false;
 
     /**
+     * 工作台扫码的用途：1 签到，2 查验，3 签离
+     */
+    public static int CYSM = 0;
+
+    /**
+     * 选中的驾驶证
+     */
+    public static ZhengJianBean JSZ_SELECT = null;
+
+    /**
      * 支持业务所在区域
      */
     public static List<BusinessBean> BJ_AREA = new ArrayList<>();
@@ -379,6 +389,33 @@ public class CGSLogicUtils {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * 读取 20210225 字典表中 key 对应的列表，没有字典时读取 carNo.json
+     */
+    public static <T> List<T> getDatas(Activity activity, Class<T> clazz, String key) {
+        String value = SharedPreferencesUtil.getStringData("cgs_dictionary_20210225", null);
+        String data = TextUtils.isEmpty(value) ? FileCacheUtil.getAssetValue(activity, "carNo.json") : value;
+        try {
+            JSONObject jsonObject = new JSONObject(data).optJSONObject("data");
+            if (jsonObject != null) {
+                JSONArray jArray = jsonObject.optJSONArray(key);
+                if (jArray != null) {
+                    return JSON.parseArray(jArray.toString(), clazz);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 读取 20210225 字典表中的 drivingMode（驱动形式）
+     */
+    public static List<NeedMsgBean> getDrivingMode(Activity activity) {
+        return getDatas(activity, NeedMsgBean.class, "drivingMode");
     }
 
     public static String getToken() {

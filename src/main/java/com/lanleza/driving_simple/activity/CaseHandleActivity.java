@@ -536,7 +536,7 @@ public class CaseHandleActivity extends BaseActivity implements
 								if (canInsurance.equals("1")) {
 
 									Intent intent = new Intent(mActivity,
-											CaseInsuranceChooseActivity.class);
+											ConfirmCompanyActivity.class);
 									if (caseinfo != null) {
 										intent.putExtra("caseinfo", caseinfo);
 									}
@@ -614,7 +614,7 @@ public class CaseHandleActivity extends BaseActivity implements
 									// the notice here.
 									if (canInsurance.equals("1")) {
 										Intent intent = new Intent(mActivity,
-												CaseInsuranceChooseActivity.class);
+												ConfirmCompanyActivity.class);
 										if (caseinfo != null) {
 											intent.putExtra("caseinfo", caseinfo);
 										}

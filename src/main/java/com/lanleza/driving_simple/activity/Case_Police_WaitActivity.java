@@ -344,7 +344,7 @@ public class Case_Police_WaitActivity extends BaseActivity implements View.OnCli
 		 */
 		public void close_wait_message(CloseWaitMESSAGEEvent msgEvent){
 
-			EventBus.getDefault().unregister(this, MESSAGEEvent.class);
+			EventBus.getDefault().unregister(this);
 		}
 		
 	    /**

@@ -181,7 +181,7 @@ public class HistoryCaseDetailActivity extends BaseActivity implements View.OnCl
         String userid = ConfigManager.getString(mActivity, "userid", "");
         String phone = ConfigManager.getString(mActivity, "owner_phone", "");
         // sn 为 appkey、签名密钥与 userid 拼接后的 MD5
-        new AsyncHttpUtil(mActivity).get_RequestHttp(Constants.URL + "historycasedetail " + "?userid=" + userid + "&casenumber=" + casenumber + "&telephone=" + phone + "&accidentno=" + accidentno + "&appkey=" + "YOUR_APP_KEY" + "&sn=" + CipherUtil.encodeByMD5("YOUR_APP_KEY" + "YOUR_SIGN_SECRET" + userid), new AsyncHttpUtil.AsynyHttpInterface() {
+        new AsyncHttpUtil(mActivity).get_RequestHttp(Constants.URL + "historycasedetail" + "?userid=" + userid + "&casenumber=" + casenumber + "&telephone=" + phone + "&accidentno=" + accidentno + "&appkey=" + "YOUR_APP_KEY" + "&sn=" + CipherUtil.encodeByMD5("YOUR_APP_KEY" + "YOUR_SIGN_SECRET" + userid), new AsyncHttpUtil.AsynyHttpInterface() {
 
             @Override
             public void onSuccess(Bundle bundle) {

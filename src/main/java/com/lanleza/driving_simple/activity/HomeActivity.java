@@ -534,7 +534,7 @@ import org.json.JSONObject;
 		case R.id.iv_add:
 
 			selectPopupWindow = new SelectPopupWindow(mActivity, itemsOnClick);
-			selectPopupWindow.showAtLocation(findViewById(R.id.home_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectPopupWindow.showAtLocation((View) findViewById(R.id.home_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 
@@ -667,7 +667,7 @@ import org.json.JSONObject;
 							} else if (result.getRescode().equals("201")) {
 								HomeActivity.this.prodialogdis(progressDialog);
 							    menuWindow = new SelectPicPopupWindow(mActivity, CityitemsOnClick);
-								menuWindow.showAtLocation(mActivity.findViewById(R.id.home_activity),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+								menuWindow.showAtLocation((View) mActivity.findViewById(R.id.home_activity),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								
 							}
 						}
@@ -1372,7 +1372,7 @@ import org.json.JSONObject;
 				}
 				break;
 
-			case BAOXIAN:
+			case BAOJIAN:
 				if (position3 < baojian_adapter.getCount()) {
 					lv_baojian.smoothScrollToPosition(position3);
 					startRoll3();
@@ -1383,7 +1383,7 @@ import org.json.JSONObject;
 				}
 				break;
 
-			case BAOJIAN:
+			case BAOXIAN:
 
 				if (position2 < baoxian_adapter.getCount()) {
 					lv_baoxian.smoothScrollToPosition(position2);
@@ -1449,7 +1449,7 @@ import org.json.JSONObject;
           try 
           {
          	 //获取客户端软件版本
-              packInfo = packageManager.getPackageInfo("com.lanleza.driving_simple", 0);
+              packInfo = packageManager.getPackageInfo(getPackageName(), 0);
           } 
           catch (PackageManager.NameNotFoundException e1) {
               e1.printStackTrace();

@@ -1,5 +1,6 @@
 package com.lanleza.driving_simple.activity;
 
+import com.ant.liao.GifView;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

@@ -134,8 +134,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 	{
 		handler = new MyHandler();
 		handler.sendEmptyMessageDelayed(KEEPALIVE, 5000);// 启动心跳轮询
-		EventBus.getDefault().register(this, "refresh_message", MESSAGEEvent.class);
-		EventBus.getDefault().register(this, "close_im_message", CloseIMMESSAGEEvent.class);
+		EventBus.getDefault().register(this);
 		db = FinalDb.create(getApplicationContext());
 		taskno = ConfigManager.getString(mActivity, "accidentno", "");
 		ims = db.findAllByWhere(Police_IM.class, "caseno = '" + taskno + "'");
@@ -145,7 +144,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 		sn = CipherUtil.encodeByMD5("YOUR_APP_KEY" + "YOUR_APP_SECRET" + ConfigManager.getString(mActivity, "userid", ""));
 	}
 
-	public void refresh_message(MESSAGEEvent event)
+	public void onEventMainThread(MESSAGEEvent event)
 	{
 		btn_speak.setClickable(true);
 		prodialogdis(showProgressDialog);
@@ -169,9 +168,9 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
-	public void close_im_message(CloseIMMESSAGEEvent event)
+	public void onEventMainThread(CloseIMMESSAGEEvent event)
 	{
-		EventBus.getDefault().unregister(this, MESSAGEEvent.class);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void showNotifi(Context context, String title, String content, String tickerText, Intent intent, boolean singleInTask)

@@ -105,6 +105,7 @@ public class RuleMapActivity extends Activity implements BaiduMap.OnMapClickList
 
 				} else {
 					addressInfo = result.getAddress();
+					tv_rulemap_confirm.setVisibility(View.VISIBLE);
 					mBaidumap.clear();// 清除所有覆盖物
 
 					// 创建bitmap对象

@@ -378,7 +378,7 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
 			jsonObject.put("userid", userid);
 			jsonObject.put("sn", CipherUtil.encodeByMD5("YOUR_SIGN_SECRET" + userid));
 			jsonObject.put("carno", carno);
-			jsonObject.put("owner", "info_name");
+			jsonObject.put("owner", ConfigManager.getString(mActivity, "info_name", ""));
 			jsonObject.put("engineno", engine_num);
 			jsonObject.put("drivinglicenseno", xsz_num);
 			jsonObject.put("inscode", inscode);

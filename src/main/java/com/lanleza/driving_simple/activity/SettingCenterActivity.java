@@ -9,10 +9,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -155,7 +157,7 @@ public class SettingCenterActivity extends BaseActivity implements View.OnClickL
 
             case R.id.rl_aboutus://关于我们
 
-                startActivity(new Intent(mActivity, AboutusActivity.class));
+                startActivity(new Intent(mActivity, com.lanleza.home.AboutActivity.class));
                 break;
 
             case R.id.rl_clean://清理缓存
@@ -333,7 +335,7 @@ public class SettingCenterActivity extends BaseActivity implements View.OnClickL
         PackageManager packageManager = mActivity.getPackageManager();
         PackageInfo packInfo = null;
         try {
-            packInfo = packageManager.getPackageInfo("com.lanleza.driving_simple", 0);
+            packInfo = packageManager.getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -528,7 +530,11 @@ public class SettingCenterActivity extends BaseActivity implements View.OnClickL
         // 通过Intent安装APK文件
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setDataAndType(Uri.fromFile(apkfile),
+        // Android 7+ refuses file:// URIs handed to other apps; the file provider serves the APK.
+        Uri uri = Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkfile) : Uri.fromFile(apkfile);
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        i.setDataAndType(uri,
                 "application/vnd.android.package-archive");
         startActivity(i);
     }

@@ -563,7 +563,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 			}
 			if (flag) {
 				// 请求接口(改变事故流转状态)
-				// 成功后删除交换照片的事故号 ("double_temp_accidentno");
+				// 成功后删除交换照片的事故号 ("single_temp_accidentno");
 				// 进入下一个界面
 				new AsynStateChange(mActivity).post_ChangeState(2, 7, new AsynStateChange.StateChangeInterface() {
 
@@ -571,7 +571,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 					public void onSuccess(Bundle bundle) {
 						// The temporary accident number is removed only after the state change
 						// succeeds.
-						ConfigManager.remove(mActivity, "double_temp_accidentno");
+						ConfigManager.remove(mActivity, "single_temp_accidentno");
 						Intent intent = new Intent(mActivity, Case_MoveCarActivity.class);
 						intent.putExtra("type", type);
 						startActivity(intent);

@@ -167,7 +167,7 @@ public class VideoSurveyTransitionActivity extends NewBaseAcitivity implements V
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(jsonObject.toString(),"utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         MyLogUtils.e("-------绑定案件请求串------>"+jsonObject.toString());

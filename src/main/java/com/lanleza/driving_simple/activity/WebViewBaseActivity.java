@@ -85,7 +85,7 @@ public class WebViewBaseActivity extends NewBaseAcitivity implements View.OnClic
 
         // One manager instance is shared by both clients. They are inner classes of
         // WebViewManager, so they must be constructed against it.
-        WebViewManager<Object> baseWebViewManager = new WebViewManager<Object>(load_false_image,
+        WebViewManager<View> baseWebViewManager = new WebViewManager<View>(load_false_image,
                 webView, null, null, null);
 
         MyWebViewClient myWebViewClient = new MyWebViewClient(baseWebViewManager, webView, this);

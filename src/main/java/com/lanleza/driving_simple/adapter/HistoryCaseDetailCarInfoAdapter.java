@@ -61,9 +61,9 @@ public class HistoryCaseDetailCarInfoAdapter extends MyBaseAdpter<HistoryCarInfo
 		} else if (position == 2) {
 			holder.tv_title.setText("其他驾驶人及方车辆信息");
 		}
-		if (!TextUtils.isEmpty(historyCarInfo.casecarno))
+		if (!TextUtils.isEmpty(historyCarInfo.driverno))
 			holder.tv_driverno.setText("驾驶证号:" + historyCarInfo.driverno);
-		if (!TextUtils.isEmpty(historyCarInfo.casecarno))
+		if (!TextUtils.isEmpty(historyCarInfo.inscomname))
 			holder.tv_inscomname.setText("投保公司:" + historyCarInfo.inscomname);
 		if (!TextUtils.isEmpty(historyCarInfo.casecarno))
 			holder.tv_carnum.setText("车牌号:" + historyCarInfo.casecarno);

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanleza.bjjj_driving.R;
-import com.lanleza.driving_simple.activity.CaseInsuranceChooseActivity;
+import com.lanleza.driving_simple.activity.ConfirmCompanyActivity;
 import com.lanleza.driving_simple.activity.Case_EvaluationActivity;
 import com.lanleza.driving_simple.bean.CaseInfo;
 
@@ -106,7 +106,7 @@ public class HistoryInsuranceListAdapter extends MyBaseAdpter<CaseInfo, ListView
 
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(context, CaseInsuranceChooseActivity.class);
+						Intent intent = new Intent(context, ConfirmCompanyActivity.class);
 						intent.putExtra("caseinfo", list.get(position));
 
 						// "0" sends "single". Every other casetype, including several vehicles,

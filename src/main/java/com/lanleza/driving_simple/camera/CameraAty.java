@@ -34,7 +34,7 @@ import com.linj.FileOperateUtil;
 import com.linj.camera.view.CameraContainer;
 import com.linj.camera.view.CameraView;
 import com.lanleza.bjjj_driving.R;
-import com.lanleza.driving_simple.activity.wfjb.CameraNext_Activitynew_new;
+import com.lanleza.driving_simple.activity.wfjb.CameraNext_Activitynew;
 import com.lanleza.driving_simple.adapter.CameraAtyAdapter;
 
 import java.io.File;
@@ -581,7 +581,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 				// shutter.
 				if (files_image.size() == 3) {
 					Intent next_Intent = new Intent(CameraAty.this,
-							CameraNext_Activitynew_new.class);
+							CameraNext_Activitynew.class);
 					startActivity(next_Intent);
 					finish();
 				} else {

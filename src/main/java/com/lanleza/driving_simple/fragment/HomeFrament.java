@@ -30,7 +30,7 @@ import com.lanleza.driving_simple.activity.LoginActivity;
 import com.lanleza.driving_simple.activity.MyApplication;
 import com.lanleza.driving_simple.activity.SelectCityActivity;
 import com.lanleza.driving_simple.activity.bjjj.CommentWebView;
-import com.lanleza.driving_simple.activity.bjjj.JJZ_Activity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.driving_simple.activity.bjjj.WVJBWebViewClient;
 import com.lanleza.driving_simple.activity.wfjb.ExposeActivitynew;
 import com.lanleza.driving_simple.camera.JudgeIsOpenCamera;
@@ -362,7 +362,7 @@ public class HomeFrament extends Fragment implements View.OnClickListener,PullTo
 
 		/** 进京证H5界面 **/
 		private void JinJingZheng() {
-			Intent intent = new Intent(getActivity(), JJZ_Activity.class);
+			Intent intent = new Intent(getActivity(), NoRefreshWebViewActivity.class);
 			intent.putExtra("load_url", Constants.JJZ_IP_PORT
 					+ Constants.jjz);
 			startActivity(intent);

@@ -90,7 +90,7 @@ public class MineFrament extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		loadingProgressDialog = new LoadingProgressDialog(getActivity());
 		View view = LayoutInflater.from(getActivity()).inflate(
-				R.layout.myinfor_layout, null);
+				R.layout.ds10_myinfor_layout, null);
 		tv_myinfo_telnumber = (TextView) view
 				.findViewById(R.id.tv_myinfo_telnumber);
 		tv_myinfo_telnumber.setOnClickListener(this);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.driving_simple.activity.FirstPagerAcitivty;
 import com.lanleza.driving_simple.activity.MyApplication;
-import com.lanleza.driving_simple.activity.bjjj.JJZ_Activity;
+import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
 import com.lanleza.driving_simple.activity.message.MessageWebView;
 import com.lanleza.driving_simple.bean.PushNewMewssageBean;
 import com.lanleza.driving_simple.util.AsyncHttpUtil;
@@ -351,7 +351,7 @@ public class NewsFrament extends Fragment implements AdapterView.OnItemClickList
 		FirstPagerAcitivty.iv_home_news_redpoint.setVisibility(View.GONE);
 
 		// A redirect URL takes precedence and opens in the web view. Without one, only type "3"
-		// opens JJZ_Activity, and other types do nothing.
+		// opens the permit page in NoRefreshWebViewActivity, and other types do nothing.
 		String message_url = push_list.get(position).getRedirecturl();
 		if (!TextUtils.isEmpty(message_url)) {
 			System.out.println("----------------->" + message_url);
@@ -362,7 +362,8 @@ public class NewsFrament extends Fragment implements AdapterView.OnItemClickList
 		} else {
 			if (push_list.get(position).getPushtype().equals("3")) {
 
-				Intent intent = new Intent(getActivity(), JJZ_Activity.class);
+				Intent intent = new Intent(getActivity(), NoRefreshWebViewActivity.class);
+				intent.putExtra("load_url", Constants.JJZ_IP_PORT + Constants.jjz);
 				startActivity(intent);
 			}
 		}

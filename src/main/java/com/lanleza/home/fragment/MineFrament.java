@@ -16,6 +16,7 @@ import com.lanleza.home.HomeHistoryActivity;
 import com.lanleza.home.LoginActivity;
 import com.lanleza.home.LoginYztBjjjActivity;
 import com.lanleza.home.SettingActivity;
+import com.lanleza.home.YijianJianyiActivity;
 import com.lanleza.jinjingzheng.utils.JjzLogic;
 
 /**
@@ -92,6 +93,9 @@ public class MineFrament extends BaseFragment {
         switch (v.getId()) {
             case R.id.tv_login_top://密码登陆
                 LoginActivity.launch(mActivity);
+                break;
+            case R.id.rl_myinfo_tucao://意见反馈
+                startActivity(new Intent(getContext(), YijianJianyiActivity.class));
                 break;
             case R.id.area_set://设置
                 startActivity(new Intent(getContext(), SettingActivity.class));

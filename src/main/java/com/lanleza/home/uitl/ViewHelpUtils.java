@@ -145,7 +145,7 @@ public class ViewHelpUtils {
                     if (activity != null && !activity.isFinishing()) temDilog.show();
                 } else if (TextUtils.equals("ZCBLBanShiZhiNan", toolsBean.getTarget())) {
                     activity.startActivity(new Intent(activity, ServiceGuideActiity.class));
-                }else if (TextUtils.equals("jjz_ts", toolsBean.getTargetClass())){
+                }else if (TextUtils.equals("jjz_ts", toolsBean.getTarget())){
                     activity.startActivity(new Intent(activity, JjzLanjieActivity.class));
                 }else if (TextUtils.equals("ZCBLOldJinJingZheng", toolsBean.getTarget())){
                     activity.startActivity(new Intent(activity, JjzOldHomeActivity.class));

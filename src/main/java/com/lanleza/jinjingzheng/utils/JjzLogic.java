@@ -191,8 +191,10 @@ public class JjzLogic {
      */
     public static SQLiteDatabase openDatabase(Context context) {
         String baseDatas = "testDB15.db";
-        String databases_path = "data/data/" + context.getPackageName();
-        String databases_file = "data/data/" + context.getPackageName() + "/" + baseDatas;
+        // The app's database folder; "data/data/<package>" only resolved from a working folder of
+        // "/".
+        String databases_path = context.getDatabasePath(baseDatas).getParent();
+        String databases_file = context.getDatabasePath(baseDatas).getPath();
         File jhPath = new File(databases_file);
         if (jhPath.exists()) {
             return SQLiteDatabase.openOrCreateDatabase(jhPath, null);

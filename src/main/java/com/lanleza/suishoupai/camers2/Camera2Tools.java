@@ -15,6 +15,7 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.ImageReader;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -29,12 +30,14 @@ import com.common.util.LogAppUtil;
 import com.lanleza.suishoupai.camers2.callback.CameraResultCallback;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
- * 用 camera2 打开后置摄像头，在 AutoFit2TextureView 上预览并拍照。
- * 照片保存为 JPEG 后在后台线程通过 {@link CameraResultCallback#getMediaData} 交回（类型 TAKE_PICTURE）。
- * 没有相机权限、没有摄像头或打开失败时只记录日志，预览保持空白，拍照没有结果。
+ * 用 camera2 打开后置摄像头，在 AutoFit2TextureView 上预览、拍照和录像。
+ * 照片保存为 JPEG 后在后台线程通过 {@link CameraResultCallback#getMediaData} 交回（类型为拍照时给的类型，默认 TAKE_PICTURE），
+ * 录好的视频（MP4）通过 {@link CameraResultCallback#getVideoData} 交回。
+ * 没有相机权限、没有摄像头或打开失败时只记录日志，预览保持空白，拍照和录像没有结果。
  * 页面在 onResume 调用 {@link #resume()}，在 onStop 调用 {@link #stop()}。
  */
 public class Camera2Tools {
@@ -53,7 +56,13 @@ public class Camera2Tools {
     private CameraCaptureSession captureSession;
     private ImageReader imageReader;
     private Size previewSize;
+    private Size videoSize;
     private int sensorOrientation;
+    /** 下一张照片交回时的类型 */
+    private int pictureType = CameraResultCallback.TAKE_PICTURE;
+    private MediaRecorder mediaRecorder;
+    private File videoFile;
+    private volatile boolean recording;
 
     public void init(Activity activity, AutoFit2TextureView textureView, CameraResultCallback callback) {
         this.activity = activity;
@@ -80,10 +89,10 @@ public class Camera2Tools {
      * 关闭摄像头
      */
     public void stop() {
-        if (captureSession != null) {
-            captureSession.close();
-            captureSession = null;
+        if (recording) {
+            finishRecord(false);
         }
+        closeSession();
         if (cameraDevice != null) {
             cameraDevice.close();
             cameraDevice = null;
@@ -100,11 +109,19 @@ public class Camera2Tools {
      * 拍一张照片；摄像头没有打开时提示，没有结果。
      */
     public void savePhoto() {
-        if (cameraDevice == null || captureSession == null) {
+        savePhoto(CameraResultCallback.TAKE_PICTURE);
+    }
+
+    /**
+     * 拍一张照片，交回时带上 type（TAKE_PICTURE 或 TAKE_REPAIR）。
+     */
+    public void savePhoto(int type) {
+        if (cameraDevice == null || captureSession == null || recording) {
             LogAppUtil.Show("相机未打开，无法拍照");
             AppUtils.showToast("相机未就绪");
             return;
         }
+        pictureType = type;
         try {
             CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             builder.addTarget(imageReader.getSurface());
@@ -117,10 +134,132 @@ public class Camera2Tools {
     }
 
     /**
-     * 是否正在录像。这里只拍照，不录像。
+     * 是否正在录像
      */
     public boolean isStartRecord() {
-        return false;
+        return recording;
+    }
+
+    /**
+     * 开始录像；摄像头没有打开时提示，不录像。
+     */
+    public void startRecord() {
+        if (cameraDevice == null || captureSession == null || recording) {
+            LogAppUtil.Show("相机未打开，无法录像");
+            AppUtils.showToast("相机未就绪");
+            return;
+        }
+        try {
+            closeSession();
+            videoFile = newMediaFile(Environment.DIRECTORY_MOVIES, "VID_", ".mp4");
+            boolean audio = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)
+                    == PackageManager.PERMISSION_GRANTED;
+            mediaRecorder = new MediaRecorder();
+            if (audio) {
+                mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            }
+            mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mediaRecorder.setOutputFile(videoFile.getAbsolutePath());
+            mediaRecorder.setVideoEncodingBitRate(10000000);
+            mediaRecorder.setVideoFrameRate(30);
+            mediaRecorder.setVideoSize(videoSize.getWidth(), videoSize.getHeight());
+            mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            if (audio) {
+                mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            }
+            mediaRecorder.setOrientationHint(getJpegOrientation());
+            mediaRecorder.prepare();
+
+            SurfaceTexture texture = textureView.getSurfaceTexture();
+            texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
+            Surface previewSurface = new Surface(texture);
+            Surface recorderSurface = mediaRecorder.getSurface();
+            final CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
+            builder.addTarget(previewSurface);
+            builder.addTarget(recorderSurface);
+            recording = true;
+            cameraDevice.createCaptureSession(Arrays.asList(previewSurface, recorderSurface),
+                    new CameraCaptureSession.StateCallback() {
+                        @Override
+                        public void onConfigured(CameraCaptureSession session) {
+                            if (cameraDevice == null || !recording) {
+                                return;
+                            }
+                            captureSession = session;
+                            builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
+                            try {
+                                session.setRepeatingRequest(builder.build(), null, backgroundHandler);
+                                mediaRecorder.start();
+                            } catch (CameraAccessException | IllegalStateException e) {
+                                LogAppUtil.ShowE("录像失败：" + e);
+                            }
+                        }
+
+                        @Override
+                        public void onConfigureFailed(CameraCaptureSession session) {
+                            LogAppUtil.ShowE("相机录像配置失败");
+                        }
+                    }, backgroundHandler);
+        } catch (IOException | CameraAccessException | IllegalStateException e) {
+            LogAppUtil.ShowE("录像失败：" + e);
+            recording = false;
+            releaseRecorder();
+            createPreviewSession();
+        }
+    }
+
+    /**
+     * 结束录像，视频通过 getVideoData 交回
+     */
+    public void stopRecord() {
+        finishRecord(true);
+    }
+
+    /**
+     * 取消录像，删除录了一半的视频
+     */
+    public void cancelRecord() {
+        finishRecord(false);
+    }
+
+    private void finishRecord(boolean keep) {
+        if (!recording) {
+            return;
+        }
+        recording = false;
+        closeSession();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // 录像还没开始或没有数据
+            LogAppUtil.ShowE("结束录像失败：" + e);
+            keep = false;
+        }
+        releaseRecorder();
+        if (keep) {
+            callback.getVideoData(videoFile.getAbsolutePath());
+        } else {
+            videoFile.delete();
+        }
+        if (cameraDevice != null) {
+            createPreviewSession();
+        }
+    }
+
+    private void releaseRecorder() {
+        if (mediaRecorder != null) {
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+    }
+
+    private void closeSession() {
+        if (captureSession != null) {
+            captureSession.close();
+            captureSession = null;
+        }
     }
 
     private final TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
@@ -180,12 +319,13 @@ public class Camera2Tools {
             imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                 @Override
                 public void onImageAvailable(ImageReader reader) {
-                    backgroundHandler.post(new SavePicRunnable(reader.acquireNextImage(), newPictureFile(),
-                            CameraResultCallback.TAKE_PICTURE, callback));
+                    backgroundHandler.post(new SavePicRunnable(reader.acquireNextImage(),
+                            newMediaFile(Environment.DIRECTORY_PICTURES, "IMG_", ".jpg"), pictureType, callback));
                 }
             }, backgroundHandler);
 
             previewSize = choosePreviewSize(map.getOutputSizes(SurfaceTexture.class), largest);
+            videoSize = chooseVideoSize(map.getOutputSizes(MediaRecorder.class));
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 textureView.setAspectRatio(previewSize.getHeight(), previewSize.getWidth());
             } else {
@@ -261,13 +401,13 @@ public class Camera2Tools {
         return (sensorOrientation - degrees + 360) % 360;
     }
 
-    private File newPictureFile() {
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+    private File newMediaFile(String type, String prefix, String suffix) {
+        File dir = activity.getExternalFilesDir(type);
         if (dir == null) {
             dir = activity.getFilesDir();
         }
         dir.mkdirs();
-        return new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        return new File(dir, prefix + System.currentTimeMillis() + suffix);
     }
 
     private static Size largest(Size[] sizes) {
@@ -289,6 +429,21 @@ public class Camera2Tools {
             boolean sameRatio = (long) size.getWidth() * picture.getHeight() == (long) size.getHeight() * picture.getWidth();
             boolean fits = size.getWidth() <= MAX_PREVIEW_WIDTH && size.getHeight() <= MAX_PREVIEW_HEIGHT;
             if (sameRatio && fits && (best == null
+                    || (long) size.getWidth() * size.getHeight() > (long) best.getWidth() * best.getHeight())) {
+                best = size;
+            }
+        }
+        return best != null ? best : sizes[0];
+    }
+
+    /**
+     * 不超过预览上限（1920x1080）的最大录像尺寸；没有时取第一个。
+     */
+    private static Size chooseVideoSize(Size[] sizes) {
+        Size best = null;
+        for (Size size : sizes) {
+            boolean fits = size.getWidth() <= MAX_PREVIEW_WIDTH && size.getHeight() <= MAX_PREVIEW_HEIGHT;
+            if (fits && (best == null
                     || (long) size.getWidth() * size.getHeight() > (long) best.getWidth() * best.getHeight())) {
                 best = size;
             }

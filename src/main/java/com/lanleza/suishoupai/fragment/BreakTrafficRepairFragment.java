@@ -13,6 +13,7 @@ import com.common.ui.CommonAdapter;
 import com.common.ui.ViewHolder;
 import com.common.widget.LoadMoreListView;
 import com.lanleza.bjjj_driving.R;
+import com.lanleza.driving_simple.util.ConfigManager;
 import com.lanleza.suishoupai.DetailSspSendAty;
 import com.lanleza.suishoupai.bean.MsgSspBean;
 
@@ -62,9 +63,9 @@ public class BreakTrafficRepairFragment extends BaseFragment {
                 // Here page advances before the request, unlike BreakLawFragment. After the first
                 // load page is 1, and the first load-more asks for page 2.
                 page += 1;
-                // Unlike BreakLawFragment, this request carries no token.
                 postSSP(4098,
                         "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front//record/facilityRepairRecord",
+                        "token", ConfigManager.getString("ssp_user_token"),
                         "page", String.valueOf(page),"type",typeCdoe);
             }
         });
@@ -107,6 +108,7 @@ public class BreakTrafficRepairFragment extends BaseFragment {
         listView.openLoadMore();
         postSSP(4097,
                 "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front//record/facilityRepairRecord",
+                "token", ConfigManager.getString("ssp_user_token"),
                 "page", String.valueOf(page), "type",typeCdoe);
     }
 

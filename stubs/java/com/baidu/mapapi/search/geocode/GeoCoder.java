@@ -28,6 +28,30 @@ public class GeoCoder {
     }
 
     /**
+     * Finds the point of an address: the first place of the city whose name or address holds it;
+     * the answer reaches the listener later on the main thread. None gives RESULT_NOT_FOUND.
+     */
+    public boolean geocode(GeoCodeOption option) {
+        if (option == null || option.address == null) {
+            return false;
+        }
+        List<PoiInfo> places = PlaceTable.byName(option.city, option.address);
+        final GeoCodeResult result = new GeoCodeResult(places.isEmpty() ? null : places.get(0));
+        if (places.isEmpty()) {
+            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onGetGeoCodeResult(result);
+                }
+            }
+        });
+        return true;
+    }
+
+    /**
      * Starts a reverse geocode; the answer reaches the listener later on the main thread. A missing
      * point starts nothing and gives false. No place within the radius gives RESULT_NOT_FOUND
      * with an empty list.

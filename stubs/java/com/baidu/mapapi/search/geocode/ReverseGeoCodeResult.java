@@ -14,6 +14,11 @@ public class ReverseGeoCodeResult extends SearchResult {
         this.poiList = poiList;
     }
 
+    /** The address of the nearest place, or null when there is none. */
+    public String getAddress() {
+        return poiList == null || poiList.isEmpty() ? null : poiList.get(0).address;
+    }
+
     /** The places around the point, nearest first. */
     public List<PoiInfo> getPoiList() {
         return poiList;

@@ -7,7 +7,11 @@ public interface OnGetPoiSearchResultListener {
 
     void onGetPoiDetailResult(PoiDetailResult result);
 
-    void onGetPoiDetailResult(PoiDetailSearchResult result);
+    /** The newer form of a detail answer; a listener written for the older form need not receive it. */
+    default void onGetPoiDetailResult(PoiDetailSearchResult result) {
+    }
 
-    void onGetPoiIndoorResult(PoiIndoorResult result);
+    /** Indoor results; the stand-in sends none, so a listener need not receive them. */
+    default void onGetPoiIndoorResult(PoiIndoorResult result) {
+    }
 }

@@ -6,6 +6,17 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class PoiDetailResult extends SearchResult {
 
+    private String name;
+    private String address;
+
     private PoiDetailResult() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
     }
 }

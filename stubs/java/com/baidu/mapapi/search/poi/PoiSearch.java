@@ -57,6 +57,42 @@ public class PoiSearch {
     }
 
     /**
+     * Searches the places within the radius whose name or address holds the keyword, nearest
+     * first; the asked page reaches the listener later on the main thread.
+     */
+    public boolean searchNearby(PoiNearbySearchOption option) {
+        if (option == null || option.keyword == null || option.location == null) {
+            return false;
+        }
+        List<PoiInfo> all = new ArrayList<>();
+        for (PoiInfo info : PlaceTable.near(option.location, option.radius)) {
+            if (info.name.contains(option.keyword) || info.address.contains(option.keyword)) {
+                all.add(info);
+            }
+        }
+        int from = Math.max(0, option.pageNum) * option.pageCapacity;
+        int to = Math.min(all.size(), from + option.pageCapacity);
+        List<PoiInfo> page = from < to ? new ArrayList<>(all.subList(from, to)) : null;
+        final PoiResult result = new PoiResult(page);
+        if (page == null) {
+            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onGetPoiResult(result);
+                }
+            }
+        });
+        return true;
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+
+    /**
      * Looks up the places with the given uids; the answer reaches the listener later on the main
      * thread. No known uid gives RESULT_NOT_FOUND with an empty list.
      */

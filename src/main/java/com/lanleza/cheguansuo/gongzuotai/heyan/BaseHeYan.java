@@ -86,9 +86,23 @@ public abstract class BaseHeYan implements View.OnClickListener, NetWorkListener
         m.showBigPicture(file, type);
     }
 
+    /**
+     * The section whose photo slot the camera or album sheet was opened for; the uploaded photo
+     * goes to it alone.
+     */
+    public static BaseHeYan PICTURE_SECTION;
+
     void showXiangCe() {
+    PICTURE_SECTION = this;
     mAty.getView(R.id.area_take_photo).setVisibility(View.VISIBLE);
 }
+
+    /**
+     * Puts the uploaded photo's path into the slot that was tapped; sections without photos
+     * ignore it.
+     */
+    public void setPicture(String path) {
+    }
 
 
     EditText iniEditView(int id, String value) {

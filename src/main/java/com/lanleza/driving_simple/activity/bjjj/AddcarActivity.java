@@ -401,7 +401,7 @@ public class AddcarActivity extends Activity implements View.OnClickListener {
 			jsonObject.put("userid", userid);
 			jsonObject.put("sn", CipherUtil.encodeByMD5("YOUR_SIGN_SECRET" + userid));
 			jsonObject.put("carno", carno);
-			jsonObject.put("owner", "info_name");
+			jsonObject.put("owner", ConfigManager.getString(this, "info_name", ""));
 			jsonObject.put("engineno", engine_num);
 			jsonObject.put("drivinglicenseno", xsz_num);
 			jsonObject.put("inscode", inscode);

@@ -1022,7 +1022,7 @@ public class NoRefreshWebViewActivity extends Activity implements View.OnClickLi
         MyLogUtils.e("OCR---------uri--------->" + photoUri);
         if (Build.VERSION.SDK_INT >= 24) {
             //判断API(24是Android 7.0)
-            photoUri = Uri.fromFile(currentFile);
+            photoUri = android.support.v4.content.FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", currentFile);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }else{

@@ -8,10 +8,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -280,8 +282,8 @@ public class UpdateSoftware
 	private void downloadApk(String softurl)
 	{
 		downloadApkThread dt = new downloadApkThread(softurl);
-		dt.start();
 		handler = new MyHandler();
+		dt.start();
 	}
 
 	public class downloadApkThread extends Thread
@@ -369,7 +371,11 @@ public class UpdateSoftware
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
+		// Android 7+ refuses file:// URIs handed to other apps; the file provider serves the APK.
+		Uri uri = Build.VERSION.SDK_INT >= 24
+				? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkfile) : Uri.fromFile(apkfile);
+		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		i.setDataAndType(uri, "application/vnd.android.package-archive");
 		mContext.startActivity(i);
 	}
 

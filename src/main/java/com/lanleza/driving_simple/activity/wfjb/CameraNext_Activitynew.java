@@ -633,8 +633,7 @@ public class CameraNext_Activitynew extends Activity implements View.OnClickList
 			}
 		}
 
-		Intent intent = new Intent(this, ExposeSuccessActivity.class);
-		startActivity(intent);
+		upLoad();
 
 	}
 

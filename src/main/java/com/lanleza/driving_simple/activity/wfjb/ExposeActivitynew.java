@@ -263,7 +263,7 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 				Toast.makeText(this, "网络请求出现问题，正在重新请求", 0).show();
 				loadUrl();
 				if (list_url.size() > 0) {
-					startIntent(list_url.get(0), "history");
+					startIntent(list_url.get(2), "helper");
 				} else {
 					Toast.makeText(this, "网络请求出现问题，请点击重试", 0).show();
 					loadingProgressDialog.dismiss();

@@ -1,0 +1,58 @@
+// Stand-in for the com.ant.liao GifView: a view that plays a GIF from a resource, drawn with
+// android.graphics.Movie.
+package com.ant.liao;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Movie;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class GifView extends View {
+
+    private Movie movie;
+    private long start;
+
+    public GifView(Context context) {
+        super(context);
+    }
+
+    public GifView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMovieResource(int resId) {
+        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        start = 0;
+        requestLayout();
+        invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (movie == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else {
+            setMeasuredDimension(resolveSize(movie.width(), widthMeasureSpec),
+                    resolveSize(movie.height(), heightMeasureSpec));
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (movie == null) {
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        if (start == 0) {
+            start = now;
+        }
+        int duration = movie.duration() > 0 ? movie.duration() : 1000;
+        movie.setTime((int) ((now - start) % duration));
+        movie.draw(canvas, 0, 0);
+        if (getVisibility() == VISIBLE) {
+            invalidate();
+        }
+    }
+}
