@@ -49,6 +49,7 @@ public abstract class ServerTest {
         set(com.common.util.SharedPreferencesUtil.class, "sharedPreferences", null);
         ((List<?>) get(com.common.util.InsideUpdate.class, "NOTIFIES")).clear();
         com.common.util.AtyManager.getInstance().exitApp();
+        ((java.util.Map<?, ?>) get(android.support.v4.content.FileProvider.class, "sCache")).clear();
     }
 
     /**

@@ -1,0 +1,77 @@
+package com.lanleza.driving_simple;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.lanleza.bjjj_driving.R;
+import com.lanleza.driving_simple.activity.Case_EvaluationActivity;
+import com.lanleza.driving_simple.activity.Case_Insurance_PayResultActivity;
+import com.lanleza.driving_simple.activity.EvaluationActivity;
+import com.lanleza.driving_simple.util.ConfigManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AccidentCaseModule;
+import standin.AccidentModule;
+import standin.ServerTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CaseRatingTest extends ServerTest {
+
+    private AccidentCaseModule.Case accident;
+
+    @Before
+    public void setUp() {
+        Ds.freshRun();
+        CaseSteps.sounds();
+        AccidentModule.User user = Ds.signIn(server, "13800138000");
+        accident = AccidentCaseModule.of(server).open(user.userid, "0", "2026-12-17 08:00:00", "116.3975", "39.9087");
+        ConfigManager.put(Ds.app(), "evaluation_list",
+                "[{\"reasoncode\":\"01\",\"reasondes\":\"保险公司联系不及时\"},{\"reasoncode\":\"02\",\"reasondes\":\"理赔处理时间过长\"}]");
+    }
+
+    private Case_EvaluationActivity openRating() {
+        Intent push = new Intent(Ds.app(), Case_Insurance_PayResultActivity.class)
+                .putExtra("result", "理赔金额2000元，已赔付").putExtra("accidentno", accident.accidentno);
+        Case_Insurance_PayResultActivity result = Ds.start(Case_Insurance_PayResultActivity.class, push);
+        assertTrue(Ds.texts(result).contains("理赔金额2000元，已赔付"));
+        Ds.click(result, R.id.btn_inspayresult_evaluation);
+        return Ds.start(Case_EvaluationActivity.class, Ds.next(result));
+    }
+
+    @Test
+    public void theClaimIsRatedWithTheReasonPicked() {
+        accident.claimCompany = "PICC";
+        Case_EvaluationActivity rating = openRating();
+        Ds.click(rating, R.id.rl_bmy);
+        ShadowActivity.IntentForResult forReason = shadowOf(rating).getNextStartedActivityForResult();
+        EvaluationActivity reasons = Ds.start(EvaluationActivity.class, forReason.intent);
+        ListView list = reasons.findViewById(R.id.lv_reason);
+        list.performItemClick(null, 2, 2);
+        reasons.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(rating).receiveResult(forReason.intent, Activity.RESULT_OK, shadowOf(reasons).getResultIntent());
+        Ds.click(rating, R.id.btn_evaluation_submit);
+
+        waitFor(() -> "评价提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", accident.score);
+        assertEquals("02", accident.reasoncode);
+        assertTrue(accident.closed);
+    }
+
+    @Test
+    public void aRatingBeforeTheClaimShowsTheServersMessage() {
+        Case_EvaluationActivity rating = openRating();
+        Ds.click(rating, R.id.rl_my);
+        Ds.click(rating, R.id.btn_evaluation_submit);
+        waitFor(() -> "保险报案后才能评价".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(accident.score);
+    }
+}
