@@ -36,6 +36,7 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() throws Exception {
+        endRequests();
         closeScreens();
         server.stop();
         System.clearProperty("app.server");
@@ -50,6 +51,24 @@ public abstract class ServerTest {
         ((List<?>) get(com.common.util.InsideUpdate.class, "NOTIFIES")).clear();
         com.common.util.AtyManager.getInstance().exitApp();
         ((java.util.Map<?, ?>) get(android.support.v4.content.FileProvider.class, "sCache")).clear();
+    }
+
+    /**
+     * Ends the requests a test left in flight, so no reply reaches the next test.
+     */
+    private static void endRequests() throws Exception {
+        okhttp3.Dispatcher dispatcher = com.common.util.HttpUtils.getClient().dispatcher();
+        dispatcher.cancelAll();
+        long end = System.currentTimeMillis() + 3000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException e) {
+            // a screen that handles a cancelled request after its test is over
+        }
     }
 
     /**

@@ -66,6 +66,21 @@ public class RegisterTest extends ServerTest {
         assertEquals("0", user.sex);
         assertNotNull(user.head);
 
+        // The app's start stores the car types before any car is added.
+        final boolean[] dictionary = {false};
+        new com.lanleza.driving_simple.util.AsyncDictionary(profile).getDictionary(new com.lanleza.driving_simple.util.AsyncDictionary.GetDictionaryInterface() {
+            @Override
+            public void onSuccess(String json) {
+                com.lanleza.driving_simple.util.ConfigManager.put(profile, "cartype_list",
+                        com.alibaba.fastjson.JSON.parseObject(json).getJSONArray("cartypelist").toString());
+                dictionary[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitFor(() -> dictionary[0]);
         CarInfoActivity car = Ds.start(CarInfoActivity.class, carIntent);
         waitForReply(AccidentModule.BASE + "insurerlist");
         Ds.click(car, R.id.rl_cartype_selector);
