@@ -690,14 +690,19 @@ public final class CgsModule {
     }
 
     private Reply noVehicleForm(Request r, LoginModule.User u) {
+        return filledForm(r, "no_vehicle_info", docs(u).noVehicle);
+    }
+
+    /** The business's form, each row holding the value the user saved under its type. */
+    private Reply filledForm(Request r, String formName, JsonObject saved) {
         JsonObject b = business(r.field("business_id"));
         if (b == null) {
             return Envelopes.cgsError(201, "业务不存在");
         }
-        JsonArray form = form(b, "no_vehicle_info").deepCopy().getAsJsonArray();
+        JsonArray form = form(b, formName).deepCopy().getAsJsonArray();
         for (JsonElement e : form) {
             JsonObject item = e.getAsJsonObject();
-            item.addProperty("value", str(docs(u).noVehicle, str(item, "type")));
+            item.addProperty("value", str(saved, str(item, "type")));
         }
         return Envelopes.cgsOk(form);
     }
@@ -720,16 +725,7 @@ public final class CgsModule {
     }
 
     private Reply vehicleInfoForm(Request r, LoginModule.User u) {
-        JsonObject b = business(r.field("business_id"));
-        if (b == null) {
-            return Envelopes.cgsError(201, "业务不存在");
-        }
-        JsonArray form = form(b, "vehicleInfo").deepCopy().getAsJsonArray();
-        for (JsonElement e : form) {
-            JsonObject item = e.getAsJsonObject();
-            item.addProperty("value", str(docs(u).vehicleInfo, str(item, "type")));
-        }
-        return Envelopes.cgsOk(form);
+        return filledForm(r, "vehicleInfo", docs(u).vehicleInfo);
     }
 
     private Reply saveVehicleInfo(Request r, LoginModule.User u) {
