@@ -51,6 +51,8 @@ public abstract class ServerTest {
         ((List<?>) get(com.common.util.InsideUpdate.class, "NOTIFIES")).clear();
         com.common.util.AtyManager.getInstance().exitApp();
         ((java.util.Map<?, ?>) get(android.support.v4.content.FileProvider.class, "sCache")).clear();
+        // FinalDb keeps its database open in a static: each test opens its own app's database.
+        set(net.tsz.afinal.FinalDb.class, "instance", null);
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The accident cases of a run: an accident number is given for a new case (accidentinfor), the
- * photos are kept (photoproof), the case moves on as the app reports it (taskstate,
+ * photos and videos are kept (photoproof, videoproof), the case moves on as the app reports it (taskstate,
  * accidentcarinfo), a two-car dispute goes to the nearest traffic team (policecaseinfo) whose
  * handling paper the app polls for (processpapertimer), a claim is filed with an insurer
  * (claimcaseinfo) and rated (getreason, evaluationInfo); the hub, the forms and the history read
@@ -56,9 +56,28 @@ public final class AccidentCaseModule {
         public volatile String score;
         public volatile String reasoncode;
         public volatile String evaluation;
+        /** The pay information the insurer reported for the claim, or null. */
+        public volatile String cpsmoney;
+        /** The number of the video survey booked for the case, or null. */
+        public volatile String surveyNo;
         public final List<JsonObject> cars = Collections.synchronizedList(new ArrayList<>());
         /** The photos received: imagename, imagetype, phototype, imagedate, imagelon, imagelat, size (bytes). */
         public final List<JsonObject> photos = Collections.synchronizedList(new ArrayList<>());
+        /** The videos received (videoproof): videoname, videoduration, videosize, screendate, flowtype, size (bytes). */
+        public final List<JsonObject> videos = Collections.synchronizedList(new ArrayList<>());
+        /** The codes sent to the parties' phones for signing the liability (selfvalicode), by phone. */
+        public final Map<String, String> codes = new java.util.concurrent.ConcurrentHashMap<>();
+        /** The liability the parties agreed (dutyinfo): carno, dutytpe (0 full, 1 none, 2 equal), phoneno, localflag, date, lon, lat. */
+        public final List<JsonObject> duties = Collections.synchronizedList(new ArrayList<>());
+        /** The parties' signatures (JPEG) under the agreed liability, by plate number. */
+        public final Map<String, byte[]> signatures = new java.util.concurrent.ConcurrentHashMap<>();
+        /** The situation code and the parties' own words on the accident, as agreed. */
+        public volatile String accidentdes;
+        public volatile String accidentother;
+        /** The team's paper was handed to the app; it is handed again after the user talks with the team. */
+        public volatile boolean paperHanded;
+        /** The chat with the traffic team, oldest first, each as pushed: accidentno, msgid, from, to, type (0 text, 1 voice), content, voicelength, sendtime. */
+        public final List<JsonObject> chat = Collections.synchronizedList(new ArrayList<>());
 
         Case(String accidentno, String userid, String accidenttype, String date, String lon, String lat) {
             this.accidentno = accidentno;
@@ -89,6 +108,7 @@ public final class AccidentCaseModule {
         server.route(base + "accidentinfor", r -> m.call(r, m::accidentInfor));
         server.route(base + "latestcaseinoneday", r -> m.call(r, m::latestCase));
         server.route(base + "photoproof", r -> m.call(r, m::photo));
+        server.route(base + "videoproof", m::video);
         server.route(base + "taskstate", r -> m.call(r, m::taskState));
         server.route(base + "getaccidentcarinfo", r -> m.call(r, m::carInfo));
         server.route(base + "accidentcarinfo", r -> m.call(r, m::saveCars));
@@ -98,8 +118,16 @@ public final class AccidentCaseModule {
         server.route(base + "evaluationInfo", r -> m.call(r, m::rate));
         server.route(base + "policecaseinfo", r -> m.call(r, m::police));
         server.route(base + "processpapertimer", r -> m.call(r, m::paper));
+        server.route(base + "signprocesspaper", r -> m.call(r, m::signPaper));
+        server.route(base + "sendmessage", r -> m.call(r, m::chat));
         server.route(base + "historycase", r -> m.call(r, m::history));
         server.route(base + "historycasedetail", r -> m.call(r, m::historyDetail));
+        server.route(base + "usercarinfo", r -> m.call(r, m::userCarInfo));
+        server.route(base + "selfvalicode", r -> m.call(r, m::sendCodes));
+        server.route(base + "dutyinfo", r -> m.call(r, m::duty));
+        server.route(base + "agreement", m::agreement);
+        server.routePrefix(base + "resbook/", m::resbook);
+        server.route("/boot-zcbl-survey-api/survey/v1/bjjjorder", m::surveyOrder);
     }
 
     /** The cases of the server's run. */
@@ -241,6 +269,51 @@ public final class AccidentCaseModule {
         return Envelopes.accidentOk(json);
     }
 
+    /**
+     * Keeps a video of the accident: the file part with its record in `param` (JSON, or URL-encoded
+     * JSON); a video sent again under its name replaces it. The app reads rescode 200 as sent.
+     */
+    private Reply video(Request r) throws Exception {
+        String param = nz(r.field("param")).trim();
+        JsonObject p;
+        try {
+            p = JsonParser.parseString(param.startsWith("%") ? java.net.URLDecoder.decode(param, "UTF-8") : param).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return videoReply("参数错误");
+        }
+        AccidentModule.User user = AccidentModule.of(server).byId(str(p, "userid"));
+        if (user == null) {
+            return videoReply("用户不存在，请重新登录");
+        }
+        Case c = own(user, str(p, "accidentno"));
+        if (c == null) {
+            return videoReply("事故不存在");
+        }
+        if (r.files.isEmpty() || r.files.get(0).size == 0) {
+            return videoReply("视频内容为空");
+        }
+        JsonObject video = new JsonObject();
+        for (String key : new String[]{"videoname", "videoduration", "videosize", "screendate", "flowtype"}) {
+            video.addProperty(key, nz(str(p, key)));
+        }
+        video.addProperty("size", r.files.get(0).size);
+        String name = nz(str(p, "videoname"));
+        synchronized (c.videos) {
+            c.videos.removeIf(v -> name.equals(v.get("videoname").getAsString()));
+            c.videos.add(video);
+        }
+        return videoReply(null);
+    }
+
+    /** The videoproof answer: the accident envelope with rescode 200 when kept, else the reason. */
+    private static Reply videoReply(String error) {
+        JsonObject o = new JsonObject();
+        o.addProperty("resultcode", error == null ? "1" : "0");
+        o.addProperty("rescode", error == null ? "200" : "201");
+        o.addProperty("resdes", error == null ? "成功" : error);
+        return Reply.json(200, o);
+    }
+
     /** The cars last given for the accident. */
     private Reply carInfo(AccidentModule.User user, Request r) {
         Case c = own(user, r.field("accidentno"));
@@ -342,6 +415,8 @@ public final class AccidentCaseModule {
             }
         }
         c.trafficname = nearest.get("trafficname").getAsString();
+        c.accidentdes = nz(r.field("accidentdes"));
+        c.accidentother = nz(r.field("accidentother"));
         return Envelopes.accidentOk(nearest);
     }
 
@@ -349,6 +424,7 @@ public final class AccidentCaseModule {
      * The police handling paper of a reported dispute. The team issues it when the app first asks
      * after the report: each car of the case with equal liability (2), as the team rules when the
      * parties dispute; until a dispute is reported there is none.
+     * The app is handed the paper once, and again after the user has talked with the team.
      */
     private Reply paper(AccidentModule.User user, Request r) {
         Case c = own(user, r.field("accidentno"));
@@ -380,8 +456,125 @@ public final class AccidentCaseModule {
                 paper.add("dutylist", duties);
                 c.paper = paper;
             }
+            if (c.paperHanded) {
+                return Envelopes.accidentError("0", "暂无交警定责意见");
+            }
+            c.paperHanded = true;
         }
         return Envelopes.accidentOk(c.paper);
+    }
+
+    /**
+     * The parties sign the team's paper (signprocesspaper): a signature for each car of the paper,
+     * each party not signing on this phone (localflag 0) with the code sent to the phone given
+     * (verification). The case keeps the liability as the paper rules it and answers the address
+     * of the agreement page.
+     */
+    private Reply signPaper(AccidentModule.User user, Request r) {
+        Case c = own(user, r.field("accidentno"));
+        if (c == null) {
+            return Envelopes.accidentError("0", "事故不存在");
+        }
+        if (c.paper == null || !c.paper.get("paperno").getAsString().equals(r.field("paperno"))) {
+            return Envelopes.accidentError("0", "交警定责单不存在");
+        }
+        if (c.dutyDone) {
+            return Envelopes.accidentError("0", "您已完成责任认定，请勿重复定责");
+        }
+        Map<String, JsonObject> ruled = new java.util.HashMap<>();
+        for (JsonElement e : c.paper.getAsJsonArray("dutylist")) {
+            ruled.put(str(e.getAsJsonObject(), "carno"), e.getAsJsonObject());
+        }
+        JsonArray list = array(r, "signlist");
+        Map<String, byte[]> signs = new java.util.HashMap<>();
+        for (JsonElement e : list) {
+            JsonObject party = e.getAsJsonObject();
+            String code = nz(str(party, "valicode"));
+            if (!ruled.containsKey(str(party, "licenseno"))) {
+                return Envelopes.accidentError("0", "当事车辆与定责单不符");
+            }
+            if (!"1".equals(str(party, "localflag")) && (code.isEmpty() || !code.equals(AccidentModule.of(server).code(nz(str(party, "phoneno")))))) {
+                return Envelopes.accidentError("0", "验证码错误，请核对后重新输入");
+            }
+            byte[] sign;
+            try {
+                sign = java.util.Base64.getMimeDecoder().decode(nz(str(party, "content")));
+            } catch (IllegalArgumentException ex) {
+                sign = new byte[0];
+            }
+            if (sign.length == 0) {
+                return Envelopes.accidentError("0", "请当事人签名后再提交");
+            }
+            signs.put(str(party, "licenseno"), sign);
+        }
+        if (signs.size() != ruled.size()) {
+            return Envelopes.accidentError("0", "请所有当事人签名确认");
+        }
+        synchronized (c.duties) {
+            c.duties.clear();
+            for (JsonElement e : list) {
+                JsonObject party = e.getAsJsonObject();
+                JsonObject duty = new JsonObject();
+                duty.addProperty("carno", str(party, "licenseno"));
+                duty.addProperty("dutytpe", str(ruled.get(str(party, "licenseno")), "dutytype"));
+                duty.addProperty("phoneno", nz(str(party, "phoneno")));
+                duty.addProperty("localflag", nz(str(party, "localflag")));
+                duty.addProperty("date", nz(str(party, "signtime")));
+                duty.addProperty("lon", nz(str(party, "latx")));
+                duty.addProperty("lat", nz(str(party, "lngy")));
+                c.duties.add(duty);
+            }
+        }
+        c.signatures.putAll(signs);
+        c.dutyDone = true;
+        JsonObject json = new JsonObject();
+        json.addProperty("url", server.base() + AccidentModule.BASE + "agreement?accidentno=" + c.accidentno);
+        return Envelopes.accidentOk(json);
+    }
+
+    /**
+     * A message to the traffic team of the dispute (sendmessage: a text, or a voice recording in
+     * Base64 with its file name), sent to the team's number. The team answers by push (JPush MSG;
+     * the answer is kept in the chat) and hands its paper again for the user to reconsider.
+     */
+    private Reply chat(AccidentModule.User user, Request r) {
+        Case c = own(user, r.field("accidentno"));
+        if (c == null) {
+            return Envelopes.accidentError("0", "事故不存在");
+        }
+        if (c.trafficname == null) {
+            return Envelopes.accidentError("0", "请先提交交警定责");
+        }
+        String team = "";
+        for (JsonElement e : Data.read("traffic_teams.json").getAsJsonArray()) {
+            if (c.trafficname.equals(str(e.getAsJsonObject(), "trafficname"))) {
+                team = str(e.getAsJsonObject(), "trafficphone");
+            }
+        }
+        if (!team.equals(r.field("to"))) {
+            return Envelopes.accidentError("0", "消息接收人有误");
+        }
+        String type = nz(r.field("msgtype"));
+        if (!type.matches("[01]") || nz(r.field("content")).isEmpty()) {
+            return Envelopes.accidentError("0", "消息内容为空");
+        }
+        c.chat.add(message(c, user.userid, team, type, type.equals("1") ? nz(r.field("name")) : r.field("content"), nz(r.field("voicelength"))));
+        c.chat.add(message(c, team, user.userid, "0", c.trafficname + "：已收到您的消息，我们将重新核实事故责任，请留意接收定责意见。", "0"));
+        c.paperHanded = false;
+        return Envelopes.accidentOk(new JsonObject());
+    }
+
+    private JsonObject message(Case c, String from, String to, String type, String content, String voicelength) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("accidentno", c.accidentno);
+        msg.addProperty("msgid", "MSG" + numbers.incrementAndGet());
+        msg.addProperty("from", from);
+        msg.addProperty("to", to);
+        msg.addProperty("type", type);
+        msg.addProperty("content", content);
+        msg.addProperty("voicelength", voicelength);
+        msg.addProperty("sendtime", LocalDateTime.now().format(TIME));
+        return msg;
     }
 
     private Reply reasons() {
@@ -460,6 +653,7 @@ public final class AccidentCaseModule {
             for (JsonObject p : c.photos) {
                 JsonObject image = new JsonObject();
                 image.addProperty("imagetypename", imageType(p.get("imagetype").getAsString()));
+                image.addProperty("imagetype", p.get("imagetype").getAsString());
                 image.addProperty("imagedate", p.get("imagedate").getAsString());
                 image.addProperty("imageaddress", "经度" + p.get("imagelon").getAsString() + "，纬度" + p.get("imagelat").getAsString());
                 image.addProperty("imageurl", "http://api.accident.example" + AccidentModule.BASE + "image/" + p.get("imagename").getAsString());
@@ -467,7 +661,233 @@ public final class AccidentCaseModule {
             }
         }
         json.add("accidentimagelist", images);
+        json.addProperty("resbookimgurl", c.dutyDone ? "http://api.accident.example" + AccidentModule.BASE + "resbook/" + c.accidentno + ".png" : "");
+        json.addProperty("cpsmoney", nz(c.cpsmoney));
         return Envelopes.accidentOk(json);
+    }
+
+    /**
+     * resbook/ACCIDENTNO.png: the accident's liability paper once liability is decided, a page
+     * with a band at the top and a signed line for each car of the case.
+     */
+    private Reply resbook(Request r) throws java.io.IOException {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        Case c = find(name.replace(".png", ""));
+        if (c == null || !c.dutyDone) {
+            return Envelopes.notFound(r.path);
+        }
+        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = page.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 600, 800);
+        g.setColor(new java.awt.Color(0x2F5FB3));
+        g.fillRect(0, 0, 600, 100);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        for (int i = 0; i < c.cars.size(); i++) {
+            g.fillRect(60, 160 + i * 120, 480, 6);
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(page, "png", out);
+        return Reply.bytes(200, "image/png", out.toByteArray());
+    }
+
+    /**
+     * The video survey service books a survey for the reporter's car: the car must be in a case
+     * whose claim was filed, reported by the case's user or the car's driver.
+     */
+    private Reply surveyOrder(Request r) {
+        String phone = nz(r.field("siReportPhone"));
+        String licenseNo = nz(r.field("siReportLicenseNo"));
+        if (phone.isEmpty() || licenseNo.isEmpty()) {
+            return Envelopes.accidentError("0", "报案电话及车牌号不能为空");
+        }
+        synchronized (cases) {
+            for (int i = cases.size() - 1; i >= 0; i--) {
+                Case c = cases.get(i);
+                AccidentModule.User user = AccidentModule.of(server).byId(c.userid);
+                for (JsonElement e : cars(c)) {
+                    JsonObject car = e.getAsJsonObject();
+                    if (c.claimCompany != null && licenseNo.equals(str(car, "casecarno"))
+                            && (phone.equals(str(car, "casephone")) || user != null && phone.equals(user.phone))) {
+                        if (c.surveyNo == null) {
+                            c.surveyNo = "VS" + c.accidentno.substring(2);
+                        }
+                        JsonObject data = new JsonObject();
+                        data.addProperty("siSurveyNo", c.surveyNo);
+                        data.addProperty("siReportPhone", phone);
+                        JsonObject json = new JsonObject();
+                        json.add("data", data);
+                        return Envelopes.accidentOk(json);
+                    }
+                }
+            }
+        }
+        return Envelopes.accidentError("0", "未查询到该车辆的理赔报案");
+    }
+
+    /**
+     * The car a scanned car code names (CarInfoDetailActivity's code: its owner's id, plate and
+     * phone), with the owner's details for the other party's form.
+     */
+    private Reply userCarInfo(AccidentModule.User user, Request r) {
+        AccidentModule.User owner = AccidentModule.of(server).byId(r.field("qruserid"));
+        JsonObject car = owner == null || !owner.phone.equals(r.field("phoneno")) ? null : owner.cars.get(nz(r.field("licenseno")));
+        if (car == null) {
+            return Envelopes.accidentError("0", "未查询到该车辆信息");
+        }
+        JsonObject json = car.deepCopy();
+        json.addProperty("rescode", "200");
+        json.addProperty("licenseno", car.get("carno").getAsString());
+        json.addProperty("owner", nz(owner.name).isEmpty() ? nz(str(car, "owner")) : owner.name);
+        json.addProperty("driverlicenseno", nz(owner.driverlicenseno));
+        json.addProperty("phoneno", owner.phone);
+        return Envelopes.accidentOk(json);
+    }
+
+    /** Sends a signing code to the phone of each party marked sendflag 1; the case keeps it. */
+    private Reply sendCodes(AccidentModule.User user, Request r) {
+        Case c = own(user, r.field("accidentno"));
+        if (c == null) {
+            return Envelopes.accidentError("0", "事故不存在");
+        }
+        JsonArray list = array(r, "dutylist");
+        if (!sameCars(c, list, "casecarno")) {
+            return Envelopes.accidentError("0", "当事车辆与事故信息不符");
+        }
+        List<String> phones = new ArrayList<>();
+        for (JsonElement e : list) {
+            if ("1".equals(str(e.getAsJsonObject(), "sendflag"))) {
+                String phone = nz(str(e.getAsJsonObject(), "casephone"));
+                if (!phone.matches("1\\d{10}")) {
+                    return Envelopes.accidentError("0", "手机号输入有误");
+                }
+                phones.add(phone);
+            }
+        }
+        if (phones.isEmpty()) {
+            return Envelopes.accidentError("0", "请选择接收验证码的当事人");
+        }
+        for (String phone : phones) {
+            c.codes.put(phone, String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000)));
+        }
+        return AccidentModule.ok("验证码已发送", new JsonObject());
+    }
+
+    /**
+     * The liability the parties agree on the spot: every car of the case with its liability, the
+     * code sent to each other party's phone and every party's signature. The case keeps them and
+     * answers the address of the agreement page.
+     */
+    private Reply duty(AccidentModule.User user, Request r) {
+        Case c = own(user, r.field("accidentno"));
+        if (c == null) {
+            return Envelopes.accidentError("0", "事故不存在");
+        }
+        if (!c.photosDone) {
+            return Envelopes.accidentError("0", "请先完成拍照取证");
+        }
+        if (c.dutyDone) {
+            return Envelopes.accidentError("0", "您已完成责任认定，请勿重复定责");
+        }
+        JsonArray list = array(r, "dutylist");
+        if (!sameCars(c, list, "carno")) {
+            return Envelopes.accidentError("0", "当事车辆与事故信息不符");
+        }
+        if (nz(r.field("accidentdes")).isEmpty()) {
+            return Envelopes.accidentError("0", "请选择事故情形");
+        }
+        Map<String, byte[]> signs = new java.util.HashMap<>();
+        for (JsonElement e : list) {
+            JsonObject party = e.getAsJsonObject();
+            String code = nz(str(party, "valicode"));
+            if (!nz(str(party, "dutytpe")).matches("[012]")) {
+                return Envelopes.accidentError("0", "请选择责任类型");
+            }
+            if (!"1".equals(str(party, "localflag")) && (code.isEmpty() || !code.equals(c.codes.get(nz(str(party, "phoneno")))))) {
+                return Envelopes.accidentError("0", "验证码错误，请核对后重新输入");
+            }
+            byte[] sign;
+            try {
+                sign = java.util.Base64.getMimeDecoder().decode(nz(str(party, "content")));
+            } catch (IllegalArgumentException ex) {
+                sign = new byte[0];
+            }
+            if (sign.length == 0) {
+                return Envelopes.accidentError("0", "请当事人签名后再提交");
+            }
+            signs.put(str(party, "carno"), sign);
+        }
+        synchronized (c.duties) {
+            c.duties.clear();
+            for (JsonElement e : list) {
+                JsonObject duty = e.getAsJsonObject().deepCopy();
+                duty.remove("content");
+                duty.remove("valicode");
+                c.duties.add(duty);
+            }
+        }
+        c.signatures.putAll(signs);
+        c.accidentdes = r.field("accidentdes");
+        c.accidentother = nz(r.field("accidentother"));
+        c.codes.clear();
+        c.dutyDone = true;
+        JsonObject json = new JsonObject();
+        json.addProperty("url", server.base() + AccidentModule.BASE + "agreement?accidentno=" + c.accidentno);
+        return Envelopes.accidentOk(json);
+    }
+
+    /** agreement?accidentno=: the page of the liability agreed for the case (AgreementActivity). */
+    private Reply agreement(Request r) {
+        Case c = find(nz(r.field("accidentno")));
+        if (c == null || !c.dutyDone) {
+            return Envelopes.notFound(r.path);
+        }
+        String des = c.accidentdes;
+        for (JsonElement e : Data.read("accident.json").getAsJsonObject().getAsJsonObject("dictionary").getAsJsonArray("accidentlist")) {
+            if (c.accidentdes.equals(str(e.getAsJsonObject(), "code"))) {
+                des = str(e.getAsJsonObject(), "des");
+            }
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
+                + "<h3>机动车交通事故快速处理协议书</h3><p>事故编号：" + c.accidentno + "</p><p>事故时间：" + c.date
+                + "</p><p>事故地点：经度" + c.lon + "，纬度" + c.lat + "</p><p>事故情形：" + des
+                + (c.accidentother.isEmpty() ? "" : "，" + c.accidentother) + "</p><table border=\"1\">"
+                + "<tr><th>车牌号</th><th>驾驶人</th><th>电话</th><th>保险公司</th><th>责任</th><th>签名</th></tr>");
+        for (JsonObject duty : new ArrayList<>(c.duties)) {
+            String carno = str(duty, "carno");
+            JsonObject given = new JsonObject();
+            for (JsonElement e : cars(c)) {
+                if (carno.equals(str(e.getAsJsonObject(), "casecarno"))) {
+                    given = e.getAsJsonObject();
+                }
+            }
+            html.append("<tr><td>").append(carno).append("</td><td>").append(nz(str(given, "caseperson")))
+                    .append("</td><td>").append(nz(str(duty, "phoneno"))).append("</td><td>").append(nz(str(given, "companyname")))
+                    .append("</td><td>").append(new String[]{"全责", "无责", "同责"}[Integer.parseInt(str(duty, "dutytpe"))])
+                    .append("</td><td>").append(c.signatures.containsKey(carno) ? "已签名" : "").append("</td></tr>");
+        }
+        html.append("</table></body></html>");
+        return Reply.bytes(200, "text/html;charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The JSON array sent under the key, or an empty one. */
+    private static JsonArray array(Request r, String key) {
+        JsonElement list = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject().get(key) : null;
+        return list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray();
+    }
+
+    /** Whether the list names each car given for the case once, under the key. */
+    private static boolean sameCars(Case c, JsonArray list, String key) {
+        java.util.Set<String> plates = new java.util.HashSet<>();
+        for (JsonElement e : cars(c)) {
+            plates.add(str(e.getAsJsonObject(), "casecarno"));
+        }
+        java.util.Set<String> named = new java.util.HashSet<>();
+        for (JsonElement e : list) {
+            named.add(str(e.getAsJsonObject(), key));
+        }
+        return !plates.isEmpty() && list.size() == plates.size() && named.equals(plates);
     }
 
     private Case own(AccidentModule.User user, String accidentno) {

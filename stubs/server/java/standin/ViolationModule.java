@@ -1,6 +1,6 @@
 // Stand-in for the app's backends: the violation part of the accident service (Constants.URL):
 // the violation query by car or driver, the violation reports with their photos and video, the
-// report feedback, and the old home's weather and notices.
+// report feedback, and the old home's weather, notices and traffic news.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -29,7 +29,7 @@ public final class ViolationModule {
 
     private final StandInServer server;
     private final JsonObject data = Data.read("violations.json").getAsJsonObject();
-    /** The reports received, in order: the detail JSON plus "photos" and "video". */
+    /** The reports received, in order: the detail JSON plus "photos", "video" and its JSON "videoinfo". */
     private final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
     private final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
 
@@ -49,6 +49,7 @@ public final class ViolationModule {
         server.route(base + "illegalfeedback", m::feedback);
         server.route(base + "weather", m::weather);
         server.route(base + "noticelist", m::notices);
+        server.route(base + "trafficnews", m::trafficNews);
     }
 
     /** The reports received in the server's run. */
@@ -128,6 +129,7 @@ public final class ViolationModule {
         }
         JsonArray photos = new JsonArray();
         String video = null;
+        JsonObject videoInfo = null;
         for (Request.FilePart file : r.files) {
             String info = r.fields.get(file.name);
             if (file.size == 0 || info == null) {
@@ -135,6 +137,8 @@ public final class ViolationModule {
             }
             if (file.name.endsWith(".mp4")) {
                 video = file.name;
+                videoInfo = JsonParser.parseString(URLDecoder.decode(info, "UTF-8")).getAsJsonObject();
+                videoInfo.remove("sn");
             } else {
                 photos.add(file.name);
             }
@@ -146,6 +150,7 @@ public final class ViolationModule {
         report.remove("sn");
         report.add("photos", photos);
         report.addProperty("video", video);
+        report.add("videoinfo", videoInfo);
         report.addProperty("state", "待审核");
         reports.add(report);
         JsonObject o = new JsonObject();
@@ -211,6 +216,19 @@ public final class ViolationModule {
         }
         JsonObject json = new JsonObject();
         json.add("list", data.get("notices"));
+        return AccidentModule.ok(json);
+    }
+
+    /** The old home's traffic news page (newsurl) for the place sent. */
+    private Reply trafficNews(Request r) {
+        if (!accident().signed(r)) {
+            return AccidentModule.error("签名错误");
+        }
+        if (nz(r.field("latx")).isEmpty() || nz(r.field("lngy")).isEmpty()) {
+            return AccidentModule.error("位置信息为空");
+        }
+        JsonObject json = new JsonObject();
+        json.add("newsurl", data.getAsJsonObject("pages").get("newsurl"));
         return AccidentModule.ok(json);
     }
 

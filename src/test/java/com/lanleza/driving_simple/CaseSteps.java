@@ -59,4 +59,38 @@ final class CaseSteps {
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A photo as the camera leaves it in PHOTOPATH under the name. */
+    static void photoFile(String name) throws java.io.IOException {
+        new java.io.File(com.lanleza.driving_simple.util.Constants.PHOTOPATH).mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(
+                com.lanleza.driving_simple.util.Constants.PHOTOPATH + name)) {
+            android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+    }
+
+    /** A recorded clip as the recorder leaves it, with the first frame a decoder reads; returns its path. */
+    static String videoFile(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(com.lanleza.driving_simple.util.Constants.PHOTOPATH, name);
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(file.getPath()), 0,
+                android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888));
+        return file.getPath();
+    }
+
+    /** Opens the party's signature pad from the screen's button, draws a stroke and keeps it. */
+    static void sign(Activity screen, int button) {
+        Ds.click(screen, button);
+        org.robolectric.shadows.ShadowActivity.IntentForResult forSign = shadowOf(screen).getNextStartedActivityForResult();
+        Activity pad = Ds.start(com.lanleza.driving_simple.activity.Case_SignActivity.class, forSign.intent);
+        android.view.View view = pad.findViewById(R.id.signview);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 30, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 120, 60, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 200, 40, 0));
+        Ds.click(pad, R.id.tv_sign_ok);
+        shadowOf(screen).receiveResult(forSign.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the com.linj camera library's CameraContainer (a camera preview with photo and
 // video capture). There is no camera here: a picture taken is a plain generated image, and a
-// recording is an empty video file (pictures are named IMAGE_ and the time taken), each saved with its thumbnail in the folders of
+// recording is a video file holding only an MP4 header (pictures are named IMAGE_ and the time taken), each saved with its thumbnail in the folders of
 // com.linj.FileOperateUtil under the root path; the listener is told as the real view tells it.
 package com.linj.camera.view;
 
@@ -92,8 +92,14 @@ public class CameraContainer extends FrameLayout {
         }
         recording = false;
         try {
-            new File(FileOperateUtil.getFolderPath(getContext(), FileOperateUtil.TYPE_VIDEO, rootPath),
-                    "video_shipin.mp4").createNewFile();
+            FileOutputStream out = new FileOutputStream(new File(FileOperateUtil.getFolderPath(getContext(),
+                    FileOperateUtil.TYPE_VIDEO, rootPath), "video_shipin.mp4"));
+            try {
+                // An MP4 file-type box: a recording with no frames.
+                out.write(new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             return;
         }

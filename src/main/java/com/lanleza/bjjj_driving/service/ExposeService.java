@@ -74,7 +74,7 @@ public class ExposeService extends Service {
 		//先通过get得到缓存中的表单
 		ACache aCache=ACache.get(this);
 		ExposeInfo ei=(ExposeInfo) aCache.getAsObject("expose");
-		System.out.println(ei.toString());
+		System.out.println(ei);
 
 		handler.post(runnable);
 		return super.onStartCommand(intent, flags, startId);

@@ -108,16 +108,6 @@ public class AccidentDetailActivity extends BaseActivity implements
 		rl_accident_fast_message.setOnClickListener(this);
 		rl_accident_pay_info.setOnClickListener(this);
 		iv_return.setOnClickListener(this);
-
-		if (accident_type.equals("0")) {
-			text_history_type.setText("单车");
-		} else if (accident_type.equals("1")) {
-			text_history_type.setText("双车");
-		} else if (accident_type.equals("2")) {
-			text_history_type.setText("多车");
-		}
-		tv_insurance_time.setText(accident_time);
-		text_history_address.setText(accident_address);
 	}
 
 	@Override
@@ -143,6 +133,15 @@ public class AccidentDetailActivity extends BaseActivity implements
 			insuranceimagelist = jsonObject.optString("insuranceimagelist");
             //快处信息
 			resbookimgurl = jsonObject.optString("resbookimgurl");
+			if (accident_type.equals("0")) {
+				text_history_type.setText("单车");
+			} else if (accident_type.equals("1")) {
+				text_history_type.setText("双车");
+			} else if (accident_type.equals("2")) {
+				text_history_type.setText("多车");
+			}
+			tv_insurance_time.setText(accident_time);
+			text_history_address.setText(accident_address);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -44,13 +44,11 @@ public class AccidentPayInfoActivity extends BaseActivity implements OnClickList
 		iv_return = (ImageView) findViewById(R.id.iv_return);
 		txt_hispay_text = (TextView) findViewById(R.id.txt_hispay_text);
 		iv_return.setOnClickListener(this);
-
-		txt_hispay_text.setText(payinfo);
-
 	}
 
 	@Override
 	public void initData() {
 		payinfo = getIntent().getStringExtra("payinfo");
+		txt_hispay_text.setText(payinfo);
 	}
 }

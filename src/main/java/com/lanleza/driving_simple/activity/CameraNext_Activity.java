@@ -853,7 +853,7 @@ public class CameraNext_Activity extends Activity implements
 			jsonObject1.put("snapshotname",
 					"video_shipin.jpg");
 			jsonObject1.put("size", videosize);
-			jsonObject1.put("duration", CameraAty.video_index + "");
+			jsonObject1.put("duration", CameraAty.video_duration + "");
 			jsonObject1.put("videoname",
 					"video_shipin.mp4");
 			jsonObject1.put("screendate", video_time);

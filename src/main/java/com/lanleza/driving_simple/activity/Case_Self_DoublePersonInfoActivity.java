@@ -38,6 +38,7 @@ import com.lanleza.driving_simple.util.Constants;
 import com.lanleza.driving_simple.util.GsonUtil;
 import com.lanleza.driving_simple.util.InputVerifyUtil;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -836,7 +837,7 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
 			System.out.println("carInfo------------>" + carInfo);
 			try {
 				String userid = ConfigManager.getString(mActivity, "userid", "");
-				JSONObject object = new JSONObject(carInfo);
+				JSONObject object = new JSONObject(URLDecoder.decode(carInfo, "UTF-8"));
 				String qruserid = object.optString("qruserid");
 				String licenseno = object.optString("licenseno");
 				String phoneno = object.optString("phoneno");
@@ -903,7 +904,7 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
 			try {
                 String carinfo = data.getExtras().getString("str");
                 String userid = ConfigManager.getString(mActivity, "userid", "");
-                JSONObject object = new JSONObject(carinfo);
+                JSONObject object = new JSONObject(URLDecoder.decode(carinfo, "UTF-8"));
                 String qruserid = object.getString("qruserid");
                 String licenseno = object.getString("licenseno");
                 String phoneno = object.getString("phoneno");

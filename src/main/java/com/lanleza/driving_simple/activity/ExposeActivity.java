@@ -274,7 +274,7 @@ public class ExposeActivity extends Activity implements View.OnClickListener,
 						.show();
 				loadUrl();
 				if (list_url.size() > 0) {
-					startIntent(list_url.get(0), "history");
+					startIntent(list_url.get(1), "jifen");
 				} else {
 					Toast.makeText(this, "网络请求出现问题，请点击重试",
 							Toast.LENGTH_SHORT).show();
@@ -290,7 +290,7 @@ public class ExposeActivity extends Activity implements View.OnClickListener,
 						.show();
 				loadUrl();
 				if (list_url.size() > 0) {
-					startIntent(list_url.get(0), "history");
+					startIntent(list_url.get(2), "helper");
 				} else {
 					Toast.makeText(this, "网络请求出现问题，请点击重试",
 							Toast.LENGTH_SHORT).show();

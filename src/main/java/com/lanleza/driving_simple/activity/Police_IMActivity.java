@@ -141,6 +141,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 
 		adapter = new ChatMsgViewAdapter(this, ims);
 		userid = ConfigManager.getString(mActivity, "userid", "");
+		imuser_to = ConfigManager.getString(mActivity, Constants.NOW_TRAFFIC_TEAMNO, "");
 		sn = CipherUtil.encodeByMD5("YOUR_APP_KEY" + "YOUR_APP_SECRET" + ConfigManager.getString(mActivity, "userid", ""));
 	}
 

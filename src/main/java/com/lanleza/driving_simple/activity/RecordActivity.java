@@ -300,6 +300,11 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 				public void onPictureTaken(byte[] data, Camera camera)
 				{
 					// 此时data即为照片的内容，旋转后用于预览
+					// 三个预览位轮流使用：新一轮从第一位开始，第一位显示本张照片
+					if (x == 0)
+					{
+						list.clear();
+					}
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					Matrix matrix = new Matrix();
 					matrix.setRotate(90);
@@ -347,6 +352,7 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 	{
 		super.onDestroy();
 		x = 0;
+		timer_text.cancel();
 
 	}
 

@@ -100,7 +100,7 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
 		params.addBodyParameter("param", param);
 		//param为json类型的转换字符
 		//videoproof提供视频上传功能
-		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.URL+"/videoproof", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.URL+"videoproof", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String error) {
 				Toast.makeText(RecordVideoListActivity.this, "上传失败，检查一下服务器地址是否正确", Toast.LENGTH_SHORT).show();

@@ -83,6 +83,8 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 	 * recreated. onResume resets video_index and isRecode.
 	 */
 	public static int video_index = 0;
+	/** Seconds of the clip kept last, read by the report form once video_index is reset. */
+	public static int video_duration = 0;
 	public static int photoIndex = 0;
 	private CameraAtyAdapter cameraAtyAdapter;
 	private List<String> pic_url = new ArrayList<String>();
@@ -224,6 +226,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 							}
 							isAbove_five = true;
 							stopRecord();
+							video_duration = video_index;
 							video_index = 0;
 							pb_jubao_progerssbar.setProgress(0);
 						}
@@ -569,6 +572,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 					timer1 = null;
 				}
 				stopRecord();
+				video_duration = video_index;
 				video_index = 0;
 				pb_jubao_progerssbar.setProgress(0);
 			}

@@ -18,12 +18,12 @@ import java.util.List;
  */
 public class MyUtil {
 
-    /** 文件内容的 Base64 文本（不换行）；读不出时返回 ""。 */
+    /** 文件内容的 Base64 文本（不换行）；读不出时返回 null。 */
     public static String getFileStr(Context context, File file) {
         try {
             return Base64.encodeToString(readAll(new FileInputStream(file)), Base64.NO_WRAP);
         } catch (IOException e) {
-            return "";
+            return null;
         }
     }
 

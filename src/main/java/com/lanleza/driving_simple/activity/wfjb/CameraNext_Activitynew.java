@@ -833,7 +833,7 @@ public class CameraNext_Activitynew extends Activity implements View.OnClickList
 			jsonObject1.put("snapshot", toBitmap);// 图片
 			jsonObject1.put("snapshotname", "video_shipin.jpg");// 图片名字
 			jsonObject1.put("size", videosize);// 视频的大小
-			jsonObject1.put("duration", CameraAty.video_index + "");// 时长
+			jsonObject1.put("duration", CameraAty.video_duration + "");// 时长
 			jsonObject1.put("videoname", "video_shipin.mp4");
 			jsonObject1.put("screendate", video_time);
 			jsonObject1.put("lon", lon);// 经度
