@@ -8,6 +8,10 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.lanleza.bjjj_driving.R;
+import com.lanleza.driving_simple.util.Constants;
+import java.io.File;
+import android.view.View;
+import android.view.MotionEvent;
 import com.lanleza.bjjj_driving.service.UploadPicService;
 import com.lanleza.driving_simple.activity.AgreementActivity;
 import com.lanleza.driving_simple.activity.Case_Double_Confirm_Activity;
@@ -131,6 +135,18 @@ public class CaseDisputeSignTest extends ServerTest {
             waitFor(() -> accident.chat.size() == 2);
             assertEquals("010-84012345", accident.chat.get(0).get("to").getAsString());
             assertEquals("对方变道未打灯，我不认可同责", accident.chat.get(0).get("content").getAsString());
+
+            // A voice message, held for a second; the test writes what the microphone recorded.
+            View speak = chat.findViewById(R.id.btn_speak);
+            speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            java.lang.reflect.Field name = Police_IMActivity.class.getDeclaredField("mp3name");
+            name.setAccessible(true);
+            java.nio.file.Files.write(new File(Constants.MP3PATH + name.get(chat)).toPath(), new byte[3000]);
+            Thread.sleep(900);
+            speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitFor(() -> accident.chat.size() == 4);
+            assertEquals(name.get(chat), accident.chat.get(2).get("content").getAsString());
 
             Ds.click(chat, R.id.btn_camera);
             ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();

@@ -2,7 +2,6 @@ package com.lanleza.driving_simple.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -17,10 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanleza.bjjj_driving.R;
-import com.lanleza.bjjj_driving.service.UploadPicService;
-import com.lanleza.driving_simple.activity.MyApplication;
 import com.lanleza.driving_simple.bean.PhotoInfo_add;
-import com.lanleza.driving_simple.bean.PhotoInfos;
 import com.lanleza.driving_simple.bean.Police_IM;
 import com.lanleza.driving_simple.event.MESSAGEEvent;
 import com.lanleza.driving_simple.util.AsynIM;
@@ -219,19 +215,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                                 "photoname='" + entity.getContent()
                                         + "'");
                         if (photoList_add.size() > 0) {
-                            // 重新上传这张补拍照片，与拍照后上传相同
-                            PhotoInfos info = new PhotoInfos();
-                            info.setImagename(entity.getContent());
-                            info.setUserid(userid);
-                            info.setAccidentno(photoList_add.get(0).accidentno);
-                            info.setImagetype("5");
-                            info.setFlowtype("1");
-                            info.setImagelon(String.valueOf(MyApplication.application.getLongitude()));
-                            info.setImagelat(String.valueOf(MyApplication.application.getLatitude()));
-                            info.setImagedate(entity.getSendtime());
-                            info.setSize("");
-                            context.startService(new Intent(context, UploadPicService.class)
-                                    .putExtra("photoinfo", info).putExtra("bupai", true));
+
                         } else {
                             Toast.makeText(
                                     context,
