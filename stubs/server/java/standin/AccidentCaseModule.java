@@ -205,7 +205,7 @@ public final class AccidentCaseModule {
         }
         json.addProperty("latestflag", "1");
         json.add("caseinfo", caseInfo(last));
-        json.addProperty("callinsure", "1");
+        json.addProperty("callinsure", noLiability(last) ? "0" : "1");
         JsonArray points = new JsonArray();
         if (last.single()) {
             points.add(point("拍照取证", last.photosDone && last.carsDone));
@@ -936,6 +936,13 @@ public final class AccidentCaseModule {
         json.addProperty("name", name);
         json.addProperty("hook", hook ? "1" : "0");
         return json;
+    }
+
+    /** Whether the parties agreed that this phone's car (localflag 1) has no liability: it has nothing to claim. */
+    private static boolean noLiability(Case c) {
+        synchronized (c.duties) {
+            return c.duties.stream().anyMatch(d -> "1".equals(str(d, "localflag")) && "1".equals(str(d, "dutytpe")));
+        }
     }
 
     private static String str(JsonObject o, String key) {

@@ -1,5 +1,6 @@
 package com.lanleza.driving_simple;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,13 +13,16 @@ import com.lanleza.driving_simple.util.ConfigManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.AccidentCaseModule;
 import standin.AccidentModule;
 import standin.ServerTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CaseClaimTest extends ServerTest {
 
@@ -59,5 +63,23 @@ public class CaseClaimTest extends ServerTest {
         assertEquals("PICC", c.claimCompany);
         assertEquals("1101", c.claimCity);
         assertTrue(Ds.texts(wait).contains("95518"));
+    }
+
+    @Test
+    public void aPartyWithNoLiabilityIsToldItHasNothingToClaim() {
+        AccidentCaseModule.Case c = AccidentCaseModule.of(server).open(user.userid, "2", "2026-12-17 08:00:00", "116.3975", "39.9087");
+        c.photosDone = true;
+        c.dutyDone = true;
+        JsonObject own = new JsonObject();
+        own.addProperty("carno", "京A12345");
+        own.addProperty("dutytpe", "1");
+        own.addProperty("localflag", "1");
+        c.duties.add(own);
+
+        CaseHandleActivity hub = Ds.start(CaseHandleActivity.class);
+        waitFor(() -> hub.findViewById(R.id.iv_right_part2).getVisibility() == View.VISIBLE);
+        Ds.click(hub, R.id.btn_part3);
+        assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("无责方无需保险报案"));
+        assertNull(shadowOf(hub).getNextStartedActivity());
     }
 }
