@@ -107,24 +107,24 @@ public final class AccidentCaseModule {
         String base = AccidentModule.BASE;
         server.route(base + "accidentinfor", r -> m.call(r, m::accidentInfor));
         server.route(base + "latestcaseinoneday", r -> m.call(r, m::latestCase));
-        server.route(base + "photoproof", r -> m.call(r, m::photo));
+        server.route(base + "photoproof", r -> m.callCase(r, m::photo));
         server.route(base + "videoproof", m::video);
-        server.route(base + "taskstate", r -> m.call(r, m::taskState));
-        server.route(base + "getaccidentcarinfo", r -> m.call(r, m::carInfo));
-        server.route(base + "accidentcarinfo", r -> m.call(r, m::saveCars));
-        server.route(base + "claimcaseinfo", r -> m.call(r, m::claim));
+        server.route(base + "taskstate", r -> m.callCase(r, m::taskState));
+        server.route(base + "getaccidentcarinfo", r -> m.callCase(r, m::carInfo));
+        server.route(base + "accidentcarinfo", r -> m.callCase(r, m::saveCars));
+        server.route(base + "claimcaseinfo", r -> m.callCase(r, m::claim));
         server.route(base + "getreason", r -> AccidentModule.of(server).signed(r) ? m.reasons()
                 : Envelopes.accidentError("0", "签名错误"));
-        server.route(base + "evaluationInfo", r -> m.call(r, m::rate));
-        server.route(base + "policecaseinfo", r -> m.call(r, m::police));
-        server.route(base + "processpapertimer", r -> m.call(r, m::paper));
-        server.route(base + "signprocesspaper", r -> m.call(r, m::signPaper));
-        server.route(base + "sendmessage", r -> m.call(r, m::chat));
+        server.route(base + "evaluationInfo", r -> m.callCase(r, m::rate));
+        server.route(base + "policecaseinfo", r -> m.callCase(r, m::police));
+        server.route(base + "processpapertimer", r -> m.callCase(r, m::paper));
+        server.route(base + "signprocesspaper", r -> m.callCase(r, m::signPaper));
+        server.route(base + "sendmessage", r -> m.callCase(r, m::chat));
         server.route(base + "historycase", r -> m.call(r, m::history));
-        server.route(base + "historycasedetail", r -> m.call(r, m::historyDetail));
+        server.route(base + "historycasedetail", r -> m.callCase(r, m::historyDetail));
         server.route(base + "usercarinfo", r -> m.call(r, m::userCarInfo));
-        server.route(base + "selfvalicode", r -> m.call(r, m::sendCodes));
-        server.route(base + "dutyinfo", r -> m.call(r, m::duty));
+        server.route(base + "selfvalicode", r -> m.callCase(r, m::sendCodes));
+        server.route(base + "dutyinfo", r -> m.callCase(r, m::duty));
         server.route(base + "agreement", m::agreement);
         server.routePrefix(base + "resbook/", m::resbook);
         server.route("/boot-zcbl-survey-api/survey/v1/bjjjorder", m::surveyOrder);
@@ -159,6 +159,10 @@ public final class AccidentCaseModule {
         Reply handle(AccidentModule.User user, Request r);
     }
 
+    private interface CaseCall {
+        Reply handle(AccidentModule.User user, Case c, Request r);
+    }
+
     /** Checks the sign and the user, then answers the call. */
     private Reply call(Request r, Call call) {
         AccidentModule accident = AccidentModule.of(server);
@@ -170,6 +174,14 @@ public final class AccidentCaseModule {
             return Envelopes.accidentError("0", "用户不存在，请重新登录");
         }
         return call.handle(user, r);
+    }
+
+    /** A signed call of a user about one of the user's own cases (the field accidentno). */
+    private Reply callCase(Request r, CaseCall call) {
+        return call(r, (user, request) -> {
+            Case c = own(user, request.field("accidentno"));
+            return c == null ? Envelopes.accidentError("0", "事故不存在") : call.handle(user, c, request);
+        });
     }
 
     private Reply accidentInfor(AccidentModule.User user, Request r) {
@@ -220,11 +232,7 @@ public final class AccidentCaseModule {
     }
 
     /** type 2: the photos are taken; type 0: the case ends with the accident type given. */
-    private Reply taskState(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply taskState(AccidentModule.User user, Case c, Request r) {
         String type = nz(r.field("type"));
         if (type.equals("2")) {
             if (c.photos.isEmpty()) {
@@ -240,11 +248,7 @@ public final class AccidentCaseModule {
     }
 
     /** Keeps a photo of the accident (the Base64 image with its record); a photo sent again replaces it. */
-    private Reply photo(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply photo(AccidentModule.User user, Case c, Request r) {
         String name = nz(r.field("imagename"));
         byte[] image;
         try {
@@ -315,21 +319,13 @@ public final class AccidentCaseModule {
     }
 
     /** The cars last given for the accident. */
-    private Reply carInfo(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply carInfo(AccidentModule.User user, Case c, Request r) {
         JsonObject json = new JsonObject();
         json.add("casecarlist", cars(c));
         return Envelopes.accidentOk(json);
     }
 
-    private Reply saveCars(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply saveCars(AccidentModule.User user, Case c, Request r) {
         JsonElement list = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject().get("casecarlist") : null;
         if (list == null && r.field("casecarlist") != null) {
             list = JsonParser.parseString(r.field("casecarlist"));
@@ -356,11 +352,7 @@ public final class AccidentCaseModule {
     }
 
     /** Files the claim with the insurer chosen; a claim filed before is answered rescode 207. */
-    private Reply claim(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply claim(AccidentModule.User user, Case c, Request r) {
         if (c.single() ? !c.carsDone : !c.dutyDone) {
             return Envelopes.accidentError("0", c.single() ? "请先完成拍照取证" : "请先进行责任认定");
         }
@@ -381,11 +373,7 @@ public final class AccidentCaseModule {
     }
 
     /** Reports a two-car dispute to the traffic team nearest to the accident. */
-    private Reply police(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply police(AccidentModule.User user, Case c, Request r) {
         if (c.single()) {
             return Envelopes.accidentError("0", "单车事故无需交警定责");
         }
@@ -426,11 +414,7 @@ public final class AccidentCaseModule {
      * parties dispute; until a dispute is reported there is none.
      * The app is handed the paper once, and again after the user has talked with the team.
      */
-    private Reply paper(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply paper(AccidentModule.User user, Case c, Request r) {
         if (c.trafficname == null) {
             return Envelopes.accidentError("0", "暂无交警定责意见");
         }
@@ -470,11 +454,7 @@ public final class AccidentCaseModule {
      * (verification). The case keeps the liability as the paper rules it and answers the address
      * of the agreement page.
      */
-    private Reply signPaper(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply signPaper(AccidentModule.User user, Case c, Request r) {
         if (c.paper == null || !c.paper.get("paperno").getAsString().equals(r.field("paperno"))) {
             return Envelopes.accidentError("0", "交警定责单不存在");
         }
@@ -496,12 +476,7 @@ public final class AccidentCaseModule {
             if (!"1".equals(str(party, "localflag")) && (code.isEmpty() || !code.equals(AccidentModule.of(server).code(nz(str(party, "phoneno")))))) {
                 return Envelopes.accidentError("0", "验证码错误，请核对后重新输入");
             }
-            byte[] sign;
-            try {
-                sign = java.util.Base64.getMimeDecoder().decode(nz(str(party, "content")));
-            } catch (IllegalArgumentException ex) {
-                sign = new byte[0];
-            }
+            byte[] sign = signature(party);
             if (sign.length == 0) {
                 return Envelopes.accidentError("0", "请当事人签名后再提交");
             }
@@ -527,9 +502,7 @@ public final class AccidentCaseModule {
         }
         c.signatures.putAll(signs);
         c.dutyDone = true;
-        JsonObject json = new JsonObject();
-        json.addProperty("url", server.base() + AccidentModule.BASE + "agreement?accidentno=" + c.accidentno);
-        return Envelopes.accidentOk(json);
+        return agreementAddress(c);
     }
 
     /**
@@ -537,11 +510,7 @@ public final class AccidentCaseModule {
      * Base64 with its file name), sent to the team's number. The team answers by push (JPush MSG;
      * the answer is kept in the chat) and hands its paper again for the user to reconsider.
      */
-    private Reply chat(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply chat(AccidentModule.User user, Case c, Request r) {
         if (c.trafficname == null) {
             return Envelopes.accidentError("0", "请先提交交警定责");
         }
@@ -584,11 +553,7 @@ public final class AccidentCaseModule {
     }
 
     /** Rates the claim's service: 0 very satisfied to 3 not satisfied; the case then ends. */
-    private Reply rate(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply rate(AccidentModule.User user, Case c, Request r) {
         if (c.claimCompany == null) {
             return Envelopes.accidentError("0", "保险报案后才能评价");
         }
@@ -625,11 +590,7 @@ public final class AccidentCaseModule {
         return Envelopes.accidentOk(json);
     }
 
-    private Reply historyDetail(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply historyDetail(AccidentModule.User user, Case c, Request r) {
         JsonObject json = new JsonObject();
         json.addProperty("acctype", c.single() ? "0" : "1");
         json.addProperty("casehaptime", c.date);
@@ -746,11 +707,7 @@ public final class AccidentCaseModule {
     }
 
     /** Sends a signing code to the phone of each party marked sendflag 1; the case keeps it. */
-    private Reply sendCodes(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply sendCodes(AccidentModule.User user, Case c, Request r) {
         JsonArray list = array(r, "dutylist");
         if (!sameCars(c, list, "casecarno")) {
             return Envelopes.accidentError("0", "当事车辆与事故信息不符");
@@ -779,11 +736,7 @@ public final class AccidentCaseModule {
      * code sent to each other party's phone and every party's signature. The case keeps them and
      * answers the address of the agreement page.
      */
-    private Reply duty(AccidentModule.User user, Request r) {
-        Case c = own(user, r.field("accidentno"));
-        if (c == null) {
-            return Envelopes.accidentError("0", "事故不存在");
-        }
+    private Reply duty(AccidentModule.User user, Case c, Request r) {
         if (!c.photosDone) {
             return Envelopes.accidentError("0", "请先完成拍照取证");
         }
@@ -807,12 +760,7 @@ public final class AccidentCaseModule {
             if (!"1".equals(str(party, "localflag")) && (code.isEmpty() || !code.equals(c.codes.get(nz(str(party, "phoneno")))))) {
                 return Envelopes.accidentError("0", "验证码错误，请核对后重新输入");
             }
-            byte[] sign;
-            try {
-                sign = java.util.Base64.getMimeDecoder().decode(nz(str(party, "content")));
-            } catch (IllegalArgumentException ex) {
-                sign = new byte[0];
-            }
+            byte[] sign = signature(party);
             if (sign.length == 0) {
                 return Envelopes.accidentError("0", "请当事人签名后再提交");
             }
@@ -832,6 +780,11 @@ public final class AccidentCaseModule {
         c.accidentother = nz(r.field("accidentother"));
         c.codes.clear();
         c.dutyDone = true;
+        return agreementAddress(c);
+    }
+
+    /** The answer of a liability decided: the address of the case's agreement page. */
+    private Reply agreementAddress(Case c) {
         JsonObject json = new JsonObject();
         json.addProperty("url", server.base() + AccidentModule.BASE + "agreement?accidentno=" + c.accidentno);
         return Envelopes.accidentOk(json);
@@ -942,6 +895,15 @@ public final class AccidentCaseModule {
     private static boolean noLiability(Case c) {
         synchronized (c.duties) {
             return c.duties.stream().anyMatch(d -> "1".equals(str(d, "localflag")) && "1".equals(str(d, "dutytpe")));
+        }
+    }
+
+    /** A party's signature (JPEG, Base64 in content), or none when it is missing or not Base64. */
+    private static byte[] signature(JsonObject party) {
+        try {
+            return java.util.Base64.getMimeDecoder().decode(nz(str(party, "content")));
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
         }
     }
 

@@ -9,12 +9,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.lanleza.driving_simple.util.Constants;
 import com.umeng.analytics.MobclickAgent;
 import com.lanleza.driving_simple.util.FileUtils;
 import com.lanleza.driving_simple.util.LoadingProgressDialog;
 
-import java.io.File;
 
 /**
  * Base screen: sets the layout from getContentViewId, optionally creates the storage directories,
@@ -23,7 +21,6 @@ import java.io.File;
 public abstract class NewBaseAcitivity extends FragmentActivity{
 
 
-    private File file_base;
     protected Activity mActivity;
     private FileUtils fileUtils;
 
@@ -58,36 +55,7 @@ public abstract class NewBaseAcitivity extends FragmentActivity{
                 finish();
             } else {
                 //创建默认路径
-                if (file_base == null) {
-                    file_base = new File(Constants.SIGNPATH);
-                }
-                if (!file_base.exists()) {
-                    file_base.mkdirs();
-                }
-
-                // 创建录音文件
-                File file_d = new File(Constants.MP3PATH);
-                if (!file_d.exists()) {
-                    file_d.mkdirs();
-                }
-
-                // 创建照片文件
-                File file_d_ = new File(Constants.PHOTOPATH);
-                if (!file_d_.exists()) {
-                    file_d_.mkdirs();
-                }
-
-                // 创建Apk文件目录
-                File file_apk = new File(Constants.APKPATH);
-                if (!file_apk.exists()) {
-                    file_apk.mkdirs();
-                }
-
-                //创建个人信息目录
-                File file_info = new File(Constants.MYINFOPATH);
-                if (!file_info.exists()) {
-                    file_info.mkdirs();
-                }
+                FileUtils.makeAppFolders();
 
             }
         }

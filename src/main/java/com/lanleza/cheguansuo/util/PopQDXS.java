@@ -23,9 +23,14 @@ import java.util.List;
  */
 public class PopQDXS extends PopupWindow {
 
-    public PopQDXS(Activity activity, final TextView textView, final List<NeedMsgBean> datas) {
+    public PopQDXS(Activity activity, TextView textView, List<NeedMsgBean> datas) {
+        this(activity, textView, datas, "驱动形式");
+    }
+
+    /** The same picker under another title (PopRLXS). */
+    protected PopQDXS(Activity activity, final TextView textView, final List<NeedMsgBean> datas, String title) {
         View pageView = activity.getLayoutInflater().inflate(R.layout.popupwindow_car_type, null);
-        ((TextView) pageView.findViewById(R.id.tv_pop_title)).setText("驱动形式");
+        ((TextView) pageView.findViewById(R.id.tv_pop_title)).setText(title);
         pageView.findViewById(R.id.page_cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

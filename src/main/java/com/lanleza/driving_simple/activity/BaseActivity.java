@@ -17,11 +17,9 @@ import android.widget.Toast;
 
 import com.lanleza.bjjj_driving.R;
 
-import com.lanleza.driving_simple.util.Constants;
 import com.umeng.analytics.MobclickAgent;
 import com.lanleza.driving_simple.util.FileUtils;
 
-import java.io.File;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -30,7 +28,6 @@ import net.tsz.afinal.FinalBitmap;
  * runs the subclass initView and initData hooks.
  */
 public abstract class BaseActivity extends Activity {
-    private File file_base;
     public Activity mActivity;
 
     /**
@@ -60,37 +57,7 @@ public abstract class BaseActivity extends Activity {
             finish();
         } else {
             //创建默认路径
-            if (file_base == null) {
-                file_base = new File(Constants.SIGNPATH);
-            }
-            // mkdirs also creates any missing parent directories.
-            if (!file_base.exists()) {
-                file_base.mkdirs();
-            }
-
-            // 创建录音文件
-            File file_d = new File(Constants.MP3PATH);
-            if (!file_d.exists()) {
-                file_d.mkdirs();
-            }
-
-            // 创建照片文件
-            File file_d_ = new File(Constants.PHOTOPATH);
-            if (!file_d_.exists()) {
-                file_d_.mkdirs();
-            }
-
-            // 创建Apk文件目录
-            File file_apk = new File(Constants.APKPATH);
-            if (!file_apk.exists()) {
-                file_apk.mkdirs();
-            }
-
-            //创建个人信息目录
-            File file_info = new File(Constants.MYINFOPATH);
-            if (!file_info.exists()) {
-                file_info.mkdirs();
-            }
+            FileUtils.makeAppFolders();
         }
 
         // Measured once per onCreate, so the values reflect the orientation at that moment.

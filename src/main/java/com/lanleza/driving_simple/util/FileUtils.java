@@ -18,6 +18,19 @@ public class FileUtils {
     }
 
     /**
+     * 创建签名、录音、照片、Apk 与个人信息目录中还不存在的目录（含上级目录）。
+     */
+    public static void makeAppFolders() {
+        for (String path : new String[]{Constants.SIGNPATH, Constants.MP3PATH, Constants.PHOTOPATH,
+                Constants.APKPATH, Constants.MYINFOPATH}) {
+            File folder = new File(path);
+            if (!folder.exists()) {
+                folder.mkdirs();
+            }
+        }
+    }
+
+    /**
      * @return 文件或目录（含子目录）的字节数，不存在时为 0
      */
     public static long getFolderSize(File file) {

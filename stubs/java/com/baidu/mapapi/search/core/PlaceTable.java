@@ -91,20 +91,17 @@ public final class PlaceTable {
     public static PoiDetailInfo detail(String uid) {
         for (Object[] place : PLACES) {
             if (place[0].equals(uid)) {
-                PoiDetailInfo detail = new PoiDetailInfo();
-                detail.setUid((String) place[0]);
-                detail.setName((String) place[1]);
-                detail.setAddress((String) place[2]);
-                detail.setCity((String) place[3]);
-                detail.setLocation(new LatLng((Double) place[4], (Double) place[5]));
-                return detail;
+                return fill(new PoiDetailInfo(), place);
             }
         }
         return null;
     }
 
     private static PoiInfo toPoiInfo(Object[] place) {
-        PoiInfo info = new PoiInfo();
+        return fill(new PoiInfo(), place);
+    }
+
+    private static <T extends PoiInfo> T fill(T info, Object[] place) {
         info.uid = (String) place[0];
         info.name = (String) place[1];
         info.address = (String) place[2];

@@ -1,70 +1,13 @@
-// Stand-in for the Baidu search SDK: the details of one place, from a detail search.
+// Stand-in for the Baidu search SDK: the details of one place, from a detail search. It holds the
+// same fields as a place found by a search (PoiInfo).
 package com.baidu.mapapi.search.core;
 
-import com.baidu.mapapi.model.LatLng;
-
-public class PoiDetailInfo {
-
-    private String uid;
-    private String name;
-    private String address;
-    private String city;
-    private LatLng location;
-    /** Metres from a point the caller chose; the search itself leaves it 0. */
-    private int distance;
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public LatLng getLocation() {
-        return location;
-    }
-
-    public void setLocation(LatLng location) {
-        this.location = location;
-    }
-
-    public int getDistance() {
-        return distance;
-    }
-
-    public void setDistance(int distance) {
-        this.distance = distance;
-    }
+public class PoiDetailInfo extends PoiInfo {
 
     @Override
     public String toString() {
         return "PoiDetailInfo{uid=" + uid + ", name=" + name + ", address=" + address + ", city=" + city
                 + ", location=" + (location == null ? null : location.latitude + "," + location.longitude)
-                + ", distance=" + distance + "}";
+                + ", distance=" + getDistance() + "}";
     }
 }

@@ -31,29 +31,14 @@ public class PoiSearch {
 
     /**
      * Searches the city's places whose name or address holds the keyword; the asked page reaches
-     * the listener later on the main thread. An empty page gives RESULT_NOT_FOUND and no list.
+     * the listener.
      */
     public boolean searchInCity(PoiCitySearchOption option) {
         if (option == null || option.keyword == null) {
             return false;
         }
         List<PoiInfo> all = PlaceTable.byName(option.city, option.keyword);
-        int from = Math.max(0, option.pageNum) * option.pageCapacity;
-        int to = Math.min(all.size(), from + option.pageCapacity);
-        List<PoiInfo> page = from < to ? new ArrayList<>(all.subList(from, to)) : null;
-        final PoiResult result = new PoiResult(page);
-        if (page == null) {
-            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onGetPoiResult(result);
-                }
-            }
-        });
-        return true;
+        return answerPage(all, option.pageNum, option.pageCapacity);
     }
 
     /**
@@ -70,8 +55,13 @@ public class PoiSearch {
                 all.add(info);
             }
         }
-        int from = Math.max(0, option.pageNum) * option.pageCapacity;
-        int to = Math.min(all.size(), from + option.pageCapacity);
+        return answerPage(all, option.pageNum, option.pageCapacity);
+    }
+
+    /** Hands the asked page of the places found to the listener, later on the main thread; an empty page gives RESULT_NOT_FOUND and no list. */
+    private boolean answerPage(List<PoiInfo> all, int pageNum, int pageCapacity) {
+        int from = Math.max(0, pageNum) * pageCapacity;
+        int to = Math.min(all.size(), from + pageCapacity);
         List<PoiInfo> page = from < to ? new ArrayList<>(all.subList(from, to)) : null;
         final PoiResult result = new PoiResult(page);
         if (page == null) {
