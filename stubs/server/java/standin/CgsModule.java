@@ -23,8 +23,8 @@ import java.util.WeakHashMap;
  * The office server: businesses with the documents each needs and the forms of those documents
  * (cgs_businesses.json), offices with their daily time slots and the service points
  * (cgs_offices.json), dictionaries, tips and pictures (cgs_home.json). Per run it keeps each
- * user's documents, appointments, feedback and suggestions, and the workbench users with their
- * office. The user of a request is the holder of its cgs_token (header, or form field); without
+ * user's documents, appointments, feedback and suggestions. The workbench users are the accounts
+ * of workbenchAccounts (cgs_offices.json) signed in on the login page, each at its office. The user of a request is the holder of its cgs_token (header, or form field); without
  * one the answer is code 204, token expired.
  */
 public final class CgsModule {
@@ -58,8 +58,6 @@ public final class CgsModule {
     private final List<JsonObject> appointments = new ArrayList<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private final List<JsonObject> suggestions = new ArrayList<>();
-    /** Workbench users (userId) and the office each works at. */
-    private final Map<String, String> workbench = new HashMap<>();
     /** Signed-in people of other booking platforms, by office/day/platform. */
     private final Map<String, Integer> otherSigned = new HashMap<>();
     private int seq;
@@ -100,7 +98,7 @@ public final class CgsModule {
         // the user's documents and the forms a business asks for
         userRoute("home/getUserType", (r, u) -> {
             JsonObject data = new JsonObject();
-            data.addProperty("is_work_platform_user", workbench.containsKey(u.userId) ? 1 : 0);
+            data.addProperty("is_work_platform_user", workbenchOfficeId(u) == null ? 0 : 1);
             return Envelopes.cgsOk(data);
         });
         userRoute("business/handleBusinessNeedInfoList", this::needInfo);
@@ -191,11 +189,6 @@ public final class CgsModule {
     }
 
     // ------------------------------------------------------------------ accessors for tests
-
-    /** Makes the user a workbench user of the office. */
-    public synchronized void addWorkbenchUser(String userId, String officeId) {
-        workbench.put(userId, officeId);
-    }
 
     /** The user's appointments as the server holds them (serialNo, state, officeId, date, …). */
     public synchronized List<JsonObject> appointments(String userId) {
@@ -1145,7 +1138,7 @@ public final class CgsModule {
     private JsonObject appointment(String serial, LoginModule.User u) {
         for (JsonObject a : appointments) {
             if (str(a, "serialNo").equals(serial) && (str(a, "userId").equals(u.userId)
-                    || str(a, "officeId").equals(workbench.get(u.userId)))) {
+                    || str(a, "officeId").equals(workbenchOfficeId(u)))) {
                 return a;
             }
         }
@@ -1343,9 +1336,16 @@ public final class CgsModule {
 
     // ------------------------------------------------------------------ workbench
 
+    /** The office id of a workbench user (by the account signed in with), or null for other users. */
+    String workbenchOfficeId(LoginModule.User u) {
+        JsonElement id = officeData.getAsJsonObject("workbenchAccounts").get(LoginModule.of(server).account(u));
+        return id == null ? null : id.getAsString();
+    }
+
     /** The office of a workbench user, or null for other users. */
     private JsonObject workbenchOfficeOf(LoginModule.User u) {
-        return workbench.containsKey(u.userId) ? office(workbench.get(u.userId)) : null;
+        String id = workbenchOfficeId(u);
+        return id == null ? null : office(id);
     }
 
     private static Reply notWorkbench() {

@@ -72,8 +72,10 @@ public final class LoginModule {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(10000);
     private final Random random = new Random();
+    private final StandInServer server;
 
-    private LoginModule() {
+    private LoginModule(StandInServer server) {
+        this.server = server;
     }
 
     /** The sign-in state of the server's run. */
@@ -82,7 +84,7 @@ public final class LoginModule {
     }
 
     static void register(final StandInServer server) {
-        final LoginModule m = new LoginModule();
+        final LoginModule m = new LoginModule(server);
         RUNS.put(server, m);
         server.route("/bjjjfront/login/getLoginUrl", request -> {
             JsonObject data = new JsonObject();
@@ -131,6 +133,16 @@ public final class LoginModule {
 
     public User userBySspToken(String token) {
         return find(token, 3);
+    }
+
+    /** The account the user typed in on the login page, or null (SMS sign-in). */
+    public String account(User user) {
+        for (Map.Entry<String, User> e : byRedirect.entrySet()) {
+            if (e.getValue() == user) {
+                return e.getKey();
+            }
+        }
+        return null;
     }
 
     /** The last code sent to the phone and not yet used, or null. */
@@ -201,7 +213,7 @@ public final class LoginModule {
         } else if ("cgs".equals(module)) {
             user.cgsToken = token;
             data.addProperty("cgs_token", token);
-            data.addProperty("is_work_platform_user", 0);
+            data.addProperty("is_work_platform_user", CgsModule.of(server).workbenchOfficeId(user) == null ? 0 : 1);
             data.addProperty("cert_no", user.certNo);
             data.addProperty("phone_no", user.phone);
             data.addProperty("user_name", user.name);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.LoginModule;
@@ -53,6 +56,15 @@ public class BookAppointmentTest extends CgsTestBase {
         return rows((RecyclerView) office.findViewById(R.id.recycleView));
     }
 
+    /** The rows the list shows as the screen itself lays it out. */
+    private static List<View> shownRows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
     @Test
     public void aSlotBookedAtTheNearestOfficeGivesASerialNumberThatOpensTheRecord() {
         LoginModule.User user = signIn();
@@ -72,11 +84,14 @@ public class BookAppointmentTest extends CgsTestBase {
         assertEquals(7, dayRows.size());
         assertEquals(LocalDate.now().toString().substring(5), text(dayRows.get(0), R.id.tv_3));
         assertEquals("可约", text(dayRows.get(0), R.id.tv_4));
-        List<View> offices = rows((RecyclerView) time.findViewById(R.id.recycleViewContent));
-        assertEquals(3, offices.size());
+        RecyclerView officeList = time.findViewById(R.id.recycleViewContent);
+        assertEquals(3, officeList.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<View> offices = shownRows(officeList);
+        assertFalse(offices.isEmpty());
         assertEquals("东城车管分所", text(offices.get(0), R.id.tv_name));
-        assertEquals("西城车管分所", text(offices.get(1), R.id.tv_name));
-        View slot = slots(offices.get(0)).get(0);
+        View slot = shownRows(offices.get(0).findViewById(R.id.recycleView)).get(0);
+        assertTrue(slot.getHeight() > 0);
         assertEquals("余3", text(slot, R.id.tv_4));
         slot.findViewById(R.id.area_1).performClick();
 

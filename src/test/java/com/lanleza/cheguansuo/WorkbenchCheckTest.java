@@ -65,8 +65,7 @@ public class WorkbenchCheckTest extends CgsTestBase {
         String serial = book(business, "1001", "4", carIds);
         checkNum = office().appointments(citizen.userId).get(0).get("checkNum").getAsString();
         AppUtils.loginOut();
-        LoginModule.User officer = SignIn.user(server, "officer");
-        office().addWorkbenchUser(officer.userId, "1001");
+        SignIn.user(server, "gzt1001");
         start(HomeCgsActivty.class);
         GZTHomeActivity bench = start(GZTHomeActivity.class);
         waitFor(() -> text(bench, R.id.tv_local).equals("东城车管分所"));

@@ -43,8 +43,7 @@ public class WorkbenchVerifyTest extends CgsTestBase {
         serial = book("102", "1001", "1", null);
         checkNum = office().appointments(citizen.userId).get(0).get("checkNum").getAsString();
         AppUtils.loginOut();
-        LoginModule.User officer = SignIn.user(server, "officer");
-        office().addWorkbenchUser(officer.userId, "1001");
+        SignIn.user(server, "gzt1001");
     }
 
     /** The workbench, from the entry the module home shows a workbench user. */
