@@ -1,13 +1,20 @@
 // Stand-in for the Baidu location SDK (com.baidu.location): the device's position comes from the
-// system properties app.location.lat / app.location.lng (default: central Beijing).
+// system properties app.location.lat / app.location.lng (default: central Beijing); its address is
+// that of the nearest place of the map stand-in's table (PlaceTable).
 package com.baidu.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PlaceTable;
+import com.baidu.mapapi.search.core.PoiInfo;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Delivers location fixes to its listeners on the main thread: once after start() and then once
@@ -80,7 +87,8 @@ public class LocationClient {
     }
 
     /**
-     * The configured position, with its address when the option asks for one.
+     * The configured position, with the address of the nearest known place when the option asks
+     * for one.
      */
     private BDLocation currentLocation() {
         BDLocation location = new BDLocation();
@@ -89,12 +97,17 @@ public class LocationClient {
         location.setRadius(40f);
         location.setLocType(BDLocation.TypeNetWorkLocation);
         if (option.isNeedAddress) {
-            location.setProvince("北京市");
-            location.setCity("北京市");
-            location.setDistrict("东城区");
-            location.setStreet("东长安街");
-            location.setStreetNumber("1号");
-            location.setAddrStr("中国北京市东城区东长安街1号");
+            PoiInfo place = PlaceTable.near(new LatLng(location.getLatitude(), location.getLongitude()),
+                    Integer.MAX_VALUE).get(0);
+            // province, optional prefecture city, district, street with its number
+            Matcher parts = Pattern.compile("(.+?[省市])(.+?市)?(.+?[区县市])(.*?)(\\d*号?)").matcher(place.address);
+            parts.matches();
+            location.setProvince(parts.group(1));
+            location.setCity(place.city);
+            location.setDistrict(parts.group(3));
+            location.setStreet(parts.group(4));
+            location.setStreetNumber(parts.group(5));
+            location.setAddrStr("中国" + place.address);
         }
         return location;
     }

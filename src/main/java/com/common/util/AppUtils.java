@@ -38,10 +38,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.ccb.zxinglibrary.ui.ScanActivity;
 import com.lanleza.driving_simple.util.ConfigManager;
 import com.lanleza.manager.MyApplication;
+import com.lanleza.suishoupai.SspLocalErrorAty;
 import com.lanleza.suishoupai.SspRecordVideoActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -49,6 +51,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -498,13 +501,38 @@ public class AppUtils {
     }
 
     /**
-     * 打开随手拍的拍摄页面；从注意事项页面进入时关闭注意事项页面。
+     * 申请定位权限并定位，定位后打开随手拍的拍摄页面（不在北京时打开非北京提示页面）；
+     * 从注意事项页面进入时关闭注意事项页面。
      */
-    public static void openSSpRecordVideo(Activity activity, boolean fromIntroduce) {
-        activity.startActivity(new Intent(activity, SspRecordVideoActivity.class));
-        if (fromIntroduce) {
-            activity.finish();
-        }
+    public static void openSSpRecordVideo(final Activity activity, final boolean fromIntroduce) {
+        AppPermissionUtil.requestPermission(activity, new AppPermissionUtil.OnPermissionResult() {
+            @Override
+            public void onGranted(int requestCode, List<String> grantPermissions) {
+                new LocationBaiduUtil() {
+                    @Override
+                    public void onReceiveLocation(BDLocation location) {
+                        super.onReceiveLocation(location);
+                        // 定位失败（城市未知）时仍打开拍摄页面
+                        String city = location == null ? null : location.getCity();
+                        boolean beijing = TextUtils.isEmpty(city) || city.startsWith("北京");
+                        activity.startActivity(new Intent(activity, beijing ? SspRecordVideoActivity.class : SspLocalErrorAty.class));
+                        if (fromIntroduce) {
+                            activity.finish();
+                        }
+                    }
+                }.startLocation();
+            }
+
+            @Override
+            public void onDenied(int requestCode, List<String> deniedPermissions) {
+                ToastUtil.showToast(activity, "请您授权应用定位权限");
+            }
+
+            @Override
+            public void onAlwaysDenied(int requestCode, List<String> alwaysDeniedPermissions) {
+                ToastUtil.showToast(activity, "请您授权应用定位权限");
+            }
+        }, 101, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /*************************** 地图 ***************************/

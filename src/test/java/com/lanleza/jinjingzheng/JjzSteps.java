@@ -1,5 +1,6 @@
 package com.lanleza.jinjingzheng;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,8 +52,8 @@ final class JjzSteps {
 
     /**
      * Signs the user of the redirect token in through the sign-in screen (login/getLoginUrl, the
-     * page's redirect, login/bjt/v2 and the module tokens) and forgets what the permit screens
-     * kept from an earlier test.
+     * page's redirect, login/bjt/v2 and the module tokens), on a device that lets the app locate
+     * it, and forgets what the permit screens kept from an earlier test.
      */
     static LoginModule.User signIn(StandInServer server, String redirectToken) {
         JjzLogic.JJZ_CONFIG = null;
@@ -60,6 +61,7 @@ final class JjzSteps {
         JjzLogic.CAR_CURRENT = 0;
         JjzLogic.persions.clear();
         JjzLogic.initParams();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginYztBjjjActivity.launch(host);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);

@@ -1,21 +1,17 @@
 package com.lanleza.jinjingzheng;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.common.util.LocationBaiduUtil;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.jinjingzheng.service.BanZhengChuActivity;
 import com.lanleza.jinjingzheng.service.BanZhengChuDetailActivity;
 import com.lanleza.jinjingzheng.service.JinjingHomeActivity;
-import com.lanleza.manager.MyApplication;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.ServerTest;
 
@@ -41,13 +37,9 @@ public class OfficesTest extends ServerTest {
     @Test
     public void theNearestOfficeComesFirstAndItsDetailShowsItAndDialsIt() {
         signIn(server, "jjz-offices");
-        // The device stands near the Haidian office.
+        // The device stands near the Haidian office; the permit home locates it on the first visit.
         System.setProperty("app.location.lat", "39.9600");
         System.setProperty("app.location.lng", "116.3200");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        new LocationBaiduUtil().startLocation();
-        waitFor(() -> MyApplication.application.Latitude > 39.95);
-
         JinjingHomeActivity home = openHome();
         home.findViewById(R.id.area_banzhengchu).performClick();
         BanZhengChuActivity offices = next(home, BanZhengChuActivity.class);

@@ -1,5 +1,6 @@
 package com.lanleza.suishoupai;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -55,6 +56,7 @@ final class Ssp {
 
     /** Signs a user in (a returning reports user) and puts the device at Tiananmen. */
     static LoginModule.User signIn(StandInServer server) {
+        allowLocation();
         MyApplication.application.setLatitude(LAT);
         MyApplication.application.setLongitude(LNG);
         MyApplication.application.setCity("北京市");
@@ -62,6 +64,12 @@ final class Ssp {
         LoginModule.User user = SignIn.user(server, "ssp-user");
         SspLogic.setOlderUser();
         return user;
+    }
+
+    /** The device lets the app locate it. */
+    static void allowLocation() {
+        shadowOf(MyApplication.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** A file of the app, as the camera leaves one. */
@@ -87,7 +95,15 @@ final class Ssp {
 
     /** The capture screen, as AppUtils.openSSpRecordVideo opens it; its camera permission request is taken. */
     static SspRecordVideoActivity capture() {
-        SspRecordVideoActivity capture = start(SspRecordVideoActivity.class);
+        return cameraAsked(start(SspRecordVideoActivity.class));
+    }
+
+    /** The capture screen that the activity opened; its camera permission request is taken. */
+    static SspRecordVideoActivity capture(Activity from) {
+        return cameraAsked(startNext(from, SspRecordVideoActivity.class));
+    }
+
+    private static SspRecordVideoActivity cameraAsked(SspRecordVideoActivity capture) {
         Intent ask = shadowOf(capture).getNextStartedActivity();
         if (ask == null || !ask.getAction().endsWith("REQUEST_PERMISSIONS")) {
             throw new AssertionError("the camera permission was not asked");

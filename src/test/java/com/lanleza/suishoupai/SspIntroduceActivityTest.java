@@ -1,8 +1,8 @@
 package com.lanleza.suishoupai;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.driving_simple.util.ConfigManager;
@@ -10,6 +10,8 @@ import com.lanleza.home.LoginYztBjjjActivity;
 import com.lanleza.home.SignIn;
 import com.lanleza.home.bean.HomeToolsBean;
 import com.lanleza.manager.MainActivity;
+import com.lanleza.suishoupai.camers2.callback.CameraResultCallback;
+import com.lanleza.suishoupai.view.SspLogic;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import java.util.List;
 
 import standin.LoginModule;
 import standin.ServerTest;
+import standin.SspModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,6 +47,8 @@ public class SspIntroduceActivityTest extends ServerTest {
         for (ActivityController<MainActivity> main : mains) {
             main.pause().stop().destroy();
         }
+        System.clearProperty("app.location.lat");
+        System.clearProperty("app.location.lng");
     }
 
     /** The home tab's reports tile (target "suishoupai", in either tile grid), tapped. */
@@ -80,6 +85,7 @@ public class SspIntroduceActivityTest extends ServerTest {
     @Test
     public void aNewUserReadsTheNotesAndTicksThemToReachTheCapture() {
         SignIn.user(server, "ssp-new-user");
+        Ssp.allowLocation();
 
         MainActivity main = tapReportsTile();
         SspIntroduceActivity notes = Ssp.startNext(main, SspIntroduceActivity.class);
@@ -88,8 +94,7 @@ public class SspIntroduceActivityTest extends ServerTest {
         assertNull(shadowOf(notes).getNextStartedActivity());
         notes.findViewById(R.id.tv_top).performClick();
         notes.findViewById(R.id.tv_bottom).performClick();
-        Intent capture = shadowOf(notes).getNextStartedActivity();
-        assertEquals(SspRecordVideoActivity.class.getName(), capture.getComponent().getClassName());
+        assertEquals(SspRecordVideoActivity.class.getName(), Ssp.next(notes).getComponent().getClassName());
         assertTrue(notes.isFinishing());
         assertEquals("0", ConfigManager.getString("ssp_user_status"));
     }
@@ -104,5 +109,32 @@ public class SspIntroduceActivityTest extends ServerTest {
         main = tapReportsTile();
         assertEquals(SspRecordVideoActivity.class.getName(), Ssp.next(main).getComponent().getClassName());
         assertEquals(user.sspToken, ConfigManager.getString("ssp_user_token"));
+    }
+
+    @Test
+    public void aReportFromTheTileIsSentWithThePlaceOfTheFix() {
+        SignIn.user(server, "ssp-fix-user");
+        SspLogic.setOlderUser();
+        Ssp.allowLocation();
+        SspRecordVideoActivity capture = Ssp.capture(tapReportsTile());
+        capture.findViewById(R.id.tv_repair).performClick();
+        capture.getMediaData(CameraResultCallback.TAKE_REPAIR, Ssp.media("r.jpg"));
+        CreateBreakRepairActivity report = Ssp.startNext(capture, CreateBreakRepairActivity.class);
+        TextView place = report.findViewById(R.id.tv_local);
+        waitFor(() -> SspLogic.REPAIR_PIC_URL != null && place.getText().toString().endsWith("天安门"));
+
+        report.findViewById(R.id.area_agreement).performClick();
+        report.findViewById(R.id.tv_submit).performClick();
+        Ssp.startNext(report, CreateSspSuccessAty.class);
+        assertEquals("北京市东城区东长安街天安门", SspModule.of(server).reports().get(0).fields.get("address"));
+    }
+
+    @Test
+    public void outsideBeijingTheTileTellsTheCityInsteadOfOpeningTheCapture() {
+        System.setProperty("app.location.lat", "39.1361");
+        System.setProperty("app.location.lng", "117.2102");
+        Ssp.signIn(server);
+        SspLocalErrorAty notice = Ssp.startNext(tapReportsTile(), SspLocalErrorAty.class);
+        assertEquals("天津市", ((TextView) notice.findViewById(R.id.tv_city)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.lanleza.jinjingzheng.service;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -8,6 +9,9 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.common.ui.BaseActivity;
+import com.common.util.AppPermissionUtil;
+import com.common.util.AppUtils;
+import com.common.util.LocationBaiduUtil;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.driving_simple.util.ConfigManager;
 import com.lanleza.home.uitl.ViewHelpUtils;
@@ -74,6 +78,23 @@ public class JinjingHomeActivity extends BaseActivity {
         iniClickView(R.id.area_banzhengchu);
         iniClickView(R.id.area_history);
         showLoadingDialog();
+        // 办证处列表按当前位置排序
+        AppPermissionUtil.requestPermission(this, new AppPermissionUtil.OnPermissionResult() {
+            @Override
+            public void onGranted(int requestCode, List<String> grantPermissions) {
+                new LocationBaiduUtil().startLocation();
+            }
+
+            @Override
+            public void onDenied(int requestCode, List<String> deniedPermissions) {
+                AppUtils.showToast(getApplicationContext(), "请开启定位权限");
+            }
+
+            @Override
+            public void onAlwaysDenied(int requestCode, List<String> alwaysDeniedPermissions) {
+                AppUtils.showToast(getApplicationContext(), "请开启定位权限");
+            }
+        }, 127, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Override
