@@ -43,6 +43,8 @@ public final class AccidentCaseModule {
         public volatile boolean photosDone;
         public volatile boolean carsDone;
         public volatile boolean closed;
+        /** How taskstate ended the case: "0" cancelled, "1" handed to the police on the scene. */
+        public volatile String closedAs;
         /** The traffic team a dispute was reported to, or null. */
         public volatile String trafficname;
         /** The police handling paper issued for the dispute, or null. */
@@ -52,6 +54,7 @@ public final class AccidentCaseModule {
         /** The insurer and city of the claim filed, or null. */
         public volatile String claimCompany;
         public volatile String claimCity;
+        public volatile String claimDate;
         /** The rating given: personescord 0-3 (null before), reason code and words. */
         public volatile String score;
         public volatile String reasoncode;
@@ -65,6 +68,8 @@ public final class AccidentCaseModule {
         public final List<JsonObject> photos = Collections.synchronizedList(new ArrayList<>());
         /** The videos received (videoproof): videoname, videoduration, videosize, screendate, flowtype, size (bytes). */
         public final List<JsonObject> videos = Collections.synchronizedList(new ArrayList<>());
+        /** The clip of the video received last, or null. */
+        public volatile byte[] clip;
         /** The codes sent to the parties' phones for signing the liability (selfvalicode), by phone. */
         public final Map<String, String> codes = new java.util.concurrent.ConcurrentHashMap<>();
         /** The liability the parties agreed (dutyinfo): carno, dutytpe (0 full, 1 none, 2 equal), phoneno, localflag, date, lon, lat. */
@@ -127,6 +132,8 @@ public final class AccidentCaseModule {
         server.route(base + "dutyinfo", r -> m.callCase(r, m::duty));
         server.route(base + "agreement", m::agreement);
         server.routePrefix(base + "resbook/", m::resbook);
+        server.routePrefix(base + "casevideo/", m::caseVideo);
+        server.route(base + "chat", m::chatPage);
         server.route("/boot-zcbl-survey-api/survey/v1/bjjjorder", m::surveyOrder);
     }
 
@@ -240,6 +247,7 @@ public final class AccidentCaseModule {
             }
             c.photosDone = true;
         } else if (type.equals("0")) {
+            c.closedAs = nz(r.field("accidenttype"));
             c.closed = true;
         } else {
             return Envelopes.accidentError("0", "参数错误");
@@ -306,6 +314,7 @@ public final class AccidentCaseModule {
             c.videos.removeIf(v -> name.equals(v.get("videoname").getAsString()));
             c.videos.add(video);
         }
+        c.clip = r.files.get(0).content;
         return videoReply(null);
     }
 
@@ -367,6 +376,7 @@ public final class AccidentCaseModule {
         }
         c.claimCompany = r.field("companycode");
         c.claimCity = r.field("citycode");
+        c.claimDate = LocalDateTime.now().format(TIME);
         json.addProperty("rescode", "200");
         json.addProperty("resdes", "报案成功");
         return Envelopes.accidentOk(json);
@@ -595,8 +605,10 @@ public final class AccidentCaseModule {
         json.addProperty("acctype", c.single() ? "0" : "1");
         json.addProperty("casehaptime", c.date);
         json.addProperty("caseaddress", "经度" + c.lon + "，纬度" + c.lat);
-        json.addProperty("casevideolist", "");
-        json.addProperty("chaturl", "");
+        json.addProperty("casevideolist", c.clip == null ? "" : server.base() + AccidentModule.BASE + "casevideo/" + c.accidentno + ".mp4");
+        json.addProperty("chaturl", c.chat.isEmpty() ? "" : server.base() + AccidentModule.BASE + "chat?accidentno=" + c.accidentno);
+        json.addProperty("insreportdate", nz(c.claimDate));
+        json.addProperty("instel", c.claimCompany == null ? "" : insurerPhone(c.claimCompany));
         JsonArray cars = new JsonArray();
         for (JsonElement e : cars(c)) {
             JsonObject given = e.getAsJsonObject();
@@ -651,6 +663,27 @@ public final class AccidentCaseModule {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(page, "png", out);
         return Reply.bytes(200, "image/png", out.toByteArray());
+    }
+
+    /** casevideo/ACCIDENTNO.mp4: the clip of the case's video received last. */
+    private Reply caseVideo(Request r) {
+        Case c = find(r.path.substring(r.path.lastIndexOf('/') + 1).replace(".mp4", ""));
+        return c == null || c.clip == null ? Envelopes.notFound(r.path) : Reply.bytes(200, "video/mp4", c.clip);
+    }
+
+    /** chat?accidentno=: the page of the case's chat with the traffic team, oldest first. */
+    private Reply chatPage(Request r) {
+        Case c = find(nz(r.field("accidentno")));
+        if (c == null) {
+            return Envelopes.notFound(r.path);
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+        for (JsonObject msg : new ArrayList<>(c.chat)) {
+            html.append("<p>").append(c.userid.equals(str(msg, "from")) ? "我" : nz(c.trafficname)).append(" ").append(str(msg, "sendtime"))
+                    .append("：").append("1".equals(str(msg, "type")) ? "[语音" + str(msg, "voicelength") + "秒]" : str(msg, "content")).append("</p>");
+        }
+        html.append("</body></html>");
+        return Reply.bytes(200, "text/html;charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /**
@@ -854,15 +887,49 @@ public final class AccidentCaseModule {
         json.addProperty("casenumber", c.accidentno);
         json.addProperty("casetype", c.single() ? "0" : "1");
         json.addProperty("reportime", c.date);
-        json.addProperty("state", c.closed ? "已结束" : c.claimCompany != null ? "已报案" : c.photosDone ? "取证完成" : "处理中");
+        json.addProperty("state", state(c));
         JsonObject car = c.cars.isEmpty() ? null : c.cars.get(0);
         json.addProperty("inscomcode", car == null ? "" : nz(str(car, "companycode")));
         json.addProperty("inscomname", car == null ? "" : nz(str(car, "companyname")));
-        json.addProperty("instel", "");
+        json.addProperty("instel", insurerPhone(c.claimCompany != null ? c.claimCompany : car == null ? "" : nz(str(car, "companycode"))));
         return json;
     }
 
-    /** The name of a photo's type: the three required views, else another photo of the scene. */
+    /**
+     * The state code the history reads: 0 取证完成, 1 待定责, 2 待保险报案, 3 待理赔 (also a party with
+     * no liability, whose damage the other's insurer pays), 4 待评价 once the insurer reported the
+     * pay, 5 完成, 6 已撤销案件, 7 照片未审核 while the photos are not all taken, 8 案件转现场.
+     */
+    private static String state(Case c) {
+        if (c.score != null) {
+            return "5";
+        }
+        if (c.closed) {
+            return "1".equals(c.closedAs) ? "8" : "6";
+        }
+        if (c.cpsmoney != null) {
+            return "4";
+        }
+        if (c.claimCompany != null || noLiability(c)) {
+            return "3";
+        }
+        if (c.single() ? c.carsDone : c.dutyDone) {
+            return "2";
+        }
+        return !c.photosDone ? "7" : c.single() ? "0" : "1";
+    }
+
+    /** The phone of the insurer with the code (accident.json's insurelist), or "". */
+    private static String insurerPhone(String code) {
+        for (JsonElement e : Data.read("accident.json").getAsJsonObject().getAsJsonObject("dictionary").getAsJsonArray("insurelist")) {
+            if (code.equals(str(e.getAsJsonObject(), "inscomcode"))) {
+                return str(e.getAsJsonObject(), "insphone");
+            }
+        }
+        return "";
+    }
+
+    /** The name of a photo's type, by the photo screens' numbering, else another photo of the scene. */
     private static String imageType(String imagetype) {
         switch (imagetype) {
             case "0":
@@ -871,6 +938,10 @@ public final class AccidentCaseModule {
                 return "侧后方";
             case "2":
                 return "碰撞部位";
+            case "3":
+                return "本方车全景";
+            case "4":
+                return "对方车全景";
             default:
                 return "其他现场照片";
         }

@@ -33,11 +33,13 @@ public final class Request {
         public final String name;
         public final String fileName;
         public final long size;
+        public final byte[] content;
 
-        FilePart(String name, String fileName, long size) {
+        FilePart(String name, String fileName, byte[] content) {
             this.name = name;
             this.fileName = fileName;
-            this.size = size;
+            this.size = content.length;
+            this.content = content;
         }
     }
 
@@ -149,7 +151,7 @@ public final class Request {
             String name = attribute(head, "name");
             String fileName = attribute(head, "filename");
             if (fileName != null) {
-                files.add(new FilePart(name, fileName, content.length()));
+                files.add(new FilePart(name, fileName, content.getBytes(StandardCharsets.ISO_8859_1)));
             } else if (name != null) {
                 fields.put(name, utf8(content));
             }
