@@ -3,6 +3,7 @@ package com.lanleza.driving_simple;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -18,7 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.ServerTest;
 
@@ -49,6 +52,22 @@ public class MapTest extends ServerTest {
         waitFor(() -> titles(map).size() == 1 && titles(map).get(0).startsWith("北京市车管所"));
         Ds.click(poi, R.id.tv_jd);
         waitFor(() -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void eachTileNamesThePlacesItSearches() {
+        POIServiceActivity poi = Ds.start(POIServiceActivity.class);
+        BaiduMap map = ((MapView) poi.findViewById(R.id.bmapView)).getMap();
+        int[] tiles = {R.id.tv_jyz, R.id.tv_tcc, R.id.tv_yh, R.id.tv_jd, R.id.tv_yy, R.id.tv_jtd, R.id.tv_cgs,
+                R.id.tv_jjz, R.id.tv_jtjcz, R.id.tv_bxgs};
+        Map<String, View> byName = new HashMap<>();
+        for (int id : tiles) {
+            byName.put(((TextView) poi.findViewById(id)).getText().toString(), poi.findViewById(id));
+        }
+        assertEquals(10, byName.size());
+        byName.get("停车场").performClick();
+        waitFor(() -> !titles(map).isEmpty());
+        assertTrue(titles(map).toString(), titles(map).get(0).startsWith("王府井停车场\n"));
     }
 
     @Test
