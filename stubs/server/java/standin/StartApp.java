@@ -1,6 +1,6 @@
 // Stand-in for the device that hosts the app: starts the stand-in server, launches the
-// manifest's launcher screen under Robolectric, follows it into the main screen and prints
-// the texts the screen shows.
+// manifest's launcher screen (or the screen the system property app.start names) under
+// Robolectric, follows it into the next screen and prints the texts the screens show.
 package standin;
 
 import android.app.Activity;
@@ -30,7 +30,8 @@ public class StartApp {
         StandInServer server = StandInServer.start(0);
         System.setProperty("app.server", server.base());
         try {
-            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            ActivityController<? extends Activity> splash = Robolectric.buildActivity(Class.forName(
+                    System.getProperty("app.start", SplashActivity.class.getName())).asSubclass(Activity.class)).setup();
             System.out.println("== " + splash.get().getClass().getSimpleName());
             print(splash.get());
             Intent next = null;

@@ -43,8 +43,6 @@ import com.ccb.zxinglibrary.ui.ScanActivity;
 import com.lanleza.driving_simple.util.ConfigManager;
 import com.lanleza.manager.MyApplication;
 import com.lanleza.suishoupai.SspRecordVideoActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
@@ -427,12 +425,9 @@ public class AppUtils {
     }
 
     /**
-     * 用户同意隐私政策后初始化第三方 SDK：图片加载和友盟统计
+     * 用户同意隐私政策后初始化第三方 SDK：友盟统计（图片加载由 Application 初始化）
      */
     public static void initThreeSdk(Application application) {
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(application));
-        }
         // appkey 和渠道读取清单中的 UMENG_APPKEY、UMENG_CHANNEL
         UMConfigure.init(application, UMConfigure.DEVICE_TYPE_PHONE, null);
     }

@@ -29,8 +29,6 @@ public class CaseHistoryTest extends ServerTest {
     public void setUp() {
         Ds.freshRun();
         CaseSteps.sounds();
-        // The start screen set up the image loader once the user agreed to the privacy terms.
-        com.common.util.AppUtils.initThreeSdk(org.robolectric.RuntimeEnvironment.getApplication());
         user = Ds.signIn(server, "13800138000");
     }
 

@@ -8,7 +8,6 @@ import com.lanleza.bjjj_driving.R;
 import com.lanleza.driving_simple.activity.Case_EvaluationActivity;
 import com.lanleza.driving_simple.activity.Case_Insurance_PayResultActivity;
 import com.lanleza.driving_simple.activity.EvaluationActivity;
-import com.lanleza.driving_simple.util.ConfigManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +33,6 @@ public class CaseRatingTest extends ServerTest {
         CaseSteps.sounds();
         AccidentModule.User user = Ds.signIn(server, "13800138000");
         accident = AccidentCaseModule.of(server).open(user.userid, "0", "2026-12-17 08:00:00", "116.3975", "39.9087");
-        ConfigManager.put(Ds.app(), "evaluation_list",
-                "[{\"reasoncode\":\"01\",\"reasondes\":\"保险公司联系不及时\"},{\"reasoncode\":\"02\",\"reasondes\":\"理赔处理时间过长\"}]");
     }
 
     private Case_EvaluationActivity openRating() {
@@ -44,7 +41,9 @@ public class CaseRatingTest extends ServerTest {
         Case_Insurance_PayResultActivity result = Ds.start(Case_Insurance_PayResultActivity.class, push);
         assertTrue(Ds.texts(result).contains("理赔金额2000元，已赔付"));
         Ds.click(result, R.id.btn_inspayresult_evaluation);
-        return Ds.start(Case_EvaluationActivity.class, Ds.next(result));
+        Case_EvaluationActivity rating = Ds.start(Case_EvaluationActivity.class, Ds.next(result));
+        waitForReply(AccidentModule.BASE + "getreason");
+        return rating;
     }
 
     @Test

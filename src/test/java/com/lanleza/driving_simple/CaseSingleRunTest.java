@@ -51,7 +51,6 @@ public class CaseSingleRunTest extends ServerTest {
     public void aSingleCarAccidentGoesFromTheHubToTheHistory() throws Exception {
         Ds.freshRun();
         CaseSteps.sounds();
-        com.common.util.AppUtils.initThreeSdk(RuntimeEnvironment.getApplication());
         AccidentModule.User user = Ds.signIn(server, "13800138000");
         JsonObject bound = new JsonObject();
         bound.addProperty("carno", "京A12345");
@@ -63,8 +62,6 @@ public class CaseSingleRunTest extends ServerTest {
                 "[{\"inscomname\":\"中国人民财产保险\",\"inscomcode\":\"PICC\",\"insphone\":\"95518\"}]");
         ConfigManager.put(Ds.app(), "insurecity_list",
                 "[{\"name\":\"中国人民财产保险\",\"code\":\"PICC\",\"citylist\":[{\"name\":\"北京市\",\"code\":\"1101\"}]}]");
-        ConfigManager.put(Ds.app(), "evaluation_list",
-                "[{\"reasoncode\":\"01\",\"reasondes\":\"保险公司联系不及时\"},{\"reasoncode\":\"02\",\"reasondes\":\"理赔处理时间过长\"}]");
 
         // The hub: a new accident, no 122, one car.
         CaseHandleActivity hub = Ds.start(CaseHandleActivity.class);
@@ -120,6 +117,7 @@ public class CaseSingleRunTest extends ServerTest {
         assertTrue(Ds.texts(result).contains("理赔金额2000元，已赔付"));
         Ds.click(result, R.id.btn_inspayresult_evaluation);
         Case_EvaluationActivity rating = Ds.start(Case_EvaluationActivity.class, Ds.next(result));
+        waitForReply(AccidentModule.BASE + "getreason");
         Ds.click(rating, R.id.rl_bmy);
         ShadowActivity.IntentForResult forReason = shadowOf(rating).getNextStartedActivityForResult();
         EvaluationActivity reasons = Ds.start(EvaluationActivity.class, forReason.intent);

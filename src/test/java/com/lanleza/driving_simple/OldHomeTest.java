@@ -50,8 +50,6 @@ public class OldHomeTest extends ServerTest {
         Ds.signIn(server, "13800138000");
         LocationManager location = (LocationManager) Ds.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // As the program's start sets the SDKs up once the user has agreed.
-        com.common.util.AppUtils.initThreeSdk(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -32,7 +32,9 @@ public class PasswordTest extends ServerTest {
     @Test
     public void forgottenPasswordIsSetAgainWithACode() {
         AccidentModule.User user = AccidentModule.of(server).addUser(PHONE, CipherUtil.encodeByMD5("old111"));
-        FindPwdActivity find = Ds.start(FindPwdActivity.class);
+        LoginActivity signIn = Ds.start(LoginActivity.class);
+        Ds.click(signIn, R.id.tv_login_find_pwd);
+        FindPwdActivity find = Ds.start(FindPwdActivity.class, Ds.next(signIn));
         Ds.type(find, R.id.et_phone_num, PHONE);
         Ds.click(find, R.id.btn_next);
         IdentifyCodeActivity identify = Ds.start(IdentifyCodeActivity.class, Ds.next(find));

@@ -62,8 +62,6 @@ public class PushTest extends ServerTest {
     @Test
     public void theOldHomeANoticeOpensShowsTheWeatherAndTheRealTimeRoadsOfTheNotices() {
         Ds.signIn(server, "13800138000");
-        // As the program's start sets the SDKs up once the user has agreed.
-        com.common.util.AppUtils.initThreeSdk(RuntimeEnvironment.getApplication());
         HomeActivity home = Ds.start(HomeActivity.class, push("NOTICE", "{\"title\":\"道路施工\"}"));
         TextView weather = home.findViewById(R.id.tv_weatherdes);
         waitFor(() -> "晴".equals(weather.getText().toString()));

@@ -53,7 +53,6 @@ public class ViolationQueryTest extends ServerTest {
         shadowOf(search).receiveResult(pick, Activity.RESULT_OK, shadowOf(cars).getResultIntent());
         assertEquals("京", ((TextView) search.findViewById(R.id.tv_carnum_head)).getText().toString());
 
-        Ds.click(search, R.id.app_rb_accx);
         Ds.click(search, R.id.break_flapper);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Ds.click(search, R.id.app_btn_submit);
@@ -73,7 +72,6 @@ public class ViolationQueryTest extends ServerTest {
         ((TextView) search.findViewById(R.id.tv_carnum_head)).setText("京");
         Ds.type(search, R.id.et_carnum_end, "A12345");
         Ds.type(search, R.id.et_carengine_num, "E00000");
-        Ds.click(search, R.id.app_rb_accx);
         Ds.click(search, R.id.break_flapper);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Ds.click(search, R.id.app_btn_submit);

@@ -57,6 +57,8 @@ public class Case_EvaluationActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.case_evaluation);
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		// 获取不满意原因选项
+		HomeActivity.getEvaluationList(mActivity);
 	}
 
 	private void clearRight() {
@@ -156,6 +158,8 @@ public class Case_EvaluationActivity extends BaseActivity implements View.OnClic
 				reason_position = data.getIntExtra("position", -1);//将返回的数据通过getExtra方法取出
 			}
 		}
+		// 重新读取选择页所列的不满意原因
+		initData();
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	

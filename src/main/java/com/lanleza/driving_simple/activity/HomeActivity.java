@@ -1,6 +1,7 @@
 package com.lanleza.driving_simple.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -759,7 +760,7 @@ import org.json.JSONObject;
 		getSelfInfo();
 
 		// 获取不满意原因选项
-		getEvaluationList();
+		getEvaluationList(mActivity);
 
 		initJpush();
 
@@ -948,7 +949,7 @@ import org.json.JSONObject;
 
 	}
 
-	public void getEvaluationList() {
+	public static void getEvaluationList(final Activity mActivity) {
 
 		new AsyncHttpUtil(mActivity).get_RequestHttp(Constants.URL
 				+ "getreason" + "?appkey="

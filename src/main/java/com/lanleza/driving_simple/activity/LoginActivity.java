@@ -65,6 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private int				 progress;
 	private AlertDialog		 mDownloadDialog;
 	private TextView         tv_login_xieyi;
+	private TextView         tv_login_find_pwd;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Android rejects feature requests once content has been added, so this must come before
@@ -376,6 +377,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		btn_loginactivity_login.setOnClickListener(this);
 		tv_login_voicecode.setOnClickListener(this);
 		iv_return.setOnClickListener(this);
+		tv_login_find_pwd = (TextView) findViewById(R.id.tv_login_find_pwd);
+		tv_login_find_pwd.setOnClickListener(this);
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -5,9 +5,11 @@ import android.app.Application;
 import com.common.util.HttpUtils;
 import com.lanleza.driving_simple.util.AsyncHttpUtil;
 import com.lzy.okgo.OkGo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * The application: it keeps the last location fix and sets up the HTTP clients.
+ * The application: it keeps the last location fix and sets up the HTTP clients and the image loader.
  */
 public class MyApplication extends Application {
 
@@ -26,6 +28,7 @@ public class MyApplication extends Application {
         super.onCreate();
         application = this;
         OkGo.getInstance().init(this).setOkHttpClient(HttpUtils.getClient());
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static AsyncHttpUtil getAsyncHttpUtilInstance() {

@@ -60,7 +60,6 @@ public class HistoryCaseImageListAdapter extends MyBaseAdpter<AccidentImageInfo,
 		holder.tv_image_type.setText(list.get(position).imagetypename);
 		holder.tv_image_time.setText(list.get(position).imagedate);
 		holder.tv_image_location.setText(list.get(position).imageaddress);
-		// ImageLoader must already be initialised with a configuration before the first row binds.
 		ImageLoader.getInstance().displayImage(list.get(position).imageurl, holder.iv_image, options);
 		// The listener is rebound on every call, so a recycled row opens the image at its current
 		// position.
