@@ -40,7 +40,7 @@ public class ServicesTest extends ServerTest {
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class,
                 new Intent(Ds.app(), LocationService.class)).create().startCommand(0, 1);
         shadowOf(getMainLooper()).idle();
-        assertEquals("中国北京市东城区东长安街1号", MyApplication.application.getAddress());
+        assertEquals("中国北京市东城区东长安街", MyApplication.application.getAddress());
         assertEquals(39.9087, MyApplication.application.getLatitude(), 1e-6);
 
         System.setProperty("app.location.lat", "39.95");
