@@ -99,6 +99,8 @@ public final class AccidentCaseModule {
     }
 
     private final StandInServer server;
+    /** The dictionaries of accident.json (accident kinds, insurers). */
+    private final JsonObject dictionary = Data.read("accident.json").getAsJsonObject().getAsJsonObject("dictionary");
     private final List<Case> cases = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger numbers = new AtomicInteger(100);
 
@@ -677,13 +679,12 @@ public final class AccidentCaseModule {
         if (c == null) {
             return Envelopes.notFound(r.path);
         }
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+        StringBuilder html = new StringBuilder();
         for (JsonObject msg : new ArrayList<>(c.chat)) {
             html.append("<p>").append(c.userid.equals(str(msg, "from")) ? "我" : nz(c.trafficname)).append(" ").append(str(msg, "sendtime"))
                     .append("：").append("1".equals(str(msg, "type")) ? "[语音" + str(msg, "voicelength") + "秒]" : str(msg, "content")).append("</p>");
         }
-        html.append("</body></html>");
-        return Reply.bytes(200, "text/html;charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return Reply.html(html.toString());
     }
 
     /**
@@ -830,13 +831,12 @@ public final class AccidentCaseModule {
             return Envelopes.notFound(r.path);
         }
         String des = c.accidentdes;
-        for (JsonElement e : Data.read("accident.json").getAsJsonObject().getAsJsonObject("dictionary").getAsJsonArray("accidentlist")) {
+        for (JsonElement e : dictionary.getAsJsonArray("accidentlist")) {
             if (c.accidentdes.equals(str(e.getAsJsonObject(), "code"))) {
                 des = str(e.getAsJsonObject(), "des");
             }
         }
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
-                + "<h3>机动车交通事故快速处理协议书</h3><p>事故编号：" + c.accidentno + "</p><p>事故时间：" + c.date
+        StringBuilder html = new StringBuilder("<h3>机动车交通事故快速处理协议书</h3><p>事故编号：" + c.accidentno + "</p><p>事故时间：" + c.date
                 + "</p><p>事故地点：经度" + c.lon + "，纬度" + c.lat + "</p><p>事故情形：" + des
                 + (c.accidentother.isEmpty() ? "" : "，" + c.accidentother) + "</p><table border=\"1\">"
                 + "<tr><th>车牌号</th><th>驾驶人</th><th>电话</th><th>保险公司</th><th>责任</th><th>签名</th></tr>");
@@ -853,8 +853,8 @@ public final class AccidentCaseModule {
                     .append("</td><td>").append(new String[]{"全责", "无责", "同责"}[Integer.parseInt(str(duty, "dutytpe"))])
                     .append("</td><td>").append(c.signatures.containsKey(carno) ? "已签名" : "").append("</td></tr>");
         }
-        html.append("</table></body></html>");
-        return Reply.bytes(200, "text/html;charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        html.append("</table>");
+        return Reply.html(html.toString());
     }
 
     /** The JSON array sent under the key, or an empty one. */
@@ -920,8 +920,8 @@ public final class AccidentCaseModule {
     }
 
     /** The phone of the insurer with the code (accident.json's insurelist), or "". */
-    private static String insurerPhone(String code) {
-        for (JsonElement e : Data.read("accident.json").getAsJsonObject().getAsJsonObject("dictionary").getAsJsonArray("insurelist")) {
+    private String insurerPhone(String code) {
+        for (JsonElement e : dictionary.getAsJsonArray("insurelist")) {
             if (code.equals(str(e.getAsJsonObject(), "inscomcode"))) {
                 return str(e.getAsJsonObject(), "insphone");
             }

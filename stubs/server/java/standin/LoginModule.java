@@ -94,10 +94,10 @@ public final class LoginModule {
             return Envelopes.appOk(data);
         });
         // The login page: the account typed in becomes the redirect token.
-        server.route("/bjtlogin/index.html", request -> html("<form method=\"get\" action=\""
+        server.route("/bjtlogin/index.html", request -> Reply.html("<form method=\"get\" action=\""
                 + String.valueOf(request.field("redirect_uri")).replace("&", "&amp;").replace("\"", "&quot;")
                 + "\"><input name=\"" + REDIRECT_KEY + "\" placeholder=\"账号\"><button>登录</button></form>"));
-        server.route("/bjtlogin/back", request -> html("<p>登录成功</p>"));
+        server.route("/bjtlogin/back", request -> Reply.html("<p>登录成功</p>"));
         server.route("/bjjjfront/login/bjt/v2", request -> m.exchange(request.field("bjttoken")));
         server.route("/bjjjfront/login/tydkjjz/v1", request -> m.moduleToken(request, "jjz"));
         server.route("/bjjjfront/login/cgs/v1", request -> m.moduleToken(request, "cgs"));
@@ -286,12 +286,6 @@ public final class LoginModule {
         byPhone.remove(user.phone);
         byRedirect.values().removeAll(Collections.singleton(user));
         return Envelopes.appOk(null);
-    }
-
-    private static Reply html(String body) {
-        return Reply.bytes(200, "text/html;charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width\"></head><body>" + body + "</body></html>")
-                .getBytes(StandardCharsets.UTF_8));
     }
 
     private static char checkDigit(String first17) {

@@ -3,6 +3,8 @@ package standin;
 
 import com.google.gson.JsonElement;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * An HTTP status with a JSON body, or with the bytes of another content type (a picture).
  */
@@ -36,6 +38,13 @@ public final class Reply {
     /** The bytes as the body, of the content type (e.g. "image/png"). */
     public static Reply bytes(int status, String type, byte[] bytes) {
         return new Reply(status, "", type, bytes, null);
+    }
+
+    /** A UTF-8 HTML page (200) with the body's markup. */
+    public static Reply html(String body) {
+        return bytes(200, "text/html;charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"></head><body>" + body + "</body></html>")
+                .getBytes(StandardCharsets.UTF_8));
     }
 
     public static Reply json(int status, JsonElement body) {
