@@ -66,6 +66,8 @@ public final class AccidentCaseModule {
         public final List<JsonObject> cars = Collections.synchronizedList(new ArrayList<>());
         /** The photos received: imagename, imagetype, phototype, imagedate, imagelon, imagelat, size (bytes). */
         public final List<JsonObject> photos = Collections.synchronizedList(new ArrayList<>());
+        /** The photos' bytes, by imagename, served at image/NAME. */
+        public final Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<>();
         /** The videos received (videoproof): videoname, videoduration, videosize, screendate, flowtype, size (bytes). */
         public final List<JsonObject> videos = Collections.synchronizedList(new ArrayList<>());
         /** The clip of the video received last, or null. */
@@ -135,6 +137,7 @@ public final class AccidentCaseModule {
         server.route(base + "agreement", m::agreement);
         server.routePrefix(base + "resbook/", m::resbook);
         server.routePrefix(base + "casevideo/", m::caseVideo);
+        server.routePrefix(base + "image/", m::image);
         server.route(base + "chat", m::chatPage);
         server.route("/boot-zcbl-survey-api/survey/v1/bjjjorder", m::surveyOrder);
     }
@@ -278,6 +281,7 @@ public final class AccidentCaseModule {
             c.photos.removeIf(p -> name.equals(p.get("imagename").getAsString()));
             c.photos.add(photo);
         }
+        c.images.put(name, image);
         JsonObject json = new JsonObject();
         json.addProperty("imagename", name);
         return Envelopes.accidentOk(json);
@@ -631,12 +635,12 @@ public final class AccidentCaseModule {
                 image.addProperty("imagetype", p.get("imagetype").getAsString());
                 image.addProperty("imagedate", p.get("imagedate").getAsString());
                 image.addProperty("imageaddress", "经度" + p.get("imagelon").getAsString() + "，纬度" + p.get("imagelat").getAsString());
-                image.addProperty("imageurl", "http://api.accident.example" + AccidentModule.BASE + "image/" + p.get("imagename").getAsString());
+                image.addProperty("imageurl", server.base() + AccidentModule.BASE + "image/" + p.get("imagename").getAsString());
                 images.add(image);
             }
         }
         json.add("accidentimagelist", images);
-        json.addProperty("resbookimgurl", c.dutyDone ? "http://api.accident.example" + AccidentModule.BASE + "resbook/" + c.accidentno + ".png" : "");
+        json.addProperty("resbookimgurl", c.dutyDone ? server.base() + AccidentModule.BASE + "resbook/" + c.accidentno + ".png" : "");
         json.addProperty("cpsmoney", nz(c.cpsmoney));
         return Envelopes.accidentOk(json);
     }
@@ -671,6 +675,20 @@ public final class AccidentCaseModule {
     private Reply caseVideo(Request r) {
         Case c = find(r.path.substring(r.path.lastIndexOf('/') + 1).replace(".mp4", ""));
         return c == null || c.clip == null ? Envelopes.notFound(r.path) : Reply.bytes(200, "video/mp4", c.clip);
+    }
+
+    /** image/NAME: the photo of that name as it was received. */
+    private Reply image(Request r) {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        synchronized (cases) {
+            for (Case c : cases) {
+                byte[] image = c.images.get(name);
+                if (image != null) {
+                    return Reply.bytes(200, "image/jpeg", image);
+                }
+            }
+        }
+        return Envelopes.notFound(r.path);
     }
 
     /** chat?accidentno=: the page of the case's chat with the traffic team, oldest first. */

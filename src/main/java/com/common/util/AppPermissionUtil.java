@@ -82,7 +82,7 @@ public class AppPermissionUtil {
         }
         if (!alwaysDenied.isEmpty()) {
             listener.onAlwaysDenied(requestCode, alwaysDenied);
-        } else if (!denied.isEmpty()) {
+        } else if (!denied.isEmpty() || permissions.length == 0) {
             listener.onDenied(requestCode, denied);
         } else {
             listener.onGranted(requestCode, granted);

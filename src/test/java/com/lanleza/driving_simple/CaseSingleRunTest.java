@@ -40,6 +40,7 @@ import standin.AccidentCaseModule;
 import standin.AccidentModule;
 import standin.ServerTest;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,16 @@ public class CaseSingleRunTest extends ServerTest {
         HistoryCaseImageActivity images = Ds.start(HistoryCaseImageActivity.class, Ds.next(detail));
         assertEquals(4, ((ListView) images.findViewById(R.id.lv_accident_image)).getAdapter().getCount());
         assertTrue(Ds.texts(images).contains("侧前方"));
+
+        // The full view opens the photo the camera handed over, from the address the detail gave.
+        ListView imageList = images.findViewById(R.id.lv_accident_image);
+        imageList.getAdapter().getView(0, null, imageList).findViewById(R.id.iv_image).performClick();
+        String url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(
+                    com.lanleza.driving_simple.util.Constants.PHOTOPATH + url.substring(url.lastIndexOf('/') + 1)).toPath()),
+                    in.readAllBytes());
+        }
     }
 
     /** The insurer's result as JPush delivers it; returns what its notification opens. */

@@ -66,15 +66,30 @@ public class ViolationQueryTest extends ServerTest {
                 "机动车违反禁令标志指示的", "2026-11-03 08:42:10", "未处理", "100", "3")));
     }
 
-    @Test
-    public void aWrongEngineNumberShowsTheServersMessageAndOpensNothing() {
+    /** Queries the 京 plate with its engine number and the type at that place of the type list (0 大型汽车, 1 小型汽车). */
+    private static BreakRuleSearch query(String plate, String engine, int type) {
         BreakRuleSearch search = Ds.start(BreakRuleSearch.class);
         ((TextView) search.findViewById(R.id.tv_carnum_head)).setText("京");
-        Ds.type(search, R.id.et_carnum_end, "A12345");
-        Ds.type(search, R.id.et_carengine_num, "E00000");
+        Ds.type(search, R.id.et_carnum_end, plate);
+        Ds.type(search, R.id.et_carengine_num, engine);
         Ds.click(search, R.id.break_flapper);
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, type, type);
         Ds.click(search, R.id.app_btn_submit);
+        return search;
+    }
+
+    @Test
+    public void aCarWithNoViolationsShowsTheEmptyListsWords() {
+        BreakRuleSearch search = query("B67890", "E67890", 0);
+        BreakRuleListActivity rules = Ds.start(BreakRuleListActivity.class, Ds.next(search));
+        TextView empty = rules.findViewById(R.id.tv_breakrule_empty);
+        assertEquals(android.view.View.VISIBLE, empty.getVisibility());
+        assertEquals("暂无记录", empty.getText().toString());
+    }
+
+    @Test
+    public void aWrongEngineNumberShowsTheServersMessageAndOpensNothing() {
+        BreakRuleSearch search = query("A12345", "E00000", 1);
         waitFor(() -> "车牌号与发动机号不符".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(search).getNextStartedActivity());
     }

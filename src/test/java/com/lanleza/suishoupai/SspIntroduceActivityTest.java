@@ -1,5 +1,6 @@
 package com.lanleza.suishoupai;
 
+import android.Manifest;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.lanleza.home.LoginYztBjjjActivity;
 import com.lanleza.home.SignIn;
 import com.lanleza.home.bean.HomeToolsBean;
 import com.lanleza.manager.MainActivity;
+import com.lanleza.manager.MyApplication;
 import com.lanleza.suishoupai.camers2.callback.CameraResultCallback;
 import com.lanleza.suishoupai.view.SspLogic;
 
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,6 +103,19 @@ public class SspIntroduceActivityTest extends ServerTest {
     }
 
     @Test
+    public void aCancelledLocationRequestIsARefusal() {
+        Ssp.signIn(server);
+        shadowOf(MyApplication.application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = tapReportsTile();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("请您授权应用定位权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void aGuestIsSentToSignInAndAUserWithoutTheTokenGetsItFirst() {
         MainActivity main = tapReportsTile();
         assertEquals(LoginYztBjjjActivity.class.getName(), Ssp.next(main).getComponent().getClassName());
@@ -131,9 +147,12 @@ public class SspIntroduceActivityTest extends ServerTest {
 
     @Test
     public void outsideBeijingTheTileTellsTheCityInsteadOfOpeningTheCapture() {
-        System.setProperty("app.location.lat", "39.1361");
-        System.setProperty("app.location.lng", "117.2102");
         Ssp.signIn(server);
+        System.setProperty("app.location.lat", "39.90");
+        System.setProperty("app.location.lng", "116.70");
+        assertEquals(SspRecordVideoActivity.class.getName(), Ssp.next(tapReportsTile()).getComponent().getClassName());
+        System.setProperty("app.location.lat", "39.12");
+        System.setProperty("app.location.lng", "117.20");
         SspLocalErrorAty notice = Ssp.startNext(tapReportsTile(), SspLocalErrorAty.class);
         assertEquals("天津市", ((TextView) notice.findViewById(R.id.tv_city)).getText().toString());
     }
