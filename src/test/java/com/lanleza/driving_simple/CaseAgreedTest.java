@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,8 +34,6 @@ import com.lanleza.driving_simple.activity.ConfirmCompanyActivity;
 import com.lanleza.driving_simple.activity.DoubleCarPhotoActivity2;
 import com.lanleza.driving_simple.activity.HistoryInsuranceListActivity;
 import com.lanleza.driving_simple.activity.LoadingActivity;
-import com.lanleza.driving_simple.activity.Prompt1Activity;
-import com.lanleza.driving_simple.activity.Prompt2Activity;
 import com.lanleza.driving_simple.activity.SaveInsuranceActivity;
 import com.lanleza.driving_simple.bean.CarInfo;
 import com.lanleza.driving_simple.bean.DoubleSignInfo;
@@ -50,8 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URL;
-import java.util.Scanner;
 
 import standin.AccidentCaseModule;
 import standin.AccidentModule;
@@ -97,17 +92,12 @@ public class CaseAgreedTest extends ServerTest {
 
         CaseHandleActivity hub = Ds.start(CaseHandleActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        Ds.click(hub, R.id.btn_part1);
-        Prompt1Activity prompt1 = Ds.start(Prompt1Activity.class, Ds.next(hub));
-        Ds.click(prompt1, R.id.btn_prompt1_no);
-        Prompt2Activity prompt2 = Ds.start(Prompt2Activity.class, Ds.next(prompt1));
-        Ds.click(prompt2, R.id.btn_specialtraffice_no);
-        Case_TrafficeTypeActivity type = Ds.start(Case_TrafficeTypeActivity.class, Ds.next(prompt2));
+        Case_TrafficeTypeActivity type = CaseSteps.trafficType(hub);
         Ds.click(type, R.id.btn_traffictype_double);
         DoubleCarPhotoActivity2 photos = Ds.start(DoubleCarPhotoActivity2.class, Ds.next(type));
         AccidentCaseModule.Case accident = AccidentCaseModule.of(server).find(ConfigManager.getString(Ds.app(), "accidentno", ""));
         for (int slot = 0; slot < 5; slot++) {
-            shoot(photos, slot);
+            CaseSteps.shoot(photos, slot, "double" + slot + ".jpg");
         }
         waitFor(() -> accident.photos.size() == 5);
         Ds.click(photos, R.id.btn_confirm);
@@ -151,7 +141,7 @@ public class CaseAgreedTest extends ServerTest {
 
         AgreementActivity agreement = Ds.start(AgreementActivity.class, CaseSteps.nextOf(signing, AgreementActivity.class));
         WebView page = ((PullToRefreshWebView) agreement.findViewById(R.id.web_view)).getRefreshableView();
-        String html = new Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String html = Ds.fetchText(shadowOf(page).getLastLoadedUrl());
         assertTrue(html, html.contains("追尾") && html.contains("<td>京A12345</td><td>张三</td><td>13800138000</td><td>中国人民财产保险</td><td>全责</td><td>已签名</td>"));
         assertTrue(html, html.contains("<td>京B54321</td><td>李四</td><td>13900139000</td><td>中国平安财产保险</td><td>无责</td><td>已签名</td>"));
         assertTrue(accident.signatures.get("京B54321").length > 0);
@@ -248,17 +238,6 @@ public class CaseAgreedTest extends ServerTest {
         CaptureActivity scanner = Ds.start(CaptureActivity.class, forScan.intent);
         scanner.onScanQRCodeSuccess(code);
         shadowOf(form).receiveResult(forScan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-    }
-
-    /** Takes the slot's photo: the camera hands a picture back, as CustomeCameraActivity does. */
-    private static void shoot(DoubleCarPhotoActivity2 photos, int slot) throws Exception {
-        GridView grid = photos.findViewById(R.id.photogridview);
-        grid.performItemClick(null, slot, slot);
-        ShadowActivity.IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
-        String name = "double" + slot + ".jpg";
-        CaseSteps.photoFile(name);
-        shadowOf(photos).receiveResult(camera.intent, slot, new Intent().putExtra("photoname", name));
-        CaseSteps.idle();
     }
 
     private static String text(Activity activity, int id) {

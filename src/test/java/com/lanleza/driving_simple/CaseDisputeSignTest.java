@@ -32,9 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import cn.jpush.android.api.JPushInterface;
 import standin.AccidentCaseModule;
@@ -113,7 +111,7 @@ public class CaseDisputeSignTest extends ServerTest {
 
         AgreementActivity agreement = Ds.start(AgreementActivity.class, CaseSteps.nextOf(sign2, AgreementActivity.class));
         WebView page = ((PullToRefreshWebView) agreement.findViewById(R.id.web_view)).getRefreshableView();
-        String html = new Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String html = Ds.fetchText(shadowOf(page).getLastLoadedUrl());
         assertTrue(html, html.contains("<td>京A12345</td><td>张三</td><td>13800138000</td><td>中国人民财产保险</td><td>同责</td><td>已签名</td>"));
         assertTrue(html, html.contains("<td>京B54321</td><td>李四</td><td>13900139000</td><td>中国平安财产保险</td><td>同责</td><td>已签名</td>"));
     }

@@ -49,20 +49,11 @@ public class CaseDoublePhotosTest extends ServerTest {
         photos = Ds.start(DoubleCarPhotoActivity2.class, intent);
     }
 
-    private ShadowActivity.IntentForResult tap(int slot) {
-        GridView grid = photos.findViewById(R.id.photogridview);
-        grid.performItemClick(null, slot, slot);
-        return shadowOf(photos).getNextStartedActivityForResult();
-    }
-
     /** Taps the slot and hands the camera's photo back. */
     private void shoot(int slot) throws Exception {
-        ShadowActivity.IntentForResult camera = tap(slot);
+        ShadowActivity.IntentForResult camera = CaseSteps.shoot(photos, slot, "double" + slot + ".jpg");
         assertEquals(CustomeCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         assertEquals(slot, camera.requestCode);
-        CaseSteps.photoFile("double" + slot + ".jpg");
-        shadowOf(photos).receiveResult(camera.intent, slot, new Intent().putExtra("photoname", "double" + slot + ".jpg"));
-        CaseSteps.idle();
     }
 
     @Test
@@ -91,7 +82,7 @@ public class CaseDoublePhotosTest extends ServerTest {
     @Test
     public void aTakenPhotoIsShownLargeAndRetakenAndEachSlotExplainsItsShot() throws Exception {
         shoot(0);
-        ShadowActivity.IntentForResult preview = tap(0);
+        ShadowActivity.IntentForResult preview = CaseSteps.tapSlot(photos, 0);
         assertEquals(PhotoScaleActivity.class.getName(), preview.intent.getComponent().getClassName());
         PhotoScaleActivity scale = Ds.start(PhotoScaleActivity.class, preview.intent);
         Ds.click(scale, R.id.btn_rephoto);
@@ -110,7 +101,7 @@ public class CaseDoublePhotosTest extends ServerTest {
 
     @Test
     public void aVideoOfTheSceneIsSentAndANewVideoSlotFollows() throws Exception {
-        ShadowActivity.IntentForResult recorder = tap(6);
+        ShadowActivity.IntentForResult recorder = CaseSteps.tapSlot(photos, 6);
         assertEquals(TestBasicVideo.class.getName(), recorder.intent.getComponent().getClassName());
         String path = CaseSteps.videoFile("scene1.mp4");
         shadowOf(photos).receiveResult(recorder.intent, android.app.Activity.RESULT_OK,

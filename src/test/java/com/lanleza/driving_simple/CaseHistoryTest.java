@@ -123,12 +123,11 @@ public class CaseHistoryTest extends ServerTest {
         assertTrue(Ds.texts(insurance).contains(c.claimDate));
         assertTrue(Ds.texts(insurance).contains("95518"));
         Ds.click(detail, R.id.rl_goutong_info);
-        String chat = new java.util.Scanner(new java.net.URL(Ds.next(detail).getStringExtra("url")).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String chat = Ds.fetchText(Ds.next(detail).getStringExtra("url"));
         assertTrue(chat, chat.contains("东城交通支队 2026-12-17 08:10:00：已收到您的消息"));
         Ds.click(detail, R.id.rl_accident_video);
-        try (java.io.InputStream video = new java.net.URL(Ds.next(detail).getStringExtra("videourl")).openStream()) {
-            assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(clip.getImagename()).toPath()), video.readAllBytes());
-        }
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(clip.getImagename()).toPath()),
+                Ds.fetch(Ds.next(detail).getStringExtra("videourl")));
     }
 
     /** The history's one row, as its list draws it. */

@@ -1,22 +1,17 @@
 package com.lanleza.driving_simple;
 
 import android.content.Intent;
-import android.widget.GridView;
 
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.driving_simple.activity.Case_MoveCarActivity;
 import com.lanleza.driving_simple.activity.CustomeCameraActivity;
 import com.lanleza.driving_simple.activity.SingleCarPhotoActivity2;
 import com.lanleza.driving_simple.util.ConfigManager;
-import com.lanleza.driving_simple.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.AccidentCaseModule;
 import standin.AccidentModule;
@@ -25,7 +20,6 @@ import standin.ServerTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CasePhotosTest extends ServerTest {
 
@@ -46,17 +40,8 @@ public class CasePhotosTest extends ServerTest {
 
     /** Taps the slot and hands the camera's photo back, as CustomeCameraActivity does. */
     private void shoot(int slot) throws Exception {
-        GridView grid = photos.findViewById(R.id.photogridview);
-        grid.performItemClick(null, slot, slot);
-        ShadowActivity.IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = CaseSteps.shoot(photos, slot, "photo" + slot + ".jpg");
         assertEquals(CustomeCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
-        String name = "photo" + slot + ".jpg";
-        new File(Constants.PHOTOPATH).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(Constants.PHOTOPATH + name)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-        }
-        shadowOf(photos).receiveResult(camera.intent, slot, new Intent().putExtra("photoname", name));
-        CaseSteps.idle();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -25,8 +24,6 @@ import com.lanleza.driving_simple.activity.EvaluationActivity;
 import com.lanleza.driving_simple.activity.HistoryCaseDetailActivity;
 import com.lanleza.driving_simple.activity.HistoryCaseImageActivity;
 import com.lanleza.driving_simple.activity.HistoryInsuranceListActivity;
-import com.lanleza.driving_simple.activity.Prompt1Activity;
-import com.lanleza.driving_simple.activity.Prompt2Activity;
 import com.lanleza.driving_simple.activity.SingleCarPhotoActivity2;
 import com.lanleza.driving_simple.util.ConfigManager;
 
@@ -67,23 +64,14 @@ public class CaseSingleRunTest extends ServerTest {
         // The hub: a new accident, no 122, one car.
         CaseHandleActivity hub = Ds.start(CaseHandleActivity.class);
         waitForReply(AccidentModule.BASE + "latestcaseinoneday");
-        Ds.click(hub, R.id.btn_part1);
-        Prompt1Activity prompt1 = Ds.start(Prompt1Activity.class, Ds.next(hub));
-        Ds.click(prompt1, R.id.btn_prompt1_no);
-        Prompt2Activity prompt2 = Ds.start(Prompt2Activity.class, Ds.next(prompt1));
-        Ds.click(prompt2, R.id.btn_specialtraffice_no);
-        Case_TrafficeTypeActivity type = Ds.start(Case_TrafficeTypeActivity.class, Ds.next(prompt2));
+        Case_TrafficeTypeActivity type = CaseSteps.trafficType(hub);
         Ds.click(type, R.id.btn_traffictype_single);
         SingleCarPhotoActivity2 photos = Ds.start(SingleCarPhotoActivity2.class, Ds.next(type));
         AccidentCaseModule.Case accident = AccidentCaseModule.of(server).find(ConfigManager.getString(Ds.app(), "accidentno", ""));
 
         // The photos.
-        GridView grid = photos.findViewById(R.id.photogridview);
         for (int slot = 0; slot < 4; slot++) {
-            grid.performItemClick(null, slot, slot);
-            ShadowActivity.IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
-            CaseSteps.photoFile("run" + slot + ".jpg");
-            shadowOf(photos).receiveResult(camera.intent, slot, new Intent().putExtra("photoname", "run" + slot + ".jpg"));
+            CaseSteps.shoot(photos, slot, "run" + slot + ".jpg");
         }
         waitFor(() -> accident.photos.size() == 4);
         Ds.click(photos, R.id.btn_confirm);
@@ -145,11 +133,9 @@ public class CaseSingleRunTest extends ServerTest {
         ListView imageList = images.findViewById(R.id.lv_accident_image);
         imageList.getAdapter().getView(0, null, imageList).findViewById(R.id.iv_image).performClick();
         String url = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(
-                    com.lanleza.driving_simple.util.Constants.PHOTOPATH + url.substring(url.lastIndexOf('/') + 1)).toPath()),
-                    in.readAllBytes());
-        }
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(
+                com.lanleza.driving_simple.util.Constants.PHOTOPATH + url.substring(url.lastIndexOf('/') + 1)).toPath()),
+                Ds.fetch(url));
     }
 
     /** The insurer's result as JPush delivers it; returns what its notification opens. */

@@ -5,10 +5,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.lanleza.bjjj_driving.R;
+import com.lanleza.driving_simple.activity.CaseHandleActivity;
+import com.lanleza.driving_simple.activity.Case_TrafficeTypeActivity;
+import com.lanleza.driving_simple.activity.Prompt1Activity;
+import com.lanleza.driving_simple.activity.Prompt2Activity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -58,6 +64,32 @@ final class CaseSteps {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the hub's first step, with no 122 call and no special case, to the accident-type screen. */
+    static Case_TrafficeTypeActivity trafficType(CaseHandleActivity hub) {
+        Ds.click(hub, R.id.btn_part1);
+        Prompt1Activity prompt1 = Ds.start(Prompt1Activity.class, Ds.next(hub));
+        Ds.click(prompt1, R.id.btn_prompt1_no);
+        Prompt2Activity prompt2 = Ds.start(Prompt2Activity.class, Ds.next(prompt1));
+        Ds.click(prompt2, R.id.btn_specialtraffice_no);
+        return Ds.start(Case_TrafficeTypeActivity.class, Ds.next(prompt2));
+    }
+
+    /** Taps the slot of the photo screen's grid; returns the screen it asks a result of. */
+    static ShadowActivity.IntentForResult tapSlot(Activity photos, int slot) {
+        GridView grid = photos.findViewById(R.id.photogridview);
+        grid.performItemClick(null, slot, slot);
+        return shadowOf(photos).getNextStartedActivityForResult();
+    }
+
+    /** Takes the slot's photo: the camera leaves the picture under the name and hands it back, as CustomeCameraActivity does. */
+    static ShadowActivity.IntentForResult shoot(Activity photos, int slot, String name) throws java.io.IOException {
+        ShadowActivity.IntentForResult camera = tapSlot(photos, slot);
+        photoFile(name);
+        shadowOf(photos).receiveResult(camera.intent, slot, new Intent().putExtra("photoname", name));
+        idle();
+        return camera;
     }
 
     /** A photo as the camera leaves it in PHOTOPATH under the name. */

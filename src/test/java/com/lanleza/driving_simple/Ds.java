@@ -63,6 +63,18 @@ final class Ds {
         return start(type, new Intent(app(), type));
     }
 
+    /** The bytes the address answers. */
+    static byte[] fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The text the address answers, in UTF-8. */
+    static String fetchText(String url) throws java.io.IOException {
+        return new String(fetch(url), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** Waits for the next screen the activity starts, and returns its intent. */
     static Intent next(Activity activity) {
         final Intent[] started = new Intent[1];

@@ -23,12 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 import standin.AccidentModule;
 import standin.ServerTest;
@@ -85,10 +82,7 @@ public class ViolationReportTest extends ServerTest {
         Ds.click(menu, R.id.re_ac_expose_new_lishi);
         Intent history = Ds.next(menu);
         assertEquals(ExposeFirstActivity.class.getName(), history.getComponent().getClassName());
-        String page;
-        try (InputStream in = new URL(history.getStringExtra("url")).openStream()) {
-            page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        String page = Ds.fetchText(history.getStringExtra("url"));
         assertTrue(page.contains(stored.get("bid").getAsString()));
     }
 
