@@ -98,13 +98,19 @@ public class PlayerAppActivity extends Activity {
         if (TextUtils.isEmpty(videoPath) || videoPath.startsWith("http")) {
             return;
         }
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
             Bitmap bitmap = media.getFrameAtTime();
             videoPreviewPlayer.thumbImageView.setImageBitmap(bitmap);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -121,7 +127,7 @@ public class PlayerAppActivity extends Activity {
 
     @RequiresApi(api = 21)
     protected void setColorStatus(String color) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Window window = this.getWindow();
                 // The translucent flags are cleared and system-bar drawing enabled, since without
