@@ -31,6 +31,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
      * Shows these items instead of the current ones.
      */
     public void resetDatas(List<T> datas) {
+        if (datas == mDatas) {
+            notifyDataSetChanged();
+            return;
+        }
         mDatas.clear();
         if (datas != null) {
             mDatas.addAll(datas);
