@@ -205,6 +205,8 @@ public class ApiUrlUtil {
                             infoObj.put("data", fromJson);
                             LogAppUtil.Show("解密后的数据：\n" + infoObj.toString());
                             back.onSuccess(infoObj);
+                        } else {
+                            back.onError("SD001");
                         }
                     }
                 } else {
