@@ -2,6 +2,7 @@ package com.common.util;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class FileCacheUtil {
      * on any exception.
      */
     public static File download(String urlward, String savefile) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         OutputStream output = null;
         File file = null;
         try {
@@ -56,9 +57,20 @@ public class FileCacheUtil {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(output);
+            closeQuietly(inputStream);
             return null;
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
