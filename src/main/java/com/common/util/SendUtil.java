@@ -167,7 +167,14 @@ public class SendUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
-                final String body = response.body() == null ? "" : response.body().string();
+                final String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 response.close();
                 HANDLER.post(new Runnable() {
                     @Override
@@ -200,9 +207,11 @@ public class SendUtil {
                 Object data = json.opt("data");
                 if (data instanceof String && !TextUtils.isEmpty((String) data)) {
                     String plain = AESUtil.decryptAES((String) data, BaseUrl.aeskey);
-                    if (plain != null) {
-                        json.put("data", new JSONTokener(plain).nextValue());
+                    if (plain == null) {
+                        listener.onFailed(what, "SD001", "数据解析失败");
+                        return;
                     }
+                    json.put("data", new JSONTokener(plain).nextValue());
                 }
             } else if (json.has("code") && json.optInt("code") != 200) {
                 String msg = json.has("msg") ? json.optString("msg") : json.optString("message");
