@@ -11,6 +11,8 @@ import com.lanleza.bjjj_driving.R;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public class VersionCodeUtils {
 
     /**
@@ -93,10 +95,10 @@ public class VersionCodeUtils {
             if (versionCode > currentCode) {
                 if (versionsArray != null && versionsArray.length > 0) {
                     boolean noForceUpdate = false;
-                    // Matched as a substring of the whole '&'-joined string, not element by
-                    // element. With "3.1.0&3.2.0", installed version 3.1.0 gets an optional update
+                    // Matched element by element against the '&'-separated list. With
+                    // "3.1.0&3.2.0", installed version 3.1.0 gets an optional update
                     // and 3.0.0 gets a forced one.
-                    if (avaliableVersions.contains(currentVersion)) {
+                    if (Arrays.asList(versionsArray).contains(currentVersion)) {
                         noForceUpdate = true;
                         LogAppUtil.Show("不强制更新");
                     } else {
@@ -139,7 +141,7 @@ public class VersionCodeUtils {
             if (versionCode > currentCode) {
                 if (versionsArray != null && versionsArray.length > 0) {
                     boolean noForceUpdate = false;
-                    if (avaliableVersions.contains(currentVersion)) {
+                    if (Arrays.asList(versionsArray).contains(currentVersion)) {
                         noForceUpdate = true;
                     } else {
                         noForceUpdate = false;

@@ -70,6 +70,14 @@ public class VersionCodeUtilsTest extends ServerTest {
         assertEquals("market://details?id=com.lanleza.bjjj_driving", market.getDataString());
     }
 
+    @Test
+    public void aListedVersionThatOnlyContainsTheInstalledOneStillForces() {
+        server.setAppVersion("bjjj", 302, "3.0.11&3.0.2", "必须更新");
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        assertTrue(VersionCodeUtils.checkUpdate(activity, askVersion(), Activity.class));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(com.lanleza.bjjj_driving.R.id.tv_cancle).getVisibility());
+    }
+
     /** Records nothing but what a test overrides. */
     static class Listener implements NetWorkListener {
         public void onFinish(int action) {
