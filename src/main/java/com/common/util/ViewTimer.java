@@ -89,6 +89,9 @@ public class ViewTimer {
             timer.cancel();
             timer = null;
             startTime = false;
+            handler.removeMessages(0);
+            currentTime = maxSecond;
+            tvCpunt.setEnabled(true);
         }
 
     }
