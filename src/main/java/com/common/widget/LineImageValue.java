@@ -22,11 +22,12 @@ public class LineImageValue extends FrameLayout {
     private ImageView ivRound, ivSqure;
 
     /**
-     * This constructor skips init(), so the child views are never looked up when the view is built
-     * this way.
+     * This constructor runs init() without attributes, so the child views are looked up when the view
+     * is built this way.
      */
     public LineImageValue(@NonNull Context context) {
         super(context);
+        init(context, null);
     }
 
     public LineImageValue(@NonNull Context context, @Nullable AttributeSet attrs) {
