@@ -26,10 +26,11 @@ public abstract class NewBaseAcitivity extends FragmentActivity{
 
 
     /**
-     * Static, so every activity of this type shares one dialog, and it keeps the context it was
-     * first built with.
+     * Static, so every activity of this type shares one dialog; it is rebuilt when shown from a
+     * different context.
      */
     private static LoadingProgressDialog loadingProgressDialog;
+    private static Context loadingProgressContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,10 +95,13 @@ public abstract class NewBaseAcitivity extends FragmentActivity{
 
     @Override
     protected void onDestroy() {
-        // Any instance's destroy drops the shared dialog reference without dismissing it, even if
-        // another activity showed it.
-        if (loadingProgressDialog != null) {
+        // Dismisses and drops the shared dialog only when it was built for this activity.
+        if (loadingProgressDialog != null && loadingProgressContext == this) {
+            if (loadingProgressDialog.isShowing()) {
+                loadingProgressDialog.dismiss();
+            }
             loadingProgressDialog = null;
+            loadingProgressContext = null;
         }
         System.gc();
         super.onDestroy();
@@ -109,8 +113,9 @@ public abstract class NewBaseAcitivity extends FragmentActivity{
         if (loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
             loadingProgressDialog.dismiss();
         }
-        if (loadingProgressDialog == null) {
+        if (loadingProgressDialog == null || loadingProgressContext != context) {
             loadingProgressDialog = new LoadingProgressDialog(context);
+            loadingProgressContext = context;
         }
         loadingProgressDialog.setMessageContent("努力加载中,请稍候...");
         loadingProgressDialog.show();
@@ -121,8 +126,9 @@ public abstract class NewBaseAcitivity extends FragmentActivity{
         if (loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
             loadingProgressDialog.dismiss();
         }
-        if (loadingProgressDialog == null) {
+        if (loadingProgressDialog == null || loadingProgressContext != context) {
             loadingProgressDialog = new LoadingProgressDialog(context);
+            loadingProgressContext = context;
         }
         loadingProgressDialog.setMessageContent(str);
         loadingProgressDialog.show();
