@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.lanleza.driving_simple.camera.CameraAty;
 import com.lanleza.driving_simple.bean.ExposeInfo;
 import com.lanleza.driving_simple.util.ACache;
 import com.lanleza.driving_simple.util.Base64Utils;
@@ -158,7 +159,7 @@ public class ExposeService extends Service {
 			//视频大小
 			jsonObject1.put("size", videoSize);
 			//视频的播放时长
-			jsonObject1.put("duration", video_time);
+			jsonObject1.put("duration", CameraAty.video_duration + "");
 			jsonObject1.put("videoname", "video_shipin.mp4");
 			//录制时间
 			jsonObject1.put("screendate", breachdate);
