@@ -53,7 +53,11 @@ public class LocationService extends Service {
 	public void onDestroy() {
 		System.out.println("FinalService---onDestroy");
 		if (mLocClient != null){
+			mLocClient.unRegisterLocationListener(myListener);
 			mLocClient.stop(); //退出时销毁定位 
+		}
+		if (mLocationService == this) {
+			mLocationService = null;
 		}
 		super.onDestroy();
 	}
