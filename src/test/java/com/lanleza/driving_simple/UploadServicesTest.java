@@ -107,4 +107,17 @@ public class UploadServicesTest extends ServerTest {
         waitFor(() -> "true".equals(state("rear.jpg")));
         assertEquals("rear.jpg", accident.photos.get(0).get("imagename").getAsString());
     }
+
+    @Test
+    public void twoPhotosHandedOverTogetherAreEachMarkedSent() throws Exception {
+        CaseSteps.photoFile("front.jpg");
+        CaseSteps.photoFile("rear.jpg");
+        PhotoInfos front = waiting("front.jpg", null, null);
+        PhotoInfos rear = waiting("rear.jpg", null, null);
+        ServiceController<UploadPicService> service = Robolectric.buildService(UploadPicService.class).create();
+        service.withIntent(new Intent(Ds.app(), UploadPicService.class).putExtra("photoinfo", front)).startCommand(0, 1);
+        service.withIntent(new Intent(Ds.app(), UploadPicService.class).putExtra("photoinfo", rear)).startCommand(0, 2);
+        waitFor(() -> accident.photos.size() == 2);
+        waitFor(() -> "true".equals(state("front.jpg")) && "true".equals(state("rear.jpg")));
+    }
 }

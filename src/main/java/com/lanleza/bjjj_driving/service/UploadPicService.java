@@ -41,8 +41,10 @@ public class UploadPicService extends Service {
 		}
 		if(intent!=null){
 			try {
-				info = (PhotoInfos) intent.getExtras().getSerializable("photoinfo");
-				booleanExtra = intent.getBooleanExtra("bupai", false);
+				final PhotoInfos info = (PhotoInfos) intent.getExtras().getSerializable("photoinfo");
+				final boolean booleanExtra = intent.getBooleanExtra("bupai", false);
+				this.info = info;
+				this.booleanExtra = booleanExtra;
 				System.out.println("info="+info);
 				if(info!=null){
 					new AsynUpPic(this).uploadPic(new AsynUpPic.UpPicInterface() {
