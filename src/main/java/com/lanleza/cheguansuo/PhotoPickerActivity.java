@@ -484,7 +484,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
 							setChoosedImageViewCount(0);
 							getSupportLoaderManager().restartLoader(LOADER_ALL, null, mLoaderCallback);
 							titleTv.setText(R.string.camerasdk_album_all);
-							photoPickerAdapter.setShowCamera(true);
+							photoPickerAdapter.setShowCamera(isShowCamera);
 							photoPickerAdapter.setData(null);
 						} else {
 							FolderInfo folder = mFolderAdapter.getItem(selectFolderIndex);
