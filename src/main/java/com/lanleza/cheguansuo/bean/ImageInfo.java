@@ -93,6 +93,18 @@ public class ImageInfo implements Serializable{
 		
 	}
 
+	@Override
+	public int hashCode() {
+		if (path == null) {
+			return super.hashCode();
+		}
+		int h = 0;
+		for (int i = 0; i < path.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+		}
+		return h;
+	}
+
 	public String getPath() {
 		return path;
 	}
