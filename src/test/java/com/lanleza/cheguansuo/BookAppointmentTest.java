@@ -217,6 +217,14 @@ public class BookAppointmentTest extends CgsTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("宝马东城4S店", rowText(list, 0, R.id.tv_name));
         assertEquals("宝马...", text(points, R.id.tv_brand));
+
+        // 不限 on one tab does not carry over to the next tab picked before 完成.
+        points.findViewById(R.id.tv_brand).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tapRow(brands, 0);
+        tapRow(points.findViewById(R.id.listViewNav), 1);
+        points.findViewById(R.id.tv_sure).performClick();
+        assertNull(CGSLogicUtils.WD_BRAND_CODE);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class BrandFragment extends BaseFragment {
                 // Writes the selection into shared static fields. The brand type comes from the
                 // tab currently highlighted in the left list, and name and code are rebuilt from
                 // scratch below.
-                CGSLogicUtils.WD_BRAND_TYPE = datasTitle.get(mIndexParent).getSite_code();
+                CGSLogicUtils.WD_BRAND_TYPE = datasTitle == null ? null : datasTitle.get(mIndexParent).getSite_code();
                 CGSLogicUtils.WD_BRAND_CODE = null;
                 CGSLogicUtils.WD_BRAND_NAME = null;
                 if (mSelectAll) {
@@ -190,6 +190,7 @@ public class BrandFragment extends BaseFragment {
         // Each tab starts with an empty selection and an empty letter index. child holds adapter
         // positions, which are only valid for this tab's list.
         child.clear();
+        mSelectAll = false;
         dataZm.clear();
         tvSure.setText("完成");
         List<CgsBrandBean> datas = new ArrayList<CgsBrandBean>();
@@ -345,6 +346,7 @@ public class BrandFragment extends BaseFragment {
      */
     public void clear() {
         child.clear();
+        mSelectAll = false;
         ((CommonAdapter<CgsBrandBean>) listViewContent.getAdapter()).notifyDataSetChanged();
         tvSure.setText("完成");
         CGSLogicUtils.WD_BRAND_NAME = null;
