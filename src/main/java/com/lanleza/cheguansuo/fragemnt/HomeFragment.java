@@ -358,6 +358,7 @@ public class HomeFragment extends BaseFragment {
             }
             iniTimer();
         }
+        viewPagerTop.clearOnPageChangeListeners();
         viewPagerTop.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
