@@ -132,10 +132,9 @@ public class HomeHistoryFragment extends BaseFragment {
         if (ConfigManager.getString("CGS_USER_TOKEN") == null) {
             return;
         }
-        // The page number goes up before the request. For example, after a refresh (page 1), the
-        // first load-more sends "2".
-        pageIndex += 1;
-        postCGS(4098, "https://api.example/cgsfront/appointment/getHandlingRecord/v2", "pageIndex", pageIndex + "");
+        // The next page number is sent, and pageIndex goes up once that page arrives. For example,
+        // after a refresh (page 1), the first load-more sends "2".
+        postCGS(4098, "https://api.example/cgsfront/appointment/getHandlingRecord/v2", "pageIndex", (pageIndex + 1) + "");
     }
 
     @Override
@@ -170,6 +169,7 @@ public class HomeHistoryFragment extends BaseFragment {
                 break;
             // Later pages are appended. loadCompleted runs whether or not the page had rows.
             case 4098:
+                pageIndex += 1;
                 JSONArray arrayN = json.optJSONArray("data");
                 if (arrayN != null && arrayN.length() > 0) {
                     List<OrderListBean> listN = JSON.parseArray(arrayN.toString(), OrderListBean.class);
@@ -189,6 +189,9 @@ public class HomeHistoryFragment extends BaseFragment {
         // This runs for every request code, so a finished load-more also clears the refresh
         // spinner.
         swipeRefreshLayout.setRefreshing(false);
+        if (requestCode == 4098) {
+            listView.loadCompleted();
+        }
     }
 
     public void setType(String type) {
