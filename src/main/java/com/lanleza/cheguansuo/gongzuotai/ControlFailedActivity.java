@@ -60,9 +60,9 @@ public class ControlFailedActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Input of only spaces counts as non-empty here, although the reason sent on
+                // Input of only spaces counts as empty here, since the reason sent on
                 // submit is trimmed.
-                if(TextUtils.isEmpty(et_input.getText().toString())){
+                if(TextUtils.isEmpty(et_input.getText().toString().trim())){
                     tv_sure.setEnabled(false);
                     tv_sure.setBackground(getResources().getDrawable(R.drawable.common_greay_dark_round));
                 }else{
