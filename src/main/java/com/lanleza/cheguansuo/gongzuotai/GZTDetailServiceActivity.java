@@ -191,6 +191,10 @@ public class GZTDetailServiceActivity extends BaseActivity {
                 }
                 break;
             case R.id.area_yes:
+                if (TextUtils.isEmpty(mSerialNo)) {
+                    ToastUtil.showToast("数据异常，序列号为空");
+                    return;
+                }
                 // The clicked view is kept so that handelNext's onFinish can re-enable it.
                 // Disabling it first blocks a second confirm while the request is running.
                 tv_success = v;
