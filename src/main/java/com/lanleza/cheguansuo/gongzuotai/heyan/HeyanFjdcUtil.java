@@ -304,7 +304,7 @@ public class HeyanFjdcUtil extends BaseHeYan {
 
     @Override
     public JSONObject getCheckValue() {
-        String et_zcblhlw = this.et_zcblhlw.getText().toString();
+        String et_zcblhlw = this.et_zcblhlw.getText().toString().toUpperCase();
         // When required, the text must be exactly 6 characters. When optional it may be empty, but
         // otherwise it must still be 6. For example "12345" is rejected either way, and "" is
         // accepted only when optional.
