@@ -298,7 +298,7 @@ public class HeyanLsclUtil extends BaseHeYan {
      */
     @Override
     public JSONObject getCheckValue() {
-        String car_identification_code = et_clsbdm.getText().toString().trim();
+        String car_identification_code = et_clsbdm.getText().toString().trim().toUpperCase();
         String car_brand = et_ppxh.getText().toString().trim();
         String engine_number = et_fdjh.getText().toString().trim();
         String vehicle_compliance_code = et_clhgbm.getText().toString().trim();
