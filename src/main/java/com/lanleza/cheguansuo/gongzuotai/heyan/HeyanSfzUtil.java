@@ -248,10 +248,11 @@ public class HeyanSfzUtil extends BaseHeYan {
         if (null != mInfoBeans && mInfoBeans.size() > 0) {
             int i = 0;
             for (NeedMsgBean item : mInfoBeans) {
+                int count = mContentView.getChildCount();
 
 
-                // The id item adds no row and only stores mId, but it still falls through to the
-                // divider step.
+                // The id item adds no row and only stores mId, so the divider step below adds
+                // nothing for it.
                 if (TextUtils.equals(item.getType(), "id")) {
                     mId = item.getValue();
                 } else if (TextUtils.equals(item.getType(), "userName")) {
@@ -375,7 +376,7 @@ public class HeyanSfzUtil extends BaseHeYan {
                 // compared with the full list size. Example: for [userName, sex, required
                 // idCardPhotoP] the size is 3, so userName (i=0) and sex (i=1) each get a divider,
                 // and the photo item skips this step.
-                if ((i < mInfoBeans.size() - 1)) {
+                if ((i < mInfoBeans.size() - 1) && mContentView.getChildCount() > count) {
                     mContentView.addView(getLine());
                 }
                 i++;
