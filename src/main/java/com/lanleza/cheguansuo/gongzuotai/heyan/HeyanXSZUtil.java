@@ -113,7 +113,7 @@ public class HeyanXSZUtil extends BaseHeYan {
         userName = getTextView(R.id.tv_name) == null ? null : getTextView(R.id.tv_name).getText().toString().trim();
         licenseNo = getTextView(R.id.tv_hphm) == null ? null : getTextView(R.id.tv_hphm).getText().toString().trim();
         vehicleType = getTextView(R.id.tv_clll) == null ? null : getTextView(R.id.tv_clll).getText().toString().trim();
-        engineNo = getView(R.id.et_fadongji) == null ? null : ((EditText) getView(R.id.et_fadongji)).getText().toString().trim();
+        engineNo = getView(R.id.et_fadongji) == null ? null : ((EditText) getView(R.id.et_fadongji)).getText().toString().trim().toUpperCase();
         useType = getTextView(R.id.tv_syxz) == null ? null : getTextView(R.id.tv_syxz).getText().toString();
         carModel = getView(R.id.et_ppxh) == null ? null : ((EditText) getView(R.id.et_ppxh)).getText().toString().trim();
         carIdNo = getView(R.id.et_clsbdm) == null ? null : ((EditText) getView(R.id.et_clsbdm)).getText().toString().trim();
@@ -324,6 +324,7 @@ public class HeyanXSZUtil extends BaseHeYan {
         if (mInfoBeans != null && mInfoBeans.size() > 0) {
             int pos = 0;
             for (NeedMsgBean msgBean:mInfoBeans) {
+                int childCount = mContentView.getChildCount();
                 // The "id" entry only supplies mId; it adds no view.
                 if(TextUtils.equals(msgBean.getType(), "id")){
                     mId = msgBean.getValue();
@@ -452,16 +453,20 @@ public class HeyanXSZUtil extends BaseHeYan {
                         need_pic_b = false;
                     }
                 }
-                // pos counts only entries that reach this point, while the limit uses the full
-                // list size. For example, with 5 entries of which 2 are required photos, pos goes
-                // 0, 1, 2. All three are below 4, so each of those entries gets a divider.
-                if (pos < mInfoBeans.size() - 1) {
-                    mContentView.addView(getLine());
+                // pos counts only entries that added a field view. From the second field on, a
+                // divider is placed before the field, so dividers only sit between fields.
+                if (mContentView.getChildCount() > childCount) {
+                    if (pos > 0) {
+                        mContentView.addView(getLine(), childCount);
+                    }
+                    pos++;
                 }
-                pos++;
             }
             // The picture area is placed last, and only if at least one photo is required.
             if (need_pic_b || need_pic_f) {
+                if (pos > 0) {
+                    mContentView.addView(getLine());
+                }
                 mContentView.addView(area_picture);
             }
             mContentView.setVisibility(View.VISIBLE);
