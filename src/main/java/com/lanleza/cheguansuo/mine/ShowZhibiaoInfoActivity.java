@@ -68,9 +68,9 @@ public class ShowZhibiaoInfoActivity extends BaseActivity {
 			if (TextUtils.isEmpty(iniTextView(R.id.tv_jsrsfz, mMsg.optString("changer_id")).getText())) {
 				getView(R.id.area_jsrsfz).setVisibility(View.GONE);
 			}
-			// Unlike the optString calls above, getString throws when pic_url is missing. That
-			// jumps to the catch, leaves the picture area visible and idCardPhotoP null.
-			idCardPhotoP = mMsg.getString("pic_url");
+			// Like the optString calls above, a missing pic_url gives an empty value, which
+			// hides the picture area.
+			idCardPhotoP = mMsg.optString("pic_url");
 			if (!TextUtils.isEmpty(idCardPhotoP)) {
 				ImageUrlUtils.setImageUrl(idCardPhotoP, ((ImageView) getView(R.id.iv_renxiang)));
 			} else {
