@@ -226,7 +226,7 @@ public class AddServiceFJDCActivity extends BaseActivity {
             case R.id.tv_sure:
                 // First failing check shows its toast and breaks out of the switch, so nothing is
                 // sent until every required field passes.
-                String no_vehicle_id = et_zcblhlw.getText().toString();
+                String no_vehicle_id = et_zcblhlw.getText().toString().toUpperCase();
 
                 // When required, the value must be exactly 6 characters. When optional, empty is
                 // allowed, but anything typed must still be 6 characters: "A12345" passes, "1234"
