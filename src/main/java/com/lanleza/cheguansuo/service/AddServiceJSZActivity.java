@@ -303,7 +303,7 @@ public class AddServiceJSZActivity extends BaseActivity {
 
                     @Override
                     public void onAlwaysDenied(int requestCode, List<String> alwaysDeniedPermissions) {
-                        if (requestCode == 101) {
+                        if (requestCode == 3) {
                             ToastUtil.showToast(AddServiceJSZActivity.this, "请您授权应用权限");
                         }
                     }
