@@ -351,7 +351,7 @@ public class AddServiceSFZActivity extends BaseActivity {
 
             @Override
             public void onAlwaysDenied(int requestCode, List<String> alwaysDeniedPermission) {
-                if (requestCode == 101) {
+                if (requestCode == 3) {
                     ToastUtil.showToast(AddServiceSFZActivity.this, "请您授权应用权限");
                 }
             }
