@@ -211,7 +211,7 @@ public class AddServiceXSZActivity extends BaseActivity {
             case R.id.tv_sure:
                 String str_hphm = getTextView(R.id.tv_hphm) == null ? null : getTextView(R.id.tv_hphm).getText().toString().trim();
                 String str_clll = getTextView(R.id.tv_clll) == null ? null : getTextView(R.id.tv_clll).getText().toString().trim();
-                String str_fdjh = getView(R.id.et_fadongji) == null ? null : ((EditText) getView(R.id.et_fadongji)).getText().toString().trim();
+                String str_fdjh = getView(R.id.et_fadongji) == null ? null : ((EditText) getView(R.id.et_fadongji)).getText().toString().trim().toUpperCase();
                 // The use type and both dates are read without trim, unlike the typed fields.
                 String str_syxz = getTextView(R.id.tv_syxz) == null ? null : getTextView(R.id.tv_syxz).getText().toString();
                 String str_ppxh = getView(R.id.et_ppxh) == null ? null : ((EditText) getView(R.id.et_ppxh)).getText().toString().trim();
@@ -363,7 +363,7 @@ public class AddServiceXSZActivity extends BaseActivity {
 
             @Override
             public void onAlwaysDenied(int requestCode, List<String> list) {
-                if (requestCode == 101) {
+                if (requestCode == 3) {
                     ToastUtil.showToast(AddServiceXSZActivity.this, "请您授权应用权限");
                 }
             }
@@ -597,7 +597,7 @@ public class AddServiceXSZActivity extends BaseActivity {
     private void updateButtion() {
         String str_hphm = getTextView(R.id.tv_hphm).getText().toString().trim();
         String str_clll = getTextView(R.id.tv_clll).getText().toString().trim();
-        String str_fdjh = ((EditText) getView(R.id.et_fadongji)).getText().toString().trim();
+        String str_fdjh = ((EditText) getView(R.id.et_fadongji)).getText().toString().trim().toUpperCase();
         boolean isCanClick = !TextUtils.isEmpty(str_hphm) && !TextUtils.isEmpty(str_clll) && !TextUtils.isEmpty(str_fdjh);
         TextView tv_sure = getView(R.id.tv_sure);
         if (isCanClick) {
