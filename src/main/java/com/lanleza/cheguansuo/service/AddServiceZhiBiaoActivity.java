@@ -237,7 +237,7 @@ public class AddServiceZhiBiaoActivity extends BaseActivity {
 
       @Override public void onAlwaysDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
-          case 101:
+          case 3:
             ToastUtil.showToast(AddServiceZhiBiaoActivity.this, "请您授权应用权限");
             break;
         }
