@@ -328,6 +328,7 @@ public class BanliziliaoActivity extends BaseActivity {
             getView(R.id.area_clbg).setVisibility(View.VISIBLE);
 
             iniTextView(R.id.tv_clbg_message, bean.getIndexNumber() + "  " + bean.getCarNumber());
+            getView(R.id.tv_add_clbg).setVisibility(View.VISIBLE);
             switch (bean.getAction_type()) {
                 case 0:
                     iniTextView(R.id.tv_add_clbg, "添加");
