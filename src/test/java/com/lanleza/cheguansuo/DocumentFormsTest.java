@@ -351,4 +351,13 @@ public class DocumentFormsTest extends CgsTestBase {
         waitFor(() -> text(docs, R.id.tv_add_linshiche).equals("修改"));
         assertEquals("LSVAB1234X5678902", text(docs, R.id.tv_linshiche_message));
     }
+
+    @Test
+    public void aProducerGroupWithoutProducersIsLeftOut() {
+        AddServiceFJDCActivity.DATA_CHANGSAHNG = "[{\"producer_category\":\"A\"},{\"producer_category\":\"Y\","
+                + "\"producer_list\":[{\"producer_name\":\"雅迪科技集团有限公司\"}]}]";
+        ChangShangListActivity producers = start(ChangShangListActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, items((ListView) producers.findViewById(R.id.listView)));
+    }
 }

@@ -84,6 +84,9 @@ public class ChangShangListActivity extends BaseActivity{
 
                 String str_list = obj.optString("producer_list");//获得某个首字母下的所有数据
                 List<FeiJidongBean> data_two = JSON.parseArray(str_list, FeiJidongBean.class);
+                if (data_two == null) {
+                    continue;
+                }
 
                 //给每个Bean进行:首字母赋值
                 for (FeiJidongBean bean: data_two) {
