@@ -1,12 +1,14 @@
 package com.lanleza.cheguansuo;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.common.util.SharedPreferencesUtil;
 import com.lanleza.bjjj_driving.R;
+import com.lanleza.cheguansuo.fragemnt.HomeFragment;
 import com.lanleza.cheguansuo.fragemnt.HomeHistoryFragment;
 import com.lanleza.cheguansuo.service.HomeCgsActivty;
 import com.lanleza.driving_simple.activity.bjjj.NoRefreshWebViewActivity;
@@ -14,12 +16,15 @@ import com.lanleza.driving_simple.util.ConfigManager;
 import com.lanleza.home.LoginYztBjjjActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeCgsActivtyTest extends CgsTestBase {
 
@@ -41,6 +46,15 @@ public class HomeCgsActivtyTest extends CgsTestBase {
         waitFor(() -> count(TIPS) == 2);
         waitForReply(TIPS);
         assertFalse(shown(again, R.id.area_home_tips));
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneHomeTab() {
+        ActivityController<HomeCgsActivty> controller = Robolectric.buildActivity(HomeCgsActivty.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).count());
     }
 
     @Test

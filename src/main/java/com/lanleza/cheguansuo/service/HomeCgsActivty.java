@@ -70,6 +70,16 @@ public class HomeCgsActivty extends BaseActivity
     public void findViewById() {
         ViewHelpUtils.init(this);
         fragmentManager = getSupportFragmentManager();
+        // Fragments restored by the fragment manager are removed, so the tabs start again from the home fragment.
+        FragmentTransaction restoredFt = fragmentManager.beginTransaction();
+        for (String tag : new String[]{HomeFragment.class.getSimpleName(),
+                HomeHistoryFragment.class.getSimpleName(), HomeMineCgsFragment.class.getSimpleName()}) {
+            Fragment restored = fragmentManager.findFragmentByTag(tag);
+            if (restored != null) {
+                restoredFt.remove(restored);
+            }
+        }
+        restoredFt.commitAllowingStateLoss();
         homeFragment = new HomeFragment();
         tv1 = (TextView) getView(R.id.tv_home_zhangshangcheguansuo);
         tv2 = (TextView) getView(R.id.tv_home_banlijilu);
