@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,7 +160,8 @@ public class IntruduceFuqiServiceWebActivity extends BaseActivity {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int which) {
                                             dialogInterface.dismiss();
-                                            startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));//跳转到定位设置
+                                            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                                    Uri.fromParts("package", getPackageName(), null)));//跳转到应用权限设置
                                         }
                                     }).show();
                                 }
@@ -238,6 +241,15 @@ public class IntruduceFuqiServiceWebActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
+        super.onDestroy();
     }
 
     @Override
