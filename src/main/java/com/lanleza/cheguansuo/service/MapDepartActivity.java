@@ -127,7 +127,10 @@ public class MapDepartActivity extends BaseActivity {
         mMapView.getMap().setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                area_nav.setVisibility(View.GONE);
+                if (area_nav.getVisibility() == View.VISIBLE) {
+                    area_nav.setVisibility(View.GONE);
+                    getView(R.id.area_departInfo).setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -183,9 +186,14 @@ public class MapDepartActivity extends BaseActivity {
             } else {
                 // Stored coordinates pass through ZhuoBiaoUtil before use on this map. The
                 // returned array is read as latitude first, then longitude.
-                double[] bdpoint = ZhuoBiaoUtil.gdToBd_gcj02_To_Bd09(Double.parseDouble(timeModelBean.getLatitude()), Double.parseDouble(timeModelBean.getLongitude()));
-                LatLng latLng = new LatLng(bdpoint[0], bdpoint[1]);
-                moveIndex(latLng);//缩放跳转
+                try {
+                    double[] bdpoint = ZhuoBiaoUtil.gdToBd_gcj02_To_Bd09(Double.parseDouble(timeModelBean.getLatitude()), Double.parseDouble(timeModelBean.getLongitude()));
+                    LatLng latLng = new LatLng(bdpoint[0], bdpoint[1]);
+                    moveIndex(latLng);//缩放跳转
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    ToastUtil.showToast("经纬度异常...1");
+                }
             }
         }
     }
