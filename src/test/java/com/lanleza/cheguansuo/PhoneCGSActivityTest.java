@@ -27,6 +27,8 @@ public class PhoneCGSActivityTest extends CgsTestBase {
         assertEquals("海淀车管分所", rowText(list, 0, R.id.tv_1));
         tapRow(list, 0);
         Intent call = next(phones);
+        ((EditText) phones.findViewById(R.id.et_serach)).setText("");
+        assertEquals(4, items(list));
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:010-62171234", call.getDataString());
     }

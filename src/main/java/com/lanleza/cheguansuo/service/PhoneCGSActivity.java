@@ -66,6 +66,8 @@ public class PhoneCGSActivity extends BaseActivity {
                     }
 
                     setAdapter(content,departmentBeans);
+                } else if (TextUtils.isEmpty(content)) {
+                    setAdapter(null, mDatas);
                 }
             }
         });
