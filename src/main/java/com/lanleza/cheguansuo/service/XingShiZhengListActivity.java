@@ -173,8 +173,8 @@ public class XingShiZhengListActivity extends BaseActivity {
         switch (requestCode) {
             case 4097:
                 JSONArray jsonArray = resultString.optJSONArray("data");
-                // A missing or empty array leaves the previous list on screen.
-                if (jsonArray != null && jsonArray.length() > 0) {
+                // A missing array leaves the previous list on screen.
+                if (jsonArray != null) {
                     List<ZhengJianBean> beans = JSON.parseArray(jsonArray.toString(), ZhengJianBean.class);
                     adapter.resetDatas(beans);
                     adapter.notifyDataSetChanged();
