@@ -436,6 +436,8 @@ public class CGSLogicUtils {
         } else {
             String url = "https://cgs-service.example/bjjjfront/login/cgs/v1";
             ApiUrlUtil.postUrl(url, new NetBackImp() {
+                private boolean reported = false;
+
                 @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
@@ -460,6 +462,7 @@ public class CGSLogicUtils {
                             ConfigManager.put("CGS_USER_ID", cert_no);
                             ConfigManager.put("CGS_USER_TOKEN", cgs_token);
                             ConfigManager.put("CGS_USER_GUANLIYUAN", USER_LEVEL);
+                            reported = true;
                             if (callBackDiy != null) {
                                 callBackDiy.onSuccess(true, null);
                             }
@@ -474,12 +477,11 @@ public class CGSLogicUtils {
 
                 }
 
-                // Reports false whenever it runs, whatever onSuccess did, so a caller can receive
-                // a false after a true.
+                // Reports false when it runs, unless onSuccess has already reported true.
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    if (callBackDiy != null) {
+                    if (callBackDiy != null && !reported) {
                         callBackDiy.onSuccess(false, null);
                     }
                 }
