@@ -104,6 +104,9 @@ public class AccidentFastInfoActivity extends BaseActivity implements OnClickLis
 			if(pb!=null){
 				pb.setVisibility(View.GONE);
 			}
+			if(AccidentFastInfoActivity.this.isFinishing()){
+				return;
+			}
 			//提醒用户重新下载图片
 			new MyDialog().creatDialog("图片下载失败是否重新尝试","是","否",mActivity, new MyDialog.DialogImp() {
 				
