@@ -65,10 +65,10 @@ public class AccidentImageActivity extends BaseActivity implements OnClickListen
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						AccidentImageInfo accidentImageInfo = new AccidentImageInfo();
-						accidentImageInfo.setAccidentImageType(jsonObject.getString("imagetype"));
-						accidentImageInfo.setAccidentImageTime(jsonObject.getString("imagedate"));
-						accidentImageInfo.setAccidentImageLocation(jsonObject.getString("imageaddress"));
-						accidentImageInfo.setAccidentImageURL(jsonObject.getString("imageurl"));
+						accidentImageInfo.setAccidentImageType(jsonObject.optString("imagetype"));
+						accidentImageInfo.setAccidentImageTime(jsonObject.optString("imagedate"));
+						accidentImageInfo.setAccidentImageLocation(jsonObject.optString("imageaddress"));
+						accidentImageInfo.setAccidentImageURL(jsonObject.optString("imageurl"));
 						mylist.add(accidentImageInfo);
 					}
 					
