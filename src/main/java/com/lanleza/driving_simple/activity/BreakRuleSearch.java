@@ -160,8 +160,9 @@ public class BreakRuleSearch  extends BaseActivity{
 								@SuppressLint("DefaultLocale")
 								@Override
 								public void run() {
-									et_carnum_end.setText(temp.toUpperCase());
-									et_carnum_end.setSelection(temp.length());
+									String cur=et_carnum_end.getText().toString().trim();
+									et_carnum_end.setText(cur.toUpperCase());
+									et_carnum_end.setSelection(cur.length());
 								}
 							}, 300);
 						}
@@ -192,8 +193,9 @@ public class BreakRuleSearch  extends BaseActivity{
 								@SuppressLint("DefaultLocale")
 								@Override
 								public void run() {
-									et_carengine_num.setText(temp.toUpperCase());
-									et_carengine_num.setSelection(temp.length());
+									String cur=et_carengine_num.getText().toString().trim();
+									et_carengine_num.setText(cur.toUpperCase());
+									et_carengine_num.setSelection(cur.length());
 								}
 							}, 300);
 						}
@@ -224,6 +226,7 @@ public class BreakRuleSearch  extends BaseActivity{
 			});	
 			
 		et_date.addTextChangedListener(new TextWatcher() {
+			private int lastLength;
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {					
@@ -235,7 +238,10 @@ public class BreakRuleSearch  extends BaseActivity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(et_date.getText().toString().trim().length()==4||et_date.getText().toString().trim().length()==7){
+				int len=et_date.getText().toString().trim().length();
+				boolean grew=len>lastLength;
+				lastLength=len;
+				if(grew&&(len==4||len==7)){
 					et_date.setText(et_date.getText().toString().trim()+"-");
 				et_date.setSelection(et_date.getText().toString().trim().length());
 				}
