@@ -173,6 +173,12 @@ public class CameraNext_Activity extends Activity implements
 		aCache = ACache.get(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mSearch.destroy();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		lon = MyApplication.application.getLongitude();
 		lat = MyApplication.application.getLatitude();
