@@ -48,6 +48,7 @@ public class CaptureActivity extends BaseActivity implements QRCodeView.Delegate
     @Override
     protected void onStop() {
         zxingview.stopSpot();
+        zxingview.stopCamera();
         super.onStop();
     }
 
