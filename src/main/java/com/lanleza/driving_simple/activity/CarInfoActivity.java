@@ -119,19 +119,18 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                     if (tempint >= 97 && tempint <= 122) {
                         // The whole trimmed text is replaced, so any lowercase letter anywhere
                         // becomes uppercase, and surrounding spaces are dropped. setText fires
-                        // afterTextChanged again, but the last character is then uppercase, so no
-                        // further rewrite is posted and the cycle stops.
+                        // afterTextChanged again, but the last character is then no longer
+                        // lowercase, so no further rewrite is posted and the cycle stops.
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
                             @SuppressLint("DefaultLocale")
                             public void run() {
-                                et_carnum_tail.setText(temp.toUpperCase());
-                                // Puts the cursor at the end after the replace. The text is taken
-                                // from the moment of the keystroke, so later typing within the 300
-                                // ms delay is overwritten by this run and then corrected by its
-                                // own run.
-                                et_carnum_tail.setSelection(temp.length());
+                                String cur = et_carnum_tail.getText().toString().trim();
+                                et_carnum_tail.setText(cur.toUpperCase());
+                                // Puts the cursor at the end after the replace. The text is read
+                                // when this runs, so typing within the 300 ms delay is kept.
+                                et_carnum_tail.setSelection(cur.length());
                             }
 
                         }, 300);
@@ -170,8 +169,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             @SuppressLint("DefaultLocale")
                             public void run() {
-                                et_engine_num.setText(temp.toUpperCase());
-                                et_engine_num.setSelection(temp.length());
+                                String cur = et_engine_num.getText().toString().trim();
+                                et_engine_num.setText(cur.toUpperCase());
+                                et_engine_num.setSelection(cur.length());
                             }
 
                         }, 300);
@@ -210,8 +210,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             @SuppressLint("DefaultLocale")
                             public void run() {
-                                et_xsz_num.setText(temp.toUpperCase());
-                                et_xsz_num.setSelection(temp.length());
+                                String cur = et_xsz_num.getText().toString().trim();
+                                et_xsz_num.setText(cur.toUpperCase());
+                                et_xsz_num.setSelection(cur.length());
                             }
 
                         }, 300);
@@ -317,6 +318,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                         // Only written when non-empty, so an empty dictionary reply keeps the
                         // previously stored car types.
                         ConfigManager.put(getApplicationContext(), "cartype_list", carlist.toString());
+                        if (handler != null) {
+                            handler.sendEmptyMessage(GET_INSURANCE_SUCCESS);
+                        }
                     }
 
                     JSONArray accidentlist = jobj.optJSONArray("accidentlist");
@@ -607,7 +611,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
                         // Car types come from whatever cartype_list holds when this message
                         // arrives. getDictionary writes it independently. If nothing is stored
                         // yet, parsing "" throws JSONException, and only the insurer list is
-                        // filled.
+                        // filled until the dictionary reply posts this message again.
                         String carTypeArray = ConfigManager.getString(mActivity, "cartype_list", "");
                         JSONArray carTypslist = new JSONArray(carTypeArray);
                         if (carTypslist.length() > 0) {
