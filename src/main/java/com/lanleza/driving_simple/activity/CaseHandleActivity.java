@@ -178,6 +178,9 @@ public class CaseHandleActivity extends BaseActivity implements
 	protected void onDestroy() {
 
 		super.onDestroy();
+		if (loadingProgressDialog != null) {
+			loadingProgressDialog.dismiss();
+		}
 		if (LoadingProgressDialog != null) {
 			LoadingProgressDialog.dismiss();
 			LoadingProgressDialog = null;
@@ -242,9 +245,8 @@ public class CaseHandleActivity extends BaseActivity implements
 								Toast.makeText(mActivity, resdes + "",
 										Toast.LENGTH_LONG).show();
 							}
-							// The loading dialog shown in onResume is dismissed only on this path.
-							// onFailure sends the same request again right away, with no delay or
-							// limit, so the dialog stays up until a request succeeds.
+							// The loading dialog shown in onResume is dismissed here and in
+							// onFailure. After a failure the user can pull to refresh to try again.
 							loadingProgressDialog.dismiss();
 							pull_scrollview.onRefreshComplete();
 						}
@@ -258,7 +260,7 @@ public class CaseHandleActivity extends BaseActivity implements
 						public void onFailure() {
 							pull_scrollview.onRefreshComplete();
 							Toast.makeText(mActivity, "网络不给力，请稍后重试", 0).show();
-							requestCaseProcess(asyncHttpUtil);
+							loadingProgressDialog.dismiss();
 						}
 					});
 
@@ -395,7 +397,10 @@ public class CaseHandleActivity extends BaseActivity implements
 			arrow2_anim.start();
 		}
 		// A new loading dialog is made each time the screen resumes. It stays up until the case
-		// request succeeds.
+		// request finishes.
+		if (loadingProgressDialog != null) {
+			loadingProgressDialog.dismiss();
+		}
 		loadingProgressDialog = new LoadingProgressDialog(this);
 		loadingProgressDialog.setMessageContent("验证案件状态信息，请稍后！");
 		loadingProgressDialog.show();
@@ -483,6 +488,12 @@ public class CaseHandleActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case PROCESSSTATUS:
+				// Each state binds the steps afresh; a state no branch below matches leaves them
+				// as initView does.
+				ll_part2.setVisibility(View.VISIBLE);
+				btn_part1.setOnClickListener(CaseHandleActivity.this);
+				btn_part2.setOnClickListener(CaseHandleActivity.this);
+				btn_part3.setOnClickListener(CaseHandleActivity.this);
 				// With no unfinished case, only step 1 starts a flow. Steps 2 and 3 only remind
 				// the user of the required order.
 				if (!hasUnfinishedCase) {
@@ -646,11 +657,22 @@ public class CaseHandleActivity extends BaseActivity implements
 						ConfigManager.put(mActivity, "accidentno",
 								caseinfo.accidentno);
 						hasUnfinishedCase = true;
+						status1 = false;
+						status2 = false;
+						status3 = false;
+						isdoublecar = false;
+						isthreecar = false;
+						canInsurance = "0";
+						iv_arrow_part1.setVisibility(View.INVISIBLE);
+						iv_arrow_part2.setVisibility(View.INVISIBLE);
+						iv_right_part1.setVisibility(View.INVISIBLE);
+						iv_right_part2.setVisibility(View.INVISIBLE);
+						iv_right_part3.setVisibility(View.INVISIBLE);
 						JSONArray optJSONArray = jsonObject
 								.optJSONArray("pointlist");
 						// The number of points picks the layout. With 2 points, insurance
 						// permission depends on the first hook. With 3 points, it depends on the
-						// second hook. Any other length leaves the status fields as they were.
+						// second hook. Any other length leaves the status fields cleared.
 						if (optJSONArray.length() > 0) {
 							if (optJSONArray.length() == 2) {
 								isdoublecar = true;
