@@ -178,6 +178,7 @@ public class Case_CarnoListActivity extends BaseActivity
 	private void getCarList() {
 		try {
 			carInfos.clear();
+			car_position = -1;
 			JSONArray jsonArray = new JSONArray(list_jsonstr);
 			if (jsonArray.length() > 0) {
 				if (jsonArray == null || jsonArray.length() <= 0) {
