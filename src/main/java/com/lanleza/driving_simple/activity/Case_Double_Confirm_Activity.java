@@ -245,7 +245,7 @@ public class Case_Double_Confirm_Activity extends BaseActivity implements View.O
             jo.put("casetype", "0");//报案类型
             String phonenumber = ConfigManager.getString(mActivity, "owner_phone", "");
             if (TextUtils.isEmpty(phonenumber)) {
-                phonenumber = ConfigManager.getString(mActivity, "owner_phone", "");
+                phonenumber = tv_phone.getText().toString().trim();
             }
             jo.put("reportcall", phonenumber);
             jo.put("accidentdes", accidentdesCode);
