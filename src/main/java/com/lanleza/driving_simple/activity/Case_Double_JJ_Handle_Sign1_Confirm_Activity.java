@@ -164,9 +164,13 @@ public class Case_Double_JJ_Handle_Sign1_Confirm_Activity extends BaseActivity i
 		if (carLists.size() == 2) {
 			DoubleSignInfo car_1 = carLists.get(0);
 			DoubleSignInfo car_2 = carLists.get(1);
-			if (car_1.localflag.equals("1")) {
+			if (car_2.localflag.equals("1")) {
+				car1 = car_2;
+				car2 = car_1;
+			} else {
 				car1 = car_1;
 				car2 = car_2;
+			}
 				tv_driver_name.setText(car1.driverName);
 				tv_car_num.setText(car1.carNum);
 				tv_phone.setText(car1.phoneNum);
@@ -179,9 +183,8 @@ public class Case_Double_JJ_Handle_Sign1_Confirm_Activity extends BaseActivity i
 				tv_license_num1.setText(car2.driverlicenseno);
 				tv_company1.setText(car2.insuranceName);
 				tv_resp1.setText(car2.response);
-			}
 
-		} else if (carLists.size() == 3) {// 定责界面涉及到的车辆
+		} else if (carLists.size() >= 3) {// 定责界面涉及到的车辆
 
 			DoubleSignInfo car_1 = carLists.get(0);
 			DoubleSignInfo car_2 = carLists.get(1);
@@ -198,6 +201,10 @@ public class Case_Double_JJ_Handle_Sign1_Confirm_Activity extends BaseActivity i
 				car1 = car_3;
 				car2 = car_1;
 				car3 = car_2;
+			} else {
+				car1 = car_1;
+				car2 = car_2;
+				car3 = car_3;
 			}
 
 			tv_driver_name.setText(car1.driverName);
