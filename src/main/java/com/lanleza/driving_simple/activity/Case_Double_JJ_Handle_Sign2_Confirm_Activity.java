@@ -348,6 +348,10 @@ public class Case_Double_JJ_Handle_Sign2_Confirm_Activity extends
 				showToask("请您输入验证码");
 				return isValid;
 			}
+			if (!InputVerifyUtil.verifyPhoneno(phone1)) {
+				showToask("手机号输入有误");
+				return isValid;
+			}
 			if (phone.equals(phone1)) {
 				showToask("手机号不能相同");
 				return isValid;
@@ -366,6 +370,10 @@ public class Case_Double_JJ_Handle_Sign2_Confirm_Activity extends
 	}
 
 	public void request_validcode1() {
+		if (TextUtils.isEmpty(et_phone1.getText().toString().trim())) {
+			showToask("请输入手机号码");
+			return;
+		}
 		time1.start();
 
 		StringEntity strEntity = null;
@@ -424,6 +432,10 @@ public class Case_Double_JJ_Handle_Sign2_Confirm_Activity extends
 
 	}
 	public void request_validcode2() {
+		if (TextUtils.isEmpty(et_phone2.getText().toString().trim())) {
+			showToask("请输入手机号码");
+			return;
+		}
 		time2.start();
 
 		StringEntity strEntity = null;
@@ -579,6 +591,7 @@ public class Case_Double_JJ_Handle_Sign2_Confirm_Activity extends
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			return;
 		}
 
 		AsyncHttpUtil asyncHttpUtil = new AsyncHttpUtil(mActivity);
@@ -632,6 +645,8 @@ public class Case_Double_JJ_Handle_Sign2_Confirm_Activity extends
 	@Override
 	protected void onDestroy() {
 		clearSign();
+		time1.cancel();
+		time2.cancel();
 		super.onDestroy();
 	}
 
