@@ -249,17 +249,16 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends
 			threeCar = false;
 		}
 		
-		// Only lists of exactly two or three entries fill the views; any other size leaves them as
-		// they were.
+		// Lists of two, or three or more, entries fill the views (the first three are shown).
 		if (carLists.size() == 2) {
 			et_sign2.setVisibility(View.GONE);
 			ll_sign2.setVisibility(View.GONE);
 			DoubleSignInfo carInfo1 = carLists.get(0);
 			DoubleSignInfo carInfo2 = carLists.get(1);
-			// With two entries, the fields are filled only when the first entry is the local one.
-			if (carInfo1.localflag.equals("1")) {
-				car1 = carInfo1;
-				car2 = carInfo2;
+			// With two entries, the fields are filled only when one entry is the local one; it becomes car1.
+			if (carInfo1.localflag.equals("1") || carInfo2.localflag.equals("1")) {
+				car1 = carInfo1.localflag.equals("1") ? carInfo1 : carInfo2;
+				car2 = car1 == carInfo1 ? carInfo2 : carInfo1;
 				
 				tv_driver_name.setText(car1.driverName);
 				tv_car_num.setText(car1.carNum);
@@ -275,7 +274,7 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends
 				tv_company1.setText(car2.insuranceName);
 				tv_resp1.setText(car2.response);
 			}
-		} else if (carLists.size() == 3) {
+		} else if (carLists.size() >= 3) {
 			et_sign2.setVisibility(View.VISIBLE);
 			ll_sign2.setVisibility(View.VISIBLE);
 			DoubleSignInfo carInfo1 = carLists.get(0);
@@ -296,6 +295,10 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends
 				car1 = carInfo3;
 				car2 = carInfo1;
 				car3 = carInfo2;
+			} else {
+				car1 = carInfo1;
+				car2 = carInfo2;
+				car3 = carInfo3;
 			}
 			
 			tv_driver_name.setText(car1.driverName);
@@ -972,6 +975,12 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends
 	protected void onDestroy() {
 		// Signature images are removed before the screen is destroyed, however it is left.
 		clearSign();
+		if (time1 != null) {
+			time1.cancel();
+		}
+		if (time2 != null) {
+			time2.cancel();
+		}
 		super.onDestroy();
 	}
 
