@@ -193,4 +193,22 @@ public class CaseDisputeSignTest extends ServerTest {
         assertTrue(accident.dutyDone);
         assertEquals(2, accident.signatures.size());
     }
+
+    @Test
+    public void bothSigningScreensFindThePhonesCarListedSecond() {
+        java.util.Collections.reverse(accident.cars);
+        Intent paper = paper();
+        Case_Double_JJ_Handle_Sign1_Confirm_Activity sign1 = Ds.start(Case_Double_JJ_Handle_Sign1_Confirm_Activity.class, paper);
+        Ds.click(sign1, R.id.btn_rk);
+        CaseSteps.nextOf(sign1, Case_Double_JJ_Handle_Sign2_Confirm_Activity.class);
+
+        Case_Double_Sign_Confirm_Activity signing = Ds.start(Case_Double_Sign_Confirm_Activity.class,
+                new Intent(Ds.app(), Case_Double_Sign_Confirm_Activity.class).putExtras(paper));
+        CaseSteps.sign(signing, R.id.btn_sign);
+        CaseSteps.sign(signing, R.id.btn_sign1);
+        Ds.type(signing, R.id.et_sign1, otherPartysCode(signing));
+        Ds.click(signing, R.id.btn_rk);
+        CaseSteps.nextOf(signing, AgreementActivity.class);
+        assertEquals(2, accident.signatures.size());
+    }
 }

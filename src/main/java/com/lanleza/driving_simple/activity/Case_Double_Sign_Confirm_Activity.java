@@ -268,11 +268,11 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements
 			ll_sign2.setVisibility(View.GONE);
 			DoubleSignInfo carInfo1 = carLists.get(0);
 			DoubleSignInfo carInfo2 = carLists.get(1);
-			// Only an entry flagged localflag "1" becomes car1; if the first entry lacks that
+			// Only an entry flagged localflag "1" becomes car1; if neither entry has that
 			// flag, car1 and car2 are left as they were and no row is filled.
-			if (carInfo1.localflag.equals("1")) {
-				car1 = carInfo1;
-				car2 = carInfo2;
+			if (carInfo1.localflag.equals("1") || carInfo2.localflag.equals("1")) {
+				car1 = carInfo1.localflag.equals("1") ? carInfo1 : carInfo2;
+				car2 = car1 == carInfo1 ? carInfo2 : carInfo1;
 				tv_driver_name.setText(car1.driverName);
 				tv_car_num.setText(car1.carNum);
 				tv_phone.setText(car1.phoneNum);
@@ -812,6 +812,10 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements
 	 * 请求验证码
 	 */
 	public void request_validcode1() {
+		if (TextUtils.isEmpty(et_phone1.getText().toString().trim())) {
+			showToask("请输入手机号码");
+			return;
+		}
 		// The countdown starts before the request goes out, so the link stays locked for the full
 		// minute even when sending fails.
 		time1.start();
@@ -865,6 +869,10 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements
 	 * 请求验证码
 	 */
 	public void request_validcode2() {
+		if (TextUtils.isEmpty(et_phone2.getText().toString().trim())) {
+			showToask("请输入手机号码");
+			return;
+		}
 		time2.start();
 		StringEntity entity = null;
 		JSONObject json = new JSONObject();
@@ -964,6 +972,8 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements
 		// signature images are removed. That includes the case where finish() follows a successful
 		// submit.
 		clearSign();
+		time1.cancel();
+		time2.cancel();
 		super.onDestroy();
 	}
 
