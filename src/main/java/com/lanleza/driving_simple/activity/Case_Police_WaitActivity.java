@@ -94,6 +94,7 @@ public class Case_Police_WaitActivity extends BaseActivity implements View.OnCli
 		super.onResume();
 		moveCarDrawable.start();
 		if(success){
+			success=false;
 			if(nm!=null){
 				nm.cancelAll();
 			}
@@ -104,6 +105,10 @@ public class Case_Police_WaitActivity extends BaseActivity implements View.OnCli
     
 
 	private void startAlarm() {
+		if (mMediaPlayer1 != null) {
+			mMediaPlayer1.release();
+			mMediaPlayer1 = null;
+		}
 		 mMediaPlayer1 = MediaPlayer.create(this, 
 	               R.raw.voice);
 	       try {
@@ -361,7 +366,7 @@ public class Case_Police_WaitActivity extends BaseActivity implements View.OnCli
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        
 	        notifyNum=10316;
-	        PendingIntent contentIntent=PendingIntent.getActivity(this,notifyNum, intent, 0);
+	        PendingIntent contentIntent=PendingIntent.getActivity(this,notifyNum, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        // 设置通知的事件消息 
 	        String contentTitle ="快处信息到了"; //通知栏标题 
 	        String contentText ="交警给您发来事故责任指导意见，请接收"; //通知栏内容 
