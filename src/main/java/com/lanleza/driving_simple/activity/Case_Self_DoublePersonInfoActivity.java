@@ -140,8 +140,13 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                tv_carnum_tail.setText(temp.toUpperCase());
-                                tv_carnum_tail.setSelection(temp.length());
+                                String cur = tv_carnum_tail.getText().toString();
+                                String up = cur.toUpperCase();
+                                if (!up.equals(cur)) {
+                                    int sel = tv_carnum_tail.getSelectionStart();
+                                    tv_carnum_tail.setText(up);
+                                    tv_carnum_tail.setSelection(Math.max(0, Math.min(sel, up.length())));
+                                }
                             }
                         }, 300);
                     }
@@ -173,8 +178,13 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                tv_carnum_tail1.setText(temp.toUpperCase());
-                                tv_carnum_tail1.setSelection(temp.length());
+                                String cur = tv_carnum_tail1.getText().toString();
+                                String up = cur.toUpperCase();
+                                if (!up.equals(cur)) {
+                                    int sel = tv_carnum_tail1.getSelectionStart();
+                                    tv_carnum_tail1.setText(up);
+                                    tv_carnum_tail1.setSelection(Math.max(0, Math.min(sel, up.length())));
+                                }
                             }
                         }, 300);
                     }
@@ -206,8 +216,13 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                tv_carnum_tail2.setText(temp.toUpperCase());
-                                tv_carnum_tail2.setSelection(temp.length());
+                                String cur = tv_carnum_tail2.getText().toString();
+                                String up = cur.toUpperCase();
+                                if (!up.equals(cur)) {
+                                    int sel = tv_carnum_tail2.getSelectionStart();
+                                    tv_carnum_tail2.setText(up);
+                                    tv_carnum_tail2.setSelection(Math.max(0, Math.min(sel, up.length())));
+                                }
                             }
                         }, 300);
                     }
@@ -810,7 +825,13 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
                         JSONArray jsonArray = new JSONArray(insurancelist_str);
                         if(jsonArray!=null && jsonArray.length()>0){
                             ConfigManager.put(mActivity, "insurance_list",insurancelist_str);
-                            initData();
+                            insuranceObjects.clear();
+                            companys.clear();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                CompanyInfo companyInfo = GsonUtil.jsonToBean(jsonArray.optString(i), CompanyInfo.class);
+                                insuranceObjects.add(companyInfo.inscomname);
+                                companys.add(companyInfo);
+                            }
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -892,7 +913,8 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
 
 					@Override
 					public void onFailure() {
-						progressDialog = showProgress("获取信息失败，请稍后再试");
+						prodialogdis(progressDialog);
+						showToask("获取信息失败，请稍后再试");
 					}
 				});
 
@@ -960,7 +982,8 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
 
                             @Override
                             public void onFailure() {
-                                progressDialog = showProgress("获取信息失败，请稍后再试");
+                                prodialogdis(progressDialog);
+                                showToask("获取信息失败，请稍后再试");
                             }
 
                         });
