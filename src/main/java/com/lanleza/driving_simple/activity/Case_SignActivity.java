@@ -89,9 +89,10 @@ public class Case_SignActivity extends BaseActivity implements View.OnClickListe
 			}
 			File file = new File(Constants.SIGNPATH, title + ".jpg");
 
+			FileOutputStream fos = null;
 			try {
 
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 
 				Bitmap sacleBitmap = Bitmap.createScaledBitmap(view.cacheBitmap, (int) signbitmap_w, (int)signbitmap_h, false);
 				// JPEG at quality 55, named after the title.
@@ -109,10 +110,18 @@ public class Case_SignActivity extends BaseActivity implements View.OnClickListe
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				Toast.makeText(mActivity, "签名保存失败！", 1).show();
+				break;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 
-			// The result is returned even if writing failed, because the exception is caught
-			// above.
+			// The result is returned only when writing succeeded.
 			Intent in = new Intent();
 			in.putExtra("index", index);
 			in.putExtra("photoname", title);
