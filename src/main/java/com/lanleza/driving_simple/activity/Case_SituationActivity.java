@@ -94,6 +94,17 @@ public class Case_SituationActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		for (PopupWindow p : new PopupWindow[] { pop1, pop2, pop3, pop4,
+				pop5, pop6, pop7, pop8 }) {
+			if (p != null) {
+				p.dismiss();
+			}
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_return:
@@ -512,7 +523,7 @@ public class Case_SituationActivity extends BaseActivity implements
 			String accidentStr = ConfigManager.getString(mActivity,
 					"accident_list", "");
 			// The situation list comes from the stored "accident_list" string. If it is missing or
-			// not a JSON array, the exception is swallowed and neither the adapter nor type gets
+			// not a JSON array, a message is shown and neither the adapter nor type gets
 			// set.
 			JSONArray jsonArray = new JSONArray(accidentStr);
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -536,7 +547,8 @@ public class Case_SituationActivity extends BaseActivity implements
 				type = intent.getStringExtra("type");
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			showToask("事故情形加载失败，请稍后重试");
 		}
 	}
 
