@@ -292,7 +292,9 @@ public class Case_TrafficeTypeActivity extends BaseActivity implements
 						Message message = new Message();
 						message.arg1 = type;
 						message.what = MESSAGE_GO_SINGLE;
-						handler.sendMessage(message);
+						if (handler != null) {
+							handler.sendMessage(message);
+						}
 
 					} catch (Exception e) {
 						showToask(resdes + e.getMessage());
