@@ -177,6 +177,9 @@ public class ConfirmCompanyActivity extends BaseActivity implements
                     selectedCompanyIndex = post;
                     companyCode  = beans.get(post).getCode();
                     tv_insurance_company.setText(selectCarNum);
+                    List<InsurerListBean> cities = beans.get(post).getCitylist();
+                    cityCode = cities.size() > 0 ? cities.get(0).getCode() : null;
+                    tv_insurance_city.setText(cities.size() > 0 ? cities.get(0).getName() : "");
                 }else if(type == 2){
                     cityCode = beans.get(selectedCompanyIndex).getCitylist().get(post).getCode();
                     tv_insurance_city.setText(selectCarNum);
@@ -210,6 +213,11 @@ public class ConfirmCompanyActivity extends BaseActivity implements
      * 提交保险报案：位置、日期、事故号、保险公司代码、城市代码和联系电话
      */
     private void postClaimcaseinfo() {
+        if (caseinfo == null) {
+            Toast.makeText(this, "案件信息不完整，请重新保险报案", Toast.LENGTH_SHORT)
+                    .show();
+            return;
+        }
         StringEntity entity = null;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -269,6 +277,8 @@ public class ConfirmCompanyActivity extends BaseActivity implements
                           }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mActivity, TextUtils.isEmpty(resdes) ? "提交失败，请稍后重试" : resdes,
+                                    Toast.LENGTH_LONG).show();
                         }
                         
                         prodialogdis(progressDialog);
