@@ -179,6 +179,9 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
 			public void surfaceDestroyed(SurfaceHolder holder) {
 				// 停止预览并释放摄像头资源
 				releaseCamera();
+				// Releasing drops this callback; it is added again so the preview reopens when
+				// the surface comes back.
+				mHolder.addCallback(this);
 			}
 			
 			@Override
@@ -207,14 +210,16 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
 
 	private boolean initCamera() {
 		
-		    // Failures are only printed and the method still returns true. If setParameters
-		    // rejects a value, the preview is not started.
+		    // A failure to open the camera is shown to the user and returns false; other failures
+		    // are only printed. If setParameters rejects a value, the preview is not started.
 		    try {
 		    	try {
 		    		
 		    		mCamera = Camera.open();
 		    	} catch (Exception e) {
 		    		e.printStackTrace();
+		    		showToask("摄像头打开失败");
+		    		return false;
 		    	}
 		    	
 				if (null != mCamera) {
@@ -226,8 +231,15 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
 						parameters.set("jpeg-quality", 100);
 						//启动不开启闪光灯
 						parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);//关闭闪光灯
+						flashFlag = false;
+						iv_flash.setSelected(false);
 						//设置图片尺寸
-						parameters.setPictureSize(640,480);
+						for (Camera.Size size : parameters.getSupportedPictureSizes()) {
+							if (size.width == 640 && size.height == 480) {
+								parameters.setPictureSize(640,480);
+								break;
+							}
+						}
 						//设置聚焦效果模式
 						List<String> modes = parameters.getSupportedFocusModes();  
 						// Devices without continuous-picture focus keep their default focus mode.
@@ -297,12 +309,14 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
 		
 		fl_sv.addView(imageBox);
 		// Hides the box after two seconds.
+		mHandler.removeMessages(REMOVE_FOCUS);
 		mHandler.sendEmptyMessageDelayed(REMOVE_FOCUS, 2000);
 		
-		// Reopening the camera restarts continuous focus. It also drops the surface callback, so
-		// after this surface changes no longer reopen the camera and only onDestroy releases it.
+		// Reopening the camera restarts continuous focus. Releasing drops the surface callback, so
+		// it is added again afterwards.
 		releaseCamera();
 		initCamera();
+		mHolder.addCallback(callback);
 		
 		
     }  
@@ -333,6 +347,11 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
 				Camera.Parameters parameters;
 				if (flashFlag) {
 					parameters = mCamera.getParameters();
+					List<String> flashModes = parameters.getSupportedFlashModes();
+					if (flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+						flashFlag = false;
+						break;
+					}
 			    	parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			    	iv_flash.setSelected(true);
 					mCamera.setParameters(parameters);
@@ -424,9 +443,12 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
 									FileOutputStream outputStream = new FileOutputStream(file);
 									// The camera's full-quality JPEG is decoded and written again
 									// at quality 50 under a name built from DateUtil.getTime1().
-									bm.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+									try {
+										bm.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+									} finally {
+										outputStream.close();
+									}
 									
-									outputStream.close();
 									if(bm!=null)
 									{
 										bm.recycle();
@@ -435,6 +457,11 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
 									System.gc();
 								} catch (Exception e) {
 									e.printStackTrace();
+									showToask("照片保存失败请重新拍此张照片");
+									canPhoto = true;
+									iv_photo.setClickable(true);
+									camera.startPreview();
+									return;
 								}
 								canPhoto = true;
 								
@@ -443,13 +470,16 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
 								System.out.println("photoname  ==" + photoname);
 								// The result code is phototype rather than RESULT_OK, so the
 								// caller tells the shots apart by code. With phototype 0 it equals
-								// RESULT_CANCELED. The result is sent even if writing the file
-								// failed.
+								// RESULT_CANCELED. The result is sent only once the file has been
+								// written.
 								setResult(phototype,intent);
 								finish();
 								
 							}else{
 								showToask("照片拍摄出错请重新拍此张照片");
+								canPhoto = true;
+								iv_photo.setClickable(true);
+								camera.startPreview();
 							}
 							
 						}
