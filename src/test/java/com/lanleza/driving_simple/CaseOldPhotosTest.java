@@ -110,6 +110,31 @@ public class CaseOldPhotosTest extends ServerTest {
     }
 
     @Test
+    public void bothOlderScreensKeepTheirRequiredPhotosWhenOpenedAgain() throws Exception {
+        open("0", "single_temp_accidentno");
+        Intent single = new Intent(Ds.app(), SingleCarPhotoActivity.class).putExtra("type", "single");
+        SingleCarPhotoActivity first = Ds.start(SingleCarPhotoActivity.class, single);
+        int[] singleImages = {R.id.iv_cqf_image, R.id.iv_chf_image, R.id.iv_pz_image};
+        for (int i = 0; i < singleImages.length; i++) {
+            shoot(first, singleImages[i], 601 + i);
+        }
+        SingleCarPhotoActivity singleAgain = Ds.start(SingleCarPhotoActivity.class, single);
+        Ds.click(singleAgain, R.id.btn_confirm);
+        CaseSteps.nextOf(singleAgain, Case_MoveCarActivity.class);
+
+        open("2", "double_temp_accidentno");
+        Intent twoCars = new Intent(Ds.app(), DoubleCarPhotoActivity.class).putExtra("type", "double");
+        DoubleCarPhotoActivity firstOfTwo = Ds.start(DoubleCarPhotoActivity.class, twoCars);
+        int[] images = {R.id.iv_cqf_image, R.id.iv_chf_image, R.id.iv_bfqj_image, R.id.iv_dfqj_image, R.id.iv_pz_image};
+        for (int i = 0; i < images.length; i++) {
+            shoot(firstOfTwo, images[i], 604 + i);
+        }
+        DoubleCarPhotoActivity twoCarsAgain = Ds.start(DoubleCarPhotoActivity.class, twoCars);
+        Ds.click(twoCarsAgain, R.id.btn_confirm);
+        CaseSteps.nextOf(twoCarsAgain, Case_MoveCarActivity.class);
+    }
+
+    @Test
     public void aClipRecordedInTheVideoListIsStoredOnTheCase() throws Exception {
         AccidentCaseModule.Case accident = open("2", "double_temp_accidentno");
         RecordVideoListActivity list = Ds.start(RecordVideoListActivity.class);

@@ -124,10 +124,15 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 			System.out.println("history_photoinfos.size"+history_photoinfos.size());
 			//如果说有存在的照片
 			if(history_photoinfos.size()>0){
+				int[] optionalSlots = {609,610,611,618,619,620,621,622,623,624};
+				int nextOptional = 0;
 				for(int i=0;i<history_photoinfos.size();i++){
 					PhotoInfos photoInfo = history_photoinfos.get(i);
 					String imagename = photoInfo.getImagename();
-					int phototype = 1;
+					String imagetype = photoInfo.getImagetype();
+					int phototype = "0".equals(imagetype) ? 604 : "1".equals(imagetype) ? 605 : "2".equals(imagetype) ? 608
+							: "3".equals(imagetype) ? 606 : "4".equals(imagetype) ? 607
+							: ("5".equals(imagetype) && nextOptional < optionalSlots.length) ? optionalSlots[nextOptional++] : 0;
 					
 					if(phototype == 604){
 						//清晰反映出车牌号、车辆之间位置关系及车辆与标线的位置关系
@@ -640,27 +645,27 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 						photoname1 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname1,resultCode);
 						finalBitmap.display(iv_cqf_image, Constants.PHOTOPATH+photoname1);
-						photo1 = true;
+						photo1 = photoInfo != null;
 					}else if(requestCode == 605 && resultCode == 605){
 						photoname2 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname2,resultCode);
 						finalBitmap.display(iv_chf_image, Constants.PHOTOPATH+photoname2);
-						photo2 = true;
+						photo2 = photoInfo != null;
 					}else if(requestCode == 606 && resultCode == 606){
 						photoname3 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname3,resultCode);
 						finalBitmap.display(iv_bfqj_image, Constants.PHOTOPATH+photoname3);
-						photo3 = true;
+						photo3 = photoInfo != null;
 					}else if(requestCode == 607 && resultCode == 607){
 						photoname4 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname4,resultCode);
 						finalBitmap.display(iv_dfqj_image, Constants.PHOTOPATH+photoname4);
-						photo4 = true;
+						photo4 = photoInfo != null;
 					}else if(requestCode == 608 && resultCode == 608){
 						photoname5 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname5,resultCode);
 						finalBitmap.display(iv_pz_image, Constants.PHOTOPATH+photoname5);
-						photo5 = true;
+						photo5 = photoInfo != null;
 					}else if(requestCode == 609){
 						photoname6 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname6,resultCode);
