@@ -480,6 +480,7 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 
 			holder.item_text
 					.setText(maps1.get(position).getTextName());
+			holder.play_img.setVisibility(View.GONE);
 			if (maps1.get(position).getImgstate().equals("2")) {// 视频
 				Bitmap bitmap = Utils.getVideoThumbnail(maps1.get(position)
 						.getImagename(), 320, 240,
