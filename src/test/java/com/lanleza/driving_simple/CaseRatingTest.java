@@ -73,4 +73,19 @@ public class CaseRatingTest extends ServerTest {
         waitFor(() -> "保险报案后才能评价".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(accident.score);
     }
+
+    @Test
+    public void aReasonListLeftWithoutAPickSendsNoReason() {
+        accident.claimCompany = "PICC";
+        Case_EvaluationActivity rating = openRating();
+        Ds.click(rating, R.id.rl_bmy);
+        ShadowActivity.IntentForResult forReason = shadowOf(rating).getNextStartedActivityForResult();
+        EvaluationActivity reasons = Ds.start(EvaluationActivity.class, forReason.intent);
+        reasons.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(rating).receiveResult(forReason.intent, Activity.RESULT_OK, shadowOf(reasons).getResultIntent());
+        Ds.click(rating, R.id.btn_evaluation_submit);
+
+        waitFor(() -> "评价提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", accident.reasoncode);
+    }
 }

@@ -30,7 +30,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 	private ArrayList<EvaluationInfo> evaluationInfos = new ArrayList<>();
 	private Button btn_cancel;
 	private Button btn_confirm;
-    private int position;
+    private int position = -1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Must come before setContentView.
@@ -117,7 +117,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.btn_confirm:
 			Intent intent = new Intent();
-			// If no reason was tapped, position is still 0 and the first reason is returned.
+			// position stays -1 when no reason was tapped; the caller then sends no reason code.
 			intent.putExtra("position", position);
 			EvaluationActivity.this.setResult(Activity.RESULT_OK, intent);
 			finish();
