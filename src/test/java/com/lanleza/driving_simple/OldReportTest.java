@@ -99,8 +99,8 @@ public class OldReportTest extends ServerTest {
         ExposeActivity menu = Ds.start(ExposeActivity.class);
         waitForReply(FIRST_PAGE);
         ((GridView) menu.findViewById(R.id.gv_expose_gridview)).performItemClick(null, 2, 2);
-        assertEquals("网络请求出现问题，请点击重试", ShadowToast.getTextOfLatestToast());
         waitFor(() -> server.requests().stream().filter(FIRST_PAGE::equals).count() == 2);
+        waitFor(() -> "网络请求出现问题，请点击重试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
 

@@ -71,6 +71,7 @@ public class ExposeActivity extends Activity implements View.OnClickListener,
 	}
 
 	private List<String> list_url = new ArrayList<String>();
+	private int pendingItem = -1; // 加载完成后需要打开的项
 
 	private void loadUrl() {
 		loadingProgressDialog = new LoadingProgressDialog(this);
@@ -122,7 +123,17 @@ public class ExposeActivity extends Activity implements View.OnClickListener,
 								list_url.add(crediturl);
 								list_url.add(instructionsurl);
 							}
+							if (pendingItem > 0) {
+								int item = pendingItem;
+								pendingItem = -1;
+								ExposeActivity.this.onItemClick(null, null, item, 0);
+							}
 
+						}
+						if (pendingItem > 0) {
+							pendingItem = -1;
+							Toast.makeText(ExposeActivity.this, "网络请求出现问题，请点击重试",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -135,6 +146,11 @@ public class ExposeActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onFailure() {
 						loadingProgressDialog.dismiss();
+						if (pendingItem > 0) {
+							pendingItem = -1;
+							Toast.makeText(ExposeActivity.this, "网络请求出现问题，请点击重试",
+									Toast.LENGTH_SHORT).show();
+						}
 						System.out.println("ExposeActivity:<<<<<<<<<<<,onFailure");
 					}
 				});
@@ -256,14 +272,8 @@ public class ExposeActivity extends Activity implements View.OnClickListener,
 			} else {
 				Toast.makeText(this, "网络请求出现问题，正在重新请求", Toast.LENGTH_SHORT)
 						.show();
+				pendingItem = 1;
 				loadUrl();
-				if (list_url.size() > 0) {
-					startIntent(list_url.get(0), "history");
-				} else {
-					Toast.makeText(this, "网络请求出现问题，请点击重试",
-							Toast.LENGTH_SHORT).show();
-					loadingProgressDialog.dismiss();
-				}
 			}
 			break;
 		case 2: // 我的积分
@@ -272,14 +282,8 @@ public class ExposeActivity extends Activity implements View.OnClickListener,
 			} else {
 				Toast.makeText(this, "网络请求出现问题，正在重新请求", Toast.LENGTH_SHORT)
 						.show();
+				pendingItem = 2;
 				loadUrl();
-				if (list_url.size() > 0) {
-					startIntent(list_url.get(1), "jifen");
-				} else {
-					Toast.makeText(this, "网络请求出现问题，请点击重试",
-							Toast.LENGTH_SHORT).show();
-					loadingProgressDialog.dismiss();
-				}
 			}
 			break;
 		case 3: // 使用帮助
@@ -288,14 +292,8 @@ public class ExposeActivity extends Activity implements View.OnClickListener,
 			} else {
 				Toast.makeText(this, "网络请求出现问题，正在重新请求", Toast.LENGTH_SHORT)
 						.show();
+				pendingItem = 3;
 				loadUrl();
-				if (list_url.size() > 0) {
-					startIntent(list_url.get(2), "helper");
-				} else {
-					Toast.makeText(this, "网络请求出现问题，请点击重试",
-							Toast.LENGTH_SHORT).show();
-					loadingProgressDialog.dismiss();
-				}
 			}
 			break;
 		default:
