@@ -42,7 +42,9 @@ public class ExposeFirstActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mWebView.destroy();
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
 	}
 
 	// 初始化视图
@@ -51,9 +53,9 @@ public class ExposeFirstActivity extends Activity implements View.OnClickListene
 		Intent intent = getIntent();
 		index = intent.getStringExtra("index");
 		final String url = intent.getStringExtra("url");
-		if (url != null && url != "") {
-			iv_exposeWebView_return = (ImageView) findViewById(R.id.iv_exposeWebView_return);
-			iv_exposeWebView_return.setOnClickListener(this);
+		iv_exposeWebView_return = (ImageView) findViewById(R.id.iv_exposeWebView_return);
+		iv_exposeWebView_return.setOnClickListener(this);
+		if (url != null && !url.equals("")) {
 			tv_expose_webview = (TextView) findViewById(R.id.tv_expose_webview);
 			if (index.equals("history")) {
 				tv_expose_webview.setText("历史举报");
@@ -153,7 +155,7 @@ public class ExposeFirstActivity extends Activity implements View.OnClickListene
 	public void onClick(View paramView) {
 		switch (paramView.getId()) {
 		case R.id.iv_exposeWebView_return:
-			if (mWebView.canGoBack()) {
+			if (mWebView != null && mWebView.canGoBack()) {
 				mWebView.goBack();
 			} else {
 				finish();
