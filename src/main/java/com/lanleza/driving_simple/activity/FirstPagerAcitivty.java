@@ -176,6 +176,7 @@ public class FirstPagerAcitivty extends FragmentActivity implements View.OnClick
 					// removeHomeFragment clears hf_fragment, so the next switch to "home" creates
 					// and adds a new HomeFrament.
 					removeHomeFragment(ft);
+					ft.commit();
 				}
 			}
 		} catch (Exception e) {
