@@ -84,8 +84,8 @@ public class HistoryAccidentCarListActivity extends BaseActivity implements
 				} else {
 					JSONObject jsonObject = new JSONObject(historyDetailJson);
 					JSONArray ja_casecarlist= jsonObject.optJSONArray("casecarlist");
-					// An empty "casecarlist" array shows the same toast and stops here.
-					if(ja_casecarlist.length()==0)
+					// A missing or empty "casecarlist" array shows the same toast and stops here.
+					if(ja_casecarlist == null || ja_casecarlist.length()==0)
 					{
 						showToask("您暂时没有事故车辆");
 						return;
