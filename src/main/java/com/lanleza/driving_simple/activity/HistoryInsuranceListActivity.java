@@ -107,6 +107,8 @@ public class HistoryInsuranceListActivity extends BaseActivity{
                         if (!TextUtils.isEmpty(caselist_str)) {
                             processJson(caselist_str);
                         } else {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
                             showToask("您暂无历史案件");
                         }
                     } catch (Exception e) {
