@@ -610,6 +610,8 @@ import org.json.JSONObject;
 								}
 								HomeActivity.this.prodialogdis(progressDialog);
 							} catch (Exception e) {
+								HomeActivity.this.prodialogdis(progressDialog);
+								e.printStackTrace();
 							}
 						}
 
@@ -669,6 +671,9 @@ import org.json.JSONObject;
 								HomeActivity.this.prodialogdis(progressDialog);
 							    menuWindow = new SelectPicPopupWindow(mActivity, CityitemsOnClick);
 								menuWindow.showAtLocation((View) mActivity.findViewById(R.id.home_activity),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							} else {
+								HomeActivity.this.prodialogdis(progressDialog);
+								Toast.makeText(mActivity, "获取城市信息失败", Toast.LENGTH_LONG).show();
 								
 							}
 						}
@@ -1487,6 +1492,7 @@ import org.json.JSONObject;
                               }
                               catch (Exception e) {
                                   e.printStackTrace();
+                                  return;
                               }
                               String  updateflag = object.optString("updateflag");
                              //有新版本
@@ -1602,35 +1608,48 @@ import org.json.JSONObject;
                     // length属性是由服务器返回的
                     int length = conn.getContentLength();
                     InputStream is = conn.getInputStream();
-
-                    File file = new File(mSavePath);
-                    if (!file.exists()) {
-                        file.mkdirs();
-                    }
-
-                    File apkFile = new File(mSavePath,"Driving_Simple.apk");
-                    FileOutputStream fos = new FileOutputStream(apkFile);
-                    int count = 0;
-                    byte[] buf = new byte[1024];
-                    while (true) 
-                    {
-                        int numread = is.read(buf);
-                        count += numread;
-                        /** 计算进度条位置 */
-                        progress = (int) (((float) count / length) * 100);
-                        /** 更新进度条 */
-                        handler.sendEmptyMessage(DOWNLOAD);
-                        if (numread <= 0) 
-                        {
-                            // 下载完成
-                            handler.sendEmptyMessage(DOWNLOAD_FINISH);
-                            break;
+                    FileOutputStream fos = null;
+                    try {
+                        File file = new File(mSavePath);
+                        if (!file.exists()) {
+                            file.mkdirs();
                         }
-                        // 写入文件
-                        fos.write(buf, 0, numread);
+
+                        File apkFile = new File(mSavePath,"Driving_Simple.apk");
+                        fos = new FileOutputStream(apkFile);
+                        int count = 0;
+                        byte[] buf = new byte[1024];
+                        while (true) 
+                        {
+                            int numread = is.read(buf);
+                            if (numread > 0) {
+                                count += numread;
+                            }
+                            /** 计算进度条位置 */
+                            if (length > 0) {
+                                progress = (int) (((float) count / length) * 100);
+                            }
+                            /** 更新进度条 */
+                            handler.sendEmptyMessage(DOWNLOAD);
+                            if (numread <= 0) 
+                            {
+                                // 下载完成
+                                handler.sendEmptyMessage(DOWNLOAD_FINISH);
+                                break;
+                            }
+                            // 写入文件
+                            fos.write(buf, 0, numread);
+                        }
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } finally {
+                            is.close();
+                            conn.disconnect();
+                        }
                     }
-                    fos.close();
-                    is.close();
                 }
 
             } catch (MalformedURLException e) {
@@ -1724,7 +1743,7 @@ import org.json.JSONObject;
 			} else {
 				isOpCamera = true;
 			}
-			if (isOpCamera) {
+			if (isOpCamera && isNet != 0) {
 				boolean isPenGPS = isOPen(mActivity);
 				if (isPenGPS==false) {
 					AlertDialog.Builder builer = new AlertDialog.Builder(this);
