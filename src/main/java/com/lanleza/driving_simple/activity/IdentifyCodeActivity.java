@@ -205,6 +205,13 @@ public class IdentifyCodeActivity extends BaseActivity implements View.OnClickLi
         time = new MyIdentifyCodeTimer(60000, 1000);
         requireIdentifyCode();
     }
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
     // 1分钟倒计时：countDownInterval为时间间隔
     class MyIdentifyCodeTimer extends CountDownTimer{
         public MyIdentifyCodeTimer(long millisInFuture, long countDownInterval) {
