@@ -167,6 +167,8 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mGifView.setVisibility(View.GONE);
+					iv_loading_activity_loading_false.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -240,8 +242,8 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 		System.out.println("解析省市json字符到集合:" + pro_city_list);
 		if (pro_city_list != null && pro_city_list.size() > 0) {
 			for (int i = 0; i < pro_city_list.size(); i++) {
-				// The loop ends at the first province with a null or empty citylist and reports no
-				// match, so later provinces are not checked.
+				// A province with a null or empty citylist is skipped, and later provinces are
+				// still checked.
 				if (pro_city_list.get(i).getCitylist() != null && pro_city_list.get(i).getCitylist().size() > 0) {
 					for (int j = 0; j < pro_city_list.get(i).getCitylist().size(); j++) {
 						String city_name = pro_city_list.get(i).getCitylist().get(j).getName();
@@ -261,7 +263,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				} else {
-					return false;
+					continue;
 				}
 			}
 			return false;
