@@ -348,6 +348,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}).show();
 	}
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initData() {
 		// A no-argument Handler binds to the looper of the thread running initData, so the login
 		// success work runs there.
