@@ -79,6 +79,7 @@ public class MovieRecorderView extends SurfaceView {
             recorder.start();
         } catch (Exception e) {
             stopRecord();
+            return;
         }
         handler.postDelayed(tick, 1000);
     }
