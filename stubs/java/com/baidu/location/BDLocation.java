@@ -6,8 +6,12 @@ package com.baidu.location;
  */
 public class BDLocation {
 
+    /** A fix from satellites. */
+    public static final int TypeGpsLocation = 61;
     /** A fix from the network. */
     public static final int TypeNetWorkLocation = 161;
+    /** A fix from the offline data. */
+    public static final int TypeOffLineLocation = 66;
 
     private double latitude;
     private double longitude;

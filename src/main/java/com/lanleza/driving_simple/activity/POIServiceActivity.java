@@ -159,9 +159,9 @@ protected void initView() {
 public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.iv_poi_search:
-		// The icon and the second category row follow the flag. Selecting a category below hides
-		// the row and restores the icon without changing showPoi.
-		showPoi=!showPoi;
+		// showPoi is read from the second category row, which a category selection below hides,
+		// so one tap always toggles the row and its icon.
+		showPoi=ll_line2.getVisibility()!=View.VISIBLE;
 		if(showPoi){
 			iv_poi_search.setImageResource(R.drawable.poi_search_down);
 			ll_line2.setVisibility(View.VISIBLE);
@@ -183,8 +183,10 @@ public void onClick(View v) {
 		}
 		break;
 	case R.id.iv_poi:
-		// myll is set only on the first location fix and stays null before that. Recentering,
+		// myll is set only on the first valid location fix and stays null before that. Recentering,
 		// nearby search and navigation all use it.
+		if(myll==null)
+			break;
 		MapStatusUpdate u=MapStatusUpdateFactory.newLatLng(myll);
 		mBaiduMap.animateMapStatus(u);
 		break;
@@ -414,7 +416,7 @@ private MyLocationConfiguration.LocationMode mCurrentMode;
 private LocationClient mLocClient;
 public MyLocationListenner myListener = new MyLocationListenner();
 /**
- * Only the first fix recenters the map, so later fixes every second do not pull the view away from
+ * Only the first valid fix recenters the map, so later fixes every second do not pull the view away from
  * where the user has panned.
  */
 boolean isFirstLoc = true;// 是否首次定位
@@ -443,7 +445,9 @@ public class MyLocationListenner implements BDLocationListener {
 		// Fixed direction of 100 with the fix's radius as accuracy. The dot moves on every fix.
 		mBaiduMap.setMyLocationData(locData);
 
-		if (isFirstLoc) {
+		if (isFirstLoc && (location.getLocType() == BDLocation.TypeGpsLocation
+				|| location.getLocType() == BDLocation.TypeNetWorkLocation
+				|| location.getLocType() == BDLocation.TypeOffLineLocation)) {
 			isFirstLoc = false;
 			// myll is never updated after this first fix. Recentering, nearby search and
 			// navigation start from this first position.
@@ -484,6 +488,8 @@ public void showTraffic(boolean show){
 	mBaiduMap.setTrafficEnabled(show);
 }
 public void searchNearPoi(String keyWord){
+	if(myll==null)
+		return;
 	PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption();
 	nearbySearchOption.location(myll);
 	nearbySearchOption.keyword(keyWord);
