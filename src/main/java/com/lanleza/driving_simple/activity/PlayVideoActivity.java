@@ -11,7 +11,7 @@ import android.widget.VideoView;
 import com.lanleza.bjjj_driving.R;
 
 /**
- * 播放视频：本地文件 extra mp4Path，或网址 extra videourl。
+ * 播放视频：本地文件 extra mp4Path（或录像列表的键 str），或网址 extra videourl。
  */
 public class PlayVideoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -42,10 +42,16 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    /** 视频地址；本地路径按文件打开。 */
+    /** 视频地址；本地路径按文件打开。extra str 是录像列表里存路径的键。 */
     protected String videoSource() {
         String path = getIntent().getStringExtra("mp4Path");
-        return path == null ? null : Uri.fromFile(new java.io.File(path)).toString();
+        if (path == null && getIntent().getStringExtra("str") != null) {
+            path = getSharedPreferences("videolist", MODE_PRIVATE).getString(getIntent().getStringExtra("str"), null);
+        }
+        if (path == null) {
+            return getIntent().getStringExtra("videourl");
+        }
+        return Uri.fromFile(new java.io.File(path)).toString();
     }
 
     @Override
