@@ -121,6 +121,14 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 	{
 		super.onStart();
 		notifiCancle();
+		if (success && !isActive)
+		{
+			// 后台时收到快处单后停止了轮询，回到前台再次轮询
+			success = false;
+			isActive = true;
+			handler.removeMessages(KEEPALIVE);
+			handler.sendEmptyMessage(KEEPALIVE);
+		}
 	}
 
 	public void notifiCancle()
@@ -346,7 +354,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 				boolean consumed = true;
 
 				boolean isNetWork = MyUtil.checkNetworkInfo(mActivity);
-				if (!isNetWork)
+				if (!isNetWork && action == MotionEvent.ACTION_DOWN)
 				{
 					Toast.makeText(mActivity, "请检查您的网络连接", Toast.LENGTH_SHORT).show();
 					return consumed;
@@ -354,6 +362,10 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 				switch (action)
 				{
 					case MotionEvent.ACTION_UP:
+						if (mp3Recorder == null)
+						{
+							break;// 未在录音（按下时无网络，或已满60秒自动发送）
+						}
 						showProgressDialog = showProgress("正在发送消息，请稍后...");
 						btn_speak.setClickable(false);
 						is60S = true;
@@ -367,10 +379,18 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 						if (endTimestamp - beginTimestamp < 800)
 						{
 							Toast.makeText(mActivity, "您说话时间太短", Toast.LENGTH_SHORT).show();
+							handler.removeMessages(1);
+							is60S = false;
+							btn_speak.setClickable(true);
+							prodialogdis(showProgressDialog);
 						}
 						break;
 					case MotionEvent.ACTION_DOWN:
 						is60S = false;
+						if (mMediaPlayer != null)
+						{
+							mMediaPlayer.release();
+						}
 						mMediaPlayer = MediaPlayer.create(mActivity, R.raw.voice_go);
 						mMediaPlayer.start();
 						beginTimestamp = System.currentTimeMillis();
@@ -408,7 +428,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 					public void onSuccess(Bundle bundle)
 					{
 						int resultcode = bundle.getInt("resultcode");
-						if (resultcode == 1)
+						if (resultcode == 1 && isActive)
 						{
 							try
 							{
@@ -418,6 +438,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 								String paperno = jsonObject.optString("paperno");
 								ConfigManager.put(getApplicationContext(), "now_police_paperno", paperno);
 								ConfigManager.put(getApplicationContext(), "process_json_str", json_str);
+								isActive = false;
 								boolean b = MyUtil.isActivityToBackground(Police_IMActivity.this);
 								if (b)
 								{
@@ -497,7 +518,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 		intent.putExtra("json_str", json_str);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notifyNum = 10316;
-		PendingIntent pendingIntent = PendingIntent.getActivity(Police_IMActivity.this, notifyNum, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(Police_IMActivity.this, notifyNum, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(Police_IMActivity.this, "快处信息到了", "交警给您发来事故责任指导意见，请接收", pendingIntent);
 		success = true;
 		nm.notify(notifyNum, notification);
@@ -532,7 +553,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 		RandomAccessFile randFile = null;
 		try
 		{
-			randFile = new RandomAccessFile(fileImage, "rw");
+			randFile = new RandomAccessFile(fileImage, "r");
 			randFile.seek(0);
 			byte[] bb = new byte[2048];
 			int c;
@@ -540,6 +561,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 			{
 				baos.write(bb, 0, c);
 			}
+			randFile.close();
 			String video_str = Base64Utils.encodeToString(baos.toByteArray(), true);
 			int video_length = baos.size();
 			int a = video_length / 1024;
@@ -631,6 +653,15 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 		if (System.currentTimeMillis() - beginTimestamp >= 61000)
 		{
 			System.out.println(System.currentTimeMillis() - beginTimestamp);
+			if (mp3Recorder != null)
+			{
+				mp3Recorder.stop();
+				mp3Recorder = null;
+			}
+			if (mMediaPlayer != null)
+			{
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = MediaPlayer.create(mActivity, R.raw.voice);
 			mMediaPlayer.start();
 			Toast.makeText(mActivity, "语音最多60秒", Toast.LENGTH_SHORT).show();
@@ -658,6 +689,10 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 		{
 			mMediaPlayer1.stop();
 			mMediaPlayer1.release();
+		}
+		if (mMediaPlayer != null)
+		{
+			mMediaPlayer.release();
 		}
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
