@@ -74,9 +74,10 @@ public class QRCodeScanActivity extends NewBaseAcitivity implements QRCodeView.D
 
 	@Override
 	protected void onStop() {
-		// Only recognition stops here; the camera stays open until onDestroy, and onStart restarts
+		// Recognition and the camera stop here; onStart reopens the camera and restarts
 		// recognition.
 		mZXingView.stopSpot();
+		mZXingView.stopCamera(); // 关闭摄像头预览，并且隐藏扫描框
 		super.onStop();
 	}
 
