@@ -198,7 +198,6 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
 					record_video01.setImageBitmap(bitmap);
             	    record_video01.setVisibility(View.VISIBLE);
             	    videopic = bitmapToBase64(bitmap);
-					Toast.makeText(mActivity, videopic, Toast.LENGTH_LONG).show();
             	    videosize = FileSizeUtil.getFileOrFilesSize(path, 2)+"";
             	    try {
             	    	JSONObject videolist = new JSONObject();
