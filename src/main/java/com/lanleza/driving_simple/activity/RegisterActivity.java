@@ -510,6 +510,14 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		return result;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
