@@ -54,7 +54,7 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 	private String minesex = "-1";
 	private String headpicpath;
 	
-	private static AlertDialog alertDialog;
+	private AlertDialog alertDialog;
 	/**
 	 * Request codes that onActivityResult uses to tell a camera result from a gallery result.
 	 */
@@ -185,7 +185,7 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 			}
 		});
 		builder.setView(layout);
-		// The listeners above read this static field, which is set here before the dialog is
+		// The listeners above read this field, which is set here before the dialog is
 		// shown.
 		alertDialog = builder.create();
 		alertDialog.show();
@@ -202,15 +202,19 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 					// Reads the DATA column of the picked media to get a file path that
 					// BitmapFactory can decode.
 					Cursor c = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-					c.moveToFirst();
-					int columnIndex = c.getColumnIndex(filePathColumn[0]);
-					String picturePath = c.getString(columnIndex);
-					c.close();
+					String picturePath;
+					try {
+						c.moveToFirst();
+						int columnIndex = c.getColumnIndex(filePathColumn[0]);
+						picturePath = c.getString(columnIndex);
+					} finally {
+						c.close();
+					}
 					// 新建 文件名
 					DateFormat df = new DateFormat();
 					// The name is a timestamp to the second, so two pictures saved within the same
 					// second get the same name and the second one overwrites the first.
-					String name = df.format("yyyyMMdd_hhmmss",Calendar.getInstance(Locale.CHINA)) + ".jpg";
+					String name = df.format("yyyyMMdd_HHmmss",Calendar.getInstance(Locale.CHINA)) + ".jpg";
 					
 					Bitmap newbitmap = BitmapFactory.decodeFile(picturePath);
 					int newWidth = 128;
@@ -221,9 +225,10 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 					
 					FileOutputStream fout = null;
 					File file = new File(Constants.MYINFOPATH, name);
+					boolean saved = false;
 					try {
 						fout = new FileOutputStream(file);
-						newbitmap.compress(Bitmap.CompressFormat.JPEG, 95, fout);
+						saved = newbitmap.compress(Bitmap.CompressFormat.JPEG, 95, fout);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
@@ -231,8 +236,12 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 							fout.flush();
 							fout.close();
 						} catch (Exception e) {
+							saved = false;
 							e.printStackTrace();
 						}
+					}
+					if (!saved) {
+						return;
 					}
 					
 					// Only the file name is kept; request_IdCard rebuilds the full path under
@@ -241,6 +250,8 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 					finalBitmap.display(img_personinfo_pic, Constants.MYINFOPATH+ name);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} catch (OutOfMemoryError e) {
+					e.printStackTrace();
 				}
 			}
 		} else if (requestCode == CAMERA && resultCode == RESULT_OK) {
@@ -248,7 +259,7 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 				try {
 					// 新建 文件名
 					DateFormat df = new DateFormat();
-					String name = df.format("yyyyMMdd_hhmmss",Calendar.getInstance(Locale.CHINA)) + ".jpg";
+					String name = df.format("yyyyMMdd_HHmmss",Calendar.getInstance(Locale.CHINA)) + ".jpg";
 					Bundle bundle = data.getExtras();
 					// With no output location in the capture intent, the camera returns only a
 					// small bitmap under the "data" extra.
@@ -261,9 +272,10 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 					
 					FileOutputStream fout = null;
 					File file = new File(Constants.MYINFOPATH, name);
+					boolean saved = false;
 					try {
 						fout = new FileOutputStream(file);
-						newbitmap.compress(Bitmap.CompressFormat.JPEG, 95, fout);
+						saved = newbitmap.compress(Bitmap.CompressFormat.JPEG, 95, fout);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
@@ -271,8 +283,12 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 							fout.flush();
 							fout.close();
 						} catch (Exception e) {
+							saved = false;
 							e.printStackTrace();
 						}
+					}
+					if (!saved) {
+						return;
 					}
 					
 					headpicpath = name;
@@ -334,6 +350,7 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 			System.out.println("提交个人信息请求串："+jsonObject.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		new AsyncHttpUtil(mActivity).post_RequestHttp(Constants.URL
 				+ "personalinfor", entity, new AsyncHttpUtil.AsynyHttpInterface() {
