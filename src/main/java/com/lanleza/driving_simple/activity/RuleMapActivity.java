@@ -148,6 +148,7 @@ public class RuleMapActivity extends Activity implements BaiduMap.OnMapClickList
 	protected void onDestroy() {
 		// 当不需要定位图层时关闭图层
 		mBaidumap.setMyLocationEnabled(false);
+		mSearch.destroy();
 		mMapView.onDestroy();
 		mMapView = null;
 		super.onDestroy();
