@@ -194,8 +194,13 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
 							@Override
 							@SuppressLint("DefaultLocale")
 							public void run() {
-								et_carnum_tail.setText(temp.toUpperCase());
-								et_carnum_tail.setSelection(temp.length());
+								String cur = et_carnum_tail.getText().toString();
+								String up = cur.toUpperCase();
+								if (!up.equals(cur)) {
+									int sel = et_carnum_tail.getSelectionStart();
+									et_carnum_tail.setText(up);
+									et_carnum_tail.setSelection(Math.max(0, Math.min(sel, up.length())));
+								}
 							}
 						}, 300);
 					}
@@ -228,8 +233,13 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
 							@Override
 							@SuppressLint("DefaultLocale")
 							public void run() {
-								et_engine_num.setText(temp.toUpperCase());
-								et_engine_num.setSelection(temp.length());
+								String cur = et_engine_num.getText().toString();
+								String up = cur.toUpperCase();
+								if (!up.equals(cur)) {
+									int sel = et_engine_num.getSelectionStart();
+									et_engine_num.setText(up);
+									et_engine_num.setSelection(Math.max(0, Math.min(sel, up.length())));
+								}
 							}
 						}, 300);
 					}
@@ -262,8 +272,13 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
 							@Override
 							@SuppressLint("DefaultLocale")
 							public void run() {
-								et_xsz_num.setText(temp.toUpperCase());
-								et_xsz_num.setSelection(temp.length());
+								String cur = et_xsz_num.getText().toString();
+								String up = cur.toUpperCase();
+								if (!up.equals(cur)) {
+									int sel = et_xsz_num.getSelectionStart();
+									et_xsz_num.setText(up);
+									et_xsz_num.setSelection(Math.max(0, Math.min(sel, up.length())));
+								}
 							}
 						}, 300);
 					}
