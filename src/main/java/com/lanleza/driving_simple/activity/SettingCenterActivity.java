@@ -481,31 +481,41 @@ public class SettingCenterActivity extends BaseActivity implements View.OnClickL
                     conn.connect();
                     int length = conn.getContentLength();
                     InputStream is = conn.getInputStream();
-                    File file = new File(mSavePath);
-                    if (!file.exists()) {
-                        file.mkdir();
-                    }
-                    File apkFile = new File(mSavePath, "Driving_Simple.apk");
-                    FileOutputStream fos = new FileOutputStream(apkFile);
-                    int count = 0;
-                    byte buf[] = new byte[1024];
-
-                    do {
-                        int numread = is.read(buf);
-                        count += numread;
-                        progress = (int) (((float) count / length) * 100);
-                        // 更新进度
-                        handler.sendEmptyMessage(DOWNLOAD);
-                        if (numread <= 0) {
-                            // 下载完成通知安装
-                            handler.sendEmptyMessage(DOWNLOAD_FINISH);
-                            break;
+                    try {
+                        File file = new File(mSavePath);
+                        if (!file.exists()) {
+                            file.mkdir();
                         }
-                        fos.write(buf, 0, numread);
-                    } while (true);
+                        File apkFile = new File(mSavePath, "Driving_Simple.apk");
+                        FileOutputStream fos = new FileOutputStream(apkFile);
+                        try {
+                            int count = 0;
+                            byte buf[] = new byte[1024];
 
-                    fos.close();
-                    is.close();
+                            do {
+                                int numread = is.read(buf);
+                                if (numread > 0) {
+                                    count += numread;
+                                }
+                                if (length > 0) {
+                                    progress = (int) (((float) count / length) * 100);
+                                }
+                                // 更新进度
+                                handler.sendEmptyMessage(DOWNLOAD);
+                                if (numread <= 0) {
+                                    // 下载完成通知安装
+                                    handler.sendEmptyMessage(DOWNLOAD_FINISH);
+                                    break;
+                                }
+                                fos.write(buf, 0, numread);
+                            } while (true);
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
+                        conn.disconnect();
+                    }
                 }
 
             } catch (MalformedURLException e) {
