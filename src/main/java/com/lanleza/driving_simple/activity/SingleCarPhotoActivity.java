@@ -133,7 +133,8 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 				for(int i=0;i<history_photoinfos.size();i++){
 					photoInfo=history_photoinfos.get(i);
 					imagename=photoInfo.getImagename();
-					int phototype = 1;
+					String imagetype=photoInfo.getImagetype();
+					int phototype = "0".equals(imagetype)?601:"1".equals(imagetype)?602:"2".equals(imagetype)?603:1;
 					if(phototype==601){
 						finalBitmap.display(iv_cqf_image, Constants.PHOTOPATH+imagename);
 						photoname1=imagename;
@@ -552,17 +553,17 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 						photoname1 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname1,resultCode);
 						finalBitmap.display(iv_cqf_image, Constants.PHOTOPATH+photoname1);
-						photo1 = true;
+						photo1 = photoInfo != null;
 					} else if (requestCode == 602 && resultCode == 602) {// 清晰反映出车牌号、出险时周边的路况及车辆与碰撞物位置
 						photoname2 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname2,resultCode);
 						finalBitmap.display(iv_chf_image, Constants.PHOTOPATH+photoname2);
-						photo2 = true;
+						photo2 = photoInfo != null;
 					} else if (requestCode == 603 && resultCode == 603) {// 清晰反映出车辆具体碰撞部位及碰撞程度
 						photoname3 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname3,resultCode);
 						finalBitmap.display(iv_pz_image, Constants.PHOTOPATH+photoname3);
-						photo3 = true;
+						photo3 = photoInfo != null;
 					} else if (requestCode == 612) {
 						photoname4 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname4,resultCode);
