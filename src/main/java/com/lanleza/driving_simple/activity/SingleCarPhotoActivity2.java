@@ -70,6 +70,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 	private BitmapUtils bitMapUtil;
 
 	private int post;
+	private boolean restored;
 	private MediaPlayer myMediaPlayer;
 
 	@Override
@@ -80,6 +81,10 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 		// Views are injected before super.onCreate so the annotated fields are already set during
 		// it.
 		ViewUtils.inject(this);
+		restored = savedInstanceState != null;
+		if (restored) {
+			post = savedInstanceState.getInt("post", 0);
+		}
 		super.onCreate(savedInstanceState);
 
 	}
@@ -110,6 +115,12 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("post", post);
+	}
+
+	@Override
 	protected void initView() {
 
 		startPlaying();
@@ -127,9 +138,9 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 		accidentno = ConfigManager.getString(mActivity, "accidentno", "");
 		LogUtils.d("单车  事故号：==" + accidentno);
 
-		// State "0" means a fresh start: rows stored for this car type are deleted, so initData
-		// builds the default slots again.
-		if ("0".equals(state)) {
+		// State "0" means a fresh start: unless the activity is being recreated, rows stored for
+		// this car type are deleted, so initData builds the default slots again.
+		if ("0".equals(state) && !restored) {
 			db.deleteByWhere(PhotoInfos.class, "carType='" + type + "'");
 		}
 
@@ -452,6 +463,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.item_text.setText(pi != null ? (pi.getTextName() != null ? pi.getTextName() : "") : "");
+			holder.play_img.setVisibility(View.GONE);
 			if (pi.getImgstate().equals("2")) {
 				// The frame is scaled to 320x240, and OPTIONS_RECYCLE_INPUT recycles the source
 				// bitmap.
