@@ -127,16 +127,6 @@ public class VideoSurveyTransitionActivity extends NewBaseAcitivity implements V
         }
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-
-        if (this.customVideoSurverDialog != null) {
-            // Dropping the reference makes the next showHintDialog build a fresh dialog.
-            this.customVideoSurverDialog = null;
-        }
-    }
-
     /**
      * 车险理赔接口
      */
@@ -286,6 +276,8 @@ public class VideoSurveyTransitionActivity extends NewBaseAcitivity implements V
     protected void onDestroy() {
         super.onDestroy();
         // Dismissing before releasing avoids a window left attached to a destroyed activity.
+        dismissHintDialog();
+        this.customVideoSurverDialog = null;
         if (loading_dialog!=null){
             if (loading_dialog.isShowing()){
                 loading_dialog.dismissDialog();
