@@ -69,7 +69,7 @@ public class WebViewBaseActivity extends NewBaseAcitivity implements View.OnClic
         webSettings.setSupportZoom(true);
         // setMixedContentMode exists only from API 21, so older devices skip this call.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//关键点
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//关键点
         }
         // 取消水平滚动条
         webView.setHorizontalScrollBarEnabled(false);
