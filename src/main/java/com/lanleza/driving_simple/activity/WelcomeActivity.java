@@ -98,6 +98,14 @@ public class WelcomeActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	public class MyHandler extends Handler {
 
 		@Override
