@@ -430,7 +430,9 @@ public class AddcarActivity extends Activity implements View.OnClickListener {
 				}
 				System.out.println("提交车辆信息返回串:" + json_str);
 				prodialogdis(progressDialog);
-				finish();
+				if (resultcode == 1) {
+					finish();
+				}
 			}
 			@Override
 			public void onStart() {
