@@ -249,7 +249,7 @@ public class CommentWebView extends Activity implements View.OnClickListener {
         webSettings.setBlockNetworkImage(false);
         //兼容Android 5.0，设置混合模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //去除滚动条
         web_view.setHorizontalScrollBarEnabled(false);
@@ -281,6 +281,9 @@ public class CommentWebView extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (web_view.canGoBack()) {
             if (!isLoadSuccess) {
                 finish();
