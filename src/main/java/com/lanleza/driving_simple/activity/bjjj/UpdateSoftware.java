@@ -136,6 +136,7 @@ public class UpdateSoftware
 							catch (Exception e)
 							{
 								e.printStackTrace();
+								return;
 							}
 							String updateflag = jsonObject.optString("updateflag");
 							if (updateflag.equals("true"))
@@ -210,7 +211,7 @@ public class UpdateSoftware
 			but_expose_hint_cancel.setVisibility(View.GONE);
 			dialog.setCancelable(false);
 		}
-		else if (mustupdate.equals("0"))
+		else
 		{
 			but_expose_hint_cancel.setVisibility(View.VISIBLE);
 			dialog.setCancelable(true);
@@ -311,6 +312,9 @@ public class UpdateSoftware
 					conn.connect();
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
+					FileOutputStream fos = null;
+					try
+					{
 
 					File file = new File(mSavePath);
 					if (!file.exists())
@@ -319,14 +323,20 @@ public class UpdateSoftware
 					}
 
 					File apkFile = new File(mSavePath, "BJJJ_Driving.apk");
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte[] buf = new byte[1024];
 					while (true)
 					{
 						int numread = is.read(buf);
-						count += numread;
-						progress = (int) (((float) count / length) * 100);
+						if (numread > 0)
+						{
+							count += numread;
+						}
+						if (length > 0)
+						{
+							progress = (int) (((float) count / length) * 100);
+						}
 						// 更新进度条
 						handler.sendEmptyMessage(DOWNLOAD);
 						if (numread <= 0)
@@ -337,8 +347,15 @@ public class UpdateSoftware
 						}
 						fos.write(buf, 0, numread);
 					}
-					fos.close();
+					}
+					finally
+					{
+					if (fos != null)
+					{
+						fos.close();
+					}
 					is.close();
+					}
 				}
 			}
 			catch (MalformedURLException e)
