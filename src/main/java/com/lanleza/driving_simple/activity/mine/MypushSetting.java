@@ -140,6 +140,7 @@ public class MypushSetting extends Activity implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 loadingProgressDialog.dismiss();
+                postGetmessagesetting();
             }
             @Override
             public void onStart() {
