@@ -55,6 +55,7 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 	 * empty until a response containing rescode 200 arrives.
 	 */
 	private List<String> list_url = new ArrayList<String>();
+	private String pendingPage = null;
 	private TextView tv_expose_suggestion, tv_expose_call;
 	private Dialog dialog;
 	private TextView tv_expose_hint_dialog, but_expose_hint_cancel,
@@ -133,6 +134,8 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 					@Override
 					public void onSuccess(Bundle json) {
 						loadingProgressDialog.dismiss();
+						String openPage = pendingPage;
+						pendingPage = null;
 						json.getInt("resultcode");
 						String json_str = json.getString("json_str");
 
@@ -160,6 +163,11 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 								list_url.add(historyurl);
 								list_url.add(crediturl);
 								list_url.add(instructionsurl);
+								if ("history".equals(openPage)) {
+									startIntent(list_url.get(0), "history");
+								} else if ("helper".equals(openPage)) {
+									startIntent(list_url.get(2), "helper");
+								}
 							}
 						}
 						// 将违法类型存入config
@@ -192,6 +200,7 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 					public void onFailure() {
 
 						loadingProgressDialog.dismiss();
+						pendingPage = null;
 						System.out
 								.println("ExposeActivity:<<<<<<<<<<<,onFailure");
 					}
@@ -248,8 +257,7 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 				if (list_url.size() > 0) {
 					startIntent(list_url.get(0), "history");
 				} else {
-					Toast.makeText(this, "网络请求出现问题，请点击重试", 0).show();
-					loadingProgressDialog.dismiss();
+					pendingPage = "history";
 				}
 
 			}
@@ -265,8 +273,7 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 				if (list_url.size() > 0) {
 					startIntent(list_url.get(2), "helper");
 				} else {
-					Toast.makeText(this, "网络请求出现问题，请点击重试", 0).show();
-					loadingProgressDialog.dismiss();
+					pendingPage = "helper";
 				}
 			}
 
