@@ -245,7 +245,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         RandomAccessFile randFile = null;
                         try {
-                            randFile = new RandomAccessFile(fileImage, "rw");
+                            randFile = new RandomAccessFile(fileImage, "r");
                             randFile.seek(0); // 设置指针offset=0
                             int sect = 2048;
                             byte[] bb = new byte[sect];
@@ -257,6 +257,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                                 }
                                 baos.write(bb, 0, c);
                             }
+                            randFile.close();
                             String video_str = Base64Utils.encodeToString(
                                     baos.toByteArray(), true); 
                             new AsynIM(context).postMessage(
