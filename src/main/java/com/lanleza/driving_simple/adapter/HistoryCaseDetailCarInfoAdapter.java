@@ -63,12 +63,20 @@ public class HistoryCaseDetailCarInfoAdapter extends MyBaseAdpter<HistoryCarInfo
 		}
 		if (!TextUtils.isEmpty(historyCarInfo.driverno))
 			holder.tv_driverno.setText("驾驶证号:" + historyCarInfo.driverno);
+		else
+			holder.tv_driverno.setText("");
 		if (!TextUtils.isEmpty(historyCarInfo.inscomname))
 			holder.tv_inscomname.setText("投保公司:" + historyCarInfo.inscomname);
+		else
+			holder.tv_inscomname.setText("");
 		if (!TextUtils.isEmpty(historyCarInfo.casecarno))
 			holder.tv_carnum.setText("车牌号:" + historyCarInfo.casecarno);
+		else
+			holder.tv_carnum.setText("");
 		if (!TextUtils.isEmpty(historyCarInfo.carownname))
 			holder.tv_drivername.setText("驾驶员姓名:" + historyCarInfo.carownname);
+		else
+			holder.tv_drivername.setText("");
 		// The phone line and call icon appear only when a number exists. INVISIBLE rather than
 		// GONE keeps the row height the same either way.
 		if (!TextUtils.isEmpty(historyCarInfo.carownphone)) {
