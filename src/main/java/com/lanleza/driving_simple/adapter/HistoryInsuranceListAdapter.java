@@ -50,10 +50,14 @@ public class HistoryInsuranceListAdapter extends MyBaseAdpter<CaseInfo, ListView
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 		}
+		holder.tv_acc_type.setText("");
+		holder.tv_date.setText("");
+		holder.tv_time.setText("");
+		holder.tv_acc_status.setText("");
 		// casetype "0" is single vehicle, "1" is two vehicles and "2" is several. Any other value
 		// sets no text here.
 		if (!TextUtils.isEmpty(list.get(position).casetype)) {
-			if (list.get(position).casetype.equals("0")) {
+			if ("0".equals(list.get(position).casetype)) {
 				holder.tv_acc_type.setText("单车");
 			} else if (list.get(position).casetype.equals("1")) {
 				holder.tv_acc_type.setText("双车");
@@ -77,9 +81,9 @@ public class HistoryInsuranceListAdapter extends MyBaseAdpter<CaseInfo, ListView
 			}
 		}
 
-		// state must be non-null here. The button is visible only for "2" (report to insurer) and
+		// state may be null here. The button is visible only for "2" (report to insurer) and
 		// "4" (evaluate).
-		if (list.get(position).state.equals("2") || list.get(position).state.equals("4")) {
+		if ("2".equals(list.get(position).state) || "4".equals(list.get(position).state)) {
 			holder.btn_handle.setVisibility(View.VISIBLE);
 		} else {
 			holder.btn_handle.setVisibility(View.INVISIBLE);
@@ -111,7 +115,7 @@ public class HistoryInsuranceListAdapter extends MyBaseAdpter<CaseInfo, ListView
 
 						// "0" sends "single". Every other casetype, including several vehicles,
 						// sends "double".
-						if (list.get(position).casetype.equals("0")) {
+						if ("0".equals(list.get(position).casetype)) {
 							// 单车
 							intent.putExtra("type", "single");
 						} else {
