@@ -20,10 +20,13 @@ public class SelectCityAdapter extends BaseAdapter {
 	private Context context;
 
 	/**
-	 * Set once the last position has been bound. After that, entries are still inflated but are no
-	 * longer added to the FlowLayout.
+	 * Set once the last position has been bound.
 	 */
 	private boolean isOver = false;
+
+	private int selectedGroup = -1;
+
+	private int selectedCity = -1;
 
 	private List<SelectCityBean> list;
 
@@ -69,10 +72,15 @@ public class SelectCityAdapter extends BaseAdapter {
 		final ViewHolder cache = (ViewHolder) convertView.getTag();
 		// The title ends with a full-width colon.
 		cache.title.setText(list.get(position).getName() + "：");
+		cache.fl.removeAllViews();
 		for (int i = 0; i < list.get(position).getCitylist().size(); i++) {
 			final TextView tv = (TextView) LayoutInflater.from(context).inflate(
 					R.layout.select_city_item_textview, cache.fl, false);
 			tv.setText(list.get(position).getCitylist().get(i).getName());
+			final int index = i;
+			if (position == selectedGroup && index == selectedCity) {
+				tv.setTag(R.id.isSelect, "isSelect");
+			}
 			if (tv.getTag(R.id.isSelect) != null) {
 				System.out.println(tv.getTag(R.id.isSelect).toString() + ">>>>>>>>>>");
 				if (tv.getTag(R.id.isSelect).toString().equals("isSelect")) {
@@ -81,18 +89,13 @@ public class SelectCityAdapter extends BaseAdapter {
 					tv.setBackgroundResource(R.drawable.toumingedit);
 				}
 			}
-			if (!isOver) {
-				cache.fl.addView(tv);
-			}
+			cache.fl.addView(tv);
 			tv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					for (int m = 0; m < list.size(); m++) {
-						for (int k = 0; k < list.get(m).getCitylist().size(); k++) {
-							tv.setTag(R.id.isNoSelect, "isNoSelect");
-						}
-					}
+					selectedGroup = position;
+					selectedCity = index;
 
 					// Marks this entry as selected and asks every row to rebind.
 					tv.setTag(R.id.isSelect, "isSelect");
