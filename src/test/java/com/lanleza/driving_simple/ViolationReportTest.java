@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanleza.bjjj_driving.R;
@@ -104,6 +105,16 @@ public class ViolationReportTest extends ServerTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNull(shadowOf(report).getNextStartedActivity());
         assertTrue(ViolationModule.reports(server).isEmpty());
+    }
+
+    @Test
+    public void aTapOnThePreviewKeepsTheCameraInVideoMode() {
+        CameraAty camera = Ds.start(CameraAty.class);
+        Ds.click(camera, R.id.tv_jubao_left);
+        View preview = camera.findViewById(R.id.ac_serenity_container);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 200, 0));
+        assertEquals("视频", ((TextView) camera.findViewById(R.id.tv_jubao_mid)).getText().toString());
     }
 
     @Test

@@ -194,6 +194,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 						handler.sendMessageDelayed(msg, 2000);
 
 					} else {
+						isSecondVideo = true;
 						 Toast.makeText(CameraAty.this, "正在处理拍摄，请稍等",0).show();
 					}
 					break;
@@ -235,13 +236,23 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					// spf is only assigned by a press in record mode. Before that, spf.edit()
-					// throws and the catch lets the cleanup below still run.
+					// throws; the catch lets a running recording below still be stopped and discarded.
 					try {
 						SharedPreferences.Editor edit = spf.edit();
 						edit.putBoolean("exposeIsFirst", true);
 						edit.commit();
 					} catch (Exception e) {
 						System.out.println("exposeIsFirst为空");
+					}
+					isSecondVideo = false;
+					if (!isRecording) {
+						// A clip that stopped itself at 11 s is kept; only its length is settled.
+						if (video_index >= 5) {
+							video_duration = video_index;
+						}
+						video_index = 0;
+						pb_jubao_progerssbar.setProgress(0);
+						break;
 					}
 
 					if (timer1 != null) {
@@ -707,6 +718,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 		List<File> files = FileOperateUtil.listFiles(
 				FileOperateUtil.getFolderPath(this, 2, mSaveRoot), ".jpg");
 		Bitmap thumbBitmap = null;
+		Bitmap videoBitmap = null;
 		pai_001.setImageBitmap(null);
 		pai_002.setImageBitmap(null);
 		pai_003.setImageBitmap(null);
@@ -723,6 +735,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 					// exists. All others refresh the photo grid.
 					if (files.get(i).getAbsolutePath().contains("video")) {
 						hasVideo = true;
+						videoBitmap = thumbBitmap;
 					} else {
 						fl_carmear_video.setVisibility(View.INVISIBLE);
 						List<File> files_thumbnail = FileOperateUtil
@@ -749,7 +762,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 			}
 			if (hasVideo) {
 				fl_carmear_video.setVisibility(View.VISIBLE);
-				mThumbView.setImageBitmap(thumbBitmap);
+				mThumbView.setImageBitmap(videoBitmap);
 			}
 
 		} else {
@@ -824,12 +837,14 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 
 				stratX = event.getX();
 				startY = event.getY();
+				endX = stratX;
+				endY = startY;
 
 			}
 				break;
 			case MotionEvent.ACTION_UP:
-				// endX and endY are written only on ACTION_MOVE, so this measures from the press
-				// point to the last move position.
+				// endX and endY start at the press point on ACTION_DOWN and follow ACTION_MOVE, so
+				// a tap without a move measures 0.
 				float endX1 = endX - stratX;
 				float endY1 = endY - startY;
 				float ss = (float) Math.sqrt(endX1 * endX1 + endY1 * endY1);
