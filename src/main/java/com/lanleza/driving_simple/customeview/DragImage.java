@@ -48,6 +48,11 @@ public class DragImage extends ImageView {
                 }
                 setImageMatrix(matrix);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keep);
+                lastY = event.getY(keep);
+                break;
             default:
                 break;
         }
