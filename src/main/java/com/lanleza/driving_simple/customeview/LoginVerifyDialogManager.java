@@ -119,13 +119,14 @@ public class LoginVerifyDialogManager implements View.OnClickListener {
      * Runs on a Timer thread, not the main thread.
      */
     private void dialogKeyBoard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) dialog_login_verify_edittext.getContext().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(dialog_login_verify_edittext, 0);
+                timer.cancel();
             }
 
         }, 500);
