@@ -331,7 +331,7 @@ public class HomeFrament extends Fragment implements View.OnClickListener,PullTo
 			} else {
 				isOpCamera = true;
 			}
-			if (isOpCamera) {
+			if (isOpCamera && isNet != 0) {
 				boolean isPenGPS = FirstPagerAcitivty.isOPen(getActivity());
 				if (!isPenGPS) {
 					AlertDialog.Builder builer = new AlertDialog.Builder(
