@@ -175,6 +175,9 @@ public class JiFenFrament extends Fragment implements
 			if (loadingProgressDialog != null) {
 				loadingProgressDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			// The title follows isShowJL: "积分" for the points page, "积分记录" for the record page.
 			if (((FirstPagerAcitivty) getActivity()).isShowJL) {  
 				FirstPagerAcitivty.tv_home_new_title.setText("积分");
