@@ -2,6 +2,7 @@ package com.lanleza.driving_simple.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -26,6 +27,7 @@ import com.lanleza.bjjj_driving.R;
 import com.lanleza.bjjj_driving.service.UploadPicService;
 import com.lanleza.driving_simple.activity.FirstPagerAcitivty;
 import com.lanleza.driving_simple.activity.HistoryInsuranceListActivity;
+import com.lanleza.driving_simple.activity.MyApplication;
 import com.lanleza.driving_simple.activity.LoginActivity;
 import com.lanleza.driving_simple.activity.Self_Center_PersonInfoActivity;
 import com.lanleza.driving_simple.activity.ShareAppActivity;
@@ -312,7 +314,7 @@ public class MineFrament extends Fragment implements View.OnClickListener {
 							Message msg = new Message();
 							msg.what = 9042; // 退出登录成功
 							handler.sendMessage(msg);
-						} else {
+						} else if (getActivity() != null) {
 							Toast.makeText(getActivity(), resdes,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -331,8 +333,10 @@ public class MineFrament extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure() {
 						loadingProgressDialog.dismiss();
-						Toast.makeText(getActivity(), "网络不给力，请稍后重试",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络不给力，请稍后重试",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}
@@ -345,7 +349,9 @@ public class MineFrament extends Fragment implements View.OnClickListener {
 			// Logout order: cancel news requests, reset the visible views, stop UploadPicService,
 			// drop stored credentials, clear both login flags, then return to FirstPagerAcitivty.
 			case 9042: // 退出登录成功
-				if (((FirstPagerAcitivty) getActivity()).news_fragment != null) {
+				// The sign-out is dropped locally even when the reply comes after the screen is gone.
+				Context context = getActivity() != null ? getActivity() : MyApplication.application;
+				if (getActivity() != null && ((FirstPagerAcitivty) getActivity()).news_fragment != null) {
 					((FirstPagerAcitivty) getActivity()).news_fragment
 							.cancelRequestNews();
 				}
@@ -353,18 +359,21 @@ public class MineFrament extends Fragment implements View.OnClickListener {
 				FirstPagerAcitivty.iv_home_news_redpoint
 						.setVisibility(View.GONE);
 				tv_myinfo_telnumber.setText("注册登录");
-				Intent intent3 = new Intent(getActivity()
+				Intent intent3 = new Intent(context
 						.getApplicationContext(), UploadPicService.class);
-				getActivity().getApplicationContext().stopService(intent3);
-				ConfigManager.remove(getActivity(), "password");
-				ConfigManager.remove(getActivity(), "userid");
-				ConfigManager.remove(getActivity(), "owner_phone");
-				ConfigManager.remove(getActivity(), "save_login_phone");
-				ConfigManager.put(getActivity(), "haslogin", false);
+				context.getApplicationContext().stopService(intent3);
+				ConfigManager.remove(context, "password");
+				ConfigManager.remove(context, "userid");
+				ConfigManager.remove(context, "owner_phone");
+				ConfigManager.remove(context, "save_login_phone");
+				ConfigManager.put(context, "haslogin", false);
 				FirstPagerAcitivty.hasLogin = false;
 				// After logout the guide counts as seen and the home flag is reset.
-				ConfigManager.put(getActivity(), "hasguide", true);
-				ConfigManager.put(getActivity(), "hashome", false);
+				ConfigManager.put(context, "hasguide", true);
+				ConfigManager.put(context, "hashome", false);
+				if (getActivity() == null) {
+					break;
+				}
 				Intent intent = new Intent(getActivity(),
 						FirstPagerAcitivty.class);
 				// CLEAR_TOP finishes activities above an existing FirstPagerAcitivty in the task
@@ -421,8 +430,10 @@ public class MineFrament extends Fragment implements View.OnClickListener {
 						loadingProgressDialog.dismiss();
 						// formatSize is written in doInBackground and read here. AsyncTask runs
 						// onPostExecute after doInBackground returns.
-						Toast.makeText(getActivity(), "清理" + formatSize + "缓存",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "清理" + formatSize + "缓存",
+									Toast.LENGTH_SHORT).show();
+						}
 						super.onPostExecute(result);
 					}
 				}.execute();
