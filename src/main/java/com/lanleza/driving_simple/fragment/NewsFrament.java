@@ -95,6 +95,9 @@ public class NewsFrament extends Fragment implements AdapterView.OnItemClickList
 	 */
 	private void startTimer() {
 		// 开启5分钟重新刷新的计时器
+		if (handler != null && runnable != null) {
+			handler.removeCallbacks(runnable);
+		}
 		handler = new Handler();
 
 		runnable = new Runnable() {
@@ -235,6 +238,7 @@ public class NewsFrament extends Fragment implements AdapterView.OnItemClickList
 							} else {// 首次进入应用开启计时
 								// 1000 * 60 * 5 = 300000 ms, so the next poll runs 5 minutes
 								// later.
+								handler.removeCallbacks(runnable);
 								handler.postDelayed(runnable, 1000 * 60 * 5);
 								System.out
 										.println("==================news...firstBootOpen============================");
