@@ -61,7 +61,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 			Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
-			String userid=ConfigManager.getString(context, "userid", "");
+			final String userid=ConfigManager.getString(context, "userid", "");
 			Log.i("JPUSH","userid:"+userid);
 			//获取RegistrationId成功后再设置alias
 			if(userid!=null&&!userid.equals("")){
@@ -78,27 +78,26 @@ public class MyReceiver extends BroadcastReceiver {
 						}else{
 							isSuccess=false;
 							System.out.println("极光推送注册失败");
+							// Reached from the callback once isSuccess has been set false, so
+							// the alias is sent once more.
+							if(!isSuccess){
+								JPushInterface.setAlias(MyReceiver.this.context, userid, new TagAliasCallback() {
+									@Override
+									public void gotResult(int arg0, String arg1, Set<String> arg2) {
+										Log.i("JPUSH","arg0:"+arg0+",arg1:"+arg1);
+										if (arg0 == 0) {
+											isSuccess=true;
+											System.out.println("极光推送注册成功");
+										}else{
+											isSuccess=false;
+											System.out.println("极光推送注册失败");
+										}
+									}
+								});			
+							}
 						}
 					}
 				});		
-				
-				// Reads isSuccess as it stands when this line is reached, which is true unless a
-				// callback on this instance has already set it false.
-				if(!isSuccess){
-					JPushInterface.setAlias(context, userid, new TagAliasCallback() {
-						@Override
-						public void gotResult(int arg0, String arg1, Set<String> arg2) {
-							Log.i("JPUSH","arg0:"+arg0+",arg1:"+arg1);
-							if (arg0 == 0) {
-								isSuccess=true;
-								System.out.println("极光推送注册成功");
-							}else{
-								isSuccess=false;
-								System.out.println("极光推送注册失败");
-							}
-						}
-					});			
-				}
 				
 			}
 
@@ -298,7 +297,7 @@ public class MyReceiver extends BroadcastReceiver {
 	
 	/**
 	 * Driving restriction reminder. The result appears in the ticker, in the text and as the
-	 * "result" extra. With flags 0, a reused PendingIntent keeps its earlier extra.
+	 * "result" extra. FLAG_UPDATE_CURRENT swaps the new extra into a reused PendingIntent.
 	 */
 	public void sendNotify(Context context,String result){
 		nm=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);	
@@ -311,7 +310,7 @@ public class MyReceiver extends BroadcastReceiver {
 		notifyNum = (new Random()).nextInt(1000);
 		  //创建PendingIntent
 		PendingIntent contentIntent= PendingIntent.getActivity(context, notifyNum,
-		            intent,0);
+		            intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		 //设置Notification的具体参数
 		notification.setLatestEventInfo(context, "限行提醒",result, contentIntent);
 		notification.flags=Notification.FLAG_AUTO_CANCEL;
@@ -343,6 +342,12 @@ public class MyReceiver extends BroadcastReceiver {
 	 */
 	public void playMp3() {
 		mMediaPlayer = MediaPlayer.create(context, R.raw.voice_com);
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mMediaPlayer.start();
 	}
 	/**
