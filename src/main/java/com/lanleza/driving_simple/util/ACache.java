@@ -46,11 +46,12 @@ public class ACache {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            FileInputStream fileIn = new FileInputStream(file);
             try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
                 return in.readObject();
             } finally {
-                in.close();
+                fileIn.close();
             }
         } catch (Exception e) {
             return null;
