@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
                         if (resultCode == 1) {
                             // The countdown starts only for the SMS path, where vefityCodeType is
                             // "". A voice request dismisses the dialog without starting the timer.
-                            if (vefityCodeType.equals("")){
+                            if (vefityCodeType.equals("") && time != null){
                                 time.start();
                             }
                             LoginVerifyDialogManager.getLoginVerifyDialogInstances(LoginActivity.this).dismissAndResetDialog();
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
                             needLoginBeijingTong(tip);
                         } else if (loginType == 2) {
                             needLoginBeijingTong(tip);
-                        } else if (loginType == 3) {
+                        } else if (loginType == 3 && time != null) {
                             time.start();
                         }
                     }
