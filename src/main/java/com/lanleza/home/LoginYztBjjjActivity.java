@@ -119,7 +119,9 @@ public class LoginYztBjjjActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                getView(R.id.area_load_error).setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    getView(R.id.area_load_error).setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
