@@ -103,11 +103,12 @@ public class NotificationActivity extends BaseActivity {
 					MyLogUtils.e("------消息点击----------->"+position);
 					
 					// While a banner header is showing, position 0 is the header. A tap there is
-					// ignored whenever the ad has an outer link.
+					// ignored, with or without an outer link.
 					if(position == 0 && "true".equals(advertisementflag)){
 						if(!TextUtils.isEmpty(outerurl)){
 							return;
 						}
+						return;
 					}
 					
 					ZCBL_NewsFragmentBean newsFragmentBean = null;
@@ -284,6 +285,7 @@ public class NotificationActivity extends BaseActivity {
 								jsonObject = new JSONObject(json_str);
 								String list = jsonObject.optString("list");
 								MyLogUtils.i("------------>" + list);
+								ArrayList<ZCBL_NewsFragmentBean> previousList = newsListBeans_list;
 								newsListBeans_list = new ArrayList<ZCBL_NewsFragmentBean>();
 
 								Gson gson = new Gson();
@@ -292,10 +294,13 @@ public class NotificationActivity extends BaseActivity {
 								
 								// The cast relies on Gson building an ArrayList for a List type. A
 								// missing "list" key gives an empty string, which Gson turns into
-								// null, so neither branch below runs and the adapter keeps its old
-								// rows.
+								// null; the previous list is then kept, so it still matches the
+								// adapter's old rows.
 								newsListBeans_list = (ArrayList<ZCBL_NewsFragmentBean>) gson
 										.fromJson(list, type);
+								if(newsListBeans_list == null){
+									newsListBeans_list = previousList;
+								}
 								if(newsListBeans_list != null && newsListBeans_list.size() > 0){
 									mZcbl_NewsFragemntItemAdapter.setListDatas(newsListBeans_list);
 								}else if(newsListBeans_list != null && newsListBeans_list.size() == 0){

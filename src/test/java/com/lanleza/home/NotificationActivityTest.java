@@ -18,6 +18,7 @@ import standin.HomeServicesModule;
 import standin.ServerTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationActivityTest extends ServerTest {
@@ -41,6 +42,14 @@ public class NotificationActivityTest extends ServerTest {
         assertEquals("冬季道路安全提示",
                 ((TextView) row.findViewById(R.id.zcbl_item_jjz_module_style_item_title)).getText().toString());
         assertEquals(View.GONE, notices.findViewById(R.id.fragment_nesw_ll_newFgMessage_false).getVisibility());
+    }
+
+    @Test
+    public void tappingTheAdWithoutALinkOpensNothing() {
+        NotificationActivity notices = open();
+        ListView list = notices.findViewById(R.id.zcbl_news_fragment_listView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(shadowOf(notices).getNextStartedActivity());
     }
 
     @Test
