@@ -118,6 +118,7 @@ public class TokenErrorDialogActivity extends BaseActivity {
                 Activity currentAty = AtyManager.getInstance().currentActivity();
                 AppUtils.loginOut();
                 LoginYztBjjjActivity.launch(currentAty);
+                finish();
                 return;
             } else if (loginType == 5) {
                 if (requestCode == 4097) {
