@@ -133,6 +133,18 @@ public class ZhuxiaoYZMActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess(int requestCode, JSONObject jsonData) {
         super.onSuccess(requestCode, jsonData);
         switch (requestCode) {
