@@ -54,6 +54,7 @@ public class HomeFragment extends BaseFragment {
     private ImageView iv_top_current, iv_bottom_current;
     private View ivRedMsg;
     private Timer timer;
+    private ViewPager.OnPageChangeListener topPageListener, bottomPageListener;
     /**
      * Shared timer tick of 5000 ms. The top banner advances on every tick, the bottom banner on
      * every second tick, so every 10 s.
@@ -173,7 +174,9 @@ public class HomeFragment extends BaseFragment {
                 JSONObject jsonObject = json.optJSONObject("data");
                 updateValue(jsonObject);
                 // Saved so the next initView can render this content before the network answers.
-                SharedPreferencesUtil.saveStringData(MyApplication.getApplication(), CACHE_DATA, jsonObject.toString());
+                if (jsonObject != null) {
+                    SharedPreferencesUtil.saveStringData(MyApplication.getApplication(), CACHE_DATA, jsonObject.toString());
+                }
                 break;
 
             case 4098:
@@ -350,7 +353,10 @@ public class HomeFragment extends BaseFragment {
             }
             iniTimer();
         }
-        viewPagerBottom.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (bottomPageListener != null) {
+            viewPagerBottom.removeOnPageChangeListener(bottomPageListener);
+        }
+        bottomPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // While the pager scrolls, pull-to-refresh is off so a horizontal drag is not
@@ -376,7 +382,8 @@ public class HomeFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
                 swipeRefreshLayout.setEnabled(true);
             }
-        });
+        };
+        viewPagerBottom.addOnPageChangeListener(bottomPageListener);
 
         // Turns pull-to-refresh back on 500 ms after setup, in case a scroll callback disabled it
         // without a following state change.
@@ -411,7 +418,10 @@ public class HomeFragment extends BaseFragment {
             }
             iniTimer();
         }
-        viewPagerTop.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (topPageListener != null) {
+            viewPagerTop.removeOnPageChangeListener(topPageListener);
+        }
+        topPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -431,7 +441,8 @@ public class HomeFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPagerTop.addOnPageChangeListener(topPageListener);
     }
 
     /**
