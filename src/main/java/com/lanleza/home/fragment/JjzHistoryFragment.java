@@ -172,6 +172,7 @@ public class JjzHistoryFragment extends BaseFragment {
                         // JjzLogic.CARS is shared. It is cleared and refilled so it mirrors
                         // exactly the list shown below.
                         JjzLogic.CARS.clear();
+                        getView(com.lanleza.bjjj_driving.R.id.area_noData).setVisibility(View.GONE);
                         if (jinjingInfoBeen != null && jinjingInfoBeen.size() > 0) {
                             JjzLogic.CARS.addAll(jinjingInfoBeen);
                         }
