@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -142,7 +143,17 @@ public class ViewHelpUtils {
                     });
                     // A dialog on a finishing activity has no window to attach to, so it is not
                     // shown.
-                    if (activity != null && !activity.isFinishing()) temDilog.show();
+                    if (activity != null && !activity.isFinishing()) {
+                        temDilog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                if (temDilog == dialog) temDilog = null;
+                            }
+                        });
+                        temDilog.show();
+                    } else {
+                        temDilog = null;
+                    }
                 } else if (TextUtils.equals("ZCBLBanShiZhiNan", toolsBean.getTarget())) {
                     activity.startActivity(new Intent(activity, ServiceGuideActiity.class));
                 }else if (TextUtils.equals("jjz_ts", toolsBean.getTarget())){
@@ -239,15 +250,15 @@ public class ViewHelpUtils {
 
             @Override
             public void onDenied(int requestCode, List<String> deniedPermissions) {
-                // On denial the button opens the system location settings, not the app's
-                // permission page.
+                // On denial the button opens the app's permission page.
                 AlertDialog.Builder oAlertDialog = new AlertDialog.Builder(activity);
                 oAlertDialog.setTitle("温馨提示");
                 oAlertDialog.setMessage("申请进京证需要您的位置信息，请您授权档当前应用定位功能");
                 oAlertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int arg1) {
                         dialog.dismiss();
-                        activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", activity.getPackageName(), null)));
                     }
                 }).show();
             }
