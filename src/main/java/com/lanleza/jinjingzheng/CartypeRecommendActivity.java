@@ -62,7 +62,7 @@ public class CartypeRecommendActivity extends BaseActivity {
         et_top.setTransformationMethod(new UpperCaseTransformation());
         // The "value" extra must be non-null, or length() throws.
         et_top.setSelection(value.length());
-        // The database stays open until onBackPressed closes it.
+        // The database stays open until onBackPressed or onDestroy closes it.
         mDatabase= JjzLogic.openDatabase(this);
         // Each change of the text looks the models up again, starting with the text given.
         et_top.addTextChangedListener(new TextWatcher() {
@@ -199,5 +199,14 @@ public class CartypeRecommendActivity extends BaseActivity {
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDatabase != null) {
+            mDatabase.close();
+            mDatabase = null;
+        }
+        super.onDestroy();
     }
 }
