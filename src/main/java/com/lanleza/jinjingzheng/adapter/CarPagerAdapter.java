@@ -63,6 +63,7 @@ public class CarPagerAdapter extends PagerAdapter {
         // The plate starts masked. The item's select flag tracks which form is shown, and each tap
         // swaps the text and the eye icon.
         tv_carNo.setText(AppUtils.getSecretCarno(item.getHphm()));
+        item.setSelect(false);
         // Toggle between the masked and the full plate number
         tv_carNo.setOnClickListener(new View.OnClickListener() {
             @Override
