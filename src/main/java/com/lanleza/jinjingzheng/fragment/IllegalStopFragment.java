@@ -52,6 +52,7 @@ public class IllegalStopFragment extends BaseFragment {
             this.iniTextView(R.id.tv_status,"开发中");
             return;
         }
+        mList = null;
         if (!TextUtils.isEmpty(mDatas)) {
             try {
                 // org.json throws JSONException on text that is not an array, which skips the
