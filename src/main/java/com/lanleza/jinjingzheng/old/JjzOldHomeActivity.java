@@ -170,7 +170,7 @@ public class JjzOldHomeActivity extends BaseActivity {
         } else {
             area_dot_bottom_car.setVisibility(View.GONE);
         }
-        viewPagerCenter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPagerCenter.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // Turns off pull-to-refresh while pages are dragged sideways so the drag is not
@@ -234,7 +234,7 @@ public class JjzOldHomeActivity extends BaseActivity {
         } else {
             area_dot.setVisibility(View.GONE);
         }
-        viewPagerTop.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPagerTop.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
