@@ -325,15 +325,23 @@ public class DianziZhengjianActivity extends BaseActivity {
             // 生成磁盘路径
             mFile = FileUtil.getNoFilePath("jpg");
 
+            OutputStream out = null;
             try {
                 // Base64.DEFAULT tolerates line breaks in the input string.
                 byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
-                OutputStream out = new FileOutputStream(mFile);
+                out = new FileOutputStream(mFile);
                 out.write(bytes);
                 out.flush();
                 out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                return null;
             }
             // The path goes to onPostExecute and appears in the toast.
             return mFile;
@@ -342,6 +350,10 @@ public class DianziZhengjianActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             hideLodingDialog();
+            if (result == null) {
+                ToastUtil.showToast("保存失败");
+                return;
+            }
             AppUtils.updatepMedia(
                     getApplicationContext(), new File(mFile));
             ToastUtil.showToast("已保存到相册" + result);
