@@ -226,6 +226,7 @@ public class HistoryApplyActivity extends BaseActivity {
         iniTextView(R.id.tv_carNo, AppUtils.getSecretCarno(mBean.getHphm()));
         // Reset before requesting so later load-more pages count up from 1 again.
         pageNum = 1;
+        listView.openLoadMore();
         postJjzDk(4097, "https://jjz.jtgl.beijing.gov.cn/pro//"
                 + "applyRecordController/applyRecordList", "sfzmhm", mSFZ
                 , "hphm", mBean.getHphm(), "hpzl", mBean.getHpzl(), "bznd", mYear + "", "pageNum", "" + pageNum, "pageSize", "20");
@@ -250,9 +251,15 @@ public class HistoryApplyActivity extends BaseActivity {
     }
 
     private void parseData(JSONObject response, boolean isFirstPage) {
+        listView.loadCompleted();
         JSONObject jsonObject = response.optJSONObject("data");
-        // A missing data or rows field leaves the list as it is and only refreshes the empty-state
-        // area.
+        // A first-page load drops the previous filter's records first. A missing data or rows
+        // field then only refreshes the empty-state area.
+        if (isFirstPage) {
+            commonAdapter.getmDatas().clear();
+            commonAdapter.notifyDataSetChanged();
+            listView.setVisibility(View.GONE);
+        }
         if (jsonObject == null) {
             showNoData();
             return;
@@ -285,6 +292,7 @@ public class HistoryApplyActivity extends BaseActivity {
         // An empty load-more page shows a notice. An empty first page just leads to the empty
         // state.
         if (!isFirstPage && (jsonArray == null || jsonArray.length() == 0)) {
+            listView.closeLoad();
             ToastUtil.showToast("暂无更多");
         }
         // The list is hidden when empty so the no-data area shows in its place.
