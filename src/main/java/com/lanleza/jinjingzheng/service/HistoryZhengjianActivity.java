@@ -191,6 +191,7 @@ public class HistoryZhengjianActivity extends BaseActivity {
         // Request 4097 marks a first page. parseData then clears the old rows, while 4098 appends
         // to them. Both send the same year, type and page size of 20.
         pageNum = 1;
+        listView.openLoadMore();
         postJjzDk(4097, "https://jjz.jtgl.beijing.gov.cn/pro//applyRecordController/historyCardInfo", "sfzmhm", mSFZ, "bznd",
                 String.valueOf(mYear), "pageNum", String.valueOf(pageNum), "pageSize", "20", "jjzzl", mType);
     }
@@ -256,7 +257,7 @@ public class HistoryZhengjianActivity extends BaseActivity {
         JSONObject data = response.optJSONObject("data");
         if (data != null && data.optJSONArray("rows") != null) {
             JSONArray bzjl = data.optJSONArray("rows");
-            if (bzjl != null) {
+            if (bzjl != null && (isFirstPage || bzjl.length() > 0)) {
                 List<BanzhengJiluBean> banzhengJiluBeans = JSON.parseArray(bzjl.toString(), BanzhengJiluBean.class);
                 // A new query replaces the list. Load-more pages are added after the existing
                 // rows.
@@ -269,6 +270,7 @@ public class HistoryZhengjianActivity extends BaseActivity {
             } else {
                 listView.loadCompleted();
                 listView.loadNOData();
+                listView.closeLoad();
             }
             // The list and the no-data area are switched on the combined count after merging, so
             // an empty later page keeps earlier rows visible.
@@ -284,8 +286,9 @@ public class HistoryZhengjianActivity extends BaseActivity {
                 getView(R.id.area_noData).setVisibility(View.GONE);
             }
         } else {
-            // A response with no "data" object or no "rows" array leaves the current rows and the
-            // load-more state as they are.
+            // A response with no "data" object or no "rows" array leaves the current rows as they
+            // are and only ends the loading state.
+            listView.loadCompleted();
             ToastUtil.showToast("服务端数据异常");
         }
     }
