@@ -278,6 +278,8 @@ public class MapJjzActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCoder.destroy();
+        mPoiSearch.destroy();
         bmapView.onDestroy();
     }
 
