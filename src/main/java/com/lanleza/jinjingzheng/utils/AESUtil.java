@@ -72,6 +72,7 @@ public class AESUtil {
             byte[] original = cipher.doFinal(result);
             return new String(original);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return null;
     }
