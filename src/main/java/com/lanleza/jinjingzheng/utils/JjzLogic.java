@@ -206,10 +206,9 @@ public class JjzLogic {
         } else {
             Log.i("test", "创建失败");
         }
-        try {
-            InputStream is = context.getAssets().open(baseDatas);
+        try (InputStream is = context.getAssets().open(baseDatas);
+             FileOutputStream fos = new FileOutputStream(jhPath)) {
             Log.i("test", "" + is);
-            FileOutputStream fos = new FileOutputStream(jhPath);
             Log.i("test", "fos=" + fos);
             Log.i("test", "jhPath=" + jhPath);
             byte[] buffer = new byte[1024];
@@ -223,6 +222,7 @@ public class JjzLogic {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            jhPath.delete();
             return null;
         }
         return openDatabase(context);
