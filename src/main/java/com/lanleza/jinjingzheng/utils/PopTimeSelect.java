@@ -118,7 +118,11 @@ public class PopTimeSelect extends PopupWindow {
                 int year = Calendar.getInstance().get(Calendar.YEAR);
                 int mounth = Calendar.getInstance().get(Calendar.MONTH) + 1;
                 if (year == mYear) {
+                    if (mMOunth > mounth) {
+                        mMOunth = mounth;
+                    }
                     setMOunth(mounth);
+                    wwMounth.setCurrentItem(mMOunth - 1);
                 } else {
                     setMOunth(12);
                 }
