@@ -65,7 +65,25 @@ public class MainActivity extends BaseActivity {
 
         ViewHelpUtils.init(this);
         fragmentManager = getSupportFragmentManager();
-        homeFragment = new HomeFragment();
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag(HomeFragment.class.getSimpleName());
+        if (homeFragment != null) {
+            messageOpenFragment = (MessageOpenFragment) fragmentManager.findFragmentByTag(MessageOpenFragment.class.getSimpleName());
+            mineFrament = (MineFrament) fragmentManager.findFragmentByTag(MineFrament.class.getSimpleName());
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            if (messageOpenFragment != null) {
+                transaction.hide(messageOpenFragment);
+                frgNames.add(MessageOpenFragment.class.getSimpleName());
+            }
+            if (mineFrament != null) {
+                transaction.hide(mineFrament);
+                frgNames.add(MineFrament.class.getSimpleName());
+            }
+            transaction.show(homeFragment).commitAllowingStateLoss();
+            frgNames.add(HomeFragment.class.getSimpleName());
+            currentFragment = homeFragment;
+        } else {
+            homeFragment = new HomeFragment();
+        }
         tv1 = (TextView) getView(R.id.tv_home_shouye);
         tv2 = (TextView) getView(R.id.tv_home_xinxigongkai);
         tv3 = (TextView) getView(R.id.tv_home_mine);

@@ -22,6 +22,7 @@ import com.params.BaseUrl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -172,6 +173,19 @@ public class MainActivityTest extends ServerTest {
         activity.findViewById(R.id.area_bottom_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment(activity, MessageOpenFragment.class).isVisible());
+        assertFalse(fragment(activity, MineFrament.class).isVisible());
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneHomeTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.area_bottom_3).performClick();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).count());
+        assertTrue(fragment(activity, HomeFragment.class).isVisible());
         assertFalse(fragment(activity, MineFrament.class).isVisible());
     }
 
