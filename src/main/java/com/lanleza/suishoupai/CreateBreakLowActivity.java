@@ -561,8 +561,17 @@ public class CreateBreakLowActivity extends BaseActivity {
         // getFrameAtTime() with no time returns a representative frame as the thumbnail. The path
         // is stored in the tag under the view's id.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(url);
-        Bitmap bm = media.getFrameAtTime();
+        Bitmap bm;
+        try {
+            media.setDataSource(url);
+            bm = media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         ivVideo.setImageBitmap(ImageUrlUtils.toRoundCornerImage(bm, 10));
         ivVideo.setTag(ivVideo.getId(), url);
     }
@@ -641,6 +650,9 @@ public class CreateBreakLowActivity extends BaseActivity {
                 // starts empty. A blackFlag of "1" routes to the blacklist screen with endTime.
                 SspLogic.clearCacheDatas();
                 JSONObject dataResult = response.optJSONObject("data");
+                if (dataResult == null) {
+                    dataResult = new JSONObject();
+                }
                 String failt = dataResult.optString("blackFlag");
                 String endTime = dataResult.optString("endTime");
                 if (TextUtils.equals(failt, "1")) {//黑名单
