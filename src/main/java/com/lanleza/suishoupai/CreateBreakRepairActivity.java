@@ -421,8 +421,17 @@ public class CreateBreakRepairActivity extends BaseActivity {
         // getFrameAtTime() with no argument picks a representative frame. The path is stored as a
         // tag keyed by the view's own id.
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(filePath);
-        Bitmap thumb = metadataRetriever.getFrameAtTime();
+        Bitmap thumb;
+        try {
+            metadataRetriever.setDataSource(filePath);
+            thumb = metadataRetriever.getFrameAtTime();
+        } finally {
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // Corner radius 10 is passed to toRoundCornerImage.
         ivVideo.setImageBitmap(ImageUrlUtils.toRoundCornerImage(thumb, 10));
         ivVideo.setTag(ivVideo.getId(), filePath);
@@ -463,6 +472,9 @@ public class CreateBreakRepairActivity extends BaseActivity {
                 // this screen.
                 SspLogic.clearCacheDatas();
                 JSONObject data = result.optJSONObject("data");
+                if (data == null) {
+                    data = new JSONObject();
+                }
                 String blackFlag = data.optString("blackFlag");//是否黑名单
                 String endTime = data.optString("endTime");//黑名单时间
                 // A blackFlag of "1" routes to the blacklist screen with its endTime; any other
