@@ -206,9 +206,9 @@ public class MapSspActivity extends BaseActivity {
         mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
-                // A null result or RESULT_NOT_FOUND shows a toast and leaves the current list in
+                // A null result or any error shows a toast and leaves the current list in
                 // place.
-                if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+                if (poiResult == null || poiResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     //没有搜索到内容
                     AppUtils.showToast("没有搜索到内容");
                     return;
@@ -358,6 +358,8 @@ public class MapSspActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mPoiSearch.destroy();
+        mCoder.destroy();
         bmapView.onDestroy();
     }
 
