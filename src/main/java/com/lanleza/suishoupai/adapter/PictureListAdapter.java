@@ -151,6 +151,7 @@ public class PictureListAdapter extends CommonAdapter<ImageInfo> {
             // buttons.
             if (info.isAddButton() || TextUtils.isEmpty(info.getPath())) {
                 mDatas.remove(info);
+                i--;
             }
         }
 
@@ -163,12 +164,14 @@ public class PictureListAdapter extends CommonAdapter<ImageInfo> {
             ImageInfo info = mDatas.get(0);
             if (info.isAddButton() || TextUtils.isEmpty(info.getPath())) {
                 mDatas.remove(info);
+            } else {
+                mDatas.remove(0);
             }
         }
 
         // Whether the plus cell is added depends on the size of the incoming list, not on the
         // trimmed mDatas.
-        if (imageInfos.size() < mAx) {
+        if (null == imageInfos || imageInfos.size() < mAx) {
             ImageInfo info = new ImageInfo();
             info.setAddButton(true);
             mDatas.add(info);
@@ -196,9 +199,10 @@ public class PictureListAdapter extends CommonAdapter<ImageInfo> {
             ImageInfo info = mDatas.get(i);
             if (info.isAddButton()) {
                 mDatas.remove(info);
+                i--;
             }
         }
-        if (imageInfos.size() < mAx) {
+        if (mDatas.size() < mAx) {
             ImageInfo info = new ImageInfo();
             info.setAddButton(true);
             mDatas.add(info);
@@ -222,6 +226,7 @@ public class PictureListAdapter extends CommonAdapter<ImageInfo> {
                 ImageInfo info = mDatas.get(i);
                 if (info.isAddButton()) {
                     mDatas.remove(i);
+                    i--;
                 }
             }
         }
