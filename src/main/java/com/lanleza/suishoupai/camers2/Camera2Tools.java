@@ -32,6 +32,7 @@ import com.lanleza.suishoupai.camers2.callback.CameraResultCallback;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * 用 camera2 打开后置摄像头，在 AutoFit2TextureView 上预览、拍照和录像。
@@ -58,8 +59,11 @@ public class Camera2Tools {
     private Size previewSize;
     private Size videoSize;
     private int sensorOrientation;
-    /** 下一张照片交回时的类型 */
+    private boolean frontFacing;
+    /** 最近一次拍照的类型；队列为空时照片按它交回 */
     private int pictureType = CameraResultCallback.TAKE_PICTURE;
+    /** 已拍、照片还没交回的类型，按拍照顺序排列 */
+    private final ConcurrentLinkedDeque<Integer> pictureTypes = new ConcurrentLinkedDeque<>();
     private MediaRecorder mediaRecorder;
     private File videoFile;
     private volatile boolean recording;
@@ -103,6 +107,7 @@ public class Camera2Tools {
             imageReader.close();
             imageReader = null;
         }
+        pictureTypes.clear();
     }
 
     /**
@@ -128,6 +133,7 @@ public class Camera2Tools {
             builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
             builder.set(CaptureRequest.JPEG_ORIENTATION, getJpegOrientation());
             captureSession.capture(builder.build(), null, backgroundHandler);
+            pictureTypes.add(type);
         } catch (CameraAccessException | IllegalStateException e) {
             LogAppUtil.ShowE("拍照失败：" + e);
         }
@@ -193,12 +199,14 @@ public class Camera2Tools {
                                 mediaRecorder.start();
                             } catch (CameraAccessException | IllegalStateException e) {
                                 LogAppUtil.ShowE("录像失败：" + e);
+                                finishRecord(false);
                             }
                         }
 
                         @Override
                         public void onConfigureFailed(CameraCaptureSession session) {
                             LogAppUtil.ShowE("相机录像配置失败");
+                            finishRecord(false);
                         }
                     }, backgroundHandler);
         } catch (IOException | CameraAccessException | IllegalStateException e) {
@@ -313,14 +321,18 @@ public class Camera2Tools {
             }
             Integer orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
             sensorOrientation = orientation == null ? 0 : orientation;
+            Integer lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+            frontFacing = lensFacing != null && lensFacing == CameraCharacteristics.LENS_FACING_FRONT;
 
             Size largest = largest(map.getOutputSizes(ImageFormat.JPEG));
             imageReader = ImageReader.newInstance(largest.getWidth(), largest.getHeight(), ImageFormat.JPEG, 2);
             imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                 @Override
                 public void onImageAvailable(ImageReader reader) {
+                    Integer type = pictureTypes.poll();
                     backgroundHandler.post(new SavePicRunnable(reader.acquireNextImage(),
-                            newMediaFile(Environment.DIRECTORY_PICTURES, "IMG_", ".jpg"), pictureType, callback));
+                            newMediaFile(Environment.DIRECTORY_PICTURES, "IMG_", ".jpg"),
+                            type != null ? type : pictureType, callback));
                 }
             }, backgroundHandler);
 
@@ -393,11 +405,14 @@ public class Camera2Tools {
     }
 
     /**
-     * 照片的旋转角度：传感器方向减去屏幕当前的旋转角度
+     * 照片的旋转角度：后置摄像头为传感器方向减去屏幕当前的旋转角度，前置摄像头为两者相加
      */
     private int getJpegOrientation() {
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = rotation * 90;
+        if (frontFacing) {
+            return (sensorOrientation + degrees) % 360;
+        }
         return (sensorOrientation - degrees + 360) % 360;
     }
 
