@@ -37,14 +37,16 @@ public class SavePicRunnable implements Runnable {
         byte[] data = new byte[buffer.remaining()];
         buffer.get(data);
         FileOutputStream output = null;
+        boolean saved = false;
         try {
             output = new FileOutputStream(mFile);
             output.write(data);
+            saved = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // The image is closed in finally so it is released even when the write throws. The
-            // callback below runs whether or not the write succeeded.
+            // callback below runs only when the write succeeded.
             mImage.close();
             if (null != output) {
                 try {
@@ -53,7 +55,9 @@ public class SavePicRunnable implements Runnable {
                     e.printStackTrace();
                 }
             }
-            cameraResultCallback.getMediaData(type,mFile.getAbsolutePath());
+            if (saved) {
+                cameraResultCallback.getMediaData(type,mFile.getAbsolutePath());
+            }
         }
 
     }
