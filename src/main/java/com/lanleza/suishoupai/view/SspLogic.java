@@ -295,7 +295,7 @@ public class SspLogic {
         if (data == null) {
             return;
         }
-        String address = data.optString("address");
+        String address = data.isNull("address") ? null : data.optString("address");
         if (!TextUtils.isEmpty(address)) {
             textView.setText(address);
         }
