@@ -78,6 +78,9 @@ public class LocalStream extends Stream {
      * if the captureAudio trait is true
      */
     public boolean shouldCaptureAudio() {
+        if (!isOpen()) {
+            return false;
+        }
         return options.captureAudio();
     }
 
@@ -85,6 +88,9 @@ public class LocalStream extends Stream {
      * if the captureVideo trait is true
      */
     public boolean shouldCaptureVideo() {
+        if (!isOpen()) {
+            return false;
+        }
         return options.captureVideo();
     }
 
