@@ -62,7 +62,7 @@ public class LocalStreamOptions {
         DIMENSION_360P (480, 360),
         DIMENSION_480P (640, 480),
         DIMENSION_720P (1280, 720),
-        DIMENSION_1080P (1280, 720),
+        DIMENSION_1080P (1920, 1080),
         // 最大分辨率
         DIMENSION_MAX (1920, 1080);
 
@@ -172,5 +172,17 @@ public class LocalStreamOptions {
                     && this.getDefaultCameraSource() == other.getDefaultCameraSource();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = dimension == null ? 0 : dimension.getWidth();
+        result = 31 * result + maxFps;
+        result = 31 * result + (audioEnabled ? 1 : 0);
+        result = 31 * result + (videoEnabled ? 1 : 0);
+        result = 31 * result + maxBitrateBps;
+        result = 31 * result + minBitrateBps;
+        result = 31 * result + (defaultCameraSource == null ? 0 : defaultCameraSource.hashCode());
+        return result;
     }
 }
