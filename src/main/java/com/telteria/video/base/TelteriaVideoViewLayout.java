@@ -72,8 +72,8 @@ public class TelteriaVideoViewLayout extends ViewGroup {
         int childAreaWidth = selfWidth * widthPercent / 100;
         int childAreaHeight = selfHeight * heightPercent / 100;
 
-        int left = l + selfWidth * xPercent / 100;
-        int top = t + selfHeight * yPercent / 100;
+        int left = selfWidth * xPercent / 100;
+        int top = selfHeight * yPercent / 100;
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
