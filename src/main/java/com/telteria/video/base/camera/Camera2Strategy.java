@@ -148,6 +148,7 @@ public class Camera2Strategy extends CameraDeviceCommon {
             characteristics = manager.getCameraCharacteristics(cameraId);
         } catch (CameraAccessException e) {
             e.printStackTrace();
+            return false;
         }
         // Side effect: caches the sensor orientation that getJpegOrientation uses.
         sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
