@@ -14,8 +14,8 @@ import java.util.List;
 public class CameraStrategy extends CameraDeviceCommon {
 
     /**
-     * WORKING while a takePicture is pending. A capture requested in that state is dropped, but
-     * its listener and mirror flag still replace the pending ones.
+     * WORKING while a takePicture is pending. A capture requested in that state is dropped, and
+     * its listener and mirror flag do not replace the pending ones.
      */
     enum State { IDLE, WORKING }
 
@@ -50,6 +50,9 @@ public class CameraStrategy extends CameraDeviceCommon {
 
     @Override
     public void capturePicture(LocalStream.CaptureListener captureCallback, boolean mirror) {
+        if (state != State.IDLE) {
+            return;
+        }
         captureListener = captureCallback;
         mirrorPicture = mirror;
         // Rotation has to be applied before takePicture so the JPEG matches the current display
@@ -82,8 +85,11 @@ public class CameraStrategy extends CameraDeviceCommon {
                 }
             }
         }
-        // Runs even when nothing changed.
-        camera.startPreview();
+        // Runs even when nothing changed, but not while a capture is pending; the picture
+        // callback restarts the preview then.
+        if (state == State.IDLE) {
+            camera.startPreview();
+        }
     }
 
     private void takePicture() {
@@ -127,15 +133,20 @@ public class CameraStrategy extends CameraDeviceCommon {
     class PictureSaveTask implements Runnable {
 
         private byte[] data;
+        private boolean mirror;
+        private LocalStream.CaptureListener listener;
 
         PictureSaveTask(byte[] data) {
             this.data = data;
+            this.mirror = mirrorPicture;
+            this.listener = captureListener;
         }
 
         @Override
         public void run() {
-            // The fields are read at run time, so values from a later capturePicture call apply.
-            deliverPicture(data, mirrorPicture, captureListener);
+            // The values were taken when the task was created, so a later capturePicture call
+            // does not affect them.
+            deliverPicture(data, mirror, listener);
         }
     }
 }
