@@ -14,7 +14,7 @@ import org.webrtc.PeerConnectionFactory;
 
 public class PeerConnectionFactoryHolder {
     private static final String FIELD_TRIALS = "WebRTC-IntelVP8/Enabled/";
-    private static PeerConnectionFactory factory;
+    private static volatile PeerConnectionFactory factory;
 
     /**
      * Created once, under the class lock. Every later call returns the same factory.
@@ -38,10 +38,11 @@ public class PeerConnectionFactoryHolder {
         // true turns on video hardware acceleration.
         PeerConnectionFactory.initializeAndroidGlobals(context, true);
         PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
-        factory = new PeerConnectionFactory(options);
+        PeerConnectionFactory created = new PeerConnectionFactory(options);
         EglBase.Context glContext = EglBaseProvider.provideEglBase().getEglBaseContext();
         // One shared EGL context serves both the encoder and the decoder.
-        factory.setVideoHwAccelerationOptions(glContext, glContext);
+        created.setVideoHwAccelerationOptions(glContext, glContext);
+        factory = created;
     }
 
 }
