@@ -329,6 +329,7 @@ public class TelteriaRoom {
         // signaling is disconnected.
         reportDataManager.reportAllEndData();
         peerConnectionClient.closePeerConnection();
+        published = false;
         roomClient.disconnect();
     }
 
@@ -414,7 +415,7 @@ public class TelteriaRoom {
 
     private void doPublish(final LocalStream localStream, final boolean mixed,final String codecType, final CompleteListener completeListener) {
         // Only one publish at a time. The flag is set before the server replies, and later calls
-        // are ignored until unpublish clears it.
+        // are ignored until unpublish or disconnect clears it.
         if (published) {
             return;
         }
