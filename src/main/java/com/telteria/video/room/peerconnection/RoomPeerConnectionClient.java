@@ -175,6 +175,7 @@ public class RoomPeerConnectionClient {
                 // The wrapper must still be registered. A null PeerConnection silently drops the
                 // description.
                 RoomPeerConnectionWrapper wrapper = pcWrappers.get(streamId);
+                if (wrapper == null) return;
                 PeerConnection peerConnection = wrapper.peerConnection;
                 if (peerConnection == null) return;
                 peerConnection.setRemoteDescription(wrapper.sdpObserver, sdp);
@@ -193,6 +194,7 @@ public class RoomPeerConnectionClient {
             @Override
             public void run() {
                 RoomPeerConnectionWrapper wrapper = pcWrappers.get(streamId);
+                if (wrapper == null) return;
                 PeerConnection peerConnection = wrapper.peerConnection;
                 if (peerConnection != null) {
                     // While a queue exists, candidates are held for drainCandidates. Otherwise
@@ -213,6 +215,7 @@ public class RoomPeerConnectionClient {
             @Override
             public void run() {
                 RoomPeerConnectionWrapper wrapper = pcWrappers.get(streamId);
+                if (wrapper == null) return;
                 PeerConnection peerConnection = wrapper.peerConnection;
 
                 if (peerConnection == null) return;
@@ -279,6 +282,7 @@ public class RoomPeerConnectionClient {
             public void run() {
                 LOG.debug("Create offer,streamId : %s", String.valueOf(streamId));
                 RoomPeerConnectionWrapper wrapper = pcWrappers.get(streamId);
+                if (wrapper == null) return;
                 PeerConnection peerConnection = wrapper.peerConnection;
                 LOG.debug("Create offer,peerConnection : %s", peerConnection);
                 // Without a PeerConnection the offer request is dropped.
@@ -303,6 +307,7 @@ public class RoomPeerConnectionClient {
             @Override
             public void run() {
                 RoomPeerConnectionWrapper wrapper = pcWrappers.get(streamId);
+                if (wrapper == null) return;
                 wrapper.peerConnection.createAnswer(wrapper.sdpObserver, answerConstraints);
             }
         });
@@ -323,7 +328,7 @@ public class RoomPeerConnectionClient {
     }
 
     //region 网络状态统计相关
-    public void enableStatsEvents() {
+    public synchronized void enableStatsEvents() {
         // Idempotent. Every CONNECTED event calls this, and only the first starts a timer.
         if (statsTimer != null) {
             return;
@@ -345,7 +350,7 @@ public class RoomPeerConnectionClient {
         }, 0, 60000);
     }
 
-    public void disableStatsEvents() {
+    public synchronized void disableStatsEvents() {
         // Cancelling stops future ticks. A collectStats task already on the executor still runs.
         if (statsTimer != null) {
             statsTimer.cancel();
@@ -375,6 +380,7 @@ public class RoomPeerConnectionClient {
             @Override
             public void run() {
                 RoomPeerConnectionWrapper wrapper = pcWrappers.get(streamId);
+                if (wrapper == null) return;
                 if (wrapper.peerConnection != null) {
                     wrapper.peerConnection.getStats(new StatsListener(streamId, true));
                 }
@@ -482,6 +488,7 @@ public class RoomPeerConnectionClient {
                 @Override
                 public void run() {
                     RoomPeerConnectionWrapper wrapper = pcWrappers.get(streamId);
+                    if (wrapper == null) return;
                     PeerConnection peerConnection = wrapper.peerConnection;
                     if (peerConnection == null) return;
                     peerConnection.setLocalDescription(wrapper.sdpObserver, sessionDescription);
@@ -494,7 +501,9 @@ public class RoomPeerConnectionClient {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    PeerConnection peerConnection = pcWrappers.get(streamId).peerConnection;
+                    RoomPeerConnectionWrapper wrapper = pcWrappers.get(streamId);
+                    if (wrapper == null) return;
+                    PeerConnection peerConnection = wrapper.peerConnection;
                     if (peerConnection == null) return;
                     //If local initiate
                     if (peerConnection.getRemoteDescription() == null) {
@@ -513,10 +522,13 @@ public class RoomPeerConnectionClient {
             LOG.debug("onCreateFailure,error : %s,streamId: %s", s, String.valueOf(streamId));
             // Removed at once on the callback thread. The error is reported later from the
             // executor, and later tasks for this stream find no wrapper.
-            pcWrappers.remove(streamId);
+            final RoomPeerConnectionWrapper wrapper = pcWrappers.remove(streamId);
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    if (wrapper != null) {
+                        wrapper.close();
+                    }
                     events.onError(streamId, TelteriaVideoErrors.CONVERSATION_CONNECT_FAILED);
                 }
             });
@@ -525,10 +537,13 @@ public class RoomPeerConnectionClient {
         @Override
         public void onSetFailure(String s) {
             LOG.debug("onSetFailure,error : %s, streamId: %s", s, String.valueOf(streamId));
-            pcWrappers.remove(streamId);
+            final RoomPeerConnectionWrapper wrapper = pcWrappers.remove(streamId);
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    if (wrapper != null) {
+                        wrapper.close();
+                    }
                     events.onError(streamId, TelteriaVideoErrors.CONVERSATION_CONNECT_FAILED);
                 }
             });
@@ -563,7 +578,15 @@ public class RoomPeerConnectionClient {
             } else if (iceState == PeerConnection.IceConnectionState.FAILED) {
                 // Only FAILED drops the stream. DISCONNECTED is ignored and the entry stays
                 // registered.
-                pcWrappers.remove(streamId);
+                final RoomPeerConnectionWrapper wrapper = pcWrappers.remove(streamId);
+                if (wrapper != null) {
+                    executor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            wrapper.close();
+                        }
+                    });
+                }
                 events.onIceDisconnected(streamId);
                 LOG.error("Ice connect failed.");
             } else if (iceState == PeerConnection.IceConnectionState.CLOSED) {
