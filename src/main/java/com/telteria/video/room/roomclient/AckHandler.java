@@ -26,8 +26,12 @@ public abstract class AckHandler {
         @Override
         public void run() {
             processTimeout();
-            timeoutTimer.cancel();
-            timeoutTimer = null;
+            synchronized (AckHandler.this) {
+                if (timeoutTimer != null) {
+                    timeoutTimer.cancel();
+                    timeoutTimer = null;
+                }
+            }
         }
     };
 
@@ -52,7 +56,7 @@ public abstract class AckHandler {
         timeoutTimer.schedule(timeoutTask, 15000L);
     }
 
-    private void cancelTimeout() {
+    private synchronized void cancelTimeout() {
         logger.error("ack hanler timeout cancel");
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
@@ -61,10 +65,12 @@ public abstract class AckHandler {
     }
 
     public void handleMessage(JSONObject object) {
-        if (handled) {
-            return;
+        synchronized (this) {
+            if (handled) {
+                return;
+            }
+            handled = true;
         }
-        handled = true;
         cancelTimeout();
         try {
             // Code 0 means success and any other code is an error. A missing "code" is only
@@ -82,10 +88,12 @@ public abstract class AckHandler {
     }
 
     public void processTimeout() {
-        if (handled) {
-            return;
+        synchronized (this) {
+            if (handled) {
+                return;
+            }
+            handled = true;
         }
-        handled = true;
         // Dropping the entry means a reply that arrives late finds no handler.
         AckHandlerManager.getInstance().remove(this);
         JSONObject error = new JSONObject();
