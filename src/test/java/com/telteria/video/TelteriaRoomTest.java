@@ -146,4 +146,9 @@ public class TelteriaRoomTest extends VideoTest {
         assertTrue(rooms().members("room-7").isEmpty());
         assertTrue(rooms().streams("room-7").isEmpty());
     }
+
+    @Test
+    public void leavingARoomNeverJoinedIsQuiet() {
+        new TelteriaRoom("room-9", null, events).disconnect();
+    }
 }

@@ -35,7 +35,7 @@ public class TelteriaSocket {
     private volatile ConnectionState connectState = ConnectionState.NEW;
     private volatile boolean enabled = false;
     private volatile boolean forceDontReconnect = false;
-    private SocketObserver observer;
+    private volatile SocketObserver observer;
     private Timer heartbeatTimer = new Timer();
     private int heartbeatCount = 0;
     private Timer timeoutTimer;
@@ -43,7 +43,8 @@ public class TelteriaSocket {
     private Timer resetTimer;
     private final NetworkMonitor networkMonitor;
     private NetworkMonitor.Observer networkObserver;
-    private Handler handler;
+    private volatile Handler handler;
+    private volatile boolean handlerQuit = false;
     private long currentDelay = 0;
     private Random random = new Random();
     private long elapsedTime;
@@ -70,6 +71,10 @@ public class TelteriaSocket {
     }
 
     public synchronized void connect() {
+        if (handlerQuit) {
+            initHandlerThread();
+            handlerQuit = false;
+        }
         registerNetworkObserver();
         enabled = true;
         connectRequested = true;
@@ -126,11 +131,15 @@ public class TelteriaSocket {
         connectRequested = false;
         connectState = ConnectionState.DISCONNECTED;
         observer = null;
-        // connection is created only in openConnection, so this needs a prior connection attempt.
-        connection.disconnect();
+        // connection is created only in openConnection, so it is null before the first attempt.
+        if (connection != null) {
+            connection.disconnect();
+        }
         cancelResetTimer();
         cancelTimeoutTimer();
         stopHeartbeat();
+        handler.getLooper().quit();
+        handlerQuit = true;
         events.onClose();
     }
 
@@ -179,6 +188,9 @@ public class TelteriaSocket {
         @Override
         public void onClose(WebSocketCloseNotification code, String reason) {
             logger.debug("Websocket onClose event triggered.");
+            if (observer != this) {
+                return;
+            }
             connectState = ConnectionState.DISCONNECTED;
             cancelResetTimer();
             stopHeartbeat();
@@ -256,7 +268,7 @@ public class TelteriaSocket {
 
     // Forces the url onto the wss scheme, port 2600 and path /ws.
     private String normalizeWssUrl(String wssUrl) {
-        if (wssUrl.endsWith(":2600")) {
+        if (wssUrl.endsWith(":2600") && !wssUrl.contains("://")) {
             wssUrl = "wss://" + wssUrl
                     + "/ws";
         }
@@ -382,12 +394,13 @@ public class TelteriaSocket {
         // An already pending timeout is kept, not restarted, so repeated calls do not extend it.
         if (timeoutTimer == null) {
             logger.debug("create new TimeoutTimer.");
-            timeoutTimer = new Timer();
-            timeoutTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timeoutTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     logger.debug("Timeout timer invoked.");
-                    timeoutTimer.cancel();
+                    timer.cancel();
                     // Cleared so that the next startTimeoutTimer can arm a fresh one.
                     timeoutTimer = null;
                     events.onSocketTimeOut();
