@@ -155,7 +155,7 @@ public class StreamStatsReport {
      */
     public int getTransfer() {
         BigInteger sendAndRev = bytesSent.add(receivedBytes);
-        return sendAndRev.intValue();
+        return sendAndRev.min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
     }
 
     public void setFrameRateRecv(int frameRateRecv) {
