@@ -254,7 +254,7 @@ public class AddXingShiZhengctivity extends BaseActivity {
                 //校验
                 String carNo = getTextView(R.id.tv_hphm).getText().toString().trim();
                 String typeStr = getTextView(R.id.tv_clll).getText().toString().trim();
-                String carFdj = ((EditText)getView(R.id.et_fadongji)).getText().toString().trim();
+                String carFdj = ((EditText)getView(R.id.et_fadongji)).getText().toString().trim().toUpperCase();
 
                 String useTypeStr = getTextView(R.id.tv_syxz).getText().toString();
                 String carPpxh = ((EditText)getView(R.id.et_ppxh)).getText().toString().trim();
@@ -434,7 +434,7 @@ public class AddXingShiZhengctivity extends BaseActivity {
         //校验
         String carNo = getTextView(R.id.tv_hphm).getText().toString().trim();
         String typeStr = getTextView(R.id.tv_clll).getText().toString().trim();
-        String carFdj = ((EditText)getView(R.id.et_fadongji)).getText().toString().trim();
+        String carFdj = ((EditText)getView(R.id.et_fadongji)).getText().toString().trim().toUpperCase();
 
         boolean enable = !TextUtils.isEmpty(carNo) && !TextUtils.isEmpty(typeStr) && !TextUtils.isEmpty(carFdj);
         TextView tvSure = (TextView) getView(R.id.tv_sure);

@@ -160,7 +160,7 @@ public class AddServiceLinShiCheActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_sure:
-                String clsbbm = et_clsbdm.getText().toString().trim();
+                String clsbbm = et_clsbdm.getText().toString().trim().toUpperCase();
                 String ppxhcx = et_ppxh.getText().toString().trim();
                 String fdjh = et_fdjh.getText().toString().trim();
                 String clhgzbm = et_clhgbm.getText().toString().trim();
