@@ -40,6 +40,7 @@ public class SspJubaoHistoryFragment extends BaseFragment {
         // array yields null from optJSONArray and returns early.
         postURL(4097, "https://app-server.example/bjjjfront/message/info/v2");
         title_list.clear();
+        mFragments.clear();
         postSSP(4097, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front/record/illegalReportRecordTitleArr");
     }
 
