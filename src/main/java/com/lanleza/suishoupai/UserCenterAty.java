@@ -185,6 +185,7 @@ public class UserCenterAty extends BaseActivity {
             }
             iniTimer();
         }
+        viewPagerTop.clearOnPageChangeListeners();
         viewPagerTop.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
