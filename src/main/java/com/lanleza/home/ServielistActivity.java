@@ -112,6 +112,7 @@ public class ServielistActivity extends BaseActivity {
 			// An empty page ends loading and tells the list there is nothing more to load.
 			listView.loadCompleted();
 			listView.loadNOData();
+			listView.closeLoad();
 		}
 
 		// Visibility follows all rows gathered so far, so an empty later page keeps earlier rows

@@ -148,6 +148,7 @@ public class SSPFeedListAty extends BaseActivity {
             listView.loadCompleted();
             // An empty or missing data array is treated as the end of the list.
             listView.loadNOData();
+            listView.closeLoad();
         }
         // The empty state depends on the merged total, not on this page, so an empty later page
         // keeps earlier rows visible.
