@@ -41,6 +41,10 @@ public class HomeHistoryActivity extends BaseActivity {
     public void findViewById() {
         // The manager must be set before the first showFragment call, which uses it straight away.
         fragmentManager = getSupportFragmentManager();
+        // Fragments restored after a recreate are removed, so the tabs start again from the first one.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            fragmentManager.beginTransaction().remove(restored).commitAllowingStateLoss();
+        }
         jjzFrg = new JjzHistoryFragment();
         showFragment(jjzFrg);
         // This starts on the jjz tab to match the first fragment shown; setNormal restyles this

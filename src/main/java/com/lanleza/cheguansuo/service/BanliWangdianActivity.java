@@ -38,6 +38,10 @@ public class BanliWangdianActivity extends BaseActivity {
     CGSLogicUtils.WD_BRAND_CODE = null;
     CGSLogicUtils.WD_BRAND_TYPE = null;
     fragmentManager = getSupportFragmentManager();
+    // Fragments restored after a recreate are removed, so the tabs start again from the first one.
+    for (Fragment restored : fragmentManager.getFragments()) {
+      fragmentManager.beginTransaction().remove(restored).commitAllowingStateLoss();
+    }
     fragmentALl = new AllWangDianFragment();
     showFragment(fragmentALl);
     setBgWhiteSSP();

@@ -31,6 +31,10 @@ public class SspHistoryFragment extends BaseFragment {
         // The report tab starts selected, matching the fragment shown below.
         currentView = (TextView) iniClickView(R.id.tv_wfjb);
         fragmentManager = getChildFragmentManager();
+        // Fragments restored after a recreate are removed, so the tabs start again from the first one.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            fragmentManager.beginTransaction().remove(restored).commitAllowingStateLoss();
+        }
         weifaFrg = new SspJubaoHistoryFragment();
         showFragment(weifaFrg);
 
