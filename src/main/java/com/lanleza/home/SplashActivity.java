@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void run() {
-                if (!isUpdate) {
+                if (!isUpdate && !isFinishing()) {
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     finish();
                 }
