@@ -51,7 +51,7 @@ public class Self_Center_PersonInfoActivity extends BaseActivity implements OnCl
 	private RadioButton rb_personinfo_boy, rb_personinfo_girl;
 	private ImageView img_personinfo_pic;
 	private EditText tv_phone;
-	private static AlertDialog alertDialog;
+	private AlertDialog alertDialog;
 	private static int CAMERA = 101, PICTURE = 102;
 	private Handler handler;
 	private String minename, minephone, minesex = "-1", license_num;
@@ -177,7 +177,7 @@ public class Self_Center_PersonInfoActivity extends BaseActivity implements OnCl
 
 								if (!TextUtils.isEmpty(headurl) && headurl.startsWith("http")) {
 									final DateFormat myformat = new DateFormat();
-									final String curtimestr = myformat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString() + ".jpg";
+									final String curtimestr = myformat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString() + ".jpg";
 									getPic(curtimestr, headurl, 1);
 								}
 
@@ -305,7 +305,7 @@ public class Self_Center_PersonInfoActivity extends BaseActivity implements OnCl
 				String picturePath = c.getString(columnIndex);
 				c.close();
 				final DateFormat myformat = new DateFormat();
-				final String curtimestr = myformat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString() + ".jpg";
+				final String curtimestr = myformat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString() + ".jpg";
 				Bitmap newbitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picturePath), 128, 128, false);
 				FileOutputStream stream = null;
 				File file = new File(Constants.MYINFOPATH, curtimestr);
@@ -332,7 +332,7 @@ public class Self_Center_PersonInfoActivity extends BaseActivity implements OnCl
 		} else if (requestCode == CAMERA && resultCode == Activity.RESULT_OK && null != data) {// 使用相机返回
 			try{
 				final DateFormat myformat = new DateFormat();
-				final String curtimestr = myformat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString() + ".jpg";
+				final String curtimestr = myformat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString() + ".jpg";
 				Bitmap newbitmap = Bitmap.createScaledBitmap((Bitmap) data.getExtras().get("data"), 128, 128, false);
 				FileOutputStream stream = null;
 				File file = new File(Constants.MYINFOPATH, curtimestr);
