@@ -75,6 +75,9 @@ public class PinpaiListActivity extends BaseActivity {
                 mIndexDatas.add(shouzimu);
 
                 List<FeiJidongBean> values = JSON.parseArray(jsonObject.optString("brand_list"), FeiJidongBean.class);
+                if (values == null) {
+                    continue;
+                }
                 for (FeiJidongBean itemBena: values){
                     itemBena.setShouzimu(shouzimu);
                 }
