@@ -63,6 +63,8 @@ public class SearchCGSNewActivity extends BaseActivity {
                     }
 
                     setAdapter(content,departmentBeans);
+                } else if (TextUtils.isEmpty(content)) {
+                    setAdapter(null, mDatas);
                 }
             }
         });

@@ -61,7 +61,7 @@ public class SearchHPZlActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
                 // Matching is a case-sensitive substring test on getValue(). Clearing the text
-                // keeps the last filtered list rather than restoring the full one.
+                // restores the full list.
                 if (!TextUtils.isEmpty(text) && mDatas != null) {
                     List<NeedMsgBean> list = new ArrayList<>();
                     for (NeedMsgBean item : mDatas) {
@@ -70,6 +70,8 @@ public class SearchHPZlActivity extends BaseActivity {
                         }
                     }
                     setAdapter(text, list);
+                } else if (TextUtils.isEmpty(text)) {
+                    setAdapter(null, mDatas);
                 }
             }
         });
