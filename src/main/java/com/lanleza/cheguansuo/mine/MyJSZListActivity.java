@@ -184,9 +184,9 @@ public class MyJSZListActivity extends BaseActivity {
         switch (requestCode) {
             case 4097:
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                // A missing or empty "data" array leaves the previous rows on screen rather than
-                // clearing them.
-                if (jsonArray != null && jsonArray.length() > 0) {
+                // A missing "data" array leaves the previous rows on screen rather than clearing
+                // them.
+                if (jsonArray != null) {
                     List<ZhengJianBean> list = JSON.parseArray(jsonArray.toString(), ZhengJianBean.class);
                     adapter.resetDatas(list);
                     adapter.notifyDataSetChanged();

@@ -101,9 +101,9 @@ public class MyXSZListActivity extends BaseActivity {
         switch (reqCode) {
             case 4097:
                 JSONArray array = obj.optJSONArray("data");
-                // A missing or empty array leaves the previously shown list unchanged rather than
-                // clearing it.
-                if (array != null && array.length() > 0) {
+                // A missing array leaves the previously shown list unchanged rather than clearing
+                // it.
+                if (array != null) {
                     List<ZhengJianBean> list = JSON.parseArray(array.toString(), ZhengJianBean.class);
                     adapter.resetDatas(list);
                     adapter.notifyDataSetChanged();
