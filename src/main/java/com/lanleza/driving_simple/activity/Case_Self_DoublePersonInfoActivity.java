@@ -140,13 +140,9 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                String cur = tv_carnum_tail.getText().toString();
-                                String up = cur.toUpperCase();
-                                if (!up.equals(cur)) {
-                                    int sel = tv_carnum_tail.getSelectionStart();
-                                    tv_carnum_tail.setText(up);
-                                    tv_carnum_tail.setSelection(Math.max(0, Math.min(sel, up.length())));
-                                }
+                                String cur = tv_carnum_tail.getText().toString().trim();
+                                tv_carnum_tail.setText(cur.toUpperCase());
+                                tv_carnum_tail.setSelection(cur.length());
                             }
                         }, 300);
                     }
@@ -178,13 +174,9 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                String cur = tv_carnum_tail1.getText().toString();
-                                String up = cur.toUpperCase();
-                                if (!up.equals(cur)) {
-                                    int sel = tv_carnum_tail1.getSelectionStart();
-                                    tv_carnum_tail1.setText(up);
-                                    tv_carnum_tail1.setSelection(Math.max(0, Math.min(sel, up.length())));
-                                }
+                                String cur = tv_carnum_tail1.getText().toString().trim();
+                                tv_carnum_tail1.setText(cur.toUpperCase());
+                                tv_carnum_tail1.setSelection(cur.length());
                             }
                         }, 300);
                     }
@@ -216,13 +208,9 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
                             @SuppressLint("DefaultLocale")
                             @Override
                             public void run() {
-                                String cur = tv_carnum_tail2.getText().toString();
-                                String up = cur.toUpperCase();
-                                if (!up.equals(cur)) {
-                                    int sel = tv_carnum_tail2.getSelectionStart();
-                                    tv_carnum_tail2.setText(up);
-                                    tv_carnum_tail2.setSelection(Math.max(0, Math.min(sel, up.length())));
-                                }
+                                String cur = tv_carnum_tail2.getText().toString().trim();
+                                tv_carnum_tail2.setText(cur.toUpperCase());
+                                tv_carnum_tail2.setSelection(cur.length());
                             }
                         }, 300);
                     }
