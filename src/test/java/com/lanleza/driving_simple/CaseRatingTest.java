@@ -46,18 +46,24 @@ public class CaseRatingTest extends ServerTest {
         return rating;
     }
 
+    /** Rates 不满意, picks the reason at that row of the list (none when negative) and submits. */
+    private static void rateUnsatisfied(Case_EvaluationActivity rating, int reason) {
+        Ds.click(rating, R.id.rl_bmy);
+        ShadowActivity.IntentForResult forReason = shadowOf(rating).getNextStartedActivityForResult();
+        EvaluationActivity reasons = Ds.start(EvaluationActivity.class, forReason.intent);
+        if (reason >= 0) {
+            ((ListView) reasons.findViewById(R.id.lv_reason)).performItemClick(null, reason, reason);
+        }
+        reasons.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(rating).receiveResult(forReason.intent, Activity.RESULT_OK, shadowOf(reasons).getResultIntent());
+        Ds.click(rating, R.id.btn_evaluation_submit);
+    }
+
     @Test
     public void theClaimIsRatedWithTheReasonPicked() {
         accident.claimCompany = "PICC";
         Case_EvaluationActivity rating = openRating();
-        Ds.click(rating, R.id.rl_bmy);
-        ShadowActivity.IntentForResult forReason = shadowOf(rating).getNextStartedActivityForResult();
-        EvaluationActivity reasons = Ds.start(EvaluationActivity.class, forReason.intent);
-        ListView list = reasons.findViewById(R.id.lv_reason);
-        list.performItemClick(null, 2, 2);
-        reasons.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(rating).receiveResult(forReason.intent, Activity.RESULT_OK, shadowOf(reasons).getResultIntent());
-        Ds.click(rating, R.id.btn_evaluation_submit);
+        rateUnsatisfied(rating, 2);
 
         waitFor(() -> "评价提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", accident.score);
@@ -78,12 +84,7 @@ public class CaseRatingTest extends ServerTest {
     public void aReasonListLeftWithoutAPickSendsNoReason() {
         accident.claimCompany = "PICC";
         Case_EvaluationActivity rating = openRating();
-        Ds.click(rating, R.id.rl_bmy);
-        ShadowActivity.IntentForResult forReason = shadowOf(rating).getNextStartedActivityForResult();
-        EvaluationActivity reasons = Ds.start(EvaluationActivity.class, forReason.intent);
-        reasons.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(rating).receiveResult(forReason.intent, Activity.RESULT_OK, shadowOf(reasons).getResultIntent());
-        Ds.click(rating, R.id.btn_evaluation_submit);
+        rateUnsatisfied(rating, -1);
 
         waitFor(() -> "评价提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", accident.reasoncode);
