@@ -17,10 +17,11 @@ public class TelteriaStatsHelper {
 
     private boolean connected = false;
     /**
-     * Sent-side baselines are single values shared by all streams. Received-side baselines below
-     * are kept per stream handle.
+     * The sent-frame baseline is a single value shared by all streams. Byte baselines below are
+     * kept per stream handle.
      */
     private long lastFramesSent = 0;
+    private Map<Long, BigInteger> lastBytesSentByStream = new HashMap<>();
 
     private Map<Long, Long> lastFramesReceived = new HashMap<>();
     private BigInteger lastBytesSent = new BigInteger("0");
@@ -28,8 +29,8 @@ public class TelteriaStatsHelper {
 
 
     /**
-     * Map iteration order decides what one call fills in. Track and inbound-rtp entries stop the
-     * whole loop until a candidate-pair entry has set connected.
+     * Map iteration order decides what one call fills in. Track and inbound-rtp entries are
+     * skipped until a candidate-pair entry has set connected.
      */
     public void convertToStatsReport(RTCStatsReport statsReport, StreamStatsReport report, long streamHandle) {
         for (RTCStats stats : statsReport.getStatsMap().values()) {
@@ -57,7 +58,11 @@ public class TelteriaStatsHelper {
 
                         // On the first call the baseline is zero, so the whole cumulative count
                         // becomes the delta.
-                        BigInteger sendByte = bytesSent.subtract(lastBytesSent);
+                        BigInteger sendBase = new BigInteger("0");
+                        if (lastBytesSentByStream.containsKey(streamHandle)) {
+                            sendBase = lastBytesSentByStream.get(streamHandle);
+                        }
+                        BigInteger sendByte = bytesSent.subtract(sendBase);
                         BigInteger sendBits = sendByte.multiply(new BigInteger("8"));
                         // Divisor is 60×1024 = 61,440. For example, 62,914,560 bits → 1024.
                         int sendRate = sendBits.divide(new BigInteger("60").multiply(new BigInteger("1024"))).intValue();
@@ -77,6 +82,7 @@ public class TelteriaStatsHelper {
                         // Baselines must be updated after the rates are computed, or the next
                         // delta would be taken against the wrong value.
                         lastBytesSent = bytesSent;
+                        lastBytesSentByStream.put(streamHandle, bytesSent);
                         lastBytesReceived.put(streamHandle, bytesReceived);
 
                         double rtt = (double) netStates.get("currentRoundTripTime");
@@ -87,9 +93,9 @@ public class TelteriaStatsHelper {
                 // webcamera 分辨率 处理
                 case "track":
                     if (!connected) {
-                        // Returns rather than breaks, so no later entries in this report are
-                        // converted either.
-                        return;
+                        // Breaks rather than returns, so later entries in this report are still
+                        // converted.
+                        break;
                     }
                     Map<String, Object> trackstats = stats.getMembers();
                     boolean remoteSource = (boolean)
@@ -130,14 +136,16 @@ public class TelteriaStatsHelper {
                     } else {
                         if ("video".equals(trackstats.get("kind"))) {
 
-                            // This overwrites the width and height already set by a remote track
-                            // in the same report.
-                            report.setHeight((long) trackstats.get("frameHeight"));
-                            report.setWidth((long) trackstats.get("frameWidth"));
-                            String resolution =
-                            (long) trackstats.get("frameWidth") + "*" + (long)
-                            trackstats.get("frameHeight");
-                            report.setResolutionSent(resolution);
+                            // When present, this overwrites the width and height already set by a
+                            // remote track in the same report.
+                            if (trackstats.get("frameHeight") != null && trackstats.get("frameWidth") != null) {
+                                report.setHeight((long) trackstats.get("frameHeight"));
+                                report.setWidth((long) trackstats.get("frameWidth"));
+                                String resolution =
+                                (long) trackstats.get("frameWidth") + "*" + (long)
+                                trackstats.get("frameHeight");
+                                report.setResolutionSent(resolution);
+                            }
 
                             long currentFps = (long) trackstats.get("framesSent");
 
@@ -151,7 +159,7 @@ public class TelteriaStatsHelper {
                     break;
                 case "inbound-rtp":
                     if (!connected) {
-                        return;
+                        break;
                     }
                     Map<String, Object> members = stats.getMembers();
                     if ("audio".equals(members.get("mediaType"))) {
@@ -192,10 +200,11 @@ public class TelteriaStatsHelper {
     }
 
     /**
-     * Drops the per-stream receive baselines so that a reused handle starts again from zero. Sent
-     * baselines are shared and are kept.
+     * Drops the per-stream baselines so that a reused handle starts again from zero. The sent-frame
+     * baseline is shared and is kept.
      */
     public void releaseWithStreamId(long sId) {
+        lastBytesSentByStream.remove(sId);
         lastFramesReceived.remove(sId);
         lastBytesReceived.remove(sId);
     }
