@@ -14,9 +14,9 @@ import com.telteria.wilddogcore.TelteriaApp;
 import com.telteria.wilddogcore.utils.TelteriaAppUtil;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * TelteriaAuth 是与Auth服务交互的入口点,你可以从WilddogApp单例中获得,
@@ -40,7 +40,7 @@ public class TelteriaAuth {
     /**
      * 回调监听
      */
-    private static Set<AuthStateListener> mListeners = new HashSet<AuthStateListener>();
+    private static Set<AuthStateListener> mListeners = new CopyOnWriteArraySet<AuthStateListener>();
 
 
     /**
