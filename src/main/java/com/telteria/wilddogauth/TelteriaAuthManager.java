@@ -645,6 +645,9 @@ public class TelteriaAuthManager {
                         GetTokenResult getTokenResult = new GetTokenResult(token);
                         setHandlerPostRunnable(taskResult, getTokenResult);
                     }
+                } else {
+                    GetTokenResult getTokenResult = new GetTokenResult((String) null);
+                    setHandlerPostRunnable(taskResult, getTokenResult);
                 }
             } catch (IOException e) {
                 logger.warn("Failed resuming authentication session!", e);
@@ -671,6 +674,9 @@ public class TelteriaAuthManager {
                         GetTokenResult getTokenResult = new GetTokenResult(token);
                         setHandlerPostRunnable(taskResult, getTokenResult);
                     }
+                } else {
+                    GetTokenResult getTokenResult = new GetTokenResult((String) null);
+                    setHandlerPostRunnable(taskResult, getTokenResult);
                 }
             } catch (IOException e) {
                 logger.warn("Failed resuming authentication session!", e);
