@@ -386,6 +386,7 @@ public class TelteriaUserInfoManager {
                 param.put("photoUrl",request.getPhotoUri().toString());
             }
             if (TextUtils.isEmpty(request.getDisplayName()) && TextUtils.isEmpty(request.getPhotoUri().toString())){
+                setHandlerPostRunnable(task, (Void) null);
                 return;
             }
         }
