@@ -17,6 +17,6 @@ public class UserProfileChangeRequestCreator implements Parcelable.Creator<UserP
 
     @Override
     public UserProfileChangeRequest[] newArray(int size) {
-        return new UserProfileChangeRequest[0];
+        return new UserProfileChangeRequest[size];
     }
 }
