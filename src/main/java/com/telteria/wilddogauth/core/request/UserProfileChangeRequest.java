@@ -65,6 +65,7 @@ public class UserProfileChangeRequest extends AbstractSafeParcelable {
                 isDisplayNameEmpty = true;
             } else {
                 this.displayName = displayName;
+                isDisplayNameEmpty = false;
             }
             return this;
         }
@@ -74,6 +75,7 @@ public class UserProfileChangeRequest extends AbstractSafeParcelable {
                 isPhotoUriEmpty = true;
             } else {
                 this.photoUri = photoUri;
+                isPhotoUriEmpty = false;
             }
             return this;
         }
