@@ -220,7 +220,7 @@ class TelteriaUserImp extends TelteriaUser{
 
     @Override
     public Task<Void> verifiyPhone(String smsCode) {
-        Utilities.nullPointerException(phone,"The smsCode can't be empty when you verifiy phone!");
+        Utilities.nullPointerException(smsCode,"The smsCode can't be empty when you verifiy phone!");
         Utilities.nullPointerException(phone,"The phone property in UserInfo is empty, please set it");
         // Sends the stored phone together with the given smsCode.
         return TelteriaUserInfoManager.verifiyPhone(appId,phone,smsCode);
