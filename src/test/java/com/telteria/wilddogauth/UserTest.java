@@ -47,6 +47,16 @@ public class UserTest extends ServerTest {
     }
 
     @Test
+    public void aSignedOutUserAsksForItsTokenAndGetsNone() {
+        TelteriaAuth auth = Library.start();
+        TelteriaUser user = await(auth.createUserWithEmailAndPassword("li.ming@example.com", "secret1")).getTelteriaUser();
+        auth.signOut();
+
+        assertNull(await(user.getToken(false)).getToken());
+        assertNull(await(user.getToken(true)).getToken());
+    }
+
+    @Test
     public void tellsTheListenerOfSignInAndSignOut() {
         TelteriaAuth auth = Library.start();
         final List<String> seen = new ArrayList<>();
