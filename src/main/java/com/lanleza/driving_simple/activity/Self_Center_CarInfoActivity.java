@@ -194,13 +194,7 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
 							@Override
 							@SuppressLint("DefaultLocale")
 							public void run() {
-								String cur = et_carnum_tail.getText().toString();
-								String up = cur.toUpperCase();
-								if (!up.equals(cur)) {
-									int sel = et_carnum_tail.getSelectionStart();
-									et_carnum_tail.setText(up);
-									et_carnum_tail.setSelection(Math.max(0, Math.min(sel, up.length())));
-								}
+								upperCaseKeepingCursor(et_carnum_tail);
 							}
 						}, 300);
 					}
@@ -233,13 +227,7 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
 							@Override
 							@SuppressLint("DefaultLocale")
 							public void run() {
-								String cur = et_engine_num.getText().toString();
-								String up = cur.toUpperCase();
-								if (!up.equals(cur)) {
-									int sel = et_engine_num.getSelectionStart();
-									et_engine_num.setText(up);
-									et_engine_num.setSelection(Math.max(0, Math.min(sel, up.length())));
-								}
+								upperCaseKeepingCursor(et_engine_num);
 							}
 						}, 300);
 					}
@@ -272,13 +260,7 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
 							@Override
 							@SuppressLint("DefaultLocale")
 							public void run() {
-								String cur = et_xsz_num.getText().toString();
-								String up = cur.toUpperCase();
-								if (!up.equals(cur)) {
-									int sel = et_xsz_num.getSelectionStart();
-									et_xsz_num.setText(up);
-									et_xsz_num.setSelection(Math.max(0, Math.min(sel, up.length())));
-								}
+								upperCaseKeepingCursor(et_xsz_num);
 							}
 						}, 300);
 					}
@@ -302,6 +284,18 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
 		rl_company_selector.setOnClickListener(this);
 		btn_carinfo_confirm.setOnClickListener(this);
 		lr_band_iv_return.setOnClickListener(this);
+	}
+
+	/** Upper-cases what the field holds now, keeping the cursor where it was. */
+	@SuppressLint("DefaultLocale")
+	private void upperCaseKeepingCursor(EditText et) {
+		String cur = et.getText().toString();
+		String up = cur.toUpperCase();
+		if (!up.equals(cur)) {
+			int sel = et.getSelectionStart();
+			et.setText(up);
+			et.setSelection(Math.max(0, Math.min(sel, up.length())));
+		}
 	}
 
 	@Override
