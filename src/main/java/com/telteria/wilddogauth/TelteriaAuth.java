@@ -85,7 +85,7 @@ public class TelteriaAuth {
         // Created once, before any instance is returned. addAuthStateListener and
         // processListenerWithTelteriaUser rely on it being non-null.
         if (TelteriaAuth.telteriaExecutor == null) {
-            TelteriaAuth.telteriaExecutor = TelteriaExecutor.zzOV();
+            TelteriaAuth.telteriaExecutor = TelteriaExecutor.getInstance();
         }
         // The manager is fetched and the stored user is initialised only the first time an app id
         // is seen.
