@@ -17,6 +17,7 @@ import com.common.ui.BaseActivity;
 import com.common.util.ApiUrlUtil;
 import com.common.util.AppUtils;
 import com.common.util.AtyManager;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.common.util.LogAppUtil;
 import com.common.util.ToastUtil;
@@ -261,7 +262,7 @@ public class LoginYztBjjjActivity extends BaseActivity {
             ConfigManager.put("CGS_USER_TOKEN", access_token);
             ConfigManager.put("CGS_USER_GUANLIYUAN", Integer.valueOf(level));
             // Sent only after all CGS values are stored.
-            InsideUpdate.sendNotify(19);
+            InsideUpdate.sendNotify(InsideAction.CGS_LOGIN_SUCCESS);
         }
     }
 

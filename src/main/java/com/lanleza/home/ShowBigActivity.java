@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.common.ui.BaseActivity;
 import com.common.util.ImageUrlUtils;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.polites.android.GestureImageView;
 import com.lanleza.bjjj_driving.R;
@@ -77,7 +78,7 @@ public class ShowBigActivity extends BaseActivity {
 		if (v.getId()== R.id.v_head_right_img){
 			// Sends notification 7 with the image URL so listeners can drop this image, then
 			// closes the viewer.
-			InsideUpdate.sendNotify(7,mUrl);
+			InsideUpdate.sendNotify(InsideAction.CGS_DEL_PICTURE,mUrl);
 			ShowBigActivity.this.finish();
 		}
 	}

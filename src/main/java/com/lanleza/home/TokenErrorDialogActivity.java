@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.common.ui.BaseActivity;
 import com.common.util.AppUtils;
 import com.common.util.AtyManager;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.common.util.ToastUtil;
 import com.lanleza.bjjj_driving.R;
@@ -139,7 +140,7 @@ public class TokenErrorDialogActivity extends BaseActivity {
                     ConfigManager.put("CGS_USER_TOKEN", cgs_token);
                     ConfigManager.put("CGS_USER_GUANLIYUAN", CGSLogicUtils.USER_LEVEL);
                     // Notification 19 is sent only after all the driver-office values are stored.
-                    InsideUpdate.sendNotify(19);
+                    InsideUpdate.sendNotify(InsideAction.CGS_LOGIN_SUCCESS);
 
 
                 } else if (requestCode == 4099) {

@@ -16,6 +16,7 @@ import com.common.ui.BaseActivity;
 import com.common.ui.CommonAdapter;
 import com.common.ui.ViewHolder;
 import com.common.util.AppUtils;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.jinjingzheng.bean.CarTypeBean;
@@ -114,7 +115,7 @@ public class CartypeRecommendActivity extends BaseActivity {
     private void sendDiy() {
         CarTypeBean bizeBean = new CarTypeBean();
         bizeBean.setCar_model(et_top.getText().toString().toUpperCase());
-        InsideUpdate.sendNotify(4, bizeBean);
+        InsideUpdate.sendNotify(InsideAction.SELECT_LOCAL_CARTYPE, bizeBean);
     }
 
     private void updateDatas(final List<CarTypeBean> datas, final boolean haveDatas) {
@@ -145,7 +146,7 @@ public class CartypeRecommendActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps on the placeholder row are ignored.
                 if (haveDatas) {
-                    InsideUpdate.sendNotify(4, datas.get(position));
+                    InsideUpdate.sendNotify(InsideAction.SELECT_LOCAL_CARTYPE, datas.get(position));
                     onBackPressed();
                 }
             }

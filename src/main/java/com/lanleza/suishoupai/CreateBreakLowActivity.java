@@ -1,5 +1,6 @@
 package com.lanleza.suishoupai;
 
+import com.common.util.InsideAction;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -489,7 +490,7 @@ public class CreateBreakLowActivity extends BaseActivity {
 
         // Code 9 carries the place picked on the map. Only the current selection moves, and
         // NOT_CHANGRE_LATLNG keeps the first location.
-        if (requestCode == 9) {//选择地址
+        if (requestCode == InsideAction.SSP_LOCAL_SELECT) {//选择地址
             if (objects != null && objects.length > 0) {
                 if (objects[0] instanceof PoiInfo) {
                     mPoiInfo = (PoiInfo) objects[0];

@@ -1,5 +1,6 @@
 package com.lanleza.suishoupai;
 
+import com.common.util.InsideAction;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -339,7 +340,7 @@ public class CreateBreakRepairActivity extends BaseActivity {
 
         // Code 9 carries a PoiInfo from the place picker. Its location becomes the selection, is
         // geocoded and is redrawn on the map.
-        if (what == 9) {
+        if (what == InsideAction.SSP_LOCAL_SELECT) {
             if (obj!=null&&obj.length>0&& obj[0] instanceof PoiInfo) {
                 mPoiInfo = (PoiInfo) obj[0];
                 SspLogic.CURRENT_SELECT_LATLNG = mPoiInfo.getLocation();

@@ -44,6 +44,7 @@ import com.common.ui.BaseActivity;
 import com.common.ui.CommonAdapter;
 import com.common.ui.ViewHolder;
 import com.common.util.AppUtils;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.manager.MyApplication;
@@ -311,7 +312,7 @@ public class MapSspActivity extends BaseActivity {
                     }
                     SspLogic.SELECT_MAP_POSITION = mPosition;
                     // Sends the chosen PoiInfo under notify code 9, then closes.
-                    InsideUpdate.sendNotify(9, mPoiInfo);
+                    InsideUpdate.sendNotify(InsideAction.SSP_LOCAL_SELECT, mPoiInfo);
                     finish();
                 } else {
                     // A place outside 北京 shows the tips panel and the screen stays open.
@@ -329,7 +330,7 @@ public class MapSspActivity extends BaseActivity {
     @Override
     public void updateUi(int what, Object... obj) {
         switch (what) {
-            case 1:
+            case InsideAction.LOCATION_UPDATE:
                 // Closes only when MyApplication holds a positive latitude. Zero or a negative
                 // value counts as no location fix.
                 if (MyApplication.application.getLatitude() > 0) {

@@ -1,5 +1,6 @@
 package com.lanleza.cheguansuo.fragemnt;
 
+import com.common.util.InsideAction;
 import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -125,8 +126,8 @@ public class AllWangDianFragment extends BaseFragment {
     @Override
     public void updateUi(int tag, Object... objects) {
         super.updateUi(tag, objects);
-        // Tag 24 triggers a fresh load of page 1.
-        if (24 == tag) {
+        // A brand change triggers a fresh load of page 1.
+        if (InsideAction.CGS_BRAND_CHANGE == tag) {
             getFirstPage();
         }
     }

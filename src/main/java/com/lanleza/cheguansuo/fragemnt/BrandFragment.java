@@ -13,6 +13,7 @@ import com.common.ui.BaseFragment;
 import com.common.ui.CommonAdapter;
 import com.common.ui.ViewHolder;
 import com.common.util.AppUtils;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.params.CheguansuoUrl;
 import com.lanleza.bjjj_driving.R;
@@ -122,7 +123,7 @@ public class BrandFragment extends BaseFragment {
                 if (child.size() == 0) {
                     CGSLogicUtils.WD_BRAND_NAME = null;
                 }
-                InsideUpdate.sendNotify(24);
+                InsideUpdate.sendNotify(InsideAction.CGS_BRAND_CHANGE);
                 break;
             default:
                 break;

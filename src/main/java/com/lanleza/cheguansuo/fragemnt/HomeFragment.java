@@ -1,5 +1,6 @@
 package com.lanleza.cheguansuo.fragemnt;
 
+import com.common.util.InsideAction;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -245,7 +246,7 @@ public class HomeFragment extends BaseFragment {
         switch (action) {
             // Action 17 means a business was chosen. Its name is shown, and its handle types,
             // stored as a JSON string, become the selectable methods.
-            case 17:
+            case InsideAction.CGS_SELECT_SERVICE:
                 if (CGSLogicUtils.BUSINESS_BEAN != null) {
                     iniTextView(R.id.tv_name_yw, CGSLogicUtils.BUSINESS_BEAN.getBusinessName());
                     setCanTakeDatas(JSON.parseArray(CGSLogicUtils.BUSINESS_BEAN.getHandleType(), BusinessBean.class), false);
@@ -253,14 +254,14 @@ public class HomeFragment extends BaseFragment {
                 break;
             // Action 19 re-evaluates the workbench entry from USER_LEVEL, and action 18 hides it
             // unconditionally.
-            case 19:
+            case InsideAction.CGS_LOGIN_SUCCESS:
                 if (CGSLogicUtils.USER_LEVEL == 1 && tv_title_right != null) {
                     tv_title_right.setVisibility(View.VISIBLE);
                 } else {
                     tv_title_right.setVisibility(View.GONE);
                 }
                 break;
-            case 18:
+            case InsideAction.CGS_LOGIN_OUT:
                 tv_title_right.setVisibility(View.GONE);
                 break;
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.common.ui.BaseFragment;
 import com.common.util.AppUtils;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.cheguansuo.mine.MineZhengjianActivity;
@@ -71,7 +72,7 @@ public class HomeMineCgsFragment extends BaseFragment{
                 // The dialog is dismissed before logging out. Notify code 18 follows the logout.
                 dialog.dismiss();
                 CGSLogicUtils.exitLogin();
-                InsideUpdate.sendNotify(18);
+                InsideUpdate.sendNotify(InsideAction.CGS_LOGIN_OUT);
                 break;
         }
     }

@@ -11,6 +11,7 @@ import com.common.ui.BaseFragment;
 import com.common.ui.CommonAdapter;
 import com.common.ui.ViewHolder;
 import com.common.util.AtyManager;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.cheguansuo.bean.BusinessBean;
@@ -82,7 +83,7 @@ tvNodata=(TextView)getView(R.id.tv_message);
                     // The selection is stored in the static field before notify 17 and before
                     // navigating to HomeCgsActivty.
                     CGSLogicUtils.BUSINESS_BEAN = mDatas.get(position);
-                    InsideUpdate.sendNotify(17);
+                    InsideUpdate.sendNotify(InsideAction.CGS_SELECT_SERVICE);
                     AtyManager.getInstance().showTargetAty(getActivity(), HomeCgsActivty.class);
                 }
             });

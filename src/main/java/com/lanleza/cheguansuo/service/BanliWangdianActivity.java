@@ -1,5 +1,6 @@
 package com.lanleza.cheguansuo.service;
 
+import com.common.util.InsideAction;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -84,7 +85,7 @@ public class BanliWangdianActivity extends BaseActivity {
     super.updateUi(messageWhat, obj);
     switch (messageWhat) {
       // 品牌选择完成
-      case 24:
+      case InsideAction.CGS_BRAND_CHANGE:
         showFragment(fragmentALl);
         if (CGSLogicUtils.WD_BRAND_NAME != null) {
           // The label keeps at most two characters plus "...". For example, a four-character name

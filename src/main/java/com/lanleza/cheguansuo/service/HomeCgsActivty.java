@@ -1,5 +1,6 @@
 package com.lanleza.cheguansuo.service;
 
+import com.common.util.InsideAction;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -299,9 +300,9 @@ public class HomeCgsActivty extends BaseActivity
     @Override
     public void updateUi(int code, Object... param) {
         super.updateUi(code,param);
-        // Code 18 goes through the same path as tapping the home tab, so icons, colours and
+        // Signing out goes through the same path as tapping the home tab, so icons, colours and
         // currentView all stay consistent.
-        if (code == 18) {
+        if (code == InsideAction.CGS_LOGIN_OUT) {
             // 切回首页
             getView(R.id.area_bottom_1).performClick();
         }

@@ -1,5 +1,6 @@
 package com.lanleza.cheguansuo.service;
 
+import com.common.util.InsideAction;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -100,7 +101,7 @@ public class MapDepartActivity extends BaseActivity {
 
     @Override
     public void updateUi(int flag, Object... args) {
-        if (flag == 1) {//定位回调
+        if (flag == InsideAction.LOCATION_UPDATE) {//定位回调
             // Here only a positive latitude counts as a fix.
             if (MyApplication.application.Latitude > 0) {
                 showLocal();

@@ -14,6 +14,7 @@ import com.common.ui.BaseActivity;
 import com.common.ui.CommonAdapter;
 import com.common.ui.ViewHolder;
 import com.common.util.AppUtils;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.cheguansuo.bean.DepartmentBean;
@@ -96,7 +97,7 @@ public class SearchCGSNewActivity extends BaseActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    InsideUpdate.sendNotify(5, tempDatas.get(position));
+                    InsideUpdate.sendNotify(InsideAction.SELECT_DEPARTMENT, tempDatas.get(position));
                     SearchCGSNewActivity.this.finish();
                 }
             });

@@ -16,6 +16,7 @@ import com.common.ui.CommonAdapter;
 import com.common.ui.ViewHolder;
 import com.common.util.AppUtils;
 import com.common.util.AtyManager;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.cheguansuo.bean.BusinessBean;
@@ -115,7 +116,7 @@ public class ServiceSearchNewActivity extends BaseActivity {
                             // The bean is stored in the shared static before notify 17 is sent, so
                             // whatever handles that notify can read the new selection.
                             CGSLogicUtils.BUSINESS_BEAN = tempDatas.get(position);
-                            InsideUpdate.sendNotify(17);
+                            InsideUpdate.sendNotify(InsideAction.CGS_SELECT_SERVICE);
                             AtyManager.getInstance().showTargetAty(ServiceSearchNewActivity.this, HomeCgsActivty.class);
                         }
                     });

@@ -1,5 +1,6 @@
 package com.lanleza.cheguansuo.service;
 
+import com.common.util.InsideAction;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
@@ -215,17 +216,17 @@ public class YiHaoFeedActivity extends BaseActivity {
     public void updateUi(int msgCode, Object... obj) {
         super.updateUi(msgCode, obj);
         switch (msgCode) {
-            case 5:
+            case InsideAction.SELECT_DEPARTMENT:
                 this.mDepartbean = (DepartmentBean) obj[0];
                 tv_select_department.setText(mDepartbean.getOfficeName());
                 break;
-            case 6:
+            case InsideAction.CGS_CLEAG_FEED:
                 et_content.setText(null);
                 mDepartbean = null;
                 tv_select_department.setText(null);
                 initGridview();
                 break;
-            case 7:// 删除图片
+            case InsideAction.CGS_DEL_PICTURE:// 删除图片
                 String path = (String) obj[0];
                 // Only the first picture with a matching path is removed.
                 for (int i = 0; i < adapter.getmDatas().size(); i++) {

@@ -13,6 +13,7 @@ import com.common.util.ApiUrlUtil;
 import com.common.util.AppUtils;
 import com.common.util.AtyManager;
 import com.common.util.FileCacheUtil;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.common.util.LogAppUtil;
 import com.common.util.SharedPreferencesUtil;
@@ -467,7 +468,7 @@ public class CGSLogicUtils {
                                 callBackDiy.onSuccess(true, null);
                             }
                             // Sent only after the session is stored and the callback has run.
-                            InsideUpdate.sendNotify(19);
+                            InsideUpdate.sendNotify(InsideAction.CGS_LOGIN_SUCCESS);
                         } else {
                             ToastUtil.showToast("BJJJ_SSP_ERROR:" + login_type);
                         }

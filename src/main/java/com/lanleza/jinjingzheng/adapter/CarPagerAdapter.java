@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.common.util.AppUtils;
 import com.common.util.ImageUrlUtils;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.jinjingzheng.bean.BanzhengJiluBean;
@@ -251,7 +252,7 @@ public class CarPagerAdapter extends PagerAdapter {
                 // Notify code 25 is sent only when ylzsfkb or elzsfkb is true; otherwise the tap
                 // has no effect.
                 if (item.getYlzsfkb() || item.getElzsfkb())
-                    InsideUpdate.sendNotify(25, item);
+                    InsideUpdate.sendNotify(InsideAction.CHECK_APPLY_JJZ, item);
             } else if (id == R.id.iv_tishi) {
                 // The image tap forwards to the host activity's area_zhengjian view, so that
                 // activity's layout must contain a view with this id.

@@ -1,5 +1,6 @@
 package com.lanleza.jinjingzheng.old;
 
+import com.common.util.InsideAction;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
@@ -80,7 +81,7 @@ public class JjzOldHomeActivity extends BaseActivity {
     @Override
     public void updateUi(int what, Object... obj) {
         switch (what) {
-            case 2:
+            case InsideAction.USER_CAR_UPDATE:
                 refresh = true;
                 break;
         }

@@ -1,5 +1,6 @@
 package com.lanleza.jinjingzheng.service;
 
+import com.common.util.InsideAction;
 import android.Manifest;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -305,7 +306,7 @@ public class AddJjCarActivity extends BaseActivity {
 	@Override
 	public void updateUi(int requesCode, Object... args) {
 		switch (requesCode) {
-		case 22:
+		case InsideAction.JJZ_OCR_XingShiZheng:
 			if(!TextUtils.isEmpty(JjzLogic.XSZ_HPHM)){
 				iniTextView(R.id.tv_hphm, JjzLogic.XSZ_HPHM);
 			}
@@ -319,7 +320,7 @@ public class AddJjCarActivity extends BaseActivity {
 				iniTextView(R.id.tv_zcrq, JjzLogic.XSZ_ZCRQ);
 			}
 			break;
-		case 21:
+		case InsideAction.JJZ_CAR_TYPE:
 			if(args !=null && args.length >0){
 				mCarTypeBean = (CarTypeBean) args[0];
 				iniTextView(R.id.tv_cllx,mCarTypeBean.getZdz());

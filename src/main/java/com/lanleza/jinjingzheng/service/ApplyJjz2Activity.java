@@ -1,5 +1,6 @@
 package com.lanleza.jinjingzheng.service;
 
+import com.common.util.InsideAction;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -275,7 +276,7 @@ public class ApplyJjz2Activity extends BaseActivity {
     @Override
     public void updateUi(int what, Object... obj) {
         // 驾驶证识别结果回填
-        if (what == 23) {
+        if (what == InsideAction.JJZ_OCR_JiaShiZheng) {
             if (!TextUtils.isEmpty(JjzLogic.JSZ_NAME)) {
                 et_name.setText(JjzLogic.JSZ_NAME);
             }

@@ -1,5 +1,6 @@
 package com.lanleza.jinjingzheng.service;
 
+import com.common.util.InsideAction;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -159,7 +160,7 @@ public class JinjingHomeActivity extends BaseActivity {
      */
     @Override
     public void updateUi(int what, Object... param) {
-        if (what == 25 && mShow) {
+        if (what == InsideAction.CHECK_APPLY_JJZ && mShow) {
             ViewHelpUtils.startJinjingzhengActivity(this, false);
         }
     }

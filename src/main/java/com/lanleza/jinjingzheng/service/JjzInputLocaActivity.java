@@ -1,5 +1,6 @@
 package com.lanleza.jinjingzheng.service;
 
+import com.common.util.InsideAction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -111,7 +112,7 @@ public class JjzInputLocaActivity extends BaseActivity {
      */
     @Override
     public void updateUi(int what, Object... param) {
-        if (what == 9 && param != null && param.length > 0 && param[0] instanceof PoiInfo) {
+        if (what == InsideAction.SSP_LOCAL_SELECT && param != null && param.length > 0 && param[0] instanceof PoiInfo) {
             PoiInfo poiInfo = (PoiInfo) param[0];
             et_address.setText(poiInfo.getName());
             et_address.setSelection(et_address.getText().length());

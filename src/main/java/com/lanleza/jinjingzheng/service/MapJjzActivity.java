@@ -45,6 +45,7 @@ import com.common.ui.BaseActivity;
 import com.common.ui.CommonAdapter;
 import com.common.ui.ViewHolder;
 import com.common.util.AppUtils;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.common.util.LogAppUtil;
 import com.lanleza.bjjj_driving.R;
@@ -238,7 +239,7 @@ public class MapJjzActivity extends BaseActivity {
                 SspLogic.SELECT_MAP_POSITION = mPosition;
 
                 //回传的结果为 PoiInfo
-                InsideUpdate.sendNotify(9, mPoiInfo);
+                InsideUpdate.sendNotify(InsideAction.SSP_LOCAL_SELECT, mPoiInfo);
                 finish();
                 break;
         }
@@ -247,7 +248,7 @@ public class MapJjzActivity extends BaseActivity {
     @Override
     public void updateUi(int action, Object... result) {
         switch (action) {
-            case 1:
+            case InsideAction.LOCATION_UPDATE:
                 // A latitude above 0 is taken as a successful location fix.
                 if (MyApplication.application.getLatitude() > 0) {//定位成功
                     finish();

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.common.ui.BaseActivity;
 import com.common.util.ImageUrlUtils;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.common.util.SendUtil;
 import com.lanleza.bjjj_driving.R;
@@ -59,7 +60,7 @@ public class OcrResultJszActivity extends BaseActivity {
                 // uncorrected server data.
                 JjzLogic.JSZ_NAME = etDriveName.getText().toString();
                 JjzLogic.JSZ_NO = etDriveNo.getText().toString();
-                InsideUpdate.sendNotify(23, mOcrObject);
+                InsideUpdate.sendNotify(InsideAction.JJZ_OCR_JiaShiZheng, mOcrObject);
                 finish();
                 break;
             case R.id.tv_again:

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.common.ui.BaseActivity;
 import com.common.util.ImageUrlUtils;
+import com.common.util.InsideAction;
 import com.common.util.InsideUpdate;
 import com.common.util.SendUtil;
 import com.lanleza.bjjj_driving.R;
@@ -85,7 +86,7 @@ public class OcrResultXszActivity extends BaseActivity {
                 JjzLogic.XSZ_ZCRQ = tv_zcrq.getText().toString();
                 // Only the recognised text is kept. No vehicle type code is attached here.
                 JjzLogic.XSZ_CLLX = tv_cllx.getText().toString();
-                InsideUpdate.sendNotify(22, mOcrObject);
+                InsideUpdate.sendNotify(InsideAction.JJZ_OCR_XingShiZheng, mOcrObject);
                 finish();
                 break;
             case R.id.tv_again:
