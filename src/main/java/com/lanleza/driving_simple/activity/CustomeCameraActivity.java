@@ -437,12 +437,12 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
 
 								mCamera.stopPreview();
 								//保存图片的路径
-								String photoname = DateUtil.getTime1() + ".jpg";
+								String photoname = DateUtil.getTimeStamp() + ".jpg";
 								File file = new File(Constants.PHOTOPATH,photoname);
 								try {
 									FileOutputStream outputStream = new FileOutputStream(file);
 									// The camera's full-quality JPEG is decoded and written again
-									// at quality 50 under a name built from DateUtil.getTime1().
+									// at quality 50 under a name built from DateUtil.getTimeStamp().
 									try {
 										bm.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
 									} finally {

@@ -397,7 +397,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 						System.out.println("down-----------");
 						if (mp3Recorder == null)
 						{
-							mp3name = DateUtil.getTime1() + ".mp3";
+							mp3name = DateUtil.getTimeStamp() + ".mp3";
 							String filePath = Constants.MP3PATH + mp3name;
 							mp3Recorder = new MP3Recorder(filePath, 8000);
 							mp3Recorder.start();
@@ -530,7 +530,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 	public String makeEntity(String content, int videolength, String msgtype)
 	{
 		Police_IM police_IM = new Police_IM();
-		String uuid = userid + DateUtil.getTime1();
+		String uuid = userid + DateUtil.getTimeStamp();
 		police_IM.setUuid(uuid);
 		police_IM.setMsgid("");
 		police_IM.setCaseno(taskno);

@@ -19,7 +19,7 @@ public class DateUtil {
     /**
      * @return 当前时间，格式 yyyyMMddHHmmssSSS，用作文件名
      */
-    public static String getTime1() {
+    public static String getTimeStamp() {
         return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
     }
 }
