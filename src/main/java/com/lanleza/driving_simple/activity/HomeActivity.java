@@ -1728,7 +1728,7 @@ import org.json.JSONObject;
 			
 			boolean cameraInstance1 = getCameraInstance();
 			//获取手机网络状态
-			int isNet = CommonUtil.isNetworkAvailable(mActivity);
+			int isNet = CommonUtil.getNetworkType(mActivity);
 			
 			if (isNet != 0) {
 				

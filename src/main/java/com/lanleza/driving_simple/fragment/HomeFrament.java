@@ -319,8 +319,8 @@ public class HomeFrament extends Fragment implements View.OnClickListener,PullTo
 			/** 判断相机是否打开 **/
 			boolean isCameraOpen = JudgeIsOpenCamera.getCameraInstance();
 			/** 判断网络是否可用 **/
-			int isNet = CommonUtil.isNetworkAvailable(getActivity());
-			if (isNet != 0) {
+			int networkType = CommonUtil.getNetworkType(getActivity());
+			if (networkType != 0) {
 				isorNet = true;
 			} else {
 				Toast.makeText(getActivity(), "无网络可以使用，请检查网络是否打开",
@@ -331,7 +331,7 @@ public class HomeFrament extends Fragment implements View.OnClickListener,PullTo
 			} else {
 				isOpCamera = true;
 			}
-			if (isOpCamera && isNet != 0) {
+			if (isOpCamera && networkType != 0) {
 				boolean isPenGPS = FirstPagerAcitivty.isOPen(getActivity());
 				if (!isPenGPS) {
 					AlertDialog.Builder builer = new AlertDialog.Builder(

@@ -19,7 +19,7 @@ public class CommonUtil {
     /**
      * @return 当前网络类型：0 无网络，1 WIFI，2 移动网络或其他
      */
-    public static int isNetworkAvailable(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -226,7 +226,7 @@ public class ViewHelpUtils {
      * request code 101.
      */
     public static void startJinjingzhengActivity(final Activity activity, final boolean finishedActivity) {
-        if (CommonUtil.isNetworkAvailable(activity) == 0) {
+        if (CommonUtil.getNetworkType(activity) == 0) {
             AppUtils.showToast(activity, "无网络可以使用，请检查网络是否打开");
             return;
         }
