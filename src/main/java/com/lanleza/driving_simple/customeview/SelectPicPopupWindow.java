@@ -22,7 +22,7 @@ public class SelectPicPopupWindow extends PopupWindow {
     private TextView tv_city;
     private String city;
     private View mMenuView;
-    private static final String[] PLANETS = {"北京市"};
+    private static final String[] CITIES = {"北京市"};
 
     
 	/**
@@ -38,7 +38,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		tv_complete = (TextView)mMenuView.findViewById(R.id.tv_dialog_city_select_complete);
         tv_cancel = (TextView)mMenuView.findViewById(R.id.tv_dialog_city_select_cancel);
 
-        // Starts on the single entry of PLANETS, so getCity never returns null unless
+        // Starts on the single entry of CITIES, so getCity never returns null unless
         // setCity(null) is called.
         city = "北京市";
 
