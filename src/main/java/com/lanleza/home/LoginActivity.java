@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
             case cn.calsanor.R.id.iv_return :
                 // Saving the remaining countdown lets initData resume it the next time this screen
                 // opens.
-                MyApplication.application.setCountdownIndex(countDownNum); //保存倒计时时间
+                MyApplication.application.setCountdownMillis(countDownNum); //保存倒计时时间
                 finish();
                 break;
 
@@ -437,7 +437,7 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-                        MyApplication.application.setCountdownIndex(countDownNum); //保存倒计时时间
+                        MyApplication.application.setCountdownMillis(countDownNum); //保存倒计时时间
                         finish();
             }
             return true;
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
     }
 
         protected void initData () {
-        countDownNum = MyApplication.application.getCountdownIndex();
+        countDownNum = MyApplication.application.getCountdownMillis();
         String phonenum = MyApplication.application.getPhoneNum();//实时更新手机号码
         if (!TextUtils.isEmpty(phonenum)) {
             edit_login_phone.setText(phonenum);

@@ -17,7 +17,7 @@ public class MyApplication extends com.lanleza.driving_simple.activity.MyApplica
     private String district;
     private String phoneNum;
     /** Time left, in ms, of the SMS code countdown when the login screen was left. */
-    private long countdownIndex;
+    private long countdownMillis;
 
     @Override
     public void onCreate() {
@@ -57,11 +57,11 @@ public class MyApplication extends com.lanleza.driving_simple.activity.MyApplica
         return phoneNum;
     }
 
-    public long getCountdownIndex() {
-        return countdownIndex;
+    public long getCountdownMillis() {
+        return countdownMillis;
     }
 
-    public void setCountdownIndex(long countdownIndex) {
-        this.countdownIndex = countdownIndex;
+    public void setCountdownMillis(long countdownMillis) {
+        this.countdownMillis = countdownMillis;
     }
 }
