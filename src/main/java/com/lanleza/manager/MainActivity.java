@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity {
     private HomeFragment homeFragment;
     private TextView currentView;
 
-    private TextView tv1, tv2, tv3;
+    private TextView tv_home_shouye, tv_home_xinxigongkai, tv_home_mine;
     private List<String> frgNames = new ArrayList<>();
 
     private Fragment currentFragment;
@@ -41,13 +41,13 @@ public class MainActivity extends BaseActivity {
     private MessageOpenFragment messageOpenFragment;
     private MineFrament mineFrament;
 
-    private boolean protocol;
+    private boolean protocolAgreed;
     private String PROTOCOL_KEY="3.0.1";
 
     private TextView tv_dialog;
     private View area_protocol;
 
-    private String value="请您务必审慎阅读、充分理解\"服务协议\"和\"隐私政策\"各条款，包括但不限于：为了向您提供相关服务，我们需要收集你的设备信息、个人信息。你可以在\"设置\"中查看、变更、删除个人信息并管理您的授权。";
+    private String protocolText="请您务必审慎阅读、充分理解\"服务协议\"和\"隐私政策\"各条款，包括但不限于：为了向您提供相关服务，我们需要收集你的设备信息、个人信息。你可以在\"设置\"中查看、变更、删除个人信息并管理您的授权。";
 
     private boolean supportCamera = Build.VERSION.SDK_INT >= 21;
 
@@ -84,18 +84,18 @@ public class MainActivity extends BaseActivity {
         } else {
             homeFragment = new HomeFragment();
         }
-        tv1 = (TextView) getView(R.id.tv_home_shouye);
-        tv2 = (TextView) getView(R.id.tv_home_xinxigongkai);
-        tv3 = (TextView) getView(R.id.tv_home_mine);
-        currentView = tv1;
+        tv_home_shouye = (TextView) getView(R.id.tv_home_shouye);
+        tv_home_xinxigongkai = (TextView) getView(R.id.tv_home_xinxigongkai);
+        tv_home_mine = (TextView) getView(R.id.tv_home_mine);
+        currentView = tv_home_shouye;
         showFragment(homeFragment);
 
         // PROTOCOL_KEY is the preference key for the consent flag. Changing it makes every
         // existing user see the agreement panel again.
-        protocol = SharedPreferencesUtil.getBooleanData(getApplication(),PROTOCOL_KEY);
-        if (!protocol) {
+        protocolAgreed = SharedPreferencesUtil.getBooleanData(getApplication(),PROTOCOL_KEY);
+        if (!protocolAgreed) {
             tv_dialog = (TextView) getView(R.id.tv_dialog);
-            tv_dialog.setText(value);
+            tv_dialog.setText(protocolText);
             area_protocol.setVisibility(View.VISIBLE);
         } else {
             area_protocol.setVisibility(View.GONE);
@@ -111,34 +111,34 @@ public class MainActivity extends BaseActivity {
      * Tracks added fragments by simple class name in frgNames, so one instance per fragment class
      * is expected. The first call only adds, because there is nothing to hide yet.
      */
-    public void showFragment(Fragment currentFragment) {
+    public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (frgNames.size() == 0) {
             // 添加
-            transaction.add(R.id.fl_content, currentFragment,
-                    currentFragment.getClass().getSimpleName()).commitAllowingStateLoss();
-            frgNames.add(currentFragment.getClass().getSimpleName());
-            this.currentFragment = currentFragment;
+            transaction.add(R.id.fl_content, fragment,
+                    fragment.getClass().getSimpleName()).commitAllowingStateLoss();
+            frgNames.add(fragment.getClass().getSimpleName());
+            this.currentFragment = fragment;
         }
-        else if (currentFragment == this.currentFragment) {
+        else if (fragment == this.currentFragment) {
             //如果要显示的是当前的Fragment则直接返回
             return;
         }else {
             // Already added under this class name, so hide and show it rather than add it again,
             // which would stack a duplicate in fl_content.
-            if (frgNames.contains(currentFragment.getClass().getSimpleName())) {
+            if (frgNames.contains(fragment.getClass().getSimpleName())) {
                 transaction
                         .hide(this.currentFragment)
-                        .show(currentFragment)
+                        .show(fragment)
                         .commitAllowingStateLoss();
 
-                this.currentFragment = currentFragment;
+                this.currentFragment = fragment;
             } else {
                 transaction.hide(this.currentFragment)
-                        .add(R.id.fl_content, currentFragment,
-                                currentFragment.getClass().getSimpleName()).commitAllowingStateLoss();
-                frgNames.add(currentFragment.getClass().getSimpleName());
-                this.currentFragment = currentFragment;
+                        .add(R.id.fl_content, fragment,
+                                fragment.getClass().getSimpleName()).commitAllowingStateLoss();
+                frgNames.add(fragment.getClass().getSimpleName());
+                this.currentFragment = fragment;
             }
         }
 
@@ -151,19 +151,19 @@ public class MainActivity extends BaseActivity {
             case R.id.area_bottom_1:
                 // Tapping the tab that is already selected does nothing, so there is no restyling,
                 // fragment switch or refresh.
-                if (currentView != tv1) {
+                if (currentView != tv_home_shouye) {
                     setNormal();
-                    AppUtils.updateTextDrawable(tv1,R.drawable.home_pre,false,true,false,false);
-                    currentView = tv1;
+                    AppUtils.updateTextDrawable(tv_home_shouye,R.drawable.home_pre,false,true,false,false);
+                    currentView = tv_home_shouye;
                     currentView.setTextColor(getResources().getColor(R.color.home_color));
                     showFragment(homeFragment);
                 }
                 break;
             case R.id.area_bottom_2:
-                if (currentView != tv2) {
+                if (currentView != tv_home_xinxigongkai) {
                     setNormal();
-                    AppUtils.updateTextDrawable(tv2,R.drawable.news_pre,false,true,false,false);
-                    currentView = tv2;
+                    AppUtils.updateTextDrawable(tv_home_xinxigongkai,R.drawable.news_pre,false,true,false,false);
+                    currentView = tv_home_xinxigongkai;
                     currentView.setTextColor(getResources().getColor(R.color.home_color));
                     messageOpenFragment = messageOpenFragment == null ? new MessageOpenFragment() : messageOpenFragment;
                     showFragment(messageOpenFragment);
@@ -173,10 +173,10 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case R.id.area_bottom_3:
-                if (currentView != tv3) {
+                if (currentView != tv_home_mine) {
                     setNormal();
-                    AppUtils.updateTextDrawable(tv3,R.drawable.mine_pre,false,true,false,false);
-                    currentView = tv3;
+                    AppUtils.updateTextDrawable(tv_home_mine,R.drawable.mine_pre,false,true,false,false);
+                    currentView = tv_home_mine;
                     currentView.setTextColor(getResources().getColor(R.color.home_color));
                     mineFrament = mineFrament == null ? new MineFrament() : mineFrament;
                     showFragment(mineFrament);
@@ -206,9 +206,9 @@ public class MainActivity extends BaseActivity {
     private void setNormal(){
         // Resets all three tabs to their normal icon and grey text before the caller highlights
         // the selected one.
-        AppUtils.updateTextDrawable(tv1,R.drawable.home,false,true,false,false).setTextColor(getResources().getColor(R.color.color_666666));
-        AppUtils.updateTextDrawable(tv2,R.drawable.news,false,true,false,false).setTextColor(getResources().getColor(R.color.color_666666));
-        AppUtils.updateTextDrawable(tv3,R.drawable.mine,false,true,false,false).setTextColor(getResources().getColor(R.color.color_666666));
+        AppUtils.updateTextDrawable(tv_home_shouye,R.drawable.home,false,true,false,false).setTextColor(getResources().getColor(R.color.color_666666));
+        AppUtils.updateTextDrawable(tv_home_xinxigongkai,R.drawable.news,false,true,false,false).setTextColor(getResources().getColor(R.color.color_666666));
+        AppUtils.updateTextDrawable(tv_home_mine,R.drawable.mine,false,true,false,false).setTextColor(getResources().getColor(R.color.color_666666));
     }
 
     @Override
