@@ -63,7 +63,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 	private ImageView pai_001, pai_002, pai_003;
 	private TextView tv_jubao_left, tv_jubao_right, tv_jubao_mid,
 			tv_jubao_yulan;
-	private Button pai_next, jubao_tuichu, tv;
+	private Button pai_next, jubao_tuichu, btn_shoot;
 	private FrameLayout fl_carmear_video;
 	private GridView gv_camera_gridView;// 拍险、拍摄照片录像；
 	private boolean isRecording = false;
@@ -112,14 +112,14 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 		tv_jubao_yulan = (TextView) findViewById(R.id.tv_jubao_yulan);
 		jubao_tuichu = (Button) findViewById(R.id.jubao_tuichu);
 		jubao_tuichu.setOnClickListener(this);
-		tv = (Button) findViewById(R.id.shoot_button);
-		tv.setOnTouchListener(new View.OnTouchListener() {
+		btn_shoot = (Button) findViewById(R.id.shoot_button);
+		btn_shoot.setOnTouchListener(new View.OnTouchListener() {
 			private boolean exposeIsFirst;
 			private SharedPreferences spf;
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View arg0, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					System.out.println(".........ACTION_DOWN.............");
 					// fastPic debounces the shutter. It is cleared here and set again either by
@@ -321,11 +321,11 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 		gv_camera_gridView = (GridView) findViewById(R.id.gv_camera_gridView);
 		gv_camera_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				System.out.println("CameraAty:" + pic_url.get(arg2));
+				System.out.println("CameraAty:" + pic_url.get(position));
 				Intent intent = new Intent(CameraAty.this, AlbumAty.class);
-				intent.putExtra("path", pic_url.get(arg2));
+				intent.putExtra("path", pic_url.get(position));
 				startActivity(intent);
 
 			}
@@ -527,7 +527,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 			tv_jubao_mid.setText("视频");
 			tv_jubao_right.setVisibility(View.VISIBLE);
 			// 设置背景，拍摄视频
-			tv.setBackgroundResource(R.drawable.video_expose);
+			btn_shoot.setBackgroundResource(R.drawable.video_expose);
 
 			mIsRecordMode = true;
 			mContainer.switchMode(5);
@@ -551,7 +551,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 			tv_jubao_left.setVisibility(View.VISIBLE);
 			tv_jubao_mid.setText("照片");
 			tv_jubao_right.setVisibility(View.INVISIBLE);
-			tv.setBackgroundResource(R.drawable.camera_button);
+			btn_shoot.setBackgroundResource(R.drawable.camera_button);
 			stopRecord();
 			mIsRecordMode = false;
 			mContainer.switchMode(0);
@@ -784,7 +784,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 		tv_jubao_left.setVisibility(View.VISIBLE);
 		tv_jubao_mid.setText("照片");
 		tv_jubao_right.setVisibility(View.INVISIBLE);
-		tv.setBackgroundResource(R.drawable.camera_button);
+		btn_shoot.setBackgroundResource(R.drawable.camera_button);
 		stopRecord();
 		mIsRecordMode = false;
 		mContainer.switchMode(0);
@@ -845,13 +845,13 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 			case MotionEvent.ACTION_UP:
 				// endX and endY start at the press point on ACTION_DOWN and follow ACTION_MOVE, so
 				// a tap without a move measures 0.
-				float endX1 = endX - stratX;
-				float endY1 = endY - startY;
-				float ss = (float) Math.sqrt(endX1 * endX1 + endY1 * endY1);
+				float dx = endX - stratX;
+				float dy = endY - startY;
+				float distance = (float) Math.sqrt(dx * dx + dy * dy);
 				// A swipe counts when it is longer than 30 px, and the sign of the horizontal part
 				// picks the direction. For example, dx = 40 and dy = -30 give 50, which is over
 				// 30, so this is a right swipe into video mode.
-				if (ss > 30 && endX1 > 0) {
+				if (distance > 30 && dx > 0) {
 					// 照片——》视频 向右滑动，属于拍视频
 					if (!isRecode) {
 						isRecode = true;
@@ -859,12 +859,12 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 						tv_jubao_mid.setText("视频");
 						tv_jubao_right.setVisibility(View.VISIBLE);
 						// 设置背景，拍摄视频
-						tv.setBackgroundResource(R.drawable.video_expose);
+						btn_shoot.setBackgroundResource(R.drawable.video_expose);
 
 						mIsRecordMode = true;
 						mContainer.switchMode(5);
 					}
-				} else if (ss > 30 && endX1 < 0) {
+				} else if (distance > 30 && dx < 0) {
 					// 视频——》照片 向左滑动，属于拍照片
 					if (video_index < 5 && isRecording) {
 						Toast.makeText(CameraAty.this, "视频最少5秒钟", 0).show();
@@ -879,7 +879,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 						tv_jubao_left.setVisibility(View.VISIBLE);
 						tv_jubao_mid.setText("照片");
 						tv_jubao_right.setVisibility(View.INVISIBLE);
-						tv.setBackgroundResource(R.drawable.camera_button);
+						btn_shoot.setBackgroundResource(R.drawable.camera_button);
 						stopRecord();
 						mIsRecordMode = false;
 						mContainer.switchMode(0);
@@ -907,11 +907,11 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 
 		@Override
 		public View makeView() {
-			TextView t1 = new TextView(CameraAty.this);
-			t1.setGravity(Gravity.CENTER);
-			t1.setTextSize(18);
-			t1.setTextColor(Color.parseColor("#fffafa"));
-			return t1;
+			TextView textView = new TextView(CameraAty.this);
+			textView.setGravity(Gravity.CENTER);
+			textView.setTextSize(18);
+			textView.setTextColor(Color.parseColor("#fffafa"));
+			return textView;
 		}
 
 	}
