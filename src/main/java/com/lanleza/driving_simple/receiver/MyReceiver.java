@@ -69,10 +69,10 @@ public class MyReceiver extends BroadcastReceiver {
 				// registration id arrives.
 				JPushInterface.setAlias(context, userid, new TagAliasCallback() {
 					@Override
-					public void gotResult(int arg0, String arg1, Set<String> arg2) {
-						Log.i("JPUSH","arg0:"+arg0+",arg1:"+arg1);
+					public void gotResult(int responseCode, String arg1, Set<String> arg2) {
+						Log.i("JPUSH","arg0:"+responseCode+",arg1:"+arg1);
 						// Result code 0 counts as success; any other code counts as failure.
-						if (arg0 == 0) {
+						if (responseCode == 0) {
 							isSuccess=true;
 							System.out.println("极光推送注册成功");
 						}else{
@@ -83,9 +83,9 @@ public class MyReceiver extends BroadcastReceiver {
 							if(!isSuccess){
 								JPushInterface.setAlias(MyReceiver.this.context, userid, new TagAliasCallback() {
 									@Override
-									public void gotResult(int arg0, String arg1, Set<String> arg2) {
-										Log.i("JPUSH","arg0:"+arg0+",arg1:"+arg1);
-										if (arg0 == 0) {
+									public void gotResult(int responseCode, String arg1, Set<String> arg2) {
+										Log.i("JPUSH","arg0:"+responseCode+",arg1:"+arg1);
+										if (responseCode == 0) {
 											isSuccess=true;
 											System.out.println("极光推送注册成功");
 										}else{
@@ -110,7 +110,7 @@ public class MyReceiver extends BroadcastReceiver {
 			String title="";
 			
 			// The accident number stored locally; MSG pushes for any other accident are ignored.
-			String task=ConfigManager.getString(context, "accidentno", "");
+			String now_accidentno=ConfigManager.getString(context, "accidentno", "");
 			try{
 				// Routing uses the "title" field of the extras, not of the message body.
 				JSONObject json_extra=new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
@@ -143,7 +143,7 @@ public class MyReceiver extends BroadcastReceiver {
 					String txttype = jo_msg.optString("type");
 					// The sender is saved for a matching accident whatever its type, but only type
 					// "0" is passed to AsynIM.
-					if(m_accidentno.equals(task)){
+					if(m_accidentno.equals(now_accidentno)){
 						ConfigManager.put(context, "message_from", m_from);
 						if(txttype.equals("0")){
 							new AsynIM(context).getMessage(jo_msg);
