@@ -240,28 +240,28 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                         db.update(police_IM, "uuid='"
                                 + entity.getUuid() + "'");
                         EventBus.getDefault().post(new MESSAGEEvent());
-                        File fileImage = new File(Constants.MP3PATH
+                        File voiceFile = new File(Constants.MP3PATH
                                 + entity.getContent());
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         RandomAccessFile randFile = null;
                         try {
-                            randFile = new RandomAccessFile(fileImage, "r");
+                            randFile = new RandomAccessFile(voiceFile, "r");
                             randFile.seek(0); // 设置指针offset=0
-                            int sect = 2048;
-                            byte[] bb = new byte[sect];
-                            int c = 0;
+                            int bufferSize = 2048;
+                            byte[] buffer = new byte[bufferSize];
+                            int count = 0;
                             while (true) {
-                                c = randFile.read(bb, 0, sect);
-                                if (c == -1) {
+                                count = randFile.read(buffer, 0, bufferSize);
+                                if (count == -1) {
                                     break;
                                 }
-                                baos.write(bb, 0, c);
+                                baos.write(buffer, 0, count);
                             }
                             randFile.close();
-                            String video_str = Base64Utils.encodeToString(
+                            String voice_str = Base64Utils.encodeToString(
                                     baos.toByteArray(), true); 
                             new AsynIM(context).postMessage(
-                                    video_str,
+                                    voice_str,
                                     entity.getContent(),
                                     entity.getVoicelength(), entity.getUuid(),
                                     entity.getMsgtype(), entity.getPerson_to(),
