@@ -154,16 +154,16 @@ public class LoginVerifyDialogManager implements View.OnClickListener {
                     return;
                 } else {
                     // Trimmed, so whitespace-only input counts as empty and shows the error hint.
-                    String mTrim = dialog_login_verify_edittext.getText().toString().trim();
-                    if (TextUtils.isEmpty(mTrim)) {
+                    String verifyCode = dialog_login_verify_edittext.getText().toString().trim();
+                    if (TextUtils.isEmpty(verifyCode)) {
                         dialog_login_verify_hint_textview.setText(EDIT_ERROR_HINT);
-                    } else if (mTrim.length() <= 0) {
+                    } else if (verifyCode.length() <= 0) {
                         dialog_login_verify_hint_textview.setText(EDIT_ERROR_HINT);
                     } else {
                         // The loading hint is set before confirmDialog runs. The callback gets the
                         // dialog and the views so it can close it or change them.
                         mDialogOperateCallBack.requestLoading(dialog_login_verify_hint_textview);
-                        mDialogOperateCallBack.confirmDialog(dialog, mTrim, dialog_login_verify_confirm, dialog_login_verify_hint_textview, dialog_login_verify_hint_cancel);
+                        mDialogOperateCallBack.confirmDialog(dialog, verifyCode, dialog_login_verify_confirm, dialog_login_verify_hint_textview, dialog_login_verify_hint_cancel);
                     }
                 }
                 break;
