@@ -71,10 +71,10 @@ public class HistoryInsuranceListAdapter extends MyBaseAdpter<CaseInfo, ListView
 				// reportime must match "yyyy-MM-dd HH:mm:ss". It is split into a date part and a
 				// time part, so a value ending in "14:20:00" shows "14:20:00" in tv_time.
 				date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(list.get(position).reportime);
-				String now_date = new SimpleDateFormat("yyyy-MM-dd").format(date);
-				String now_time = new SimpleDateFormat("HH:mm:ss").format(date);
-				holder.tv_date.setText(now_date);
-				holder.tv_time.setText(now_time);
+				String report_date = new SimpleDateFormat("yyyy-MM-dd").format(date);
+				String report_time = new SimpleDateFormat("HH:mm:ss").format(date);
+				holder.tv_date.setText(report_date);
+				holder.tv_time.setText(report_time);
 
 			} catch (ParseException e) {
 				e.printStackTrace();
