@@ -19,7 +19,7 @@ public class UploadPicService extends Service {
 
 	private PhotoInfos info;
 	public FinalDb db;
-	private boolean booleanExtra;
+	private boolean isBupai;
 	@Override
 	public IBinder onBind(Intent intent) {
 		System.out.println();
@@ -42,16 +42,16 @@ public class UploadPicService extends Service {
 		if(intent!=null){
 			try {
 				final PhotoInfos info = (PhotoInfos) intent.getExtras().getSerializable("photoinfo");
-				final boolean booleanExtra = intent.getBooleanExtra("bupai", false);
+				final boolean isBupai = intent.getBooleanExtra("bupai", false);
 				this.info = info;
-				this.booleanExtra = booleanExtra;
+				this.isBupai = isBupai;
 				System.out.println("info="+info);
 				if(info!=null){
 					new AsynUpPic(this).uploadPic(new AsynUpPic.UpPicInterface() {
 						@Override
 						public void onSuccess(String json_str) {
 							File file = new File(Constants.PHOTOPATH+info.getImagename());
-							if(booleanExtra){
+							if(isBupai){
 								Toast.makeText(getApplicationContext(), "提交补拍照片成功", 1).show();
 							}
 							info.uploadsuccess="true";
