@@ -52,7 +52,7 @@ public class UploadPicService extends Service {
 						public void onSuccess(String json_str) {
 							File file = new File(Constants.PHOTOPATH+info.getImagename());
 							if(isBupai){
-								Toast.makeText(getApplicationContext(), "提交补拍照片成功", 1).show();
+								Toast.makeText(getApplicationContext(), "提交补拍照片成功", Toast.LENGTH_LONG).show();
 							}
 							info.uploadsuccess="true";
 							db.update(info, "imagename='"+String.valueOf(info.getImagename()).replace("'", "''")+"'");
