@@ -359,9 +359,9 @@ public class MineFrament extends Fragment implements View.OnClickListener {
 				FirstPagerAcitivty.iv_home_news_redpoint
 						.setVisibility(View.GONE);
 				tv_myinfo_telnumber.setText("注册登录");
-				Intent intent3 = new Intent(context
+				Intent uploadPicServiceIntent = new Intent(context
 						.getApplicationContext(), UploadPicService.class);
-				context.getApplicationContext().stopService(intent3);
+				context.getApplicationContext().stopService(uploadPicServiceIntent);
 				ConfigManager.remove(context, "password");
 				ConfigManager.remove(context, "userid");
 				ConfigManager.remove(context, "owner_phone");
