@@ -75,7 +75,7 @@ public class MineFrament extends Fragment implements View.OnClickListener {
 	private String versionName;
 
 	/**
-	 * DELETE_CACHE (1) and 9042 share one handler and must stay distinct.
+	 * DELETE_CACHE (1) and HANDLER_SUCCESS (9042) share one handler and must stay distinct.
 	 */
 	private static final int DELETE_CACHE = 1;
 	private MyHandler handler;
@@ -309,10 +309,10 @@ public class MineFrament extends Fragment implements View.OnClickListener {
 						String json_str = bundle.getString("json_str");
 						System.out.println("退出返回串:" + json_str);
 						// Only resultcode 1 counts as success. Cleanup then runs through handler
-						// message 9042, and any other code shows the server's resdes.
+						// message HANDLER_SUCCESS, and any other code shows the server's resdes.
 						if (resultcode == 1) {
 							Message msg = new Message();
-							msg.what = 9042; // 退出登录成功
+							msg.what = Constants.HANDLER_SUCCESS; // 退出登录成功
 							handler.sendMessage(msg);
 						} else if (getActivity() != null) {
 							Toast.makeText(getActivity(), resdes,
@@ -348,7 +348,7 @@ public class MineFrament extends Fragment implements View.OnClickListener {
 			switch (msg.what) {
 			// Logout order: cancel news requests, reset the visible views, stop UploadPicService,
 			// drop stored credentials, clear both login flags, then return to FirstPagerAcitivty.
-			case 9042: // 退出登录成功
+			case Constants.HANDLER_SUCCESS: // 退出登录成功
 				// The sign-out is dropped locally even when the reply comes after the screen is gone.
 				Context context = getActivity() != null ? getActivity() : MyApplication.application;
 				if (getActivity() != null && ((FirstPagerAcitivty) getActivity()).news_fragment != null) {
