@@ -180,13 +180,13 @@ public class MyDialog {
      * 用于显示车辆驾驶证正页，副页或者行驶证的参考图片
      */
     public static void creatImageDialog(Context context, int imgResource) {
-        AlertDialog.Builder mBuilder2 = new AlertDialog.Builder(context);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.carinfo_imghelp_layout, null);
         ImageView img = (ImageView)linearLayout.findViewById(R.id.img_pic);
         img.setImageResource(imgResource);
-        mBuilder2.setView(linearLayout);
+        mBuilder.setView(linearLayout);
 
-        AlertDialog mAlertDialog2 = mBuilder2.create();
+        AlertDialog mAlertDialog2 = mBuilder.create();
         mAlertDialog2.show();
     }
 
@@ -195,11 +195,11 @@ public class MyDialog {
      * returned.
      */
     public static void creatImageDialog(Activity mActivity, Bitmap bitmap) {
-        AlertDialog.Builder mBuilder2 = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(mActivity);
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.carinfo_imghelp_layout, null);
         ImageView imageView = (ImageView) linearLayout.findViewById(R.id.img_pic);
         imageView.setImageBitmap(bitmap);
-        mBuilder2.setView(linearLayout);
-        mBuilder2.create().show();
+        mBuilder.setView(linearLayout);
+        mBuilder.create().show();
     }
 }
