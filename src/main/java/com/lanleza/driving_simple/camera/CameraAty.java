@@ -814,9 +814,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 	public static String getCurrentDate() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String strDate = dateFormat.format(new Date());
-
-		return strDate;
+		return dateFormat.format(new Date());
 	}
 
 	@Override

@@ -169,9 +169,7 @@ public class MyDialog {
             }
         });
 
-        AlertDialog mAlertDialog = mBuilder.create();
-
-        return mAlertDialog;
+        return mBuilder.create();
 
     }
 

@@ -178,9 +178,7 @@ public class UploadImageAndVideo {
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-
-		return str;
+		return formatter.format(curDate);
 	}
 
 	public String bitmapToBase64(Bitmap bitmap) {
