@@ -121,19 +121,19 @@ public class ExposeService extends Service {
 				SharedPreferences sharedPreferences=getSharedPreferences(file_name, 0);
 				String photo_time=sharedPreferences.getString("photo_00"+i, getCurrentDate());
 				File file_image=new File(thumbFolder_image+"/photo_"+i+".jpg");
-				JSONObject jsonObject2=new JSONObject();
-				jsonObject2.put("bid", CipherUtil.encodeByMD5(userId+"_"+uuid));
-				jsonObject2.put("userid", uuid);
-				jsonObject2.put("photoname",file_name);
+				JSONObject photoJson=new JSONObject();
+				photoJson.put("bid", CipherUtil.encodeByMD5(userId+"_"+uuid));
+				photoJson.put("userid", uuid);
+				photoJson.put("photoname",file_name);
 				//拍摄时间
-				jsonObject2.put("shotdate", photo_time);
-				jsonObject2.put("lon", lon);
-				jsonObject2.put("lat",lat);
-				jsonObject2.put("appkey", "YOUR_APP_KEY");
-				jsonObject2.put("sn", CipherUtil.encodeByMD5("YOUR_APP_KEY"+"YOUR_APP_SECRET"+uuid));
+				photoJson.put("shotdate", photo_time);
+				photoJson.put("lon", lon);
+				photoJson.put("lat",lat);
+				photoJson.put("appkey", "YOUR_APP_KEY");
+				photoJson.put("sn", CipherUtil.encodeByMD5("YOUR_APP_KEY"+"YOUR_APP_SECRET"+uuid));
 				//构造参数
 				params.addBodyParameter("photo_"+i+".jpg", file_image);
-				params.addBodyParameter("photo_"+i+".jpg", URLEncoder.encode(jsonObject2.toString(),"UTF-8"));
+				params.addBodyParameter("photo_"+i+".jpg", URLEncoder.encode(photoJson.toString(),"UTF-8"));
 			}
 		}
 	}
@@ -148,27 +148,27 @@ public class ExposeService extends Service {
 			String video_time=sharedPreferences.getString("video_shipin", getCurrentDate());
 			//根据视频封面的路径获得封面的base64信息
 			Bitmap bt = BitmapFactory.decodeFile(thumbFolder_thumbnail+"/video_shipin.jpg");
-			String toBitmap= bitmapToBase64(bt);
+			String snapshotBase64= bitmapToBase64(bt);
 			File file_video=new File(thumbFolder_video+"/video_shipin.mp4");
-			JSONObject jsonObject1 =new JSONObject();
-			jsonObject1.put("bid", CipherUtil.encodeByMD5(userId+"_"+uuid));
-			jsonObject1.put("userid", userId);
+			JSONObject videoJson =new JSONObject();
+			videoJson.put("bid", CipherUtil.encodeByMD5(userId+"_"+uuid));
+			videoJson.put("userid", userId);
 			//视频封面的base64
-			jsonObject1.put("snapshot", toBitmap);
-			jsonObject1.put("snapshotname", "video_shipin.jpg");
+			videoJson.put("snapshot", snapshotBase64);
+			videoJson.put("snapshotname", "video_shipin.jpg");
 			//视频大小
-			jsonObject1.put("size", videoSize);
+			videoJson.put("size", videoSize);
 			//视频的播放时长
-			jsonObject1.put("duration", CameraAty.video_duration + "");
-			jsonObject1.put("videoname", "video_shipin.mp4");
+			videoJson.put("duration", CameraAty.video_duration + "");
+			videoJson.put("videoname", "video_shipin.mp4");
 			//录制时间
-			jsonObject1.put("screendate", breachdate);
-			jsonObject1.put("lon", lon);
-			jsonObject1.put("lat",lat);
-			jsonObject1.put("appkey", "YOUR_APP_KEY");
-			jsonObject1.put("sn", CipherUtil.encodeByMD5("YOUR_APP_KEY"+"YOUR_APP_SECRET"+userId));
+			videoJson.put("screendate", breachdate);
+			videoJson.put("lon", lon);
+			videoJson.put("lat",lat);
+			videoJson.put("appkey", "YOUR_APP_KEY");
+			videoJson.put("sn", CipherUtil.encodeByMD5("YOUR_APP_KEY"+"YOUR_APP_SECRET"+userId));
 			params.addBodyParameter("video_shipin.mp4",file_video);
-			params.addBodyParameter("video_shipin.mp4", URLEncoder.encode(jsonObject1.toString(),"UTF-8"));
+			params.addBodyParameter("video_shipin.mp4", URLEncoder.encode(videoJson.toString(),"UTF-8"));
 		}
 	}
 	private void detial(String tel,String name,String idCard,String breachsign) throws JSONException,UnsupportedEncodingException{
