@@ -2,6 +2,7 @@ package com.lanleza.bjjj_driving.service;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -118,7 +119,7 @@ public class ExposeService extends Service {
 			for(int i=0;i<files_image.size();i++){
 
 				String file_name=files_image.get(i).getName();
-				SharedPreferences sharedPreferences=getSharedPreferences(file_name, 0);
+				SharedPreferences sharedPreferences=getSharedPreferences(file_name, Context.MODE_PRIVATE);
 				String photo_time=sharedPreferences.getString("photo_00"+i, getCurrentDate());
 				File file_image=new File(thumbFolder_image+"/photo_"+i+".jpg");
 				JSONObject photoJson=new JSONObject();
@@ -144,7 +145,7 @@ public class ExposeService extends Service {
 		//视频需要两个文件，一个是视频的文件，一个是视频缩略图的文件
 		if(size_video>0){
 			System.out.println("files_video.size()....:"+files_video.size());
-			SharedPreferences sharedPreferences=getSharedPreferences("video_shipin", 0);
+			SharedPreferences sharedPreferences=getSharedPreferences("video_shipin", Context.MODE_PRIVATE);
 			String video_time=sharedPreferences.getString("video_shipin", getCurrentDate());
 			//根据视频封面的路径获得封面的base64信息
 			Bitmap bt = BitmapFactory.decodeFile(thumbFolder_thumbnail+"/video_shipin.jpg");
