@@ -139,7 +139,7 @@ public class ZCBL_NewsFragemntItemAdapter extends BaseAdapter{
 			}else{
 				viewHolder_Zero.zcbl_message_common_image.setVisibility(View.GONE);
 			}
-			goToDetail(viewHolder_Zero.zcbl_message_common_root , viewHolder_Zero.zcbl_message_common_detail, bean);
+			setDetailLabelVisibility(viewHolder_Zero.zcbl_message_common_root , viewHolder_Zero.zcbl_message_common_detail, bean);
 			
 		}else if(bean.getMsgType()==COMMON_STYLE){//通用
 			viewHolder_One = (ViewHolder_One) convertView.getTag();
@@ -172,7 +172,7 @@ public class ZCBL_NewsFragemntItemAdapter extends BaseAdapter{
 			}else{
 				viewHolder_One.zcbl_item_jjz_module_style_item_image.setVisibility(View.GONE);
 			}
-			goToDetail(viewHolder_One.zcbl_item_jjz_module_style_item_root , null, bean);
+			setDetailLabelVisibility(viewHolder_One.zcbl_item_jjz_module_style_item_root , null, bean);
 			
 		}
 		
@@ -188,7 +188,7 @@ public class ZCBL_NewsFragemntItemAdapter extends BaseAdapter{
 	 * @param detailTv
 	 * @param bean
 	 */
-	private void goToDetail(LinearLayout root , TextView detailTv, ZCBL_NewsFragmentBean bean) {
+	private void setDetailLabelVisibility(LinearLayout root , TextView detailTv, ZCBL_NewsFragmentBean bean) {
 		// Type 0 hides the detail label and types 1 or 2 show it. Any other type leaves the
 		// visibility the recycled row already had.
 		switch (bean.getDetailType()) {
@@ -211,12 +211,12 @@ public class ZCBL_NewsFragemntItemAdapter extends BaseAdapter{
 	 * 加载图片
 	 * @param image
 	 * @param imageView
-	 * @param _style_style 
+	 * @param style 
 	 */
-	private void loadImage(String image, ImageView imageView, int _style_style) {
+	private void loadImage(String image, ImageView imageView, int style) {
 		// The style only selects which drawable resource is passed to DisplayImageUtils. An
 		// unknown style loads nothing.
-		switch (_style_style) {
+		switch (style) {
 		case JJZ://JJZ
 			DisplayImageUtils.showImage(context, image, imageView, R.drawable.zcbl_jjz_occupied);
 			break;
