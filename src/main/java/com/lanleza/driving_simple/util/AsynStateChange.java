@@ -97,7 +97,7 @@ public class AsynStateChange {
 					}
 
 					@Override
-					public void onProgress(int bytesWritten, int totalSize) {
+					public void onProgress(int totalSize, int bytesWritten) {
 						
 					}
 				});
