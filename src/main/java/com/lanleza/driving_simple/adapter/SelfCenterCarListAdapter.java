@@ -28,7 +28,7 @@ public class SelfCenterCarListAdapter extends MyBaseAdpter<CarInfo, ListView> {
 		TextView tv_car_num = (TextView) view.findViewById(R.id.tv_car_num);
 		tv_car_num.setText("车牌号：" + list.get(position).carno);
 
-		ImageView view2 = (ImageView) view.findViewById(R.id.iv_delete);
+		ImageView iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
 
 		return view;
 	}
