@@ -99,7 +99,7 @@ public class UploadImageAndVideo {
 
 		String videopic = bitmapToBase64(bitmap);
 		// 拿到视频大小
-		String videosize = FileSizeUtil.getFileOrFilesSize(mp4Path, 2)
+		String videosize = FileSizeUtil.getFileOrFilesSize(mp4Path, FileSizeUtil.SIZETYPE_KB)
 				+ "";
 		String accidentno = info.getAccidentno();
 
