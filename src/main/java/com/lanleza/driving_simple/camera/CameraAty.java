@@ -140,7 +140,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 								// blocks further pictures, and pai_next requires exactly three.
 								if (pic_list.size() == 3) {
 									Toast.makeText(CameraAty.this, "最多拍摄三张照片",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								} else {
 									mContainer.takePicture(CameraAty.this);
 									System.out
@@ -169,7 +169,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 									if (files_video1.size() > 0) {
 										isSecondVideo = true;
 										Toast.makeText(CameraAty.this,
-												"最多拍摄一段视频", 0).show();
+												"最多拍摄一段视频", Toast.LENGTH_SHORT).show();
 									} else {
 										pb_jubao_progerssbar
 												.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 
 					} else {
 						isSecondVideo = true;
-						 Toast.makeText(CameraAty.this, "正在处理拍摄，请稍等",0).show();
+						 Toast.makeText(CameraAty.this, "正在处理拍摄，请稍等",Toast.LENGTH_SHORT).show();
 					}
 					break;
 
@@ -210,7 +210,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 						// A clip released before 5 ticks is stopped and its files removed by
 						// deleteThum(). Otherwise isAbove_five lets onAnimtionEnd show it as kept.
 						if (video_index < 5) {
-							Toast.makeText(CameraAty.this, "视频最少5秒钟", 0).show();
+							Toast.makeText(CameraAty.this, "视频最少5秒钟", Toast.LENGTH_SHORT).show();
 							if (timer1 != null) {
 								timer1.cancel();
 								timer1 = null;
@@ -538,7 +538,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 			// Switching back to photo mode is refused while a clip under 5 seconds is still
 			// recording.
 			if (video_index < 5 && isRecording) {
-				Toast.makeText(CameraAty.this, "视频最少5秒钟", 0).show();
+				Toast.makeText(CameraAty.this, "视频最少5秒钟", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			isRecode = false;
@@ -575,7 +575,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 			// its file is complete.
 			if (isRecording) {
 				if (video_index < 5) {
-					Toast.makeText(CameraAty.this, "视频最少5秒", 0).show();
+					Toast.makeText(CameraAty.this, "视频最少5秒", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if (timer1 != null) {
@@ -865,7 +865,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 				} else if (distance > 30 && dx < 0) {
 					// 视频——》照片 向左滑动，属于拍照片
 					if (video_index < 5 && isRecording) {
-						Toast.makeText(CameraAty.this, "视频最少5秒钟", 0).show();
+						Toast.makeText(CameraAty.this, "视频最少5秒钟", Toast.LENGTH_SHORT).show();
 					} else {
 						isRecode = false;
 						if (timer1 != null) {
