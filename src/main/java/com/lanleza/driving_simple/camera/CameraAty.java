@@ -133,7 +133,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 							List<File> pic_list = FileOperateUtil
 									.listFiles(
 											FileOperateUtil.getFolderPath(
-													CameraAty.this, 1, "test"),
+													CameraAty.this, FileOperateUtil.TYPE_IMAGE, "test"),
 											".jpg");
 							if (pic_list != null) {
 								// The photo folder holds at most three shots. Reaching three
@@ -160,7 +160,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 								List<File> files_video1 = FileOperateUtil
 										.listFiles(
 												FileOperateUtil.getFolderPath(
-														CameraAty.this, 3,
+														CameraAty.this, FileOperateUtil.TYPE_VIDEO,
 														"test"), ".mp4");
 								// Only one clip is allowed. isSecondVideo tells the matching
 								// ACTION_UP to skip the stop/keep logic, because no recording was
@@ -278,7 +278,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 			// so photo thumbnails in the same folder survive a discarded clip.
 			private void deleteThum() {
 				List<File> files_thumbnail = FileOperateUtil.listFiles(
-						FileOperateUtil.getFolderPath(CameraAty.this, 2,
+						FileOperateUtil.getFolderPath(CameraAty.this, FileOperateUtil.TYPE_THUMBNAIL,
 								"test"), ".jpg");
 
 				if (files_thumbnail != null && files_thumbnail.size() > 0) {
@@ -297,7 +297,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 					}
 				}
 				List<File> files_video = FileOperateUtil.listFiles(
-						FileOperateUtil.getFolderPath(CameraAty.this, 3,
+						FileOperateUtil.getFolderPath(CameraAty.this, FileOperateUtil.TYPE_VIDEO,
 								"test"), ".mp4");
 				if (files_video != null && files_video.size() > 0) {
 					for (File file : files_video) {
@@ -442,11 +442,11 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 	}
 
 	private void initThumbnail() {
-		String thumbFolder_image = FileOperateUtil.getFolderPath(this, 1,
+		String thumbFolder_image = FileOperateUtil.getFolderPath(this, FileOperateUtil.TYPE_IMAGE,
 				"test");
-		String thumbFolder_thumbnail = FileOperateUtil.getFolderPath(this, 2,
+		String thumbFolder_thumbnail = FileOperateUtil.getFolderPath(this, FileOperateUtil.TYPE_THUMBNAIL,
 				"test");
-		String thumbFolder_video = FileOperateUtil.getFolderPath(this, 3,
+		String thumbFolder_video = FileOperateUtil.getFolderPath(this, FileOperateUtil.TYPE_VIDEO,
 				"test");
 		System.out
 				.println("`````````````````````````````````````````````````");
@@ -502,7 +502,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 		switch (v.getId()) {
 		case R.id.btn_thumbnail:
 			String thumbnailFolder = FileOperateUtil
-					.getFolderPath(this, 2, "test");
+					.getFolderPath(this, FileOperateUtil.TYPE_THUMBNAIL, "test");
 			Intent intent = new Intent(CameraAty.this, AlbumAty.class);
 			// Opens the fixed video thumbnail name that deleteThum() and the grid filter also rely
 			// on.
@@ -588,7 +588,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 				pb_jubao_progerssbar.setProgress(0);
 			}
 			List<File> files_image = FileOperateUtil.listFiles(
-					FileOperateUtil.getFolderPath(CameraAty.this, 1, "test"),
+					FileOperateUtil.getFolderPath(CameraAty.this, FileOperateUtil.TYPE_IMAGE, "test"),
 					".jpg");
 			if (files_image != null) {
 
@@ -684,7 +684,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 					// thumbnail. The grid click handler indexes into this list, so it has to stay
 					// in step with the adapter.
 					List<File> files_thumbnail = FileOperateUtil.listFiles(
-							FileOperateUtil.getFolderPath(CameraAty.this, 2,
+							FileOperateUtil.getFolderPath(CameraAty.this, FileOperateUtil.TYPE_THUMBNAIL,
 									"test"), ".jpg");
 					if (files_thumbnail != null && files_thumbnail.size() > 0) {
 						if (pic_url != null && pic_url.size() > 0) {
@@ -716,7 +716,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 		boolean hasVideo = false;
 
 		List<File> files = FileOperateUtil.listFiles(
-				FileOperateUtil.getFolderPath(this, 2, mSaveRoot), ".jpg");
+				FileOperateUtil.getFolderPath(this, FileOperateUtil.TYPE_THUMBNAIL, mSaveRoot), ".jpg");
 		Bitmap thumbBitmap = null;
 		Bitmap videoBitmap = null;
 		pai_001.setImageBitmap(null);
@@ -740,7 +740,7 @@ public class CameraAty extends Activity implements View.OnClickListener, CameraC
 						fl_carmear_video.setVisibility(View.INVISIBLE);
 						List<File> files_thumbnail = FileOperateUtil
 								.listFiles(FileOperateUtil.getFolderPath(this,
-										2, "test"), ".jpg");
+										FileOperateUtil.TYPE_THUMBNAIL, "test"), ".jpg");
 						if (files_thumbnail != null
 								&& files_thumbnail.size() > 0) {
 							if (pic_url != null && pic_url.size() > 0) {
