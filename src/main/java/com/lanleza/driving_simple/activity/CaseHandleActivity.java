@@ -467,11 +467,11 @@ public class CaseHandleActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View view) {
-				Intent sysm_intent = new Intent(mActivity, WebViewActivity.class);
-				sysm_intent.putExtra("title", "图解定责");
-				sysm_intent.putExtra("url", Constants.TS_IP_PORT
+				Intent tjdz_intent = new Intent(mActivity, WebViewActivity.class);
+				tjdz_intent.putExtra("title", "图解定责");
+				tjdz_intent.putExtra("url", Constants.TS_IP_PORT
 						+ Constants.tujieurl);
-				startActivity(sysm_intent);
+				startActivity(tjdz_intent);
 				dialog.dismiss();
 			}
 		});
