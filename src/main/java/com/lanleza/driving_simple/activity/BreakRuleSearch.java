@@ -214,11 +214,11 @@ public class BreakRuleSearch  extends BaseActivity{
 				public void onClick(View v) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(BreakRuleSearch.this);
 					builder.setTitle("请选择车辆类型");
-					final String[] cities = {"大型汽车","小型汽车"};
-					builder.setItems(cities, new DialogInterface.OnClickListener() {
+					final String[] plateTypes = {"大型汽车","小型汽车"};
+					builder.setItems(plateTypes, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							break_flapper.setText(cities[which]);
+							break_flapper.setText(plateTypes[which]);
 						}
 					});
 					builder.show();
