@@ -58,7 +58,7 @@ public class CarInfoDetailActivity extends BaseActivity implements
 
 	boolean num = false;
 	Drawable drawable;
-	private String carinfo2;
+	private String qrContent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,9 +136,9 @@ public class CarInfoDetailActivity extends BaseActivity implements
 				// The QR payload is the percent-encoded JSON, not raw JSON. For example,
 				// {"licenseno" becomes %7B%22licenseno%22, so a scanner must URL-decode before
 				// parsing.
-				carinfo2 = URLEncoder.encode(json.toString(), "utf-8");
+				qrContent = URLEncoder.encode(json.toString(), "utf-8");
 				try {
-					qrCodeBitmap = EncodingHandler.createQRCode(carinfo2,
+					qrCodeBitmap = EncodingHandler.createQRCode(qrContent,
 							(int) 800);
 					drawable = new BitmapDrawable(qrCodeBitmap);
 					carinfor_image.setImageBitmap(qrCodeBitmap);
@@ -193,7 +193,7 @@ public class CarInfoDetailActivity extends BaseActivity implements
 
 		case R.id.btn_delet_carinfo:
 			// Deletion is not sent directly; it waits for confirmation in the dialog.
-			AlertDialog();
+			showDeleteConfirmDialog();
 			break;
 		default:
 			break;
@@ -270,7 +270,7 @@ public class CarInfoDetailActivity extends BaseActivity implements
 		});
 	}
 
-	public void AlertDialog() {
+	public void showDeleteConfirmDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setTitle("确认删除");
 		builder.setMessage("是否确定删除车辆信息!");
