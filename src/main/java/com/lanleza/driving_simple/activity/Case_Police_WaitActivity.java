@@ -44,7 +44,7 @@ public class Case_Police_WaitActivity extends BaseActivity implements View.OnCli
 	
 	private NotificationManager nm;
 	public Handler handler;
-	private MediaPlayer mMediaPlayer1;
+	private MediaPlayer alarmPlayer;
 	
 	private static final int GIVEUP=0x00000065;
 
@@ -105,19 +105,19 @@ public class Case_Police_WaitActivity extends BaseActivity implements View.OnCli
     
 
 	private void startAlarm() {
-		if (mMediaPlayer1 != null) {
-			mMediaPlayer1.release();
-			mMediaPlayer1 = null;
+		if (alarmPlayer != null) {
+			alarmPlayer.release();
+			alarmPlayer = null;
 		}
-		 mMediaPlayer1 = MediaPlayer.create(this, 
+		 alarmPlayer = MediaPlayer.create(this, 
 	               R.raw.voice);
 	       try {
-	       	mMediaPlayer1.prepare();// 准备播放！
+	       	alarmPlayer.prepare();// 准备播放！
 
 	       } catch (Exception e) {
 	           e.printStackTrace();
 	       }
-	       mMediaPlayer1.start();
+	       alarmPlayer.start();
 
 	}
 
@@ -259,10 +259,10 @@ public class Case_Police_WaitActivity extends BaseActivity implements View.OnCli
 	protected void onDestroy() {
 		keepalive=false;
 		
-		if (mMediaPlayer1 != null) {
-			mMediaPlayer1.stop();
-			mMediaPlayer1.release();
-			mMediaPlayer1 = null;
+		if (alarmPlayer != null) {
+			alarmPlayer.stop();
+			alarmPlayer.release();
+			alarmPlayer = null;
     }
 		
 		EventBus.getDefault().unregister(this);
@@ -289,20 +289,20 @@ public class Case_Police_WaitActivity extends BaseActivity implements View.OnCli
 	    
 		private void getKeepAlive() {
 			String userid = ConfigManager.getString(this.getApplicationContext(), "userid", "");
-			String taskno= ConfigManager.getString(this.getApplicationContext(), "accidentno", "");
+			String accidentno= ConfigManager.getString(this.getApplicationContext(), "accidentno", "");
 			String URL=Constants.URL + "processpapertimer";
 			StringBuilder url=new StringBuilder(URL);
 			String url_str=null;
 			String AKEY="YOUR_APP_KEY";
-			String SN1 = CipherUtil.encodeByMD5(AKEY+ "YOUR_APP_SECRET" + userid);
+			String sn = CipherUtil.encodeByMD5(AKEY+ "YOUR_APP_SECRET" + userid);
 			url.append("?userid=");
 			url.append(userid);
 			url.append("&appkey=");
 			url.append(AKEY);
 			url.append("&sn=");
-			url.append(SN1);
+			url.append(sn);
 			url.append("&accidentno=");
-			url.append(taskno);
+			url.append(accidentno);
 			url.append("&paperno=");	
 			url_str=url.toString();
 			System.out.println("发送心跳请求:"+url_str);
