@@ -70,11 +70,11 @@ public class Case_MoveCarActivity extends BaseActivity implements View.OnClickLi
 		StringBuilder url=new StringBuilder(URL);
 		String url_str=null;
 		String AKEY="YOUR_APP_KEY";
-		String SN1 = CipherUtil.encodeByMD5(AKEY+ "YOUR_APP_SECRET"+userid);
+		String sn = CipherUtil.encodeByMD5(AKEY+ "YOUR_APP_SECRET"+userid);
 		url.append("?appkey=");
 		url.append(AKEY);
 		url.append("&sn=");
-		url.append(SN1);
+		url.append(sn);
 		url.append("&userid=");
 		url.append(userid);
 		url_str=url.toString();
