@@ -878,12 +878,12 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
 								String insname = jsonObject.optString("insname");
 								String phoneno = jsonObject.optString("phoneno");
 
-								String str1 = licenseno.substring(0, 1);
-								String str2 = licenseno.substring(1, licenseno.length());
+								String carNumHead = licenseno.substring(0, 1);
+								String carNumTail = licenseno.substring(1, licenseno.length());
 
 								et_driver_name1.setText(owner);
-								tv_carnum_head1.setText(str1);
-                                tv_carnum_tail1.setText(str2);
+								tv_carnum_head1.setText(carNumHead);
+                                tv_carnum_tail1.setText(carNumTail);
                                 et_phone1.setText(phoneno);
                                 et_license_num1.setText(driverlicenseno);
                                 tv_insurance_company1.setText(insname);
@@ -947,12 +947,12 @@ public class Case_Self_DoublePersonInfoActivity extends BaseActivity implements 
                                         String insname = jsonObject1.optString("insname");
                                         String phoneno = jsonObject1.optString("phoneno");
 
-                                        String str1 = licenseno.substring(0, 1);
-                                        String str2 = licenseno.substring(1, licenseno.length());
+                                        String carNumHead = licenseno.substring(0, 1);
+                                        String carNumTail = licenseno.substring(1, licenseno.length());
 
                                         et_driver_name2.setText(owner);
-                                        tv_carnum_head2.setText(str1);
-                                        tv_carnum_tail2.setText(str2);
+                                        tv_carnum_head2.setText(carNumHead);
+                                        tv_carnum_tail2.setText(carNumTail);
                                         et_phone2.setText(phoneno);
                                         et_license_num2.setText(driverlicenseno);
                                         tv_insurance_company2.setText(insname);
