@@ -172,17 +172,17 @@ public class ConfirmCompanyActivity extends BaseActivity implements
           @Override
           public void onItemClick(AdapterView<?> arg0, View arg1, int post,
             long arg3) {
-                String selectCarNum = (String) adapter.getItem(post);
+                String selectedName = (String) adapter.getItem(post);
                 if(type == 1){
                     selectedCompanyIndex = post;
                     companyCode  = beans.get(post).getCode();
-                    tv_insurance_company.setText(selectCarNum);
+                    tv_insurance_company.setText(selectedName);
                     List<InsurerListBean> cities = beans.get(post).getCitylist();
                     cityCode = cities.size() > 0 ? cities.get(0).getCode() : null;
                     tv_insurance_city.setText(cities.size() > 0 ? cities.get(0).getName() : "");
                 }else if(type == 2){
                     cityCode = beans.get(selectedCompanyIndex).getCitylist().get(post).getCode();
-                    tv_insurance_city.setText(selectCarNum);
+                    tv_insurance_city.setText(selectedName);
                 }
                 popupWindow.dismiss();
           }
@@ -303,7 +303,7 @@ public class ConfirmCompanyActivity extends BaseActivity implements
      * @return 保险公司列表
      */
     public  List<InsurerListBean>  getInsureList(JSONArray jsonR){
-        ArrayList<InsurerListBean> re=new ArrayList<InsurerListBean>();
+        ArrayList<InsurerListBean> insurers=new ArrayList<InsurerListBean>();
         for (int i = 0; i < jsonR.length(); i++) {
             InsurerListBean bean = new InsurerListBean();
             try {
@@ -311,22 +311,22 @@ public class ConfirmCompanyActivity extends BaseActivity implements
                 bean.setName(obj.getString("name"));
                 bean.setCode(obj.getString("code"));
                 if(obj.toString().contains("citylist")){
-                    ArrayList<InsurerListBean> son=new ArrayList<InsurerListBean> ();
+                    ArrayList<InsurerListBean> cities=new ArrayList<InsurerListBean> ();
                     JSONArray sonjosn=obj.optJSONArray("citylist");
                     for(int j=0;j<sonjosn.length();j++){
                         JSONObject obje = sonjosn.getJSONObject(j);
                         InsurerListBean beanlist=new InsurerListBean();
                         beanlist.setName(obje.getString("name"));
                         beanlist.setCode(obje.getString("code"));
-                        son.add(beanlist);
-                        bean.setCitylist(son);
+                        cities.add(beanlist);
+                        bean.setCitylist(cities);
                     }
                 }
-                re.add(bean);
+                insurers.add(bean);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return re;
+        return insurers;
     }
 }
