@@ -88,12 +88,12 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
 		
 
 		// iv_frame and tv_title must already be bound by initView, or these calls throw.
-		String intType = getIntent().getStringExtra("type");
+		String type = getIntent().getStringExtra("type");
 		int post = getIntent().getIntExtra("phototype", 1);
 
-		LogUtils.d(" type==" + intType);
+		LogUtils.d(" type==" + type);
 		LogUtils.d(" post==" + post);
-		if ("single".equals(intType)) {
+		if ("single".equals(type)) {
 			if(post < dcarimgicon.length){
 			iv_frame.setBackgroundResource(dcarimgicon[post]);
 			tv_title.setText(dcartextName[post]);
