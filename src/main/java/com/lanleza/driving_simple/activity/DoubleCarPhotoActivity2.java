@@ -62,10 +62,10 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 	private ImgAdapter adapter;
 	private FinalDb db;
 	@SuppressLint("UseSparseArrays")
-	private Map<Integer, PhotoInfos> maps1= new HashMap<>();
+	private Map<Integer, PhotoInfos> slots= new HashMap<>();
 	private BitmapUtils bitMapUtil;
 
-	private int post;
+	private int clickedPosition;
 	
 	private MediaPlayer myMediaPlayer;
 
@@ -122,13 +122,13 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 	protected void initData() {
 		doublescroll.fullScroll(ScrollView.FOCUS_UP);
 		doublescroll.scrollTo(0, 0);
-		// Rows are keyed back into maps1 by their stored imgPosition, so the "id" sort order does
+		// Rows are keyed back into slots by their stored imgPosition, so the "id" sort order does
 		// not affect the grid layout.
 		photoList = db.findAllByWhere(PhotoInfos.class, carTypeWhere(), "id");
 		System.out.println("photoList.size===" + photoList.size());
 		if (photoList != null && photoList.size() > 0) {
 			for (PhotoInfos photoInfos : photoList) {
-				maps1.put(Integer.parseInt(photoInfos.getImgPosition()),
+				slots.put(Integer.parseInt(photoInfos.getImgPosition()),
 						photoInfos);
 			}
 		} else {
@@ -152,7 +152,7 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 					p.setImagetype(i + "");
 				}
 				db.save(p);
-				maps1.put(i, p);
+				slots.put(i, p);
 			}
 		// Slot 5 is the "I" placeholder for extra photos and slot 6 is the "V" placeholder for
 		// extra videos. The code keeps "I" directly before "V", at the end of the map.
@@ -167,7 +167,7 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 		p.setImagetype("5");
 		p.setCarType(type);
 
-		  db.save(p); maps1.put(i, p);
+		  db.save(p); slots.put(i, p);
 		  
 		  int i1 = (imgicon.length)-1;
 		  PhotoInfos p1 = new PhotoInfos();
@@ -179,7 +179,7 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 		  p1.setImgstate("V");
 		  p1.setCarType(type);
 		  
-		  db.save(p1); maps1.put(i1, p1);
+		  db.save(p1); slots.put(i1, p1);
 		 
 		}
 		adapter = new ImgAdapter();
@@ -191,19 +191,19 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 					int position, long rowId) {
 				// Opening the camera is used as a probe for the camera permission. If it fails,
 				// the user is sent to the settings dialog instead of a camera screen.
-				boolean b = getCameraInstance();
-				LogUtils.d("相机权限是否开启：："+"=="+b);
-				if(!b){
+				boolean cameraAvailable = getCameraInstance();
+				LogUtils.d("相机权限是否开启：："+"=="+cameraAvailable);
+				if(!cameraAvailable){
 					showOpenCameraDialog();
 				}else{
-					// post records which slot was tapped. onActivityResult uses it because the
+					// clickedPosition records which slot was tapped. onActivityResult uses it because the
 					// camera request code is the position itself.
-					post = position;
-					String id = maps1.get(position).getId();
+					clickedPosition = position;
+					String id = slots.get(position).getId();
 					PhotoInfos infos = db.findById(id, PhotoInfos.class);
 					LogUtils.d("infosinfosinfosinfos=="+infos);
 					if (infos.getImgstate().equals("1")) {// 预览相机拍照的图片
-						photoScale(maps1.get(position).getImagename(), position);
+						photoScale(slots.get(position).getImagename(), position);
 					} else if (infos.getImgstate().equals("0")) {
 						customeCamera(position);
 					}else if (infos.getImgstate().equals("I")) {// 点击其他现场照片
@@ -233,7 +233,7 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 						intent.setClass(DoubleCarPhotoActivity2.this,
 								PlayVideoActivity.class);
 						intent.putExtra("mp4Path",
-								maps1.get(position).getImagename());
+								slots.get(position).getImagename());
 						startActivity(intent);
 					}else if (infos.getImgstate().equals("V")) {// 点击拍摄其他现场视频
 						List<PhotoInfos> videoList = db.findAllByWhere(
@@ -293,14 +293,14 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 				String videoduration = data.getStringExtra("videoduration");
 				LogUtils.d(" mp4Path==" + mp4Path + " videoduration=="
 						+ videoduration);
-				// post is the "V" slot and post-1 is the "I" slot before it. The "I" cell becomes
+				// clickedPosition is the "V" slot and clickedPosition-1 is the "I" slot before it. The "I" cell becomes
 				// the recorded video, the "V" cell becomes the new "I", and a fresh "V" is added
-				// at position maps1.size(). This keeps "I" just before "V" at the end.
-				String id = maps1.get(post).getId();
+				// at position slots.size(). This keeps "I" just before "V" at the end.
+				String id = slots.get(clickedPosition).getId();
 
 				PhotoInfos infos = db.findById(id + "", PhotoInfos.class);
 				boolean flag = infos.getImgstate().equals("V");
-				String idz = maps1.get(post-1).getId();
+				String idz = slots.get(clickedPosition-1).getId();
 				PhotoInfos infosz = db.findById(idz + "", PhotoInfos.class);
 				infos.setImagename(infosz.getImagename());
 				infos.setImgstate("I");
@@ -317,18 +317,18 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 				new UploadImageAndVideo(getApplicationContext())
 						.upVideo(infosz);
 				if (flag) {
-					PhotoInfos v = getV(maps1.size());
+					PhotoInfos v = getV(slots.size());
 					db.save(v);
-					maps1.put(Integer.parseInt(v.getImgPosition()), v);
+					slots.put(Integer.parseInt(v.getImgPosition()), v);
 				}
-				maps1.put(post - 1, infosz);
-				maps1.put(post, infos);
-				adapter.addInfos1(maps1);
+				slots.put(clickedPosition - 1, infosz);
+				slots.put(clickedPosition, infos);
+				adapter.addInfos1(slots);
 			} else if (requestCode == 201) {
-				customeCamera(post);
+				customeCamera(clickedPosition);
 			} else if (data != null) {
 				String photoName = data.getStringExtra("photoname");
-				String id = maps1.get(post).getId();
+				String id = slots.get(clickedPosition).getId();
 				PhotoInfos infos = db.findById(id + "", PhotoInfos.class);
 				boolean flag = infos.getImgstate().equals("I");
 				infos.setImagename(photoName);
@@ -336,7 +336,7 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 
 				// Positions after 5 can only be extra photos, so they get imagetype 5 like the
 				// initial "I" slot.
-				if(post > 5){
+				if(clickedPosition > 5){
 					infos.setImagetype("5");
 				}
 				infos.setUserid(ConfigManager.getString(mActivity,"userid",""));
@@ -358,28 +358,28 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 				db.update(infos);
 				new UploadImageAndVideo(getApplicationContext()).upImg(infos);
 				// After an extra photo is taken, the "I" slot now holds that photo. The "V" entry
-				// at the last position moves up one, and a new "I" is placed at post+1 directly
+				// at the last position moves up one, and a new "I" is placed at clickedPosition+1 directly
 				// before it. For example, with the photo at 5, "V" moves 6→7 and a new "I" is put
 				// at 6.
 				if (flag) {
-					PhotoInfos iv = maps1.get(maps1.size() - 1);
-					iv.setImgPosition((Integer.parseInt(iv.getImgPosition()) + 1) + "");
-					if(post > 5){
-						iv.setImagetype("5");
+					PhotoInfos videoSlot = slots.get(slots.size() - 1);
+					videoSlot.setImgPosition((Integer.parseInt(videoSlot.getImgPosition()) + 1) + "");
+					if(clickedPosition > 5){
+						videoSlot.setImagetype("5");
 					}
-					db.update(iv);
-					maps1.put(Integer.parseInt(iv.getImgPosition()), iv);
+					db.update(videoSlot);
+					slots.put(Integer.parseInt(videoSlot.getImgPosition()), videoSlot);
 
-		            PhotoInfos i = getI(post+1);
-		            if(post > 5){
-						i.setImagetype("5");
+		            PhotoInfos addPhotoSlot = getI(clickedPosition+1);
+		            if(clickedPosition > 5){
+						addPhotoSlot.setImagetype("5");
 					}
-		            db.save(i); 
-		            maps1.put(Integer.parseInt(i.getImgPosition()), i);
+		            db.save(addPhotoSlot); 
+		            slots.put(Integer.parseInt(addPhotoSlot.getImgPosition()), addPhotoSlot);
 					
 				}
-				maps1.put(post, infos);
-				adapter.addInfos1(maps1);
+				slots.put(clickedPosition, infos);
+				adapter.addInfos1(slots);
 			} else {
 				showToask("保存图片失败，请稍后再试");
 			}
@@ -428,13 +428,13 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 	class ImgAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			// The grid reads positions 0 to size-1 from maps1, so keys must stay contiguous from
+			// The grid reads positions 0 to size-1 from slots, so keys must stay contiguous from
 			// 0.
-			return maps1.size();
+			return slots.size();
 		}
 
 		/**
-		 * The map argument is not used. The adapter reads maps1 directly and is only told to
+		 * The map argument is not used. The adapter reads slots directly and is only told to
 		 * redraw.
 		 */
 		public void addInfos1(Map<Integer, PhotoInfos> maps) {
@@ -479,19 +479,19 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 			LogUtils.d("屏幕的宽度==="+w);
 
 			holder.item_text
-					.setText(maps1.get(position).getTextName());
+					.setText(slots.get(position).getTextName());
 			holder.play_img.setVisibility(View.GONE);
-			if (maps1.get(position).getImgstate().equals("2")) {// 视频
-				Bitmap bitmap = Utils.getVideoThumbnail(maps1.get(position)
+			if (slots.get(position).getImgstate().equals("2")) {// 视频
+				Bitmap bitmap = Utils.getVideoThumbnail(slots.get(position)
 						.getImagename(), 320, 240,
 						MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 				holder.item_img.setImageBitmap(bitmap);
 				holder.play_img.setVisibility(View.VISIBLE);
-			} else if (maps1.get(position).getImgstate().equals("1")) {// 多媒体图片
+			} else if (slots.get(position).getImgstate().equals("1")) {// 多媒体图片
 				bitMapUtil.display(holder.item_img, Constants.PHOTOPATH
-						+ maps1.get(position).getImagename());
+						+ slots.get(position).getImagename());
 			} else {// 类似叹号拍照 与磁盘同名的本地图片
-				holder.item_img.setImageResource(Integer.parseInt(maps1.get(
+				holder.item_img.setImageResource(Integer.parseInt(slots.get(
 						position).getImagename()));
 			}
 
@@ -519,9 +519,9 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 								intent.putExtra("phototype","清晰体现两车的碰撞部位及碰撞情况");
 								break;
 						}
-					} else if (maps1.get(position).getImgstate().equals("2") || maps1.get(position).getImgstate().equals("V")) {
+					} else if (slots.get(position).getImgstate().equals("2") || slots.get(position).getImgstate().equals("V")) {
 						intent.putExtra("phototype","根据事故现场具体情况，拍摄能反映事故现场及事故本身的其它视频");
-					} else if (maps1.get(position).getImgstate().equals("1") || maps1.get(position).getImgstate().equals("I")) {
+					} else if (slots.get(position).getImgstate().equals("1") || slots.get(position).getImgstate().equals("I")) {
 						intent.putExtra("phototype","根据事故现场具体情况，拍摄能反映事故现场及事故本身的其它照片");
 					}
 					startActivity(intent);
@@ -589,7 +589,7 @@ public class DoubleCarPhotoActivity2 extends BaseActivity {
 			// Submission is blocked while any of slots 0–5 is still in state "0", meaning not yet
 			// photographed.
 			for (int i = 0; i < 6; i++) {
-				if ("0".equals(maps1.get(i).getImgstate())) {
+				if ("0".equals(slots.get(i).getImgstate())) {
 					flag = false;
 				}
 			}
