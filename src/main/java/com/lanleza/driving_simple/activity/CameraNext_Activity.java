@@ -135,7 +135,7 @@ public class CameraNext_Activity extends Activity implements
 	private String color_index;
 	private String exposeType_index;
 
-	private int cou = 0;
+	private int charCount = 0;
 
 	private String videosize;
 	private String photo_time;
@@ -149,7 +149,7 @@ public class CameraNext_Activity extends Activity implements
 	private String breaddress;
 	private String userid;
 	private String UUid;
-	private String ess;
+	private String keyword;
 	private ProgressDialog showProgress;
 
 	private GeoCoder mSearch;
@@ -255,21 +255,21 @@ public class CameraNext_Activity extends Activity implements
 			exposeType_index = data.getStringExtra("index");
 			tv_expose_exposeType.setText(expose_Type);
 		} else if (resultCode == 2) {
-			byte[] bb = data.getByteArrayExtra("bitmap");
-			if (bb.length > 0) {
+			byte[] signBytes = data.getByteArrayExtra("bitmap");
+			if (signBytes.length > 0) {
 				sign_bitmap = BitmapFactory
-						.decodeByteArray(bb, 0, bb.length);
+						.decodeByteArray(signBytes, 0, signBytes.length);
 
 				ll_expose_exposeInfo.setVisibility(View.VISIBLE);
 				iv_expose_qianMing.setVisibility(View.VISIBLE);
 				iv_expose_qianMing.setImageBitmap(sign_bitmap);
 			}
 		} else if (resultCode == 3) {
-			ess = data.getStringExtra("keySearch");
-			if (ess != null && !ess.equals("")) {
-				addressToCode(ess);
+			keyword = data.getStringExtra("keySearch");
+			if (keyword != null && !keyword.equals("")) {
+				addressToCode(keyword);
 			}
-			tv_expose_keySearch.setText(ess);
+			tv_expose_keySearch.setText(keyword);
 		} else if (resultCode == 4) {
 			String addressInfo = data.getStringExtra("addressInfo");
 			tv_expose_keySearch.setText(addressInfo);
@@ -1004,7 +1004,7 @@ public class CameraNext_Activity extends Activity implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			cou = before + count;
+			charCount = before + count;
 			String editable = et_expose_carNum.getText().toString();
 			String str = stringFilter(editable);
 			et_expose_carNum.removeTextChangedListener(this);
@@ -1025,7 +1025,7 @@ public class CameraNext_Activity extends Activity implements
 
 			et_expose_carNum.setSelection(et_expose_carNum.length());
 
-			cou = et_expose_carNum.length();
+			charCount = et_expose_carNum.length();
 
 		}
 
@@ -1037,7 +1037,7 @@ public class CameraNext_Activity extends Activity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (cou > mMaxLenth) {
+			if (charCount > mMaxLenth) {
 				selectionEnd = et_expose_carNum.getSelectionEnd();
 				System.out.println(".......selectionEnd:" + selectionEnd);
 			}
