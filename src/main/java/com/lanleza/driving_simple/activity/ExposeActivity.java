@@ -249,9 +249,9 @@ public class ExposeActivity extends Activity implements View.OnClickListener,
 				flag = "location";
 				dialog();
 			}else{
-				boolean cameraInstance1 = getCameraInstance();
-				System.out.println("。。。。。cameraInstance1:" + cameraInstance1);
-				if (!cameraInstance1) {
+				boolean cameraAvailable = getCameraInstance();
+				System.out.println("。。。。。cameraInstance1:" + cameraAvailable);
+				if (!cameraAvailable) {
 					System.out
 							.println("...........................1111.......................");
 					showOpenCameraDialog();
