@@ -43,10 +43,10 @@ public class Case_EvaluationActivity extends BaseActivity implements View.OnClic
 	boolean evaluationFlag = false;
 	private ArrayList<EvaluationInfo> evaluationInfos = new ArrayList<EvaluationInfo>();// 评价列表信息
 	private String evaluationList;
-	private boolean right1 = false;
-	private boolean right2 = false;
-	private boolean right3 = false;
-	private boolean right4 = false;
+	private boolean fcmyChecked = false;
+	private boolean myChecked = false;
+	private boolean ybChecked = false;
+	private boolean bmyChecked = false;
 	private int reason_position = -1;
 	private static final int YIBAN = 101;
 	private static final int BUMANYI = 102;
@@ -75,66 +75,66 @@ public class Case_EvaluationActivity extends BaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.rl_fcmy:// 非常满意
-			right1 = !right1;
-			if (right1) {
+			fcmyChecked = !fcmyChecked;
+			if (fcmyChecked) {
 				clearRight();
 				iv_fcmy.setVisibility(View.VISIBLE);
-				right2 = false;
-				right3 = false;
-				right4 = false;
+				myChecked = false;
+				ybChecked = false;
+				bmyChecked = false;
 			}
 			break;
 		case R.id.rl_my:// 满意
-			right2 = !right2;
-			if (right2) {
+			myChecked = !myChecked;
+			if (myChecked) {
 				clearRight();
 				iv_my.setVisibility(View.VISIBLE);
-				right1 = false;
-				right3 = false;
-				right4 = false;
+				fcmyChecked = false;
+				ybChecked = false;
+				bmyChecked = false;
 			}
 			break;
 		case R.id.rl_yb:// 一般
-			right3 = !right3;
-			if (right3) {
+			ybChecked = !ybChecked;
+			if (ybChecked) {
 				clearRight();
 				iv_yb.setVisibility(View.VISIBLE);
-				right1 = false;
-				right2 = false;
-				right4 = false;
+				fcmyChecked = false;
+				myChecked = false;
+				bmyChecked = false;
 				Intent intent = new Intent(mActivity,EvaluationActivity.class);
 				startActivityForResult(intent, YIBAN);
 				
 			}
 			break;
 		case R.id.rl_bmy:// 不满意
-			right4 = !right4;
-			if (right4) {
+			bmyChecked = !bmyChecked;
+			if (bmyChecked) {
 				clearRight();
 				iv_bmy.setVisibility(View.VISIBLE);
-				right1 = false;
-				right2 = false;
-				right3 = false;
+				fcmyChecked = false;
+				myChecked = false;
+				ybChecked = false;
 				Intent intent = new Intent(mActivity,EvaluationActivity.class);
 				startActivityForResult(intent, BUMANYI);
 			}
 			break;
 		case R.id.btn_evaluation_submit:// 评价提交
-			if (!right1  && !right2 && !right3 && !right4) {
+			if (!fcmyChecked  && !myChecked && !ybChecked && !bmyChecked) {
 				showToask("请对服务进行评价");
 			}
-			if (right1) {// 非常满意
+			if (fcmyChecked) {// 非常满意
 				post_Accidentinfo("0", "");
-			} else if (right2) {// 满意
+			} else if (myChecked) {// 满意
 				post_Accidentinfo("1", "");
-			} else if (right3) {// 一般
+			} else if (ybChecked) {// 一般
 				if (reason_position != -1) {
 					reason_code = evaluationInfos.get(reason_position).reasoncode;
 					post_Accidentinfo("2", reason_code);
 				} else {
 					post_Accidentinfo("2", "");
 				}
-			} else if (right4) {// 不满意
+			} else if (bmyChecked) {// 不满意
 				if (reason_position !=-1) {
 					reason_code = evaluationInfos.get(reason_position).reasoncode;
 					post_Accidentinfo("3", reason_code);
