@@ -26,7 +26,7 @@ public class ExposeFirstActivity extends Activity implements View.OnClickListene
 	private String index;
 	private ProgressDialog progDialog;
 	private WebView mWebView;
-	private int isCom;
+	private int loadProgress;
 	private boolean isFirst = true;
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -77,7 +77,7 @@ public class ExposeFirstActivity extends Activity implements View.OnClickListene
 							}else{
 								mWebView.loadUrl(url);
 								refreshView.onRefreshComplete();
-								if(isCom == 0){
+								if(loadProgress == 0){
 									showProgressDialog("正在加载中，请稍后...");
 								}
 							}
@@ -93,8 +93,8 @@ public class ExposeFirstActivity extends Activity implements View.OnClickListene
 
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
-					isCom = newProgress;
-					System.out.println(isCom +":.................................");
+					loadProgress = newProgress;
+					System.out.println(loadProgress +":.................................");
 					if (progDialog == null) {
 						if (isFirst) {
 							showProgressDialog("正在加载中，请稍后...");
@@ -103,7 +103,7 @@ public class ExposeFirstActivity extends Activity implements View.OnClickListene
 					}
 					if (newProgress >= 50) {
 						dissmissProgressDialog();
-						isCom=0;
+						loadProgress=0;
 					}
 
 				}
