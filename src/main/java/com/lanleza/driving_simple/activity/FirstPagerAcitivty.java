@@ -456,89 +456,89 @@ public class FirstPagerAcitivty extends FragmentActivity implements View.OnClick
 	public void changeFragemnt(String index) {
 		// Each fragment is added once and then only shown or hidden, so it keeps its state. An
 		// unknown index commits an empty transaction.
-		FragmentTransaction bt = fm.beginTransaction();
+		FragmentTransaction ft = fm.beginTransaction();
 		if (index.equals("home")) {
 			if (hf_fragment == null) {
 				hf_fragment = new HomeFrament();
-				bt.add(R.id.fl_content, hf_fragment, FRAGMENT_TAG[0]);
+				ft.add(R.id.fl_content, hf_fragment, FRAGMENT_TAG[0]);
 			}
 			// A fragment added just above is not hidden, so show is skipped for it.
 			if (hf_fragment != null && hf_fragment.isHidden()) {
-				bt.show(hf_fragment);
+				ft.show(hf_fragment);
 			}
 			if (jifen_fragment != null) {
 				if (jifen_fragment.isVisible())
-					bt.hide(jifen_fragment);
+					ft.hide(jifen_fragment);
 			}
 			if (news_fragment != null) {
 				if (news_fragment.isVisible())
-					bt.hide(news_fragment);
+					ft.hide(news_fragment);
 			}
 			if (mine_fragment != null) {
 				if (mine_fragment.isVisible())
-					bt.hide(mine_fragment);
+					ft.hide(mine_fragment);
 			}
 		} else if (index.equals("news")) {
 			if (news_fragment == null) {
 				news_fragment = new NewsFrament();
-				bt.add(R.id.fl_content, news_fragment, FRAGMENT_TAG[1]);
+				ft.add(R.id.fl_content, news_fragment, FRAGMENT_TAG[1]);
 			}
 			if (news_fragment != null && news_fragment.isHidden()) {
-				bt.show(news_fragment);
+				ft.show(news_fragment);
 			}
 			if (jifen_fragment != null) {
 				if (jifen_fragment.isVisible())
-					bt.hide(jifen_fragment);
+					ft.hide(jifen_fragment);
 			}
 			if (hf_fragment != null) {
-				bt.hide(hf_fragment);
+				ft.hide(hf_fragment);
 			}
 			if (mine_fragment != null) {
 				if (mine_fragment.isVisible())
-					bt.hide(mine_fragment);
+					ft.hide(mine_fragment);
 			}
 		} else if (index.equals("jifen")) {
 			if (jifen_fragment == null) {
 				jifen_fragment = new JiFenFrament();
-				bt.add(R.id.fl_content, jifen_fragment, FRAGMENT_TAG[2]);
+				ft.add(R.id.fl_content, jifen_fragment, FRAGMENT_TAG[2]);
 			}
 			if (jifen_fragment != null) {
-				bt.show(jifen_fragment);
+				ft.show(jifen_fragment);
 			}
 			if (news_fragment != null) {
 				if (news_fragment.isVisible())
-					bt.hide(news_fragment);
+					ft.hide(news_fragment);
 			}
 			if (hf_fragment != null) {
 				if (hf_fragment.isVisible())
-					bt.hide(hf_fragment);
+					ft.hide(hf_fragment);
 			}
 			if (mine_fragment != null) {
 				if (mine_fragment.isVisible())
-					bt.hide(mine_fragment);
+					ft.hide(mine_fragment);
 			}
 		} else if (index.equals("mine")) {
 			if (mine_fragment == null) {
 				mine_fragment = new MineFrament();
-				bt.add(R.id.fl_content, mine_fragment, FRAGMENT_TAG[3]);
+				ft.add(R.id.fl_content, mine_fragment, FRAGMENT_TAG[3]);
 			}
 			if (mine_fragment != null) {
-				bt.show(mine_fragment);
+				ft.show(mine_fragment);
 			}
 			if (news_fragment != null) {
 				if (news_fragment.isVisible())
-					bt.hide(news_fragment);
+					ft.hide(news_fragment);
 			}
 			if (hf_fragment != null) {
 				if (hf_fragment.isVisible())
-					bt.hide(hf_fragment);
+					ft.hide(hf_fragment);
 			}
 			if (jifen_fragment != null) {
 				if (jifen_fragment.isVisible())
-					bt.hide(jifen_fragment);
+					ft.hide(jifen_fragment);
 			}
 		}
-		bt.commit();
+		ft.commit();
 	}
 
 
