@@ -592,7 +592,7 @@ public class BreakRuleSearch  extends BaseActivity{
 			 lv_car_num.setOnItemClickListener(new OnItemClickListener() {
 				 @Override
 				 public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					 String selectCarNum = (String) adapter.getItem(position);
+					 String selectCarNum = adapter.getItem(position);
 					 if (type == 1) {
 						tv_carnum_head.setText(selectCarNum);
 					} else if (type == 2) {

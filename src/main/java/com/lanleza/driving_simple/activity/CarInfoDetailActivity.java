@@ -139,7 +139,7 @@ public class CarInfoDetailActivity extends BaseActivity implements
 				qrContent = URLEncoder.encode(json.toString(), "utf-8");
 				try {
 					qrCodeBitmap = EncodingHandler.createQRCode(qrContent,
-							(int) 800);
+							800);
 					drawable = new BitmapDrawable(qrCodeBitmap);
 					carinfor_image.setImageBitmap(qrCodeBitmap);
 					// Only registered when QR generation succeeded. onClick has no case for this

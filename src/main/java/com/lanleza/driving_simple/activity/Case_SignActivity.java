@@ -61,7 +61,7 @@ public class Case_SignActivity extends BaseActivity implements View.OnClickListe
 		// Fixed 160 px wide output, with height keeping the screen's ratio, e.g. 1280×720 gives
 		// bili 0.125 and height 90.
 		bili = signbitmap_w / screen_w;
-		signbitmap_h = (float) (screen_h * bili);
+		signbitmap_h = screen_h * bili;
 		Intent intent = getIntent();
 		try {
 			title = intent.getExtras().getString("title");

@@ -172,7 +172,7 @@ public class ConfirmCompanyActivity extends BaseActivity implements
           @Override
           public void onItemClick(AdapterView<?> arg0, View arg1, int post,
             long arg3) {
-                String selectedName = (String) adapter.getItem(post);
+                String selectedName = adapter.getItem(post);
                 if(type == 1){
                     selectedCompanyIndex = post;
                     companyCode  = beans.get(post).getCode();
