@@ -114,8 +114,7 @@ public abstract class BaseActivity extends Activity {
      */
     public ProgressDialog showProgress(String strmsg) {
         // The caller owns the returned dialog and must dismiss it, for example with prodialogdis.
-        ProgressDialog progressDialog = ProgressDialog.show(mActivity, "", strmsg);
-        return progressDialog;
+        return ProgressDialog.show(mActivity, "", strmsg);
     }
 
 

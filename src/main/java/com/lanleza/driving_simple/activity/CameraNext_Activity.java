@@ -830,8 +830,7 @@ public class CameraNext_Activity extends Activity implements
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentDate() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = formatter.format(new Date());
-		return str;
+		return formatter.format(new Date());
 	}
 
 	/**
@@ -1093,9 +1092,8 @@ public class CameraNext_Activity extends Activity implements
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
 				true);
-		return newbm;
 
 	}
 

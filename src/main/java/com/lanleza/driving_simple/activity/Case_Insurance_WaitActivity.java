@@ -90,8 +90,7 @@ public class Case_Insurance_WaitActivity extends BaseActivity implements View.On
 		try {
 			caseinfo = (CaseInfo) getIntent().getSerializableExtra("caseinfo");
 			// 根据保险公司编号获取保险电话
-			String insurance_list = ConfigManager.getString(mActivity, "insurance_list", "");
-			JSONArray jsonArray = new JSONArray(insurance_list);
+			JSONArray jsonArray = new JSONArray(ConfigManager.getString(mActivity, "insurance_list", ""));
 			for (int i = 0; i < jsonArray.length(); i++) {
 				String jsonStr = jsonArray.getString(i);
 				CompanyInfo companyInfo = GsonUtil.jsonToBean(jsonStr, CompanyInfo.class);

@@ -143,11 +143,9 @@ public class ConfirmCompanyActivity extends BaseActivity implements
         }
         
         try {
-            JSONArray jsonObject;
             String insurace_city = ConfigManager.getString(mActivity, "insurecity_list", "");
             System.out.println("保险—城市:"+insurace_city);
-            jsonObject = new JSONArray(insurace_city);
-            beans = getInsureList(jsonObject);
+            beans = getInsureList(new JSONArray(insurace_city));
             if(beans.size()>0){
                 tv_insurance_company.setText(beans.get(0).getName());
                 companyCode = beans.get(0).getCode();

@@ -67,8 +67,7 @@ public class ExposeSuccessActivity extends Activity implements
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentDate() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-		String strDate = dateFormat.format(new Date());
-		return strDate;
+		return dateFormat.format(new Date());
 	}
 
 }
