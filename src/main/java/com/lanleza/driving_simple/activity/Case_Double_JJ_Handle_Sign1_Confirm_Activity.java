@@ -436,10 +436,10 @@ public class Case_Double_JJ_Handle_Sign1_Confirm_Activity extends BaseActivity i
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case GOUTONG:
-			if (resultCode == 615) {
+			if (resultCode == Constants.GOUTONG_ONLINE) {
 				Intent intent1 = new Intent(mActivity, Police_IMActivity.class);
 				startActivity(intent1);
-			} else if (resultCode == 616) {
+			} else if (resultCode == Constants.GOUTONG_TEL) {
 				trafficname = ConfigManager.getString(mActivity, "trafficname", "");
 				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 				builder.setTitle("确认拨号!");
@@ -457,7 +457,7 @@ public class Case_Double_JJ_Handle_Sign1_Confirm_Activity extends BaseActivity i
 					}
 				});
 				builder.show();
-			} else if (resultCode == 617) {
+			} else if (resultCode == Constants.GOUTONG_XIANCHANG) {
 				// 案件转现场处理
 				new AsynStateChange(mActivity).post_ChangeState(0, 1, new AsynStateChange.StateChangeInterface() {
 					@Override

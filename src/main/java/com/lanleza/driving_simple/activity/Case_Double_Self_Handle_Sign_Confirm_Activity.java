@@ -666,15 +666,15 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends
 		case GOUTONG:
 			// 615 opens the police chat, 616 dials the traffic team number read from config, and
 			// 617 changes the case state before returning home.
-			if(resultCode==615){
+			if(resultCode==Constants.GOUTONG_ONLINE){
 				intent = new Intent(mActivity,Police_IMActivity.class);
 				startActivity(intent);
-			}else if(resultCode==616){
+			}else if(resultCode==Constants.GOUTONG_TEL){
 				intent = new Intent();
 				intent.setAction(Intent.ACTION_CALL);
 				intent.setData(Uri.parse("tel:" + traffic_team_phone_num));
 				startActivity(intent);
-			}else if(resultCode==617){
+			}else if(resultCode==Constants.GOUTONG_XIANCHANG){
 				new AsynStateChange(mActivity).post_ChangeState(0, 1, new AsynStateChange.StateChangeInterface() {
 					@Override
 					public void onSuccess(Bundle data) {

@@ -635,16 +635,16 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements
 		case GOUTONG:
 			// Result 615 opens Police_IMActivity, and 616 dials the number stored under
 			// "now_traffic_teamno".
-			if (resultCode == 615) {
+			if (resultCode == Constants.GOUTONG_ONLINE) {
 				Intent intent1 = new Intent(mActivity, Police_IMActivity.class);
 				startActivity(intent1);
-			} else if (resultCode == 616) {
+			} else if (resultCode == Constants.GOUTONG_TEL) {
 				Intent intent = new Intent();
 				// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
 				intent.setAction(Intent.ACTION_CALL);
 				intent.setData(Uri.parse("tel:" + traffic_team_phone_num));
 				startActivity(intent);
-			} else if (resultCode == 617) {
+			} else if (resultCode == Constants.GOUTONG_XIANCHANG) {
 				// Result 617 posts a state change with (0, 1). Only on success does it go to
 				// FirstPagerAcitivty, clearing the activities above it, and finish this one.
 				new AsynStateChange(mActivity).post_ChangeState(0, 1,
