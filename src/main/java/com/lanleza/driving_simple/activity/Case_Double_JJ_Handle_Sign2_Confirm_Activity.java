@@ -149,7 +149,7 @@ public class Case_Double_JJ_Handle_Sign2_Confirm_Activity extends
 			intent.putExtra("type", 1);
 			intent.putExtra("index", 0);
 			intent.putExtra("licenseno", car1.driverlicenseno);
-			startActivityForResult(intent, 13137);
+			startActivityForResult(intent, Constants.CALL_REQUEST_SIGN);
 			break;
 		case R.id.tv_varify_code1:
 			request_validcode1();
@@ -171,7 +171,7 @@ public class Case_Double_JJ_Handle_Sign2_Confirm_Activity extends
 			intent1.putExtra("index", 1);
 			intent1.putExtra("type", 1);
 			intent1.putExtra("licenseno", car2.driverlicenseno);
-			startActivityForResult(intent1, 13137);
+			startActivityForResult(intent1, Constants.CALL_REQUEST_SIGN);
 			break;
 		case R.id.tv_varify_code2:
 			request_validcode2();
@@ -192,7 +192,7 @@ public class Case_Double_JJ_Handle_Sign2_Confirm_Activity extends
 			intent3.putExtra("index", 2);
 			intent3.putExtra("type", 1);
 			intent3.putExtra("licenseno", car3.driverlicenseno);
-			startActivityForResult(intent3, 13137);
+			startActivityForResult(intent3, Constants.CALL_REQUEST_SIGN);
 			break;
 
 		case R.id.btn_create_book:
@@ -505,7 +505,7 @@ public class Case_Double_JJ_Handle_Sign2_Confirm_Activity extends
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 13137:
+		case Constants.CALL_REQUEST_SIGN:
 			try {
 				if (data != null && data.getExtras() != null) {
 					int index = data.getExtras().getInt("index");

@@ -557,7 +557,7 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends
 				intent.putExtra("type", 1);
 				intent.putExtra("index", 0);
 				intent.putExtra("licenseno", car1.driverlicenseno);
-				startActivityForResult(intent, 13137);
+				startActivityForResult(intent, Constants.CALL_REQUEST_SIGN);
 				break;
 			case R.id.tv_varify_code1: // 发送第二辆车主验证码
 				request_validcode("2");
@@ -568,7 +568,7 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends
 				intent.putExtra("index", 1);  //传值1时表示第二辆车
 				intent.putExtra("type", 1);
 				intent.putExtra("licenseno", car2.driverlicenseno);
-				startActivityForResult(intent, 13137);
+				startActivityForResult(intent, Constants.CALL_REQUEST_SIGN);
 				break;
 			case R.id.tv_varify_code2: // 第三辆车发送验证码
 				request_validcode("3");
@@ -579,7 +579,7 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends
 				intent.putExtra("index", 2);
 				intent.putExtra("type", 1);
 				intent.putExtra("licenseno", car3.driverlicenseno);
-				startActivityForResult(intent, 13137);
+				startActivityForResult(intent, Constants.CALL_REQUEST_SIGN);
 				break;
 			case R.id.btn_create_book: // 生成定责单
 				carLists.clear();
@@ -694,7 +694,7 @@ public class Case_Double_Self_Handle_Sign_Confirm_Activity extends
 			break;
 		// All three signature buttons use this request code; the returned "index" (0, 1 or 2)
 		// picks which button shows the signed image.
-		case 13137: {  //接收到签名界面返回值
+		case Constants.CALL_REQUEST_SIGN: {  //接收到签名界面返回值
 			try {
 				if (data != null) {
 					if (data.getExtras() != null) {

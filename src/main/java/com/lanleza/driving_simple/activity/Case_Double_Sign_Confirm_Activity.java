@@ -583,7 +583,7 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements
 			in.putExtra("licenseno", car1.driverlicenseno);
 			// All three signature launches share request code 13137. The "index" extra, 0 to 2,
 			// comes back in the result and selects the slot to redraw.
-			startActivityForResult(in, 13137);
+			startActivityForResult(in, Constants.CALL_REQUEST_SIGN);
 			break;
 		case R.id.tv_varify_code1:// 请求第一个手机验证码
 			request_validcode1();
@@ -595,7 +595,7 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements
 			in1.putExtra("index", 1);
 			in1.putExtra("type", 1);
 			in1.putExtra("licenseno", car2.driverlicenseno);
-			startActivityForResult(in1, 13137);
+			startActivityForResult(in1, Constants.CALL_REQUEST_SIGN);
 			break;
 		case R.id.tv_varify_code2:// 请求第二个手机验证码
 			request_validcode2();
@@ -606,7 +606,7 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements
 			in2.putExtra("index", 2);
 			in2.putExtra("type", 1);
 			in2.putExtra("licenseno", car3.driverlicenseno);
-			startActivityForResult(in2, 13137);
+			startActivityForResult(in2, Constants.CALL_REQUEST_SIGN);
 			break;
 		case R.id.btn_create_book:// 生成责任认定书
 			carLists.clear();
@@ -666,7 +666,7 @@ public class Case_Double_Sign_Confirm_Activity extends BaseActivity implements
 						});
 			}
 			break;
-		case 13137:// 此case对应签名Activity
+		case Constants.CALL_REQUEST_SIGN:// 此case对应签名Activity
 			try {
 				// A cancelled signature screen returns no data, and the slot keeps its prompt
 				// text.
