@@ -1,5 +1,6 @@
 package com.lanleza.driving_simple.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -124,94 +125,94 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 			System.out.println("history_photoinfos.size"+history_photoinfos.size());
 			//如果说有存在的照片
 			if(history_photoinfos.size()>0){
-				int[] optionalSlots = {609,610,611,618,619,620,621,622,623,624};
+				int[] optionalSlots = {Constants.DOUBLE_SYSTEM_PHOTO1,Constants.DOUBLE_SYSTEM_PHOTO2,Constants.DOUBLE_SYSTEM_PHOTO3,Constants.DOUBLE_SYSTEM_PHOTO4,Constants.DOUBLE_SYSTEM_PHOTO5,Constants.DOUBLE_SYSTEM_PHOTO6,Constants.DOUBLE_SYSTEM_PHOTO7,Constants.DOUBLE_SYSTEM_PHOTO8,Constants.DOUBLE_SYSTEM_PHOTO9,Constants.DOUBLE_SYSTEM_PHOTO10};
 				int nextOptional = 0;
 				for(int i=0;i<history_photoinfos.size();i++){
 					PhotoInfos photoInfo = history_photoinfos.get(i);
 					String imagename = photoInfo.getImagename();
 					String imagetype = photoInfo.getImagetype();
-					int phototype = "0".equals(imagetype) ? 604 : "1".equals(imagetype) ? 605 : "2".equals(imagetype) ? 608
-							: "3".equals(imagetype) ? 606 : "4".equals(imagetype) ? 607
+					int phototype = "0".equals(imagetype) ? Constants.DOUBLE_PHOTO_CQF : "1".equals(imagetype) ? Constants.DOUBLE_PHOTO_CHF : "2".equals(imagetype) ? Constants.DOUBLE_PHOTO_PZ
+							: "3".equals(imagetype) ? Constants.DOUBLE_PHOTO_BFQJ : "4".equals(imagetype) ? Constants.DOUBLE_PHOTO_DFQJ
 							: ("5".equals(imagetype) && nextOptional < optionalSlots.length) ? optionalSlots[nextOptional++] : 0;
 					
-					if(phototype == 604){
+					if(phototype == Constants.DOUBLE_PHOTO_CQF){
 						//清晰反映出车牌号、车辆之间位置关系及车辆与标线的位置关系
 						finalBitmap.display(iv_cqf_image, Constants.PHOTOPATH+imagename);
 						photoname1 = imagename;
 						photo1 = true;
-					}else if(phototype == 605){
+					}else if(phototype == Constants.DOUBLE_PHOTO_CHF){
 						//清晰反映出车牌号、车辆之间位置关系及车辆与标线的位置关系
 						finalBitmap.display(iv_chf_image, Constants.PHOTOPATH+imagename);
 						photoname2 = imagename;
 						photo2 = true;
-					}else if(phototype == 606){
+					}else if(phototype == Constants.DOUBLE_PHOTO_BFQJ){
 						//本车全景照片
 						finalBitmap.display(iv_bfqj_image, Constants.PHOTOPATH+imagename);
 						photoname3 = imagename;
 						photo3 = true;
-					}else if(phototype == 607){
+					}else if(phototype == Constants.DOUBLE_PHOTO_DFQJ){
 						//对方车辆全景照片
 						finalBitmap.display(iv_dfqj_image, Constants.PHOTOPATH+imagename);
 						photoname4 = imagename;
 						photo4 = true;
-					}else if(phototype == 608){
+					}else if(phototype == Constants.DOUBLE_PHOTO_PZ){
 						//清晰体现两车的碰撞部位及碰撞情况
 						finalBitmap.display(iv_pz_image, Constants.PHOTOPATH+imagename);
 						photoname5 = imagename;
 						photo5 = true;
-					}else if(phototype == 609){
+					}else if(phototype == Constants.DOUBLE_SYSTEM_PHOTO1){
 						finalBitmap.display(iv_other_image1, Constants.PHOTOPATH+imagename);
 						photoname6 = imagename;
 						photo6 = true;
-					}else if(phototype == 610){
+					}else if(phototype == Constants.DOUBLE_SYSTEM_PHOTO2){
 						finalBitmap.display(iv_other_image2, Constants.PHOTOPATH+imagename);
 						photoname7 = imagename;
 						photo7 = true;
 						app_ll_line1.setVisibility(View.VISIBLE);
 						app_ll_other2.setVisibility(View.VISIBLE);
-					}else if(phototype == 611){
+					}else if(phototype == Constants.DOUBLE_SYSTEM_PHOTO3){
 						finalBitmap.display(iv_other_image3, Constants.PHOTOPATH+imagename);
 						photoname8 = imagename;
 						photo8 = true;
 						app_ll_line1.setVisibility(View.VISIBLE);
 						app_ll_other3.setVisibility(View.VISIBLE);
-					}else if(phototype == 618){
+					}else if(phototype == Constants.DOUBLE_SYSTEM_PHOTO4){
 						finalBitmap.display(iv_other_image4, Constants.PHOTOPATH+imagename);
 						photoname9 = imagename;
 						photo9 = true;
 						app_ll_line2.setVisibility(View.VISIBLE);
 						app_ll_other4.setVisibility(View.VISIBLE);
-					}else if(phototype == 619){
+					}else if(phototype == Constants.DOUBLE_SYSTEM_PHOTO5){
 						finalBitmap.display(iv_other_image5, Constants.PHOTOPATH+imagename);
 						photoname10 = imagename;
 						photo10 = true;
 						app_ll_line2.setVisibility(View.VISIBLE);
 						app_ll_other5.setVisibility(View.VISIBLE);
-					}else if(phototype == 620){
+					}else if(phototype == Constants.DOUBLE_SYSTEM_PHOTO6){
 						finalBitmap.display(iv_other_image6, Constants.PHOTOPATH+imagename);
 						photoname11 = imagename;
 						photo11 = true;
 						app_ll_line3.setVisibility(View.VISIBLE);
 						app_ll_other6.setVisibility(View.VISIBLE);
-					}else if(phototype == 621){
+					}else if(phototype == Constants.DOUBLE_SYSTEM_PHOTO7){
 						finalBitmap.display(iv_other_image7, Constants.PHOTOPATH+imagename);
 						photoname12 = imagename;
 						photo12 = true;
 						app_ll_line3.setVisibility(View.VISIBLE);
 						app_ll_other7.setVisibility(View.VISIBLE);
-					}else if(phototype == 622){
+					}else if(phototype == Constants.DOUBLE_SYSTEM_PHOTO8){
 						finalBitmap.display(iv_other_image8, Constants.PHOTOPATH+imagename);
 						photoname13 = imagename;
 						photo13 = true;
 						app_ll_line4.setVisibility(View.VISIBLE);
 						app_ll_other8.setVisibility(View.VISIBLE);
-					}else if(phototype == 623){
+					}else if(phototype == Constants.DOUBLE_SYSTEM_PHOTO9){
 						finalBitmap.display(iv_other_image9, Constants.PHOTOPATH+imagename);
 						photoname14 = imagename;
 						photo14 = true;
 						app_ll_line4.setVisibility(View.VISIBLE);
 						app_ll_other9.setVisibility(View.VISIBLE);
-					}else if(phototype == 624){
+					}else if(phototype == Constants.DOUBLE_SYSTEM_PHOTO10){
 						finalBitmap.display(iv_other_image10, Constants.PHOTOPATH+imagename);
 						photoname15 = imagename;
 						photo15 = true;
@@ -393,11 +394,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 			if(!photo1){
 				//1.清晰反映出车牌号
 				Intent intent11 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent11.putExtra("phototype", 604);
-				startActivityForResult(intent11, 604);
+				intent11.putExtra("phototype", Constants.DOUBLE_PHOTO_CQF);
+				startActivityForResult(intent11, Constants.DOUBLE_PHOTO_CQF);
 			}else{
 				Intent intent11 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent11.putExtra("phototype", 604);
+				intent11.putExtra("phototype", Constants.DOUBLE_PHOTO_CQF);
 				intent11.putExtra("photoname", photoname1);
 				startActivityForResult(intent11, SCALEPHOTO);
 			}
@@ -412,11 +413,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 			if(!photo2){
 				//2.清晰反映出车牌号
 				Intent intent12 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent12.putExtra("phototype", 605);
-				startActivityForResult(intent12, 605);
+				intent12.putExtra("phototype", Constants.DOUBLE_PHOTO_CHF);
+				startActivityForResult(intent12, Constants.DOUBLE_PHOTO_CHF);
 			}else{
 				Intent intent12 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent12.putExtra("phototype", 605);
+				intent12.putExtra("phototype", Constants.DOUBLE_PHOTO_CHF);
 				intent12.putExtra("photoname", photoname2);
 				startActivityForResult(intent12, SCALEPHOTO);
 			}
@@ -431,11 +432,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 			if(!photo3){
 				//3.本车辆全景照片
 				Intent intent13 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent13.putExtra("phototype", 606);
-				startActivityForResult(intent13, 606);
+				intent13.putExtra("phototype", Constants.DOUBLE_PHOTO_BFQJ);
+				startActivityForResult(intent13, Constants.DOUBLE_PHOTO_BFQJ);
 			}else{
 				Intent intent13 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent13.putExtra("phototype", 606);
+				intent13.putExtra("phototype", Constants.DOUBLE_PHOTO_BFQJ);
 				intent13.putExtra("photoname", photoname3);
 				startActivityForResult(intent13, SCALEPHOTO);
 			}
@@ -451,11 +452,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 			if(!photo4){
 				//4.对方车辆全景照片
 				Intent intent14 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent14.putExtra("phototype", 607);
-				startActivityForResult(intent14, 607);
+				intent14.putExtra("phototype", Constants.DOUBLE_PHOTO_DFQJ);
+				startActivityForResult(intent14, Constants.DOUBLE_PHOTO_DFQJ);
 			}else{
 				Intent intent14 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent14.putExtra("phototype", 607);
+				intent14.putExtra("phototype", Constants.DOUBLE_PHOTO_DFQJ);
 				intent14.putExtra("photoname", photoname4);
 				startActivityForResult(intent14, SCALEPHOTO);
 			}
@@ -471,11 +472,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 			if(!photo5){
 				//5.碰撞部位照片
 				Intent intent15 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent15.putExtra("phototype", 608);
-				startActivityForResult(intent15, 608);
+				intent15.putExtra("phototype", Constants.DOUBLE_PHOTO_PZ);
+				startActivityForResult(intent15, Constants.DOUBLE_PHOTO_PZ);
 			}else{
 				Intent intent15 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent15.putExtra("phototype", 608);
+				intent15.putExtra("phototype", Constants.DOUBLE_PHOTO_PZ);
 				intent15.putExtra("photoname", photoname5);
 				startActivityForResult(intent15, SCALEPHOTO);
 			}
@@ -499,11 +500,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_other_image1:
 			if(!photo6){
 				Intent intent16 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent16.putExtra("phototype", 609);
-				startActivityForResult(intent16, 609);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO1);
+				startActivityForResult(intent16, Constants.DOUBLE_SYSTEM_PHOTO1);
 			}else{
 				Intent intent16 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent16.putExtra("phototype", 609);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO1);
 				intent16.putExtra("photoname", photoname6);
 				startActivityForResult(intent16, SCALEPHOTO);
 			}
@@ -511,11 +512,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_other_image2:
 			if(!photo7){
 				Intent intent16 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent16.putExtra("phototype", 610);
-				startActivityForResult(intent16, 610);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO2);
+				startActivityForResult(intent16, Constants.DOUBLE_SYSTEM_PHOTO2);
 			}else{
 				Intent intent16 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent16.putExtra("phototype", 610);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO2);
 				intent16.putExtra("photoname", photoname7);
 				startActivityForResult(intent16, SCALEPHOTO);
 			}
@@ -523,11 +524,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_other_image3:
 			if(!photo8){
 				Intent intent16 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent16.putExtra("phototype", 611);
-				startActivityForResult(intent16, 611);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO3);
+				startActivityForResult(intent16, Constants.DOUBLE_SYSTEM_PHOTO3);
 			}else{
 				Intent intent16 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent16.putExtra("phototype", 611);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO3);
 				intent16.putExtra("photoname", photoname8);
 				startActivityForResult(intent16, SCALEPHOTO);
 			}
@@ -535,11 +536,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_other_image4:
 			if(!photo9){
 				Intent intent16 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent16.putExtra("phototype", 618);
-				startActivityForResult(intent16, 618);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO4);
+				startActivityForResult(intent16, Constants.DOUBLE_SYSTEM_PHOTO4);
 			}else{
 				Intent intent16 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent16.putExtra("phototype", 618);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO4);
 				intent16.putExtra("photoname", photoname9);
 				startActivityForResult(intent16, SCALEPHOTO);
 			}
@@ -547,11 +548,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_other_image5:
 			if(!photo10){
 				Intent intent16 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent16.putExtra("phototype", 619);
-				startActivityForResult(intent16, 619);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO5);
+				startActivityForResult(intent16, Constants.DOUBLE_SYSTEM_PHOTO5);
 			}else{
 				Intent intent16 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent16.putExtra("phototype", 619);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO5);
 				intent16.putExtra("photoname", photoname10);
 				startActivityForResult(intent16, SCALEPHOTO);
 			}
@@ -559,11 +560,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_other_image6:
 			if(!photo11){
 				Intent intent16 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent16.putExtra("phototype", 620);
-				startActivityForResult(intent16, 620);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO6);
+				startActivityForResult(intent16, Constants.DOUBLE_SYSTEM_PHOTO6);
 			}else{
 				Intent intent16 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent16.putExtra("phototype", 620);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO6);
 				intent16.putExtra("photoname", photoname11);
 				startActivityForResult(intent16, SCALEPHOTO);
 			}
@@ -571,11 +572,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_other_image7:
 			if(!photo12){
 				Intent intent16 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent16.putExtra("phototype", 621);
-				startActivityForResult(intent16, 621);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO7);
+				startActivityForResult(intent16, Constants.DOUBLE_SYSTEM_PHOTO7);
 			}else{
 				Intent intent16 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent16.putExtra("phototype", 621);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO7);
 				intent16.putExtra("photoname", photoname12);
 				startActivityForResult(intent16, SCALEPHOTO);
 			}
@@ -583,11 +584,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_other_image8:
 			if(!photo13){
 				Intent intent16 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent16.putExtra("phototype", 622);
-				startActivityForResult(intent16, 622);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO8);
+				startActivityForResult(intent16, Constants.DOUBLE_SYSTEM_PHOTO8);
 			}else{
 				Intent intent16 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent16.putExtra("phototype", 622);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO8);
 				intent16.putExtra("photoname", photoname13);
 				startActivityForResult(intent16, SCALEPHOTO);
 			}
@@ -595,11 +596,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_other_image9:
 			if(!photo14){
 				Intent intent16 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent16.putExtra("phototype", 623);
-				startActivityForResult(intent16, 623);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO9);
+				startActivityForResult(intent16, Constants.DOUBLE_SYSTEM_PHOTO9);
 			}else{
 				Intent intent16 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent16.putExtra("phototype", 623);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO9);
 				intent16.putExtra("photoname", photoname14);
 				startActivityForResult(intent16, SCALEPHOTO);
 			}
@@ -607,11 +608,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_other_image10:
 			if(!photo15){
 				Intent intent16 = new Intent(mActivity, CustomeCameraActivity.class );
-				intent16.putExtra("phototype", 624);
-				startActivityForResult(intent16, 624);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO10);
+				startActivityForResult(intent16, Constants.DOUBLE_SYSTEM_PHOTO10);
 			}else{
 				Intent intent16 = new Intent(mActivity, PhotoScaleActivity.class);
-				intent16.putExtra("phototype", 624);
+				intent16.putExtra("phototype", Constants.DOUBLE_SYSTEM_PHOTO10);
 				intent16.putExtra("photoname", photoname15);
 				startActivityForResult(intent16, SCALEPHOTO);
 			}
@@ -627,11 +628,11 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode != 0){
+		if(resultCode != Activity.RESULT_CANCELED){
 			// A nonzero result from the preview is read as the slot to retake. The camera is
 			// reopened with that number as both extra and request code, so its result lands in the
 			// branches below.
-			if(requestCode == SCALEPHOTO && resultCode != 0){
+			if(requestCode == SCALEPHOTO && resultCode != Activity.RESULT_CANCELED){
 				Intent intent11 = new Intent(mActivity, CustomeCameraActivity.class );
 				intent11.putExtra("phototype", resultCode);
 				startActivityForResult(intent11, resultCode);
@@ -641,32 +642,32 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 					// Mandatory slots accept a result only when the result code matches the
 					// request code. Any other pairing leaves photoInfo null and falls through to
 					// the failure toast.
-					if(requestCode == 604 && resultCode == 604){
+					if(requestCode == Constants.DOUBLE_PHOTO_CQF && resultCode == Constants.DOUBLE_PHOTO_CQF){
 						photoname1 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname1,resultCode);
 						finalBitmap.display(iv_cqf_image, Constants.PHOTOPATH+photoname1);
 						photo1 = photoInfo != null;
-					}else if(requestCode == 605 && resultCode == 605){
+					}else if(requestCode == Constants.DOUBLE_PHOTO_CHF && resultCode == Constants.DOUBLE_PHOTO_CHF){
 						photoname2 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname2,resultCode);
 						finalBitmap.display(iv_chf_image, Constants.PHOTOPATH+photoname2);
 						photo2 = photoInfo != null;
-					}else if(requestCode == 606 && resultCode == 606){
+					}else if(requestCode == Constants.DOUBLE_PHOTO_BFQJ && resultCode == Constants.DOUBLE_PHOTO_BFQJ){
 						photoname3 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname3,resultCode);
 						finalBitmap.display(iv_bfqj_image, Constants.PHOTOPATH+photoname3);
 						photo3 = photoInfo != null;
-					}else if(requestCode == 607 && resultCode == 607){
+					}else if(requestCode == Constants.DOUBLE_PHOTO_DFQJ && resultCode == Constants.DOUBLE_PHOTO_DFQJ){
 						photoname4 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname4,resultCode);
 						finalBitmap.display(iv_dfqj_image, Constants.PHOTOPATH+photoname4);
 						photo4 = photoInfo != null;
-					}else if(requestCode == 608 && resultCode == 608){
+					}else if(requestCode == Constants.DOUBLE_PHOTO_PZ && resultCode == Constants.DOUBLE_PHOTO_PZ){
 						photoname5 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname5,resultCode);
 						finalBitmap.display(iv_pz_image, Constants.PHOTOPATH+photoname5);
 						photo5 = photoInfo != null;
-					}else if(requestCode == 609){
+					}else if(requestCode == Constants.DOUBLE_SYSTEM_PHOTO1){
 						photoname6 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname6,resultCode);
 						finalBitmap.display(iv_other_image1, Constants.PHOTOPATH+photoname6);
@@ -677,7 +678,7 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 						// app_ll_line2 with slot 4.
 						app_ll_line1.setVisibility(View.VISIBLE);
 						app_ll_other2.setVisibility(View.VISIBLE);
-					}else if(requestCode == 610){
+					}else if(requestCode == Constants.DOUBLE_SYSTEM_PHOTO2){
 						photoname7 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname7,resultCode);
 						finalBitmap.display(iv_other_image2, Constants.PHOTOPATH+photoname7);
@@ -685,53 +686,53 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 						// app_ll_line1 is already visible from slot 609, so only the next slot is
 						// shown.
 						app_ll_other3.setVisibility(View.VISIBLE);
-					}else if(requestCode == 611){
+					}else if(requestCode == Constants.DOUBLE_SYSTEM_PHOTO3){
 						photoname8 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname8,resultCode);
 						finalBitmap.display(iv_other_image3, Constants.PHOTOPATH+photoname8);
 						photo8 = true;
 						app_ll_line2.setVisibility(View.VISIBLE);
 						app_ll_other4.setVisibility(View.VISIBLE);
-					}else if(requestCode == 618){
+					}else if(requestCode == Constants.DOUBLE_SYSTEM_PHOTO4){
 						photoname9 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname9,resultCode);
 						finalBitmap.display(iv_other_image4, Constants.PHOTOPATH+photoname9);
 						photo9 = true;
 						app_ll_other5.setVisibility(View.VISIBLE);
-					}else if(requestCode == 619){
+					}else if(requestCode == Constants.DOUBLE_SYSTEM_PHOTO5){
 						photoname10 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname10,resultCode);
 						finalBitmap.display(iv_other_image5, Constants.PHOTOPATH+photoname10);
 						photo10 = true;
 						app_ll_line3.setVisibility(View.VISIBLE);
 						app_ll_other6.setVisibility(View.VISIBLE);
-					}else if(requestCode == 620){
+					}else if(requestCode == Constants.DOUBLE_SYSTEM_PHOTO6){
 						photoname11 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname11,resultCode);
 						finalBitmap.display(iv_other_image6, Constants.PHOTOPATH+photoname11);
 						photo11 = true;
 						app_ll_other7.setVisibility(View.VISIBLE);
-					}else if(requestCode == 621){
+					}else if(requestCode == Constants.DOUBLE_SYSTEM_PHOTO7){
 						photoname12 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname12,resultCode);
 						finalBitmap.display(iv_other_image7, Constants.PHOTOPATH+photoname12);
 						photo12 = true;
 						app_ll_line4.setVisibility(View.VISIBLE);
 						app_ll_other8.setVisibility(View.VISIBLE);
-					}else if(requestCode == 622){
+					}else if(requestCode == Constants.DOUBLE_SYSTEM_PHOTO8){
 						photoname13 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname13,resultCode);
 						finalBitmap.display(iv_other_image8, Constants.PHOTOPATH+photoname13);
 						photo13 = true;
 						app_ll_other9.setVisibility(View.VISIBLE);
-					}else if(requestCode == 623){
+					}else if(requestCode == Constants.DOUBLE_SYSTEM_PHOTO9){
 						photoname14 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname14,resultCode);
 						finalBitmap.display(iv_other_image9, Constants.PHOTOPATH+photoname14);
 						photo14 = true;
 						app_ll_line5.setVisibility(View.VISIBLE);
 						app_ll_other10.setVisibility(View.VISIBLE);
-					}else if(requestCode == 624){
+					}else if(requestCode == Constants.DOUBLE_SYSTEM_PHOTO10){
 						// Slot 624 is the last one, so it reveals nothing further.
 						photoname15 = data.getStringExtra("photoname");
 						photoInfo = makePhotoInfo(photoname15,resultCode);
@@ -780,49 +781,49 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 		switch (type) {
 		// The slot-to-imagetype mapping is not in slot order. 604→"0", 605→"1", 608→"2", 606→"3",
 		// 607→"4", and every optional slot maps to "5".
-		case 604:
+		case Constants.DOUBLE_PHOTO_CQF:
 			photoInfo.setImagetype("0");
 			break;
-		case 605:
+		case Constants.DOUBLE_PHOTO_CHF:
 			photoInfo.setImagetype("1");
 			break;
-		case 606:
+		case Constants.DOUBLE_PHOTO_BFQJ:
 			photoInfo.setImagetype("3");
 			break;
-		case 607:
+		case Constants.DOUBLE_PHOTO_DFQJ:
 			photoInfo.setImagetype("4");
 			break;
-		case 608:
+		case Constants.DOUBLE_PHOTO_PZ:
 			photoInfo.setImagetype("2");
 			break;
-		case 609:
+		case Constants.DOUBLE_SYSTEM_PHOTO1:
 			photoInfo.setImagetype("5");
 			break;
-		case 610:
+		case Constants.DOUBLE_SYSTEM_PHOTO2:
 			photoInfo.setImagetype("5");
 			break;
-		case 611:
+		case Constants.DOUBLE_SYSTEM_PHOTO3:
 			photoInfo.setImagetype("5");
 			break;
-		case 618:
+		case Constants.DOUBLE_SYSTEM_PHOTO4:
 			photoInfo.setImagetype("5");
 			break;
-		case 619:
+		case Constants.DOUBLE_SYSTEM_PHOTO5:
 			photoInfo.setImagetype("5");
 			break;
-		case 620:
+		case Constants.DOUBLE_SYSTEM_PHOTO6:
 			photoInfo.setImagetype("5");
 			break;
-		case 621:
+		case Constants.DOUBLE_SYSTEM_PHOTO7:
 			photoInfo.setImagetype("5");
 			break;
-		case 622:
+		case Constants.DOUBLE_SYSTEM_PHOTO8:
 			photoInfo.setImagetype("5");
 			break;
-		case 623:
+		case Constants.DOUBLE_SYSTEM_PHOTO9:
 			photoInfo.setImagetype("5");
 			break;
-		case 624:
+		case Constants.DOUBLE_SYSTEM_PHOTO10:
 			photoInfo.setImagetype("5");
 			break;
 		// An unlisted type leaves imagetype unset but still saves and returns the record.
