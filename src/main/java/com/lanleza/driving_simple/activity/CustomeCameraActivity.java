@@ -118,28 +118,28 @@ public class CustomeCameraActivity extends BaseActivity implements View.OnClickL
 			// overwrite the title and frame set above; any other value keeps them.
 			phototype = intent.getIntExtra("phototype", 0);
 			if(phototype!=0){
-				if(phototype == 601){
+				if(phototype == Constants.SINGLE_PHOTO_CQF){
 					tv_title.setText("侧前方");
 					iv_frame.setBackgroundResource(R.drawable.single_cqf1);
-				}else if(phototype == 602){
+				}else if(phototype == Constants.SINGLE_PHOTO_CHF){
 					tv_title.setText("侧后方");
 					iv_frame.setBackgroundResource(R.drawable.single_chf1);
-				}else if(phototype == 603){
+				}else if(phototype == Constants.SINGLE_PHOTO_PZ){
 					tv_title.setText("碰撞部位");
 					iv_frame.setBackgroundResource(R.drawable.single_pz1);
-				}else if(phototype == 604){
+				}else if(phototype == Constants.DOUBLE_PHOTO_CQF){
 					tv_title.setText("侧前方");
 					iv_frame.setBackgroundResource(R.drawable.double_cqf1);
-				}else if(phototype == 605){
+				}else if(phototype == Constants.DOUBLE_PHOTO_CHF){
 					tv_title.setText("侧后方");
 					iv_frame.setBackgroundResource(R.drawable.double_chf1);
-				}else if(phototype == 606){
+				}else if(phototype == Constants.DOUBLE_PHOTO_BFQJ){
 					tv_title.setText("本方车全景");
 					iv_frame.setBackgroundResource(R.drawable.double_bfqj1);
-				}else if(phototype == 607){
+				}else if(phototype == Constants.DOUBLE_PHOTO_DFQJ){
 					tv_title.setText("对方车全景");
 					iv_frame.setBackgroundResource(R.drawable.double_dfqj1);
-				}else if(phototype == 608){
+				}else if(phototype == Constants.DOUBLE_PHOTO_PZ){
 					tv_title.setText("碰撞部位");
 					iv_frame.setBackgroundResource(R.drawable.double_pz1);
 				}
