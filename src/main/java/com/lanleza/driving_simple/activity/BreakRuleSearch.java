@@ -550,7 +550,7 @@ public class BreakRuleSearch  extends BaseActivity{
 										String jf=object.getString("jf");//总分
 										wfcx_jf.setText(jf);
 									}else{
-										Toast.makeText(mActivity, resdes+"", 1).show();
+										Toast.makeText(mActivity, resdes+"", Toast.LENGTH_LONG).show();
 										wfcx_jf.setText("");
 									}	
 								} catch (JSONException e) {

@@ -1012,7 +1012,7 @@ public class CameraNext_Activity extends Activity implements
 				et_expose_carNum.setText(str.toUpperCase().substring(0,
 						mMaxLenth));
 				et_expose_carNum.setSelection(mMaxLenth);
-				Toast.makeText(CameraNext_Activity.this, "最多输入8字符", 0)
+				Toast.makeText(CameraNext_Activity.this, "最多输入8字符", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				et_expose_carNum.setText(str.toUpperCase());

@@ -259,7 +259,7 @@ public class CaseHandleActivity extends BaseActivity implements
 						@Override
 						public void onFailure() {
 							pull_scrollview.onRefreshComplete();
-							Toast.makeText(mActivity, "网络不给力，请稍后重试", 0).show();
+							Toast.makeText(mActivity, "网络不给力，请稍后重试", Toast.LENGTH_SHORT).show();
 							loadingProgressDialog.dismiss();
 						}
 					});

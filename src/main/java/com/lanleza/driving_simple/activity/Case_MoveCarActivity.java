@@ -127,7 +127,7 @@ public class Case_MoveCarActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onFailure() {
-				Toast.makeText(mActivity, "网络不给力，请稍后重试", 1).show();
+				Toast.makeText(mActivity, "网络不给力，请稍后重试", Toast.LENGTH_LONG).show();
 				prodialogdis(progressDialog);
 			}
 		});

@@ -84,7 +84,7 @@ public class Case_SignActivity extends BaseActivity implements View.OnClickListe
 		case R.id.tv_sign_ok: {// 保存签名
 			// A last touch point of (0,0) is taken as nothing signed.
 			if (view.preX == 0 && view.preY == 0) {
-				Toast.makeText(mActivity, "请签名！", 1).show();
+				Toast.makeText(mActivity, "请签名！", Toast.LENGTH_LONG).show();
 				break;
 			}
 			File file = new File(Constants.SIGNPATH, title + ".jpg");
@@ -110,7 +110,7 @@ public class Case_SignActivity extends BaseActivity implements View.OnClickListe
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				Toast.makeText(mActivity, "签名保存失败！", 1).show();
+				Toast.makeText(mActivity, "签名保存失败！", Toast.LENGTH_LONG).show();
 				break;
 			} finally {
 				if (fos != null) {

@@ -240,7 +240,7 @@ public class Case_SituationActivity extends BaseActivity implements
 					@Override
 					public void onFailure() {
 						// A duration of 1 is the value of Toast.LENGTH_LONG.
-						Toast.makeText(mActivity, "网络不给力，请稍后重试", 1).show();
+						Toast.makeText(mActivity, "网络不给力，请稍后重试", Toast.LENGTH_LONG).show();
 						prodialogdis(progressDialog);
 					}
 				});
