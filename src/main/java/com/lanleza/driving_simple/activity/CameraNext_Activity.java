@@ -370,7 +370,7 @@ public class CameraNext_Activity extends Activity implements
 		dialog = new Dialog(this);
 		Window window = dialog.getWindow();
 		window.setBackgroundDrawableResource(android.R.color.transparent);
-		window.setLayout(-1, -1);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		window.setContentView(R.layout.car_color_popwindow);
 
 		GridView gv_color_popwindow_gridView = (GridView) window
@@ -409,7 +409,7 @@ public class CameraNext_Activity extends Activity implements
 		dialog = new Dialog(this);
 		Window window = dialog.getWindow();
 		window.setBackgroundDrawableResource(android.R.color.transparent);
-		window.setLayout(-1, -1);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		window.setContentView(R.layout.car_address_popwindow);
 
 		tv_address_bejing = (TextView) window
