@@ -235,11 +235,11 @@ public class CaseHandleActivity extends BaseActivity implements
 							String json_str = bundle.getString("json_str");
 							System.out.println("最新案件返回串:" + json_str);
 							// Only resultcode 1 is treated as success. The JSON goes to the
-							// handler as message 9042, and the handler parses it.
+							// handler as message HANDLER_SUCCESS, and the handler parses it.
 							if (resultcode == 1) {
 								Message msg = new Message();
 								msg.obj = json_str;
-								msg.what = 9042;
+								msg.what = Constants.HANDLER_SUCCESS;
 								handler.sendMessage(msg);
 							} else {
 								Toast.makeText(mActivity, resdes + "",
@@ -479,7 +479,7 @@ public class CaseHandleActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Works in two stages. Message 9042 parses the latest-case JSON into the fields, then sends
+	 * Works in two stages. Message HANDLER_SUCCESS parses the latest-case JSON into the fields, then sends
 	 * PROCESSSTATUS, which applies those fields to the arrows, ticks and button listeners.
 	 */
 	public class MyHandler extends Handler {
@@ -642,7 +642,7 @@ public class CaseHandleActivity extends BaseActivity implements
 				}
 				break;
 			// 最新案件
-			case 9042:
+			case Constants.HANDLER_SUCCESS:
 				try {
 					String json_str = (String) msg.obj;
 					JSONObject jsonObject = new JSONObject(json_str);
