@@ -71,7 +71,8 @@ public class DoubleCarPhotoActivity extends BaseActivity implements View.OnClick
 	 */
 	private String type;
 	/**
-	 * The title feature is requested before setContentView, as the existing note requires.
+	 * The title feature is requested before setContentView, since window features must be requested
+	 * before any content is added.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
