@@ -63,19 +63,19 @@ public class UpdateSoftware
 	{
 		mContext = context;
 
-		return SingletonHolder.ASYNCHTTPUTIS;
+		return SingletonHolder.INSTANCE;
 	}
 
 	private static class SingletonHolder
 	{
-		static final UpdateSoftware ASYNCHTTPUTIS = new UpdateSoftware();
+		static final UpdateSoftware INSTANCE = new UpdateSoftware();
 	}
 
 	/**
 	 * 检查版本是否是最新
 	 * 
 	 */
-	public void postUpdate(final String index)
+	public void postUpdate(final String caller)
 	{
 		JSONObject jsonObject = new JSONObject();
 		StringEntity entity = null;
@@ -160,7 +160,7 @@ public class UpdateSoftware
 							}
 							else
 							{
-								if ("mineFragment".equals(index))
+								if ("mineFragment".equals(caller))
 								{
 									Toast.makeText(mContext, "软件已是最新版本，无需更新", Toast.LENGTH_SHORT).show();
 								}
@@ -168,7 +168,7 @@ public class UpdateSoftware
 						}
 						else
 						{
-							if ("mineFragment".equals(index))
+							if ("mineFragment".equals(caller))
 							{
 								Toast.makeText(mContext, "软件已是最新版本，无需更新", Toast.LENGTH_SHORT).show();
 							}
@@ -386,14 +386,14 @@ public class UpdateSoftware
 			apkfile.delete();
 			return;
 		}
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Android 7+ refuses file:// URIs handed to other apps; the file provider serves the APK.
 		Uri uri = Build.VERSION.SDK_INT >= 24
 				? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkfile) : Uri.fromFile(apkfile);
-		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		i.setDataAndType(uri, "application/vnd.android.package-archive");
-		mContext.startActivity(i);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		mContext.startActivity(intent);
 	}
 
 	private boolean hasInstalledAppSignature(File apkFile)
