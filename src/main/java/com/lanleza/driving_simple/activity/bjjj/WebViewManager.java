@@ -21,9 +21,9 @@ import java.util.List;
 public class WebViewManager<T extends View> implements IOnDestoryLifeCycle{
 	private String mHtmlTitle;
 
-	private ImageView image;			
+	private ImageView loadFailImage;			
 	private WebView mWebView;			
-	private T t;			
+	private T wrapperView;			
 	private TextView mTextView ;		
 
 	private List<String> title_list;	
@@ -31,10 +31,10 @@ public class WebViewManager<T extends View> implements IOnDestoryLifeCycle{
 	private boolean isComedTimerTask;	
 	private CustomLoadingDialogManager loading_dialog;
 
-	public WebViewManager(ImageView image, WebView mWebView , T t , TextView mTextView , List<String> title_list) {
-		this.image = image;
+	public WebViewManager(ImageView loadFailImage, WebView mWebView , T wrapperView , TextView mTextView , List<String> title_list) {
+		this.loadFailImage = loadFailImage;
 		this.mWebView = mWebView;
-		this.t = t;
+		this.wrapperView = wrapperView;
 		this.mTextView = mTextView;
 		this.title_list = title_list;
 	}
@@ -121,14 +121,14 @@ public class WebViewManager<T extends View> implements IOnDestoryLifeCycle{
 					// loadError is cleared only after a failure has been shown, so each error is
 					// reported once.
 					loadError = false ;
-					// When the wrapper view t is given, it is hidden instead of the WebView
+					// When wrapperView is given, it is hidden instead of the WebView
 					// itself.
-					if(t != null){
-						t.setVisibility(View.GONE);
+					if(wrapperView != null){
+						wrapperView.setVisibility(View.GONE);
 					}else{
 						mWebView.setVisibility(View.GONE);
 					}
-					image.setVisibility(View.VISIBLE);
+					loadFailImage.setVisibility(View.VISIBLE);
 				}else{
 					if (mTextView != null) {
 						mTextView.setText(mHtmlTitle);
@@ -137,9 +137,9 @@ public class WebViewManager<T extends View> implements IOnDestoryLifeCycle{
 						// Every successful finish appends, so a reload adds the same title again.
 						title_list.add(mHtmlTitle);
 					}
-					image.setVisibility(View.GONE);
-					if(t != null){
-						t.setVisibility(View.VISIBLE);
+					loadFailImage.setVisibility(View.GONE);
+					if(wrapperView != null){
+						wrapperView.setVisibility(View.VISIBLE);
 					}else{
 						mWebView.setVisibility(View.VISIBLE);
 					}
