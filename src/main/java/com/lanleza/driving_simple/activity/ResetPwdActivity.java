@@ -30,8 +30,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	private ImageView iv_eye1, iv_eye2, iv_return;
 	private EditText et_pwd1, et_pwd2, et_old_pwd;
 	private Button btn_confirm;
-	private boolean isHidden1 = true;
-	private boolean isHidden2 = true;
+	private boolean isPwd1Shown = true;
+	private boolean isPwd2Shown = true;
 	private String pwd1, pwd2, old_pwd;
 	private ProgressDialog progressDialog;
 
@@ -77,8 +77,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.iv_eye1:
-			isHidden1 = !isHidden1 ? true : false;
-			if (isHidden1) {
+			isPwd1Shown = !isPwd1Shown ? true : false;
+			if (isPwd1Shown) {
 				et_pwd1.setTransformationMethod((HideReturnsTransformationMethod
 						.getInstance()));// 显示密码
 				iv_eye1.setBackgroundResource(R.drawable.iv_password_visible);
@@ -89,8 +89,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.iv_eye2:
-			isHidden2 = !isHidden2 ? true : false;
-			if (isHidden2) {
+			isPwd2Shown = !isPwd2Shown ? true : false;
+			if (isPwd2Shown) {
 				et_pwd2.setTransformationMethod((HideReturnsTransformationMethod
 						.getInstance()));// 显示密码
 				iv_eye2.setBackgroundResource(R.drawable.iv_password_visible);
