@@ -212,9 +212,9 @@ public class HistoryCaseDetailActivity extends BaseActivity implements View.OnCl
                         if ("取证完成".equals(state)) {
                             tv_insurance_time.setText(caseinfo.getReportime());
                         } else {
-                            String casehaptime = new JSONObject(json_str).optString("imagedate");
-                            if (!TextUtils.isEmpty(casehaptime)) {
-                                tv_insurance_time.setText(casehaptime);
+                            String imagedate = new JSONObject(json_str).optString("imagedate");
+                            if (!TextUtils.isEmpty(imagedate)) {
+                                tv_insurance_time.setText(imagedate);
                             }
                         }
                         String casehaptime = new JSONObject(json_str).optString("casehaptime");
