@@ -27,7 +27,7 @@ public class PhotoScaleActivity extends BaseActivity implements OnClickListener 
 	private int phototype;
 	private String photoname;
 	private GestureImageView iv_scale_photo;
-	private Bitmap decodeFile;
+	private Bitmap photoBitmap;
 	private Button btn_rephoto;
 	private LinearLayout ll_rephoto;
 
@@ -53,8 +53,8 @@ public class PhotoScaleActivity extends BaseActivity implements OnClickListener 
 
 		// With no name nothing is decoded and the viewer stays blank.
 		if (!TextUtils.isEmpty(photoname)) {
-			decodeFile = BitmapFactory.decodeFile(Constants.PHOTOPATH + photoname);
-			iv_scale_photo.setImageBitmap(decodeFile);
+			photoBitmap = BitmapFactory.decodeFile(Constants.PHOTOPATH + photoname);
+			iv_scale_photo.setImageBitmap(photoBitmap);
 		}
 
 	}
@@ -96,10 +96,10 @@ public class PhotoScaleActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// decodeFile stays null when no name was given or decoding failed.
-		if (decodeFile != null) {
-			decodeFile.recycle();
-			decodeFile = null;
+		// photoBitmap stays null when no name was given or decoding failed.
+		if (photoBitmap != null) {
+			photoBitmap.recycle();
+			photoBitmap = null;
 		}
 	}
 
