@@ -44,7 +44,7 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 {
 
 	private TextSwitcher ts_ac_show_courseInfo;
-	private SurfaceView sf;
+	private SurfaceView surfaceView;
 	/**
 	 * 照片list
 	 */
@@ -85,15 +85,15 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 	private Handler handler;
 	private Button pai_next1;
 	private Button jubao_tuichu;
-	private Button tv;
+	private Button btn_shoot;
 	private Camera camera;
 	private SurfaceHolder holder;
 	private ACache aCache;
 	private String path;
-	private static int x = 0;
+	private static int photoIndex = 0;
 	private ImageView iv;
 
-	final String[] string =
+	final String[] tips =
 	{ "驾驶员不得在驾驶过程中或其他有碍交通安全的情况下拍照",
 			"照片举证需要提供2-3张照片"
 	};
@@ -126,16 +126,16 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 		hanldre();
 		bootTimer();
 
-		tv = (Button) findViewById(R.id.shoot_button);
-		sf = (SurfaceView) findViewById(R.id.pai_sf);
+		btn_shoot = (Button) findViewById(R.id.shoot_button);
+		surfaceView = (SurfaceView) findViewById(R.id.pai_sf);
 		pai_001 = (ImageView) findViewById(R.id.pai_001);
 		pai_002 = (ImageView) findViewById(R.id.pai_002);
 		pai_003 = (ImageView) findViewById(R.id.pai_003);
 		pai_004 = (ImageView) findViewById(R.id.pai_004);
-		holder = sf.getHolder();
+		holder = surfaceView.getHolder();
 		holder.setFixedSize(176, 155);
 		holder.addCallback(this);
-		tv.setOnClickListener(this);
+		btn_shoot.setOnClickListener(this);
 		list = new ArrayList<Bitmap>();
 
 		pai_next1 = (Button) findViewById(R.id.pai_next1);
@@ -172,7 +172,7 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 				super.handleMessage(msg);
 				if (msg.arg2 == 2)
 				{
-					ts_ac_show_courseInfo.setText(string[count++ % string.length]);
+					ts_ac_show_courseInfo.setText(tips[count++ % tips.length]);
 				}
 			}
 		};
@@ -301,25 +301,25 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 				{
 					// 此时data即为照片的内容，旋转后用于预览
 					// 三个预览位轮流使用：新一轮从第一位开始，第一位显示本张照片
-					if (x == 0)
+					if (photoIndex == 0)
 					{
 						list.clear();
 					}
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					Matrix matrix = new Matrix();
 					matrix.setRotate(90);
-					Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+					Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
 							matrix,
 							true);
-					list.add(createBitmap);
+					list.add(rotatedBitmap);
 					
 					// 相关显示
-					hand.sendEmptyMessage(x);
-					aCache.put("photo" + x, bitmap);
-					x = x + 1;
-					if (x == 3)
+					hand.sendEmptyMessage(photoIndex);
+					aCache.put("photo" + photoIndex, bitmap);
+					photoIndex = photoIndex + 1;
+					if (photoIndex == 3)
 					{
-						x = 0;
+						photoIndex = 0;
 
 					}
 					camera.startPreview();
@@ -343,7 +343,7 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 	protected void onStop()
 	{
 		super.onStop();
-		x = 0;
+		photoIndex = 0;
 
 	}
 
@@ -351,7 +351,7 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		x = 0;
+		photoIndex = 0;
 		timer_text.cancel();
 
 	}
