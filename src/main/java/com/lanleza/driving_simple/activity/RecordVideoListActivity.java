@@ -48,7 +48,7 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
 	 * Static, so the next slot number (1 to 3) is shared by all instances and survives recreation
 	 * of this screen.
 	 */
-	private static int x=1;
+	private static int nextSlot=1;
 	private HttpUtils httpUtils;
 	private File file;
 	private String first, secend, third;
@@ -186,12 +186,12 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
                 SharedPreferences.Editor editor = sp.edit();
                 // After the third clip the counter wraps, so a fourth recording overwrites slot 1
                 // ("first").
-                if (x>3) {
-                	x=1;
+                if (nextSlot>3) {
+                	nextSlot=1;
                 }
                // The three branches differ only in the preference key, the image button and the
                // videoname. Any change to the JSON fields has to be made in all three.
-               if (x==1) {
+               if (nextSlot==1) {
             	    editor.putString("first", path);
             	    first = sp.getString("first", "");
 					Bitmap bitmap = Utils.createVideoThumbnail(path);
@@ -218,7 +218,7 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
 						     upload(file, param);
 					    }else{
 					    	Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
-					    	// This break leaves the switch. x is not advanced and the editor is
+					    	// This break leaves the switch. nextSlot is not advanced and the editor is
 					    	// not committed, so the next recording reuses this slot.
 					    	break;
 					    }
@@ -227,8 +227,8 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
             	    }
                     // Also reached after an exception, so only a missing file keeps the slot
                     // unchanged.
-                    x++;
-				}else if (x==2) {
+                    nextSlot++;
+				}else if (nextSlot==2) {
 					editor.putString("secend", path);
             	    secend = sp.getString("secend", "");
             	    Bitmap bitmap = Utils.createVideoThumbnail(path);
@@ -258,8 +258,8 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
 					    } catch (Exception e1) {
 						    e1.printStackTrace();
 					    }
-                        x++;
-				}else if (x==3) {
+                        nextSlot++;
+				}else if (nextSlot==3) {
 					editor.putString("third", path);
             	    third = sp.getString("third", "");
             	    Bitmap bitmap = Utils.createVideoThumbnail(path);
@@ -291,7 +291,7 @@ public class RecordVideoListActivity extends BaseActivity implements View.OnClic
 					    } catch (Exception e1) {
 						    e1.printStackTrace();
 					    }
-                        x++;
+                        nextSlot++;
 				}
                // commit writes synchronously. The path is stored under first, secend or third.
                editor.commit();
