@@ -57,7 +57,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 	private ScrollView singlescroll;
 
 	private ImgAdapter adapter;
-	private Map<Integer, PhotoInfos> maps1 = new HashMap<Integer, PhotoInfos>();
+	private Map<Integer, PhotoInfos> slots = new HashMap<Integer, PhotoInfos>();
 
 	String[] textName = { "侧前方", "侧后方", "碰撞部位", "其他现场照片", "其他现场视频" };
 	int[] imgicon = { R.drawable.cqf_image, R.drawable.chf_image, R.drawable.pz_image, R.drawable.other_image, R.drawable.video_button };
@@ -69,7 +69,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 
 	private BitmapUtils bitMapUtil;
 
-	private int post;
+	private int clickedPosition;
 	private boolean restored;
 	private MediaPlayer myMediaPlayer;
 
@@ -83,7 +83,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 		ViewUtils.inject(this);
 		restored = savedInstanceState != null;
 		if (restored) {
-			post = savedInstanceState.getInt("post", 0);
+			clickedPosition = savedInstanceState.getInt("post", 0);
 		}
 		super.onCreate(savedInstanceState);
 
@@ -117,7 +117,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("post", post);
+		outState.putInt("post", clickedPosition);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 
 		if (photoList != null && photoList.size() > 0) {
 			for (PhotoInfos infos : photoList) {
-				maps1.put(Integer.parseInt(infos.getImgPosition()), infos);
+				slots.put(Integer.parseInt(infos.getImgPosition()), infos);
 			}
 
 		} else {
@@ -181,7 +181,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 				p.setCarType(type);
 				p.setImagetype(i + "");
 				db.save(p);
-				maps1.put(i, p);
+				slots.put(i, p);
 			}
 			int id = imgicon.length - 2;// 其它现场照片
 			PhotoInfos p = new PhotoInfos();
@@ -194,7 +194,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 			p.setCarType(type);
 			p.setImagetype("5");
 			db.save(p);
-			maps1.put(id, p);
+			slots.put(id, p);
 
 			id = imgicon.length - 1;
 			PhotoInfos p1 = new PhotoInfos();
@@ -206,7 +206,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 			p1.setImgstate("V");
 			p1.setCarType(type);
 			db.save(p1);
-			maps1.put(id, p1);
+			slots.put(id, p1);
 		}
 
 		adapter = new ImgAdapter();
@@ -217,14 +217,14 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The clicked slot is kept because onActivityResult only gets the request code and
 				// applies the result to this slot.
-				post = position;
-				String id2 = maps1.get(post).getId();
+				clickedPosition = position;
+				String id2 = slots.get(clickedPosition).getId();
 				PhotoInfos infos = db.findById(id2, PhotoInfos.class);
 				LogUtils.d("infosinfosinfosinfos==" + infos);
 				// States: "0" required and empty, "1" photo taken, "I" add photo, "2" recorded
 				// video, "V" add video.
 				if (infos.getImgstate().equals("1")) {
-					photoScale(maps1.get(position).getImagename(), position);
+					photoScale(slots.get(position).getImagename(), position);
 				} else if (infos.getImgstate().equals("0")) {
 					customeCamera(position);
 				} else if (infos.getImgstate().equals("I")) {
@@ -249,7 +249,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 				} else if (infos.getImgstate().equals("2")) {
 					Intent intent = new Intent();
 					intent.setClass(SingleCarPhotoActivity2.this, PlayVideoActivity.class);
-					intent.putExtra("mp4Path", maps1.get(position).getImagename());
+					intent.putExtra("mp4Path", slots.get(position).getImagename());
 					startActivity(intent);
 				} else if (infos.getImgstate().equals("V")) {
 					// 单车视频限制5个
@@ -262,7 +262,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 					if (videoList.size() < 5) {
 						Intent intent = new Intent();
 						intent.setClass(SingleCarPhotoActivity2.this, TestBasicVideo.class);
-						intent.putExtra("mp4Path", maps1.get(position).getImagename());
+						intent.putExtra("mp4Path", slots.get(position).getImagename());
 						startActivityForResult(intent, 200);
 					} else {
 						Toast.makeText(mActivity, "视频录制数量上限", 0).show();
@@ -284,11 +284,11 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 			if (requestCode == 200) {
 				// This relies on the "I" slot sitting right before the "V" slot. The video takes
 				// the "I" position, and the "I" slot moves into the clicked "V" position.
-				String id2 = maps1.get(post).getId();
+				String id2 = slots.get(clickedPosition).getId();
 				PhotoInfos infos = db.findById(id2, PhotoInfos.class);
 				boolean flag = infos.getImgstate().equals("V");
 
-				String idz = maps1.get(post - 1).getId();
+				String idz = slots.get(clickedPosition - 1).getId();
 				PhotoInfos infosz = db.findById(idz, PhotoInfos.class);
 
 				infos.setImagename(infosz.getImagename());
@@ -310,25 +310,25 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 
 				new UploadImageAndVideo(getApplicationContext()).upVideo(infosz);
 				if (flag) {
-					// A new "V" slot is added at maps1.size(), so the keys stay 0..size-1 with no
+					// A new "V" slot is added at slots.size(), so the keys stay 0..size-1 with no
 					// gaps, as getCount and getView expect.
-					PhotoInfos v = getV(maps1.size());
+					PhotoInfos v = getV(slots.size());
 					db.save(v);
-					maps1.put(Integer.parseInt(v.getImgPosition()), v);
+					slots.put(Integer.parseInt(v.getImgPosition()), v);
 				}
 
-				maps1.put(post - 1, infosz);
-				maps1.put(post, infos);
-				adapter.addInfos1(maps1);
+				slots.put(clickedPosition - 1, infosz);
+				slots.put(clickedPosition, infos);
+				adapter.addInfos1(slots);
 
 			} else if (requestCode == 201) {
 				// Coming back from the photo viewer with data opens the camera again for the same
 				// slot.
-				customeCamera(post);
+				customeCamera(clickedPosition);
 			} else if (data != null) {
 				String photoName = data.getStringExtra("photoname");
 				System.out.println("=======photoName======" + photoName);
-				String id2 = maps1.get(post).getId();
+				String id2 = slots.get(clickedPosition).getId();
 				PhotoInfos infos = db.findById(id2, PhotoInfos.class);
 				boolean flag = infos.getImgstate().equals("I");
 				infos.setImagename(photoName);
@@ -351,7 +351,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 				infos.setUploadsuccess("false");
 
 				// Photos past the three required slots get image type "5".
-				if (post > 2) {
+				if (clickedPosition > 2) {
 					infos.setImagetype("5");
 				}
 
@@ -359,29 +359,29 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 				new UploadImageAndVideo(getApplicationContext()).upImg(infos);
 
 				// A photo taken on the "I" slot fills it. The "V" slot (the last key) moves up by
-				// one, and a new "I" slot is put at post + 1. Example: with 0-2 required, 3 "I"
+				// one, and a new "I" slot is put at clickedPosition + 1. Example: with 0-2 required, 3 "I"
 				// and 4 "V", a photo at 3 leaves 3 photo, 4 "I", 5 "V".
 				if (flag) {
-					PhotoInfos iv = maps1.get(maps1.size() - 1);
-					iv.setImgPosition((Integer.parseInt(iv.getImgPosition()) + 1) + "");
-					if (post > 5) {
-						iv.setImagetype("5");
+					PhotoInfos videoSlot = slots.get(slots.size() - 1);
+					videoSlot.setImgPosition((Integer.parseInt(videoSlot.getImgPosition()) + 1) + "");
+					if (clickedPosition > 5) {
+						videoSlot.setImagetype("5");
 					}
 
-					db.update(iv);
+					db.update(videoSlot);
 
-					maps1.put(Integer.parseInt(iv.getImgPosition()), iv);
+					slots.put(Integer.parseInt(videoSlot.getImgPosition()), videoSlot);
 
-					PhotoInfos i = getI(post + 1);
-					if (post > 5) {
-						i.setImagetype("5");
+					PhotoInfos addPhotoSlot = getI(clickedPosition + 1);
+					if (clickedPosition > 5) {
+						addPhotoSlot.setImagetype("5");
 					}
-					db.save(i);
-					maps1.put(Integer.parseInt(i.getImgPosition()), i);
+					db.save(addPhotoSlot);
+					slots.put(Integer.parseInt(addPhotoSlot.getImgPosition()), addPhotoSlot);
 				}
 
-				maps1.put(post, infos);
-				adapter.addInfos1(maps1);
+				slots.put(clickedPosition, infos);
+				adapter.addInfos1(slots);
 			} else {
 				showToask("保存图片失败，请稍后再试");
 			}
@@ -406,16 +406,16 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 	 * The slot position is also the request code, which is how onActivityResult finds the camera
 	 * result.
 	 */
-	private void customeCamera(int state) {
+	private void customeCamera(int position) {
 		Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-		intent.putExtra("phototype", state);
+		intent.putExtra("phototype", position);
 		intent.putExtra("type", type);
-		startActivityForResult(intent, state);
+		startActivityForResult(intent, position);
 	}
 
-	private void photoScale(String path, int state) {
+	private void photoScale(String path, int position) {
 		Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
-		intent.putExtra("phototype", state);
+		intent.putExtra("phototype", position);
 		intent.putExtra("photoname", path);
 		// Request code 201 marks a return from the photo viewer.
 		startActivityForResult(intent, 201);
@@ -426,9 +426,9 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			// Slots come from maps1 by position, so the keys must run from 0 to size - 1 with no
+			// Slots come from slots by position, so the keys must run from 0 to size - 1 with no
 			// gaps.
-			return maps1.size();
+			return slots.size();
 		}
 
 		public void addInfos1(Map<Integer, PhotoInfos> map) {
@@ -448,7 +448,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			PhotoInfos pi;
-			pi = maps1.get(position);
+			pi = slots.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -501,11 +501,11 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 							break;
 						}
 					} else {
-						if (maps1.get(position).getImgstate().equals("2")
-								|| maps1.get(position).getImgstate().equals("V")) {
+						if (slots.get(position).getImgstate().equals("2")
+								|| slots.get(position).getImgstate().equals("V")) {
 							intent.putExtra("phototype", "根据事故现场具体情况，拍摄能反映事故现场及事故本身的其它视频");
-						} else if (maps1.get(position).getImgstate().equals("1")
-								|| maps1.get(position).getImgstate().equals("I")) {
+						} else if (slots.get(position).getImgstate().equals("1")
+								|| slots.get(position).getImgstate().equals("I")) {
 							intent.putExtra("phototype", "根据事故现场具体情况，拍摄能反映事故现场及事故本身的其它照片");
 						}
 					}
@@ -569,7 +569,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 			boolean flag = true;
 			// Confirming is blocked while any of the first four slots is still in state "0".
 			for (int i = 0; i < 4; i++) {
-				if ("0".equals(maps1.get(i).getImgstate())) {
+				if ("0".equals(slots.get(i).getImgstate())) {
 					flag = false;
 				}
 			}
