@@ -86,7 +86,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 	public Handler handler;
 	private static final int CAMERA = 100;
 	private static final int RETURN = 701;
-	private ProgressDialog progressDialog, showProgressDialog, showProgress;
+	private ProgressDialog progressDialog, sendingProgress, closingProgress;
 
 	public AlertDialog dialog = null;
 
@@ -96,7 +96,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 	private boolean is60S = false;
 
 	private boolean isFlag = true;
-	private MediaPlayer mMediaPlayer, mMediaPlayer1;
+	private MediaPlayer mMediaPlayer, alarmPlayer;
 
 	private int notifyNum;// 通知栏
 	private NotificationManager nm;
@@ -156,7 +156,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 	public void onEventMainThread(MESSAGEEvent event)
 	{
 		btn_speak.setClickable(true);
-		prodialogdis(showProgressDialog);
+		prodialogdis(sendingProgress);
 		boolean backgound = MyUtil.isActivityToBackground(this);
 		if (backgound)
 		{
@@ -223,7 +223,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 		switch (v.getId())
 		{
 			case R.id.tv_return:// 退出交警通信
-				showProgress = showProgress("正在关闭沟通对话，请稍等");
+				closingProgress = showProgress("正在关闭沟通对话，请稍等");
 				handler.sendEmptyMessageDelayed(RETURN, 2000);
 				break;
 			case R.id.btn_camera:
@@ -366,7 +366,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 						{
 							break;// 未在录音（按下时无网络，或已满60秒自动发送）
 						}
-						showProgressDialog = showProgress("正在发送消息，请稍后...");
+						sendingProgress = showProgress("正在发送消息，请稍后...");
 						btn_speak.setClickable(false);
 						is60S = true;
 						endTimestamp = System.currentTimeMillis();
@@ -382,7 +382,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 							handler.removeMessages(1);
 							is60S = false;
 							btn_speak.setClickable(true);
-							prodialogdis(showProgressDialog);
+							prodialogdis(sendingProgress);
 						}
 						break;
 					case MotionEvent.ACTION_DOWN:
@@ -439,8 +439,8 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 								ConfigManager.put(getApplicationContext(), "now_police_paperno", paperno);
 								ConfigManager.put(getApplicationContext(), "process_json_str", json_str);
 								isActive = false;
-								boolean b = MyUtil.isActivityToBackground(Police_IMActivity.this);
-								if (b)
+								boolean inBackground = MyUtil.isActivityToBackground(Police_IMActivity.this);
+								if (inBackground)
 								{
 									sendNotify();
 								} else
@@ -471,15 +471,15 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 
 	private void startAlarm()
 	{
-		mMediaPlayer1 = MediaPlayer.create(this, R.raw.voice);
+		alarmPlayer = MediaPlayer.create(this, R.raw.voice);
 		try
 		{
-			mMediaPlayer1.prepare();
+			alarmPlayer.prepare();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		mMediaPlayer1.start();
+		alarmPlayer.start();
 	}
 
 	public void showDialog()
@@ -555,23 +555,23 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 		{
 			randFile = new RandomAccessFile(fileImage, "r");
 			randFile.seek(0);
-			byte[] bb = new byte[2048];
-			int c;
-			while ((c = randFile.read(bb, 0, bb.length)) != -1)
+			byte[] buffer = new byte[2048];
+			int read;
+			while ((read = randFile.read(buffer, 0, buffer.length)) != -1)
 			{
-				baos.write(bb, 0, c);
+				baos.write(buffer, 0, read);
 			}
 			randFile.close();
 			String video_str = Base64Utils.encodeToString(baos.toByteArray(), true);
 			int video_length = baos.size();
-			int a = video_length / 1024;
-			new AsynIM(mActivity).postMessage(video_str, mp3name, (a + 1) + "",
-					makeEntity(mp3name, (a + 1), "1"), "1", imuser_to, "0",
+			int sizeKb = video_length / 1024;
+			new AsynIM(mActivity).postMessage(video_str, mp3name, (sizeKb + 1) + "",
+					makeEntity(mp3name, (sizeKb + 1), "1"), "1", imuser_to, "0",
 					userid, sn);
 		} catch (Exception e)
 		{
 			btn_speak.setClickable(true);
-			prodialogdis(showProgressDialog);
+			prodialogdis(sendingProgress);
 			showToask("录音系统异常，请重新录制");
 			try
 			{
@@ -631,7 +631,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 					}
 					break;
 				case RETURN:
-					prodialogdis(showProgress);
+					prodialogdis(closingProgress);
 					adapter.playOrStopMusic("");
 					finish();
 					break;
@@ -685,10 +685,10 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 	{
 		isActive = false;
 		isFlag = false;
-		if (mMediaPlayer1 != null)
+		if (alarmPlayer != null)
 		{
-			mMediaPlayer1.stop();
-			mMediaPlayer1.release();
+			alarmPlayer.stop();
+			alarmPlayer.release();
 		}
 		if (mMediaPlayer != null)
 		{
