@@ -132,7 +132,7 @@ import org.json.JSONObject;
 	private String mSavePath;
 	private TextView tv_progress;
 
-	private ProgressDialog showProgress;
+	private ProgressDialog selfInfoProgress;
 
 	private ArrayList<NoticeInfo.NoticeItemInfo> jiaojingNoticeInfos = new ArrayList<NoticeInfo.NoticeItemInfo>();
 	private ArrayList<NoticeInfo.NoticeItemInfo> baoxianNoticeInfos = new ArrayList<NoticeInfo.NoticeItemInfo>();
@@ -314,10 +314,10 @@ import org.json.JSONObject;
 		
 		traffic_notice_lv_layout = View.inflate(mActivity, R.layout.traffic_notice_lv_layout, null);
 		app_wv_traffic = (WebView) traffic_notice_lv_layout.findViewById(R.id.app_wv_traffic);
-		RelativeLayout sec = (RelativeLayout) traffic_notice_lv_layout.findViewById(R.id.road_condition);
+		RelativeLayout rl_road_condition = (RelativeLayout) traffic_notice_lv_layout.findViewById(R.id.road_condition);
 		app_wv_traffic.getSettings().setJavaScriptEnabled(true);
 		
-		sec.setOnClickListener(new View.OnClickListener(){
+		rl_road_condition.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -1025,20 +1025,20 @@ import org.json.JSONObject;
 											ConfigManager.put(mActivity, "info_driver_license_num", driverlicenseno);
 										}
 									} catch (Exception e) {
-										HomeActivity.this.prodialogdis(showProgress);
+										HomeActivity.this.prodialogdis(selfInfoProgress);
 										e.printStackTrace();
 									}
-									HomeActivity.this.prodialogdis(showProgress);
+									HomeActivity.this.prodialogdis(selfInfoProgress);
 								}
 
 								@Override
 								public void onStart() {
-									showProgress = showProgress("正在获取个人资料信息，请稍等...");
+									selfInfoProgress = showProgress("正在获取个人资料信息，请稍等...");
 								}
 
 								@Override
 								public void onFailure() {
-									HomeActivity.this.prodialogdis(showProgress);
+									HomeActivity.this.prodialogdis(selfInfoProgress);
 								}
 							});
 
@@ -1263,14 +1263,14 @@ import org.json.JSONObject;
 			public void onSuccess(String jsonstr) {
 				try {
 					JSONObject object = new JSONObject(jsonstr);
-					JSONArray array1 = object.optJSONArray("cartypelist");
-					if (array1 != null && array1.length() > 0) {
-						ConfigManager.put(mActivity, "cartype_list", array1.toString());
+					JSONArray cartypeArray = object.optJSONArray("cartypelist");
+					if (cartypeArray != null && cartypeArray.length() > 0) {
+						ConfigManager.put(mActivity, "cartype_list", cartypeArray.toString());
 					}
 
-					JSONArray array2 = object.optJSONArray("accidentlist");
-					if (array2 != null && array2.length() > 0) {
-						ConfigManager.put(mActivity, "accident_list", array2.toString());
+					JSONArray accidentArray = object.optJSONArray("accidentlist");
+					if (accidentArray != null && accidentArray.length() > 0) {
+						ConfigManager.put(mActivity, "accident_list", accidentArray.toString());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
