@@ -110,7 +110,7 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 		// The signature is the MD5 of appkey, secret and userid concatenated in that order, so the
 		// server must concatenate in the same order.
 		String sn = CipherUtil.encodeByMD5(appkey + "YOUR_APP_SECRET" + userid);
-		StringEntity entity2 = null;
+		StringEntity entity = null;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("userid", userid);
@@ -119,8 +119,8 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 			jsonObject.put("sn", sn);
 
 			// The body is the URL-encoded JSON text rather than raw JSON. If encoding throws,
-			// entity2 stays null.
-			entity2 = new StringEntity(URLEncoder.encode(
+			// entity stays null.
+			entity = new StringEntity(URLEncoder.encode(
 					jsonObject.toString(), "UTF-8"));
 
 		} catch (Exception e1) {
@@ -128,16 +128,16 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 		}
 		AsyncHttpUtil ahu = new AsyncHttpUtil(this);
 
-		ahu.post_RequestHttp(Constants.URL + "breachfirstpage", entity2,
+		ahu.post_RequestHttp(Constants.URL + "breachfirstpage", entity,
 				new AsyncHttpUtil.AsynyHttpInterface() {
 
 					@Override
-					public void onSuccess(Bundle json) {
+					public void onSuccess(Bundle bundle) {
 						loadingProgressDialog.dismiss();
 						String openPage = pendingPage;
 						pendingPage = null;
-						json.getInt("resultcode");
-						String json_str = json.getString("json_str");
+						bundle.getInt("resultcode");
+						String json_str = bundle.getString("json_str");
 
 						System.out.println("ExposeActivity>>>>>>>>>>>:"
 								+ json_str);
@@ -149,13 +149,13 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 
 							Gson gson = new Gson();
 
-							ExposeFirstBean efb = gson.fromJson(json_str,
+							ExposeFirstBean firstPageBean = gson.fromJson(json_str,
 									ExposeFirstBean.class);
 
-							String crediturl = efb.getCrediturl();
+							String crediturl = firstPageBean.getCrediturl();
 
-							String historyurl = efb.getHistoryurl();
-							String instructionsurl = efb.getInstructionsurl();
+							String historyurl = firstPageBean.getHistoryurl();
+							String instructionsurl = firstPageBean.getInstructionsurl();
 							// The insertion order here defines the indexes used by the history and
 							// instructions taps.
 							if (list_url != null) {
@@ -235,9 +235,9 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 			} else {
 				// Probes the camera by opening and releasing it. If it cannot be opened, the user
 				// is told to grant the permission by hand.
-				boolean cameraInstance1 = getCameraInstance();
-				System.out.println("。。。。。cameraInstance1:" + cameraInstance1);
-				if (!cameraInstance1) {
+				boolean cameraAvailable = getCameraInstance();
+				System.out.println("。。。。。cameraInstance1:" + cameraAvailable);
+				if (!cameraAvailable) {
 					showOpenCameraDialog();
 				} else {
 					Intent jubao_intent = new Intent(this, CameraAty.class);
