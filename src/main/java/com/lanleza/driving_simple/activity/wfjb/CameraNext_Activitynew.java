@@ -789,21 +789,21 @@ public class CameraNext_Activitynew extends Activity implements View.OnClickList
 						+ file_name.substring(16, 18) + ":" + file_name.substring(18, 20);
 				System.out.println("photo_time" + photo_time);
 				File file_image = new File(thumbFolder_image + "/" + file_name);
-				JSONObject jsonObject2 = new JSONObject();
-				jsonObject2.put("bid", CipherUtil.encodeByMD5(userid + "_" + UUid));// 唯一标示
-				jsonObject2.put("userid", userid); // 用户ID ==(userid)
-				jsonObject2.put("photoname", file_name);
-				jsonObject2.put("shotdate", photo_time);
-				jsonObject2.put("lon", lon + "");
-				jsonObject2.put("lat", lat + "");
+				JSONObject photoJson = new JSONObject();
+				photoJson.put("bid", CipherUtil.encodeByMD5(userid + "_" + UUid));// 唯一标示
+				photoJson.put("userid", userid); // 用户ID ==(userid)
+				photoJson.put("photoname", file_name);
+				photoJson.put("shotdate", photo_time);
+				photoJson.put("lon", lon + "");
+				photoJson.put("lat", lat + "");
 
 				// 授权key
-				jsonObject2.put("appkey", "YOUR_APP_KEY");
-				jsonObject2.put("sn", CipherUtil.encodeByMD5("YOUR_APP_KEY"
+				photoJson.put("appkey", "YOUR_APP_KEY");
+				photoJson.put("sn", CipherUtil.encodeByMD5("YOUR_APP_KEY"
 						+ "YOUR_APP_SECRET" + userid));
 
 				params.addBodyParameter(file_name, file_image);
-				params.addBodyParameter(file_name, URLEncoder.encode(jsonObject2.toString(), "UTF-8"));
+				params.addBodyParameter(file_name, URLEncoder.encode(photoJson.toString(), "UTF-8"));
 			}
 		}
 
@@ -822,29 +822,29 @@ public class CameraNext_Activitynew extends Activity implements View.OnClickList
 					Context.MODE_PRIVATE);
 			video_time = preferences.getString("video_shipin", getCurrentDate());
 
-			Bitmap bt = BitmapFactory.decodeFile(thumbFolder_thumbnail + "/video_shipin.jpg");
-			String toBitmap = bitmapToBase64(bt);
+			Bitmap thumbnail = BitmapFactory.decodeFile(thumbFolder_thumbnail + "/video_shipin.jpg");
+			String snapshotBase64 = bitmapToBase64(thumbnail);
 
 			File file_video = new File(thumbFolder_video + "/video_shipin.mp4");
 
-			JSONObject jsonObject1 = new JSONObject();
-			jsonObject1.put("bid", CipherUtil.encodeByMD5(userid + "_" + UUid));// 唯一标示
-			jsonObject1.put("userid", userid); // 用户ID ==(userid)
-			jsonObject1.put("snapshot", toBitmap);// 图片
-			jsonObject1.put("snapshotname", "video_shipin.jpg");// 图片名字
-			jsonObject1.put("size", videosize);// 视频的大小
-			jsonObject1.put("duration", CameraAty.video_duration + "");// 时长
-			jsonObject1.put("videoname", "video_shipin.mp4");
-			jsonObject1.put("screendate", video_time);
-			jsonObject1.put("lon", lon);// 经度
-			jsonObject1.put("lat", lat);// 纬度
+			JSONObject videoJson = new JSONObject();
+			videoJson.put("bid", CipherUtil.encodeByMD5(userid + "_" + UUid));// 唯一标示
+			videoJson.put("userid", userid); // 用户ID ==(userid)
+			videoJson.put("snapshot", snapshotBase64);// 图片
+			videoJson.put("snapshotname", "video_shipin.jpg");// 图片名字
+			videoJson.put("size", videosize);// 视频的大小
+			videoJson.put("duration", CameraAty.video_duration + "");// 时长
+			videoJson.put("videoname", "video_shipin.mp4");
+			videoJson.put("screendate", video_time);
+			videoJson.put("lon", lon);// 经度
+			videoJson.put("lat", lat);// 纬度
 
 			// 授权key
-			jsonObject1.put("appkey", "YOUR_APP_KEY");
-			jsonObject1.put("sn", CipherUtil.encodeByMD5("YOUR_APP_KEY"
+			videoJson.put("appkey", "YOUR_APP_KEY");
+			videoJson.put("sn", CipherUtil.encodeByMD5("YOUR_APP_KEY"
 					+ "YOUR_APP_SECRET" + userid));
 			params.addBodyParameter("video_shipin.mp4", file_video);
-			params.addBodyParameter("video_shipin.mp4", URLEncoder.encode(jsonObject1.toString(), "UTF-8"));
+			params.addBodyParameter("video_shipin.mp4", URLEncoder.encode(videoJson.toString(), "UTF-8"));
 		}
 	}
 
