@@ -49,7 +49,7 @@ public class CommentWebView extends Activity implements View.OnClickListener {
     private MyWebViewClient webViewClient;
     private MyWebChromClient myWebChromClient;
     // 相机相关
-    private String result;
+    private String imageBase64;
     private Intent intent;
     private String position;
 
@@ -174,7 +174,7 @@ public class CommentWebView extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 11) {
-                sendImage(result);
+                sendImage(imageBase64);
             }
         }
     };
@@ -190,8 +190,8 @@ public class CommentWebView extends Activity implements View.OnClickListener {
                 public void callback(Object data) {
                     try {
                         JSONObject jsonObject = new JSONObject(data.toString());
-                        String state = jsonObject.getString("rescode");
-                        if (!state.equals("200")) {
+                        String rescode = jsonObject.getString("rescode");
+                        if (!rescode.equals("200")) {
                             //上传图片失败,请重试
                             Toast.makeText(CommentWebView.this, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
                         }
@@ -470,7 +470,7 @@ public class CommentWebView extends Activity implements View.OnClickListener {
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] bytes = baos.toByteArray();
-                result = Base64Utils.encodeToString(bytes, true);
+                imageBase64 = Base64Utils.encodeToString(bytes, true);
                 baos.flush();
                 baos.close();
             }
@@ -496,7 +496,7 @@ public class CommentWebView extends Activity implements View.OnClickListener {
 
         }
         handler.sendEmptyMessage(11);
-        return result;
+        return imageBase64;
 
     }
 
