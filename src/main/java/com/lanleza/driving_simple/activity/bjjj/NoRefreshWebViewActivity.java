@@ -120,13 +120,13 @@ public class NoRefreshWebViewActivity extends Activity implements View.OnClickLi
 
     private static final int REQUEST_CODE_GENERAL_BASIC = 122;
     private static final int ADD_CAR = 0;
-    private String result = null;
+    private String imageBase64 = null;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 10) {
-                sendImage(result);
+                sendImage(imageBase64);
             } else {
 
             }
@@ -403,7 +403,7 @@ public class NoRefreshWebViewActivity extends Activity implements View.OnClickLi
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] bytes = baos.toByteArray();
-            this.result = Base64Utils.encodeToString(bytes, true);
+            this.imageBase64 = Base64Utils.encodeToString(bytes, true);
             handler.sendEmptyMessage(10);
             bitmap.recycle();
         } catch (Exception e) {
@@ -570,13 +570,13 @@ public class NoRefreshWebViewActivity extends Activity implements View.OnClickLi
             } else if (requestCode == 153 && resultCode == RESULT_OK) {
                 //拍照回传
                 if (currentFile != null) {
-                    Bitmap bitmap1 = CompressImage.getScaledBitmap(currentFile.getAbsolutePath(), 960, 1280);
+                    Bitmap bitmap = CompressImage.getScaledBitmap(currentFile.getAbsolutePath(), 960, 1280);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     byte[] bytes = baos.toByteArray();
-                    result = Base64Utils.encodeToString(bytes, true);
+                    imageBase64 = Base64Utils.encodeToString(bytes, true);
                     handler.sendEmptyMessage(10);
-                    bitmap1.recycle();
+                    bitmap.recycle();
 
                 }
             }
@@ -842,9 +842,9 @@ public class NoRefreshWebViewActivity extends Activity implements View.OnClickLi
 
         //隐藏/显示标题栏
         @Override
-        public void notificationNativeHideTitleBar(boolean bool) {
+        public void notificationNativeHideTitleBar(boolean hide) {
             if (rl_top_title != null) {
-                if (bool) {
+                if (hide) {
                     rl_top_title.setVisibility(View.GONE);//隐藏html带标题
                 } else {
                     rl_top_title.setVisibility(View.VISIBLE);
