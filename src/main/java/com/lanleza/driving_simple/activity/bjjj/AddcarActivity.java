@@ -107,9 +107,9 @@ public class AddcarActivity extends Activity implements View.OnClickListener {
 			showDialog();
 			break;
 		case R.id.iv_addcar_img:// 城市名称--->城市简称
-			String string = iv_addcar_img.getText().toString().trim();
+			String carnoPrefix = iv_addcar_img.getText().toString().trim();
 			// 使馆车和港澳车的车牌头固定，不可选择
-			if (!"使".equals(string) && !"粤".equals(string)) {
+			if (!"使".equals(carnoPrefix) && !"粤".equals(carnoPrefix)) {
 				carAddress();
 			}
 			break;
@@ -167,16 +167,16 @@ public class AddcarActivity extends Activity implements View.OnClickListener {
 		addcar_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				String selectCarNum = adapter.getItem(position);
-				if ("使馆汽车".equals(selectCarNum)) {
+				String selectedCarType = adapter.getItem(position);
+				if ("使馆汽车".equals(selectedCarType)) {
 					iv_addcar_img.setText("使");
-				}else if("香港入出境车".equals(selectCarNum) || "澳门入出境车".equals(selectCarNum))
+				}else if("香港入出境车".equals(selectedCarType) || "澳门入出境车".equals(selectedCarType))
 				{
 					iv_addcar_img.setText("粤");
 				}else{
 					iv_addcar_img.setText("京");
 				}
-				tv_addcar_type.setText(selectCarNum);
+				tv_addcar_type.setText(selectedCarType);
 				tv_addcar_type.setTextColor(0xff000000);
 				dialog.dismiss();
 			}
@@ -322,8 +322,8 @@ public class AddcarActivity extends Activity implements View.OnClickListener {
 		lv_car_num.setAdapter(adapter);
 		lv_car_num.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				String selectCarNum = adapter.getItem(position);
-				tv_addcar_type.setText(selectCarNum);
+				String selectedCarType = adapter.getItem(position);
+				tv_addcar_type.setText(selectedCarType);
 				tv_addcar_type.setTextColor(0xff000000);
 				popupWindow.dismiss();
 			}
