@@ -61,12 +61,12 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	private EditText edit_register_phone,edit_register_code,edit_register_pwd1,edit_register_pwd2;
 	private ImageView btn_register_return;
 	private TextView txt_psw_agree;
-	private String phoneno, password, auto,userid, validcode = "";
+	private String phoneno, password, verifyCode,userid, validcode = "";
 	boolean isHidden = true;
 	boolean isHidden2 = true;
 	private Handler handler;
 	private ProgressDialog progressDialog;
-	private ProgressDialog showProgress;
+	private ProgressDialog companyListProgress;
 	boolean ischoose = true;
 	public List<String> provinceInfoString=new ArrayList<String>();
 	public List<String> cityInfoString=new ArrayList<String>();
@@ -96,10 +96,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String selectCarNum=(String) adapter.getItem(arg2);
+				String selectedProvince=(String) adapter.getItem(arg2);
 				
 				if (type==1) {
-					tv_province.setText(selectCarNum);
+					tv_province.setText(selectedProvince);
 				}
 				popupWindow.dismiss();
 				updateCityData(arg2);
@@ -124,9 +124,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String selectCarNum=(String) adapter.getItem(arg2);
+				String selectedCity=(String) adapter.getItem(arg2);
 				if (type==1) {
-					tv_city.setText(selectCarNum);
+					tv_city.setText(selectedCity);
 				}
 				popupWindow.dismiss();
 			}
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		break;
 		case R.id.btn_register_register:
 			phoneno = edit_register_phone.getText().toString();
-			auto = edit_register_code.getText().toString();
+			verifyCode = edit_register_code.getText().toString();
 			password = edit_register_pwd1.getText().toString();
 			String password2 = edit_register_pwd2.getText().toString();
 			province=tv_province.getText().toString().trim();
@@ -229,7 +229,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			} else if (!password.equals(password2)) {
 				showToask("两次密码不一致");
 			} else {
-				if (TextUtils.isEmpty(auto)) {
+				if (TextUtils.isEmpty(verifyCode)) {
 					showToask("请您输入验证码");
 					return;
 				}  
@@ -319,21 +319,21 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 								handler.sendEmptyMessage(GET_COMPANY_SUCCESS);
 							}
 						} catch (Exception e) {
-							prodialogdis(showProgress);
+							prodialogdis(companyListProgress);
 							e.printStackTrace();
 						}
 					} 
-					prodialogdis(showProgress);
+					prodialogdis(companyListProgress);
 				}
 
 				@Override
 				public void onStart() {
-					showProgress = showProgress("正在获取信息，请稍后...");
+					companyListProgress = showProgress("正在获取信息，请稍后...");
 				}
 
 				@Override
 				public void onFailure() {
-					prodialogdis(showProgress);
+					prodialogdis(companyListProgress);
 					Toast.makeText(mActivity, "网络不给力，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 		});
@@ -360,7 +360,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("phone", phoneno);
-			jsonObject.put("verification", auto);
+			jsonObject.put("verification", verifyCode);
 			jsonObject.put("password", CipherUtil.encodeByMD5(password));
 			jsonObject.put("token", "Registid");
 			jsonObject.put("devicetype", "1");
