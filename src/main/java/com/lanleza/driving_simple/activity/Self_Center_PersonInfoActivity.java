@@ -56,7 +56,7 @@ public class Self_Center_PersonInfoActivity extends BaseActivity implements OnCl
 	private Handler handler;
 	private String minename, minephone, minesex = "-1", license_num;
 	private String headpicpath;
-	private ProgressDialog showProgress, progressDialog;
+	private ProgressDialog loadInfoProgress, progressDialog;
 	private String phone;
 
 	@Override
@@ -203,23 +203,23 @@ public class Self_Center_PersonInfoActivity extends BaseActivity implements OnCl
 								}
 
 							} catch (Exception e) {
-								prodialogdis(showProgress);
+								prodialogdis(loadInfoProgress);
 								e.printStackTrace();
 							}
 						} else {
 							showToask(resdes);
 						}
-						prodialogdis(showProgress);
+						prodialogdis(loadInfoProgress);
 					}
 
 					@Override
 					public void onStart() {
-						showProgress = Self_Center_PersonInfoActivity.this.showProgress("获取个人信息，请稍后！");
+						loadInfoProgress = Self_Center_PersonInfoActivity.this.showProgress("获取个人信息，请稍后！");
 					}
 
 					@Override
 					public void onFailure() {
-						prodialogdis(showProgress);
+						prodialogdis(loadInfoProgress);
 					}
 				});
 	}
