@@ -37,7 +37,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 	private Button bt_suggestion_submit;// 提交建议按钮
 	private EditText et_suggestion_edit;// 编辑框
 	private ProgressDialog progDialog = null;
-	private int cou=0;
+	private int textLength=0;
 	int selectionEnd=0;
 	int mMaxLenth=100;
 	@Override
@@ -61,8 +61,8 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 	}
  
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_suggestion_return:
 			finish();
 			break;
@@ -162,13 +162,13 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void afterTextChanged(Editable paramEditable) {
-		System.out.println("afterTextChanged:"+paramEditable.length()+";"+paramEditable.toString());
-		if(cou>mMaxLenth){
+	public void afterTextChanged(Editable s) {
+		System.out.println("afterTextChanged:"+s.length()+";"+s.toString());
+		if(textLength>mMaxLenth){
 			selectionEnd=et_suggestion_edit.getSelectionEnd();
 			System.out.println("selectionEnd:"+selectionEnd+";\n mMaxLenth:"+mMaxLenth);
 			if (selectionEnd>=mMaxLenth) {
-				paramEditable.delete(mMaxLenth, selectionEnd);
+				s.delete(mMaxLenth, selectionEnd);
 			}
 			Toast.makeText(SuggestionActivity.this, "最多输入100字", 0).show();
 		}
@@ -176,8 +176,8 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s, int start,
+			int count, int after) {
 		
 	}
 
@@ -189,9 +189,9 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onTextChanged(CharSequence paramCharSequence, int start,
+	public void onTextChanged(CharSequence s, int start,
 			int before, int count) {
-		cou=before+count;
+		textLength=before+count;
 		String editable = et_suggestion_edit.getText().toString();
 		et_suggestion_edit.removeTextChangedListener(this);
 		// 过滤掉emoji表情和特殊字符
@@ -203,6 +203,6 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 			et_suggestion_edit.setText(str);
 		}
 		et_suggestion_edit.setSelection(et_suggestion_edit.length());
-		cou=et_suggestion_edit.length();
+		textLength=et_suggestion_edit.length();
 	}
 }
