@@ -192,12 +192,12 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 		// 获取城市的json
 		String pro_city = ConfigManager.getString(LoadingActivity.this, "province_list", "");
 		// 解析json,返回true则有当前定位城市
-		boolean pro_CityList = getPro_CityList(pro_city, location_city);
+		boolean hasLocatedCity = getPro_CityList(pro_city, location_city);
 
 		// An empty located city always goes to city selection, whatever the list lookup returned.
 		boolean locateSuccess = isLocateSuccess();
 		if (locateSuccess) {
-			if (pro_CityList) {
+			if (hasLocatedCity) {
 				// 有则直接进入首页
 				Intent firstPager_intent = new Intent(this, FirstPagerAcitivty.class);
 				startActivity(firstPager_intent);
