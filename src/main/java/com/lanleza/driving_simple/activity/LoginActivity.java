@@ -459,14 +459,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						MineFrament.btn_myinfo_tuichudenglu.setVisibility(View.VISIBLE);
 					}
 					String tab_index=getIntent().getStringExtra("tab_index");
-					Intent intent_main=new Intent();
+					Intent resultIntent=new Intent();
 					// Only "1" and "2" set a result code. Any other value, or none, leaves the
 					// default RESULT_CANCELED for the caller.
 					if(!TextUtils.isEmpty(tab_index)){
 						if(tab_index.equals("1")){
-							setResult(1,intent_main);
+							setResult(1,resultIntent);
 						}else if(tab_index.equals("2")){
-							setResult(2, intent_main);
+							setResult(2, resultIntent);
 						}
 					}
 					finish();
