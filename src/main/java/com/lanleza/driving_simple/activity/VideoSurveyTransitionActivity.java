@@ -43,7 +43,7 @@ public class VideoSurveyTransitionActivity extends NewBaseAcitivity implements V
     private TextView textView;
     private ImageView goBack;
 
-    private TextView startVideo;
+    private TextView btn_start;
     private TextView carAddressSelected;
     private EditText et_carNum;
     private Dialog dialog;
@@ -72,8 +72,8 @@ public class VideoSurveyTransitionActivity extends NewBaseAcitivity implements V
         textView = (TextView) getView(TextView.class, R.id.common_title_mid_text);
         goBack = (ImageView) getView(ImageView.class, R.id.common_title_left_image);
         goBack.setOnClickListener(this);
-        startVideo = (TextView) getView(TextView.class, R.id.btn_video_survey_transition_start);
-        startVideo.setOnClickListener(this);
+        btn_start = (TextView) getView(TextView.class, R.id.btn_video_survey_transition_start);
+        btn_start.setOnClickListener(this);
         carAddressSelected = (TextView) getView(TextView.class, R.id.tv_video_survey_transition_car_num);
         carAddressSelected.setOnClickListener(this);
         et_carNum = getView(EditText.class, R.id.et_video_survey_transition_edit);
