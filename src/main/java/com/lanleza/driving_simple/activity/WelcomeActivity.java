@@ -45,13 +45,13 @@ public class WelcomeActivity extends BaseActivity {
 		initService();
 
 		PackageManager pm = mActivity.getPackageManager();
-		PackageInfo pif = null;
+		PackageInfo packageInfo = null;
 		try {
-			pif = pm.getPackageInfo("com.lanleza.bjjj_driving", 0);
+			packageInfo = pm.getPackageInfo("com.lanleza.bjjj_driving", 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		int local_versioncode = pif.versionCode;
+		int local_versioncode = packageInfo.versionCode;
 
 		int version_code = ConfigManager.getInt(mActivity, "version_code", 0);
 		if (version_code < local_versioncode) {
