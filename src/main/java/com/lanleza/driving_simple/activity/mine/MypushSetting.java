@@ -114,16 +114,16 @@ public class MypushSetting extends Activity implements View.OnClickListener {
         }
     }
 
-    private void postmessagesetting(String conf1, String conf2) {
+    private void postmessagesetting(String jiaotongConf, String weizhangConf) {
         StringEntity stringEntity = null;
         JSONObject object = new JSONObject();
         try {
             object.put("userid", userid);
             object.put("sn", CipherUtil.encodeByMD5("YOUR_APP_KEY" + "YOUR_SN_SECRET" + userid));
             object.put("appkey", "YOUR_APP_KEY");
-            object.put("conf1", conf1);
-            object.put("conf2", conf2);
-            System.out.println("推送请求字符串----->conf1" + conf1 + "conf2" + conf2);
+            object.put("conf1", jiaotongConf);
+            object.put("conf2", weizhangConf);
+            System.out.println("推送请求字符串----->conf1" + jiaotongConf + "conf2" + weizhangConf);
             stringEntity = new StringEntity(URLEncoder.encode(object.toString(), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
