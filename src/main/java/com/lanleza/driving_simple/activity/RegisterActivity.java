@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String selectedProvince=(String) adapter.getItem(arg2);
+				String selectedProvince=adapter.getItem(arg2);
 				
 				if (type==1) {
 					tv_province.setText(selectedProvince);
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String selectedCity=(String) adapter.getItem(arg2);
+				String selectedCity=adapter.getItem(arg2);
 				if (type==1) {
 					tv_city.setText(selectedCity);
 				}

@@ -293,7 +293,7 @@ public class NoRefreshWebViewActivity extends Activity implements View.OnClickLi
         jjz_url = homeFragment_Intent.getStringExtra("load_url");
         isShowRightView = homeFragment_Intent.getBooleanExtra("isShowRightView", false);
         htmlHasOrNoTitle = homeFragment_Intent.getStringExtra("htmlHasOrNoTitle");
-        shareContent = (String) homeFragment_Intent.getStringExtra("shareContent");
+        shareContent = homeFragment_Intent.getStringExtra("shareContent");
         isOrNotShowTitle(htmlHasOrNoTitle);
 
         LogAppUtil.Show("默认网页地址：" + jjz_url);
