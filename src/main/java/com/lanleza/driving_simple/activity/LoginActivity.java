@@ -363,8 +363,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// Counts down 60000 ms in 1000 ms steps, so the button shows 59 down to 0 seconds.
 		time = new TimeCount(60000,1000);//构造CountDownTimer对象
 		//自动升级请求接口
-		UpdateSoftware updateSoftware=UpdateSoftware.getUpdateSoftwareInstance(this);
-		updateSoftware.postUpdate("loginActivity");
+		UpdateSoftware.getUpdateSoftwareInstance(this).postUpdate("loginActivity");
 		
 	}
 	

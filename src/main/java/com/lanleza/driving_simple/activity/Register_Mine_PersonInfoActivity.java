@@ -263,9 +263,7 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 					Bundle bundle = data.getExtras();
 					// With no output location in the capture intent, the camera returns only a
 					// small bitmap under the "data" extra.
-					Bitmap bit = (Bitmap) bundle.get("data");
-					
-					Bitmap newbitmap = bit;
+					Bitmap newbitmap = (Bitmap) bundle.get("data");
 					int newWidth = 128;
 					int newHeight = 128;
 					newbitmap = Bitmap.createScaledBitmap(newbitmap, newWidth,newHeight, false);

@@ -456,8 +456,7 @@ public class AddcarActivity extends Activity implements View.OnClickListener {
 
 	/** 实例化提示进度框 */
 	public ProgressDialog showProgress(String message) {
-		ProgressDialog progressDialog = ProgressDialog.show(this, "", message);
-		return progressDialog;
+		return ProgressDialog.show(this, "", message);
 	}
 
 	public class Myhandler extends Handler {

@@ -734,8 +734,7 @@ public class CameraNext_Activitynew extends Activity implements View.OnClickList
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentDate() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String strDate = dateFormat.format(new Date());
-		return strDate;
+		return dateFormat.format(new Date());
 	}
 
 	/**
@@ -867,9 +866,7 @@ public class CameraNext_Activitynew extends Activity implements View.OnClickList
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 
 	@Override

@@ -80,8 +80,7 @@ public class ExposeSuccessActivity_new extends Activity implements
 		// The pattern gives a zero-padded month and day, for example 年03月05日 after the year, in
 		// the default time zone.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-		String strDate = dateFormat.format(new Date());
-		return strDate;
+		return dateFormat.format(new Date());
 	}
 
 }
