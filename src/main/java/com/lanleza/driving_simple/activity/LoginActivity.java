@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							if (resultcode==1) {
 								Message msg = new Message();
 								msg.obj = json_str;
-								msg.what = 9042;//登录成功
+								msg.what = Constants.HANDLER_SUCCESS;//登录成功
 								handler.sendMessage(msg);
 							} else {
 								showToask(resdes);
@@ -427,7 +427,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 9042://登录成功
+			case Constants.HANDLER_SUCCESS://登录成功
 				try {
 					// The login flags are set before the response is parsed. If parsing throws,
 					// they stay set, nothing else is stored, and the activity does not finish.

@@ -385,7 +385,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						if (resultcode == 1) {
 							Message msg = new Message();
 							msg.obj = json_str;
-							msg.what = 9042;
+							msg.what = Constants.HANDLER_SUCCESS;
 							handler.sendMessage(msg);
 						}else {
 							showToask(resultdes);
@@ -527,7 +527,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				startActivity(intent);
 				finish();
 				break;
-			case 9042:
+			case Constants.HANDLER_SUCCESS:
 				String json_str = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(json_str);

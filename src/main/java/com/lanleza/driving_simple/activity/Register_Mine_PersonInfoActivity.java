@@ -304,7 +304,7 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 			switch (msg.what) {
 			// Sent by onSuccess only when resultcode is 1; stores the submitted values, then opens
 			// CarInfoActivity in the "CARINFO_LOGIN" mode.
-			case 9042:
+			case Constants.HANDLER_SUCCESS:
 				ConfigManager.put(mActivity, "info_name", minename);
 				ConfigManager.put(mActivity, "info_sex", minesex);
 				ConfigManager.put(mActivity, "info_driver_license_num", license_num);
@@ -359,7 +359,7 @@ public class Register_Mine_PersonInfoActivity extends BaseActivity implements On
 				String json_str = bundle.getString("json_str");
 				System.out.println("提交个人信息返回串:"+json_str);
 				if (resultcode == 1) {
-					handler.sendEmptyMessage(9042);
+					handler.sendEmptyMessage(Constants.HANDLER_SUCCESS);
 				} else {
 					showToask(resdes);
 				}

@@ -407,7 +407,7 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
 				String resdes = bundle.getString("resdes");
 				String json_str = bundle.getString("json_str");
 				if (resultcode == 1) {
-					handler.sendEmptyMessage(9042);
+					handler.sendEmptyMessage(Constants.HANDLER_SUCCESS);
 				} else {
 					showToask(resdes);
 				}
@@ -463,7 +463,7 @@ public class Self_Center_CarInfoActivity extends BaseActivity implements View.On
 
 			switch (msg.what) {
 			// 绑定成功
-			case 9042:
+			case Constants.HANDLER_SUCCESS:
 				try {
 					showDialog();
 				} catch (Exception e) {

@@ -225,7 +225,7 @@ public class SettingCenterActivity extends BaseActivity implements View.OnClickL
                         System.out.println("退出返回串:" + json_str);
                         if (resultcode == 1) {
                             Message msg = new Message();
-                            msg.what = 9042;
+                            msg.what = Constants.HANDLER_SUCCESS;
                             handler.sendMessage(msg);
                         } else {
                             showToask(resdes);
@@ -305,7 +305,7 @@ public class SettingCenterActivity extends BaseActivity implements View.OnClickL
                 case DOWNLOAD_FINISH:
                     installApk(); // 下载完安装
                     break;
-                case 9042:
+                case Constants.HANDLER_SUCCESS:
                     // 停止上传图片服务
                     Intent intent3 = new Intent(getApplicationContext(),
                             UploadPicService.class);
