@@ -134,72 +134,72 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 					photoInfo=history_photoinfos.get(i);
 					imagename=photoInfo.getImagename();
 					String imagetype=photoInfo.getImagetype();
-					int phototype = "0".equals(imagetype)?601:"1".equals(imagetype)?602:"2".equals(imagetype)?603:1;
-					if(phototype==601){
+					int phototype = "0".equals(imagetype)?Constants.SINGLE_PHOTO_CQF:"1".equals(imagetype)?Constants.SINGLE_PHOTO_CHF:"2".equals(imagetype)?Constants.SINGLE_PHOTO_PZ:1;
+					if(phototype==Constants.SINGLE_PHOTO_CQF){
 						finalBitmap.display(iv_cqf_image, Constants.PHOTOPATH+imagename);
 						photoname1=imagename;
 						photo1=true;
-					}else if(phototype==602){
+					}else if(phototype==Constants.SINGLE_PHOTO_CHF){
 						finalBitmap.display(iv_chf_image, Constants.PHOTOPATH+imagename);
 						photo2=true;
 						photoname2=imagename;
-					}else if(phototype==603){
+					}else if(phototype==Constants.SINGLE_PHOTO_PZ){
 						finalBitmap.display(iv_pz_image, Constants.PHOTOPATH+imagename);
 						photo3=true;
 						photoname3=imagename;
-					}else if(phototype==612){
+					}else if(phototype==Constants.SINGLE_SYSTEM_PHOTO1){
 						finalBitmap.display(iv_other_image1, Constants.PHOTOPATH+imagename);
 						photo4=true;
 						photoname4=imagename;
-					}else if(phototype==613){
+					}else if(phototype==Constants.SINGLE_SYSTEM_PHOTO2){
 						finalBitmap.display(iv_other_image2, Constants.PHOTOPATH+imagename);
 						photo5=true;
 						photoname5=imagename;
 						app_ll_line1.setVisibility(View.VISIBLE);
 						app_ll_other2.setVisibility(View.VISIBLE);
-					}else if(phototype==614){
+					}else if(phototype==Constants.SINGLE_SYSTEM_PHOTO3){
 						finalBitmap.display(iv_other_image3, Constants.PHOTOPATH+imagename);
 						photo6=true;
 						photoname6=imagename;
 						app_ll_line1.setVisibility(View.VISIBLE);
 						app_ll_other3.setVisibility(View.VISIBLE);
-					}else if(phototype==625){
+					}else if(phototype==Constants.SINGLE_SYSTEM_PHOTO4){
 						finalBitmap.display(iv_other_image4, Constants.PHOTOPATH+imagename);
 						photo7=true;
 						photoname7=imagename;
 						app_ll_line2.setVisibility(View.VISIBLE);
 						app_ll_other4.setVisibility(View.VISIBLE);
-					}else if(phototype==626){
+					}else if(phototype==Constants.SINGLE_SYSTEM_PHOTO5){
 						finalBitmap.display(iv_other_image5, Constants.PHOTOPATH+imagename);
 						photo8=true;
 						photoname8=imagename;
 						app_ll_line2.setVisibility(View.VISIBLE);
 						app_ll_other5.setVisibility(View.VISIBLE);
-					}else if(phototype==627){
+					}else if(phototype==Constants.SINGLE_SYSTEM_PHOTO6){
 						finalBitmap.display(iv_other_image6, Constants.PHOTOPATH+imagename);
 						photo9=true;
 						photoname9=imagename;
 						app_ll_line3.setVisibility(View.VISIBLE);
 						app_ll_other6.setVisibility(View.VISIBLE);
-					}else if(phototype==628){
+					}else if(phototype==Constants.SINGLE_SYSTEM_PHOTO7){
 						finalBitmap.display(iv_other_image7, Constants.PHOTOPATH+imagename);
 						photo10=true;
 						photoname10=imagename;
 						app_ll_line3.setVisibility(View.VISIBLE);
 						app_ll_other7.setVisibility(View.VISIBLE);
-					}else if(phototype==629){
+					}else if(phototype==Constants.SINGLE_SYSTEM_PHOTO8){
 						finalBitmap.display(iv_other_image8, Constants.PHOTOPATH+imagename);
 						photo11=true;
 						photoname11=imagename;
 						app_ll_line4.setVisibility(View.VISIBLE);
 						app_ll_other8.setVisibility(View.VISIBLE);
-					}else if(phototype==630){
+					}else if(phototype==Constants.SINGLE_SYSTEM_PHOTO9){
 						finalBitmap.display(iv_other_image9, Constants.PHOTOPATH+imagename);
 						photo12=true;
 						photoname12=imagename;
 						app_ll_line4.setVisibility(View.VISIBLE);
 						app_ll_other9.setVisibility(View.VISIBLE);
-					}else if(phototype==631){
+					}else if(phototype==Constants.SINGLE_SYSTEM_PHOTO10){
 						finalBitmap.display(iv_other_image10, Constants.PHOTOPATH+imagename);
 						photo13=true;
 						photoname13=imagename;
@@ -349,11 +349,11 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 			// opens the preview with SCALEPHOTO.
 			if (photo1 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 601);
-				startActivityForResult(intent, 601);
+				intent.putExtra("phototype", Constants.SINGLE_PHOTO_CQF);
+				startActivityForResult(intent, Constants.SINGLE_PHOTO_CQF);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
-				intent.putExtra("phototype", 601);
+				intent.putExtra("phototype", Constants.SINGLE_PHOTO_CQF);
 				intent.putExtra("photoname", photoname1);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
@@ -366,11 +366,11 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 		case R.id.iv_chf_image:
 			if (photo2 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 602);
-				startActivityForResult(intent, 602);
+				intent.putExtra("phototype", Constants.SINGLE_PHOTO_CHF);
+				startActivityForResult(intent, Constants.SINGLE_PHOTO_CHF);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
-				intent.putExtra("phototype", 602);
+				intent.putExtra("phototype", Constants.SINGLE_PHOTO_CHF);
 				intent.putExtra("photoname", photoname2);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
@@ -383,11 +383,11 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 		case R.id.iv_pz_image:
 			if (photo3 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 603);
-				startActivityForResult(intent, 603);
+				intent.putExtra("phototype", Constants.SINGLE_PHOTO_PZ);
+				startActivityForResult(intent, Constants.SINGLE_PHOTO_PZ);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
-				intent.putExtra("phototype", 603);
+				intent.putExtra("phototype", Constants.SINGLE_PHOTO_PZ);
 				intent.putExtra("photoname", photoname3);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
@@ -409,11 +409,11 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 		case R.id.iv_other_image1:
 			if (photo4 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 612);
-				startActivityForResult(intent, 612);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO1);
+				startActivityForResult(intent, Constants.SINGLE_SYSTEM_PHOTO1);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
-				intent.putExtra("phototype", 612);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO1);
 				intent.putExtra("photoname", photoname4);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
@@ -421,11 +421,11 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 		case R.id.iv_other_image2:
 			if (photo5 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 613);
-				startActivityForResult(intent, 613);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO2);
+				startActivityForResult(intent, Constants.SINGLE_SYSTEM_PHOTO2);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
-				intent.putExtra("phototype", 613);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO2);
 				intent.putExtra("photoname", photoname5);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
@@ -433,11 +433,11 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 		case R.id.iv_other_image3:
 			if (photo6 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 614);
-				startActivityForResult(intent, 614);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO3);
+				startActivityForResult(intent, Constants.SINGLE_SYSTEM_PHOTO3);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
-				intent.putExtra("phototype", 614);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO3);
 				intent.putExtra("photoname", photoname6);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
@@ -445,11 +445,11 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 		case R.id.iv_other_image4:
 			if (photo7 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 625);
-				startActivityForResult(intent, 625);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO4);
+				startActivityForResult(intent, Constants.SINGLE_SYSTEM_PHOTO4);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
-				intent.putExtra("phototype", 625);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO4);
 				intent.putExtra("photoname", photoname7);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
@@ -457,11 +457,11 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 		case R.id.iv_other_image5:
 			if (photo8 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 626);
-				startActivityForResult(intent, 626);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO5);
+				startActivityForResult(intent, Constants.SINGLE_SYSTEM_PHOTO5);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
-				intent.putExtra("phototype", 626);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO5);
 				intent.putExtra("photoname", photoname8);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
@@ -469,11 +469,11 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 		case R.id.iv_other_image6:
 			if (photo9 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 627);
-				startActivityForResult(intent, 627);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO6);
+				startActivityForResult(intent, Constants.SINGLE_SYSTEM_PHOTO6);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
-				intent.putExtra("phototype", 627);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO6);
 				intent.putExtra("photoname", photoname9);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
@@ -481,11 +481,11 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 		case R.id.iv_other_image7:
 			if (photo10 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 628);
-				startActivityForResult(intent, 628);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO7);
+				startActivityForResult(intent, Constants.SINGLE_SYSTEM_PHOTO7);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
-				intent.putExtra("phototype", 628);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO7);
 				intent.putExtra("photoname", photoname10);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
@@ -493,36 +493,36 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 		case R.id.iv_other_image8:
 			if (photo11 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 629);
-				startActivityForResult(intent, 629);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO8);
+				startActivityForResult(intent, Constants.SINGLE_SYSTEM_PHOTO8);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
 				intent.putExtra("photoname", photoname11);
-				intent.putExtra("phototype", 629);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO8);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
 			break;
 		case R.id.iv_other_image9:
 			if (photo12 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 630);
-				startActivityForResult(intent, 630);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO9);
+				startActivityForResult(intent, Constants.SINGLE_SYSTEM_PHOTO9);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
 				intent.putExtra("photoname", photoname12);
-				intent.putExtra("phototype", 630);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO9);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
 			break;
 		case R.id.iv_other_image10:
 			if (photo13 == false) {
 				Intent intent = new Intent(mActivity, CustomeCameraActivity.class);
-				intent.putExtra("phototype", 631);
-				startActivityForResult(intent, 631);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO10);
+				startActivityForResult(intent, Constants.SINGLE_SYSTEM_PHOTO10);
 			} else {
 				Intent intent = new Intent(mActivity, PhotoScaleActivity.class);
 				intent.putExtra("photoname", photoname13);
-				intent.putExtra("phototype", 631);
+				intent.putExtra("phototype", Constants.SINGLE_SYSTEM_PHOTO10);
 				startActivityForResult(intent, SCALEPHOTO);
 			}
 			break;
@@ -549,22 +549,22 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 					// The three required slots match only when the request code and the result
 					// code are equal. Any other pair leaves photoInfo null and falls through to
 					// the failure toast.
-					if (requestCode == 601 && resultCode == 601) {// 清晰反映出车牌号、出险时周边的路况及车辆与碰撞物位置
+					if (requestCode == Constants.SINGLE_PHOTO_CQF && resultCode == Constants.SINGLE_PHOTO_CQF) {// 清晰反映出车牌号、出险时周边的路况及车辆与碰撞物位置
 						photoname1 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname1,resultCode);
 						finalBitmap.display(iv_cqf_image, Constants.PHOTOPATH+photoname1);
 						photo1 = photoInfo != null;
-					} else if (requestCode == 602 && resultCode == 602) {// 清晰反映出车牌号、出险时周边的路况及车辆与碰撞物位置
+					} else if (requestCode == Constants.SINGLE_PHOTO_CHF && resultCode == Constants.SINGLE_PHOTO_CHF) {// 清晰反映出车牌号、出险时周边的路况及车辆与碰撞物位置
 						photoname2 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname2,resultCode);
 						finalBitmap.display(iv_chf_image, Constants.PHOTOPATH+photoname2);
 						photo2 = photoInfo != null;
-					} else if (requestCode == 603 && resultCode == 603) {// 清晰反映出车辆具体碰撞部位及碰撞程度
+					} else if (requestCode == Constants.SINGLE_PHOTO_PZ && resultCode == Constants.SINGLE_PHOTO_PZ) {// 清晰反映出车辆具体碰撞部位及碰撞程度
 						photoname3 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname3,resultCode);
 						finalBitmap.display(iv_pz_image, Constants.PHOTOPATH+photoname3);
 						photo3 = photoInfo != null;
-					} else if (requestCode == 612) {
+					} else if (requestCode == Constants.SINGLE_SYSTEM_PHOTO1) {
 						photoname4 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname4,resultCode);
 						finalBitmap.display(iv_other_image1, Constants.PHOTOPATH+photoname4);
@@ -574,59 +574,59 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 						// and so on. Slot 10 reveals nothing.
 						app_ll_line1.setVisibility(View.VISIBLE);
 						app_ll_other2.setVisibility(View.VISIBLE);
-					} else if (requestCode == 613) {
+					} else if (requestCode == Constants.SINGLE_SYSTEM_PHOTO2) {
 						photoname5 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname5,resultCode);
 						finalBitmap.display(iv_other_image2, Constants.PHOTOPATH+photoname5);
 						photo5 = true;
 						app_ll_other3.setVisibility(View.VISIBLE);
-					} else if (requestCode == 614) {
+					} else if (requestCode == Constants.SINGLE_SYSTEM_PHOTO3) {
 						photoname6 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname6,resultCode);
 						finalBitmap.display(iv_other_image3, Constants.PHOTOPATH+photoname6);
 						photo6 = true;
 						app_ll_line2.setVisibility(View.VISIBLE);
 						app_ll_other4.setVisibility(View.VISIBLE);
-					} else if (requestCode == 625) {
+					} else if (requestCode == Constants.SINGLE_SYSTEM_PHOTO4) {
 						photoname7 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname7,resultCode);
 						finalBitmap.display(iv_other_image4, Constants.PHOTOPATH+photoname7);
 						photo7 = true;
 						app_ll_other5.setVisibility(View.VISIBLE);
-					} else if (requestCode == 626) {
+					} else if (requestCode == Constants.SINGLE_SYSTEM_PHOTO5) {
 						photoname8 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname8,resultCode);
 						finalBitmap.display(iv_other_image5, Constants.PHOTOPATH+photoname8);
 						photo8 = true;
 						app_ll_line3.setVisibility(View.VISIBLE);
 						app_ll_other6.setVisibility(View.VISIBLE);
-					} else if (requestCode == 627) {
+					} else if (requestCode == Constants.SINGLE_SYSTEM_PHOTO6) {
 						photoname9 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname9,resultCode);
 						finalBitmap.display(iv_other_image6, Constants.PHOTOPATH+photoname9);
 						photo9 = true;
 						app_ll_other7.setVisibility(View.VISIBLE);
-					} else if (requestCode == 628) {
+					} else if (requestCode == Constants.SINGLE_SYSTEM_PHOTO7) {
 						photoname10 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname10,resultCode);
 						finalBitmap.display(iv_other_image7, Constants.PHOTOPATH+photoname10);
 						photo10 = true;
 						app_ll_line4.setVisibility(View.VISIBLE);
 						app_ll_other8.setVisibility(View.VISIBLE);
-					} else if (requestCode == 629) {
+					} else if (requestCode == Constants.SINGLE_SYSTEM_PHOTO8) {
 						photoname11 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname11,resultCode);
 						finalBitmap.display(iv_other_image8, Constants.PHOTOPATH+photoname11);
 						photo11 = true;
 						app_ll_other9.setVisibility(View.VISIBLE);
-					} else if (requestCode == 630) {
+					} else if (requestCode == Constants.SINGLE_SYSTEM_PHOTO9) {
 						photoname12 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname12,resultCode);
 						finalBitmap.display(iv_other_image9, Constants.PHOTOPATH+photoname12);
 						photo12 = true;
 						app_ll_line5.setVisibility(View.VISIBLE);
 						app_ll_other10.setVisibility(View.VISIBLE);
-					} else if (requestCode == 631) {
+					} else if (requestCode == Constants.SINGLE_SYSTEM_PHOTO10) {
 						photoname13 = data.getStringExtra("photoname");
 						photoInfo=makePhotoInfo(photoname13,resultCode);
 						finalBitmap.display(iv_other_image10, Constants.PHOTOPATH+photoname13);
@@ -675,25 +675,25 @@ public class SingleCarPhotoActivity extends BaseActivity implements OnClickListe
 			// Imagetype mapping: 601→"0", 602→"1", 603→"2", all extra slots→"5". Any other type
 			// leaves imagetype unset.
 			switch (type) {
-			case 601:
+			case Constants.SINGLE_PHOTO_CQF:
 				photoInfo.setImagetype("0");
 				break;
-			case 602:
+			case Constants.SINGLE_PHOTO_CHF:
 				photoInfo.setImagetype("1");
 				break;
-			case 603:
+			case Constants.SINGLE_PHOTO_PZ:
 				photoInfo.setImagetype("2");
 				break;
-			case 612:
-			case 613:
-			case 614:
-			case 625:
-			case 626:
-			case 627:
-			case 628:
-			case 629:
-			case 630:
-			case 631:
+			case Constants.SINGLE_SYSTEM_PHOTO1:
+			case Constants.SINGLE_SYSTEM_PHOTO2:
+			case Constants.SINGLE_SYSTEM_PHOTO3:
+			case Constants.SINGLE_SYSTEM_PHOTO4:
+			case Constants.SINGLE_SYSTEM_PHOTO5:
+			case Constants.SINGLE_SYSTEM_PHOTO6:
+			case Constants.SINGLE_SYSTEM_PHOTO7:
+			case Constants.SINGLE_SYSTEM_PHOTO8:
+			case Constants.SINGLE_SYSTEM_PHOTO9:
+			case Constants.SINGLE_SYSTEM_PHOTO10:
 				photoInfo.setImagetype("5");
 				break;
 			default:
