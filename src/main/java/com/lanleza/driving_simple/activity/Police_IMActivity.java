@@ -594,7 +594,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 	public void sendMessage(String mp3name)
 	{
 		Message msg = new Message();
-		msg.what = 20001;
+		msg.what = Constants.VOICE_DELAY;
 		msg.obj = mp3name;
 		handler.sendMessageDelayed(msg, 1000);
 	}
@@ -614,13 +614,13 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 					} else
 					{
 						Message msg1 = new Message();
-						msg1.what = 20001;
+						msg1.what = Constants.VOICE_DELAY;
 						msg1.obj = mp3name;
 						handler.sendMessageDelayed(msg1, 1000);
 						is60S = false;
 					}
 					break;
-				case 20001:
+				case Constants.VOICE_DELAY:
 					sendVoice((String) msg.obj);
 					break;
 				case KEEPALIVE:
@@ -635,7 +635,7 @@ public class Police_IMActivity extends BaseActivity implements OnClickListener
 					adapter.playOrStopMusic("");
 					finish();
 					break;
-				case 30001:
+				case Constants.POLICE_REPORT:
 					prodialogdis(progressDialog);
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_CALL);
