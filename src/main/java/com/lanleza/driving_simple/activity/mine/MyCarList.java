@@ -139,7 +139,7 @@ public class MyCarList extends Activity implements View.OnClickListener {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0x000 && resultCode == 0x001) {
+        if (requestCode == ADD_CAR && resultCode == 0x001) {
             requestDataList();
         } else if (requestCode == 0x002 && resultCode == 0x002) {
             System.out.println("2222222221111111111111111112222222");
