@@ -17,6 +17,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -195,7 +196,7 @@ public class UpdateSoftware
 		dialog = new Dialog(mContext);
 		Window window = dialog.getWindow();
 		window.setBackgroundDrawableResource(android.R.color.transparent);
-		window.setLayout(-1, -1);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		window.setContentView(R.layout.update_dialog);
 
 		tv_expose_hint_dialog = (TextView) window.findViewById(R.id.tv_expose_hint_dialog);
@@ -246,7 +247,7 @@ public class UpdateSoftware
 		progress_dialog = new Dialog(mContext);
 		Window window = progress_dialog.getWindow();
 		window.setBackgroundDrawableResource(android.R.color.transparent);
-		window.setLayout(-1, -1);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		window.setContentView(R.layout.softupdate_progress);
 		mProgress = (ProgressBar) window.findViewById(R.id.update_progress);
 		tv_progress = (TextView) window.findViewById(R.id.tv_progress);
