@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -172,7 +173,7 @@ public class Self_Center_PersonInfoActivity extends BaseActivity implements OnCl
 
 								ConfigManager.put(mActivity, "info_name", name);
 								ConfigManager.put(mActivity, "info_sex", sex);
-								tv_phone.setInputType(3);
+								tv_phone.setInputType(InputType.TYPE_CLASS_PHONE);
 								ConfigManager.put(mActivity, "info_driver_license_num", driverlicenseno);
 
 								if (!TextUtils.isEmpty(headurl) && headurl.startsWith("http")) {
