@@ -1735,7 +1735,7 @@ import org.json.JSONObject;
 				isorNet = true;
 			} else {
 
-				Toast.makeText(this, "无网络可以使用，请检查网络是否打开", 0).show();
+				Toast.makeText(this, "无网络可以使用，请检查网络是否打开", Toast.LENGTH_SHORT).show();
 			}
 
 			if (cameraInstance1 == false) {

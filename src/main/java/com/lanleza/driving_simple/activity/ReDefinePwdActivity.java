@@ -65,11 +65,11 @@ public class ReDefinePwdActivity extends BaseActivity implements View.OnClickLis
 
 			if (TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2))
 			{
-				Toast.makeText(getApplicationContext(), "请您输入密码", 1).show();
+				Toast.makeText(getApplicationContext(), "请您输入密码", Toast.LENGTH_LONG).show();
 			}
 			else if (!pwd1.equals(pwd2))
 			{
-				Toast.makeText(getApplicationContext(), "两次密码不一致", 1).show();
+				Toast.makeText(getApplicationContext(), "两次密码不一致", Toast.LENGTH_LONG).show();
 			}
 			else if (!InputVerifyUtil.verifyPassword(pwd1))
 			{
@@ -141,7 +141,7 @@ public class ReDefinePwdActivity extends BaseActivity implements View.OnClickLis
 						}
 						else
 						{
-							Toast.makeText(getApplicationContext(), "密码变更失败:" + resdes, 1).show();
+							Toast.makeText(getApplicationContext(), "密码变更失败:" + resdes, Toast.LENGTH_LONG).show();
 							prodialogdis(progressDialog);
 							showToask(resdes);
 						}

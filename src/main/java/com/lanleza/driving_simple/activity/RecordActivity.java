@@ -111,7 +111,7 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 		 */
 		// 截图默认存放路径
 		path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
-		Toast.makeText(this, "RecordActivity", 0).show();
+		Toast.makeText(this, "RecordActivity", Toast.LENGTH_SHORT).show();
 		// 图片缓存
 		aCache = ACache.get(this);
 
@@ -211,11 +211,11 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 				// 判断是否能这样滑动
 				if (Math.abs(e2.getRawY() - e1.getRawY()) > 100)
 				{
-					Toast.makeText(RecordActivity.this, "不能这样划哦!", 0).show();
+					Toast.makeText(RecordActivity.this, "不能这样划哦!", Toast.LENGTH_SHORT).show();
 				}
 				else if (Math.abs(velocityX) < 100)
 				{
-					Toast.makeText(RecordActivity.this, "滑动的太慢了!", 0).show();
+					Toast.makeText(RecordActivity.this, "滑动的太慢了!", Toast.LENGTH_SHORT).show();
 				}
 				else if (e2.getRawX() - e1.getRawX() > 30)
 				{
@@ -383,11 +383,11 @@ public class RecordActivity extends BaseSetupActivity implements SurfaceHolder.C
 			if (resultCode == RESULT_OK)
 			{
 				String path = data.getStringExtra("path");
-				Toast.makeText(this, "存储路径为:" + path, 0).show();
+				Toast.makeText(this, "存储路径为:" + path, Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
-				Toast.makeText(this, "未知原因失败，请稍后重试！", 0).show();
+				Toast.makeText(this, "未知原因失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 
 			}
 			break;

@@ -100,7 +100,7 @@ public class RuleMapActivity extends Activity implements BaiduMap.OnMapClickList
 				if (result == null
 						|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 
-					Toast.makeText(RuleMapActivity.this, "未找到准确地理位置", 0)
+					Toast.makeText(RuleMapActivity.this, "未找到准确地理位置", Toast.LENGTH_SHORT)
 							.show();
 
 				} else {

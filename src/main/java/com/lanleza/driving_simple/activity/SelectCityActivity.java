@@ -122,7 +122,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onClick(View view, int position, int index) {
-		Toast.makeText(this, fromJson.get(position).getName()+","+((TextView)view).getText(), 0).show();
+		Toast.makeText(this, fromJson.get(position).getName()+","+((TextView)view).getText(), Toast.LENGTH_SHORT).show();
 		for (int i = 0; i < fromJson.size(); i++) {
 			for (int j = 0; j < fromJson.get(i).getCitylist().size(); j++) {
 				fromJson.get(i).getCitylist().get(j).setSelect(false);

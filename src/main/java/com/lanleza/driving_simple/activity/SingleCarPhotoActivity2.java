@@ -243,7 +243,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 					if (num > 0) {
 						customeCamera(position);
 					} else {
-						Toast.makeText(mActivity, "其他现场照片数量最多7张", 0).show();
+						Toast.makeText(mActivity, "其他现场照片数量最多7张", Toast.LENGTH_SHORT).show();
 					}
 
 				} else if (infos.getImgstate().equals("2")) {
@@ -265,7 +265,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 						intent.putExtra("mp4Path", slots.get(position).getImagename());
 						startActivityForResult(intent, 200);
 					} else {
-						Toast.makeText(mActivity, "视频录制数量上限", 0).show();
+						Toast.makeText(mActivity, "视频录制数量上限", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -170,7 +170,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 			if (selectionEnd>=mMaxLenth) {
 				s.delete(mMaxLenth, selectionEnd);
 			}
-			Toast.makeText(SuggestionActivity.this, "最多输入100字", 0).show();
+			Toast.makeText(SuggestionActivity.this, "最多输入100字", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -199,7 +199,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 		et_suggestion_edit.setSelection(str.toString().length());
 		et_suggestion_edit.addTextChangedListener(this);
 		if (!editable.equals(str)) {
-			Toast.makeText(this, "请输入合法字符", 0).show();
+			Toast.makeText(this, "请输入合法字符", Toast.LENGTH_SHORT).show();
 			et_suggestion_edit.setText(str);
 		}
 		et_suggestion_edit.setSelection(et_suggestion_edit.length());

@@ -252,7 +252,7 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 			if (list_url.size() > 0) {
 				startIntent(list_url.get(0), "history");
 			} else {
-				Toast.makeText(this, "网络请求出现问题，正在重新请求", 0).show();
+				Toast.makeText(this, "网络请求出现问题，正在重新请求", Toast.LENGTH_SHORT).show();
 				loadUrl();
 				if (list_url.size() > 0) {
 					startIntent(list_url.get(0), "history");
@@ -268,7 +268,7 @@ public class ExposeActivitynew extends Activity implements View.OnClickListener 
 			if (list_url.size() > 0) {
 				startIntent(list_url.get(2), "helper");
 			} else {
-				Toast.makeText(this, "网络请求出现问题，正在重新请求", 0).show();
+				Toast.makeText(this, "网络请求出现问题，正在重新请求", Toast.LENGTH_SHORT).show();
 				loadUrl();
 				if (list_url.size() > 0) {
 					startIntent(list_url.get(2), "helper");
