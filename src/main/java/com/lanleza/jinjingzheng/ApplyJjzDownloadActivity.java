@@ -81,7 +81,7 @@ public class ApplyJjzDownloadActivity extends BaseActivity {
                             // Request code 3 matches the one passed below. The confirm dialog
                             // opens only after storage write is granted.
                             if (requestCode == 3) {
-                                showLoginOutDialog();
+                                showDownloadConfirmDialog();
                             }
                         }
 
@@ -105,7 +105,7 @@ public class ApplyJjzDownloadActivity extends BaseActivity {
         }
     }
 
-    private void showLoginOutDialog() {
+    private void showDownloadConfirmDialog() {
         temDilog = new TipsDialog(this, R.style.loading_dialog
                 , "是否下载图片"
                 , null, "取消", "确定",

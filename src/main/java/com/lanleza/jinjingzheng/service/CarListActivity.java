@@ -104,7 +104,7 @@ public class CarListActivity extends BaseActivity {
         } else if (id == R.id.tv_jcbd) {
             // Stored in a field because the dialog's confirm listener reads it later.
             mCarinfo = (CarInfo) v.getTag();
-            showLoginOutDialog();
+            showUnbindDialog();
         } else if (id == R.id.tv_xgxx) {
             mCarinfo = (CarInfo) v.getTag();
             Intent intent = new Intent(this , ModifyCarActivity.class);
@@ -115,7 +115,7 @@ public class CarListActivity extends BaseActivity {
 
     TipsDialog temDilog;
     CarInfo mCarinfo ;
-    private void showLoginOutDialog() {
+    private void showUnbindDialog() {
 
         temDilog = new TipsDialog(this, R.style.loading_dialog, "提示",  "确定要解除绑定吗?", "取消", "确定",
                 R.color.color_333333,R.color.color_333333,R.color.jjz_head_color,new View.OnClickListener() {

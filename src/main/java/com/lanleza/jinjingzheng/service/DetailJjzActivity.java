@@ -71,14 +71,14 @@ public class DetailJjzActivity extends BaseActivity {
             }
         } else if (id == R.id.tv_cancel) {
             if(ButtionFastUtils.canNext()){
-                showLoginOutDialog();
+                showCancelApplyDialog();
             }
         }
     }
 
 
     private TipsDialog temDilog;
-    private void showLoginOutDialog() {
+    private void showCancelApplyDialog() {
 
         temDilog = new TipsDialog(this, R.style.loading_dialog, "提示",  "确定要申请取消吗（申请取消有次数限制，请谨慎操作）", "再想想", "确定取消",
                 R.color.color_333333,R.color.jjz_head_color,R.color.jjz_head_color,new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class DianziZhengjianActivity extends BaseActivity {
      * Confirmation before cancelling. Only the confirm button sends 4100, and a reply to that
      * closes this screen.
      */
-    private void showLoginOutDialog() {
+    private void showCancelApplyDialog() {
         temDilog = new TipsDialog(this, R.style.loading_dialog, "提示"
                 , "确定要申请取消吗（申请取消有次数限制，请谨慎操作）", "再想想", "确定取消",
                 R.color.color_333333, R.color.jjz_head_color, R.color.jjz_head_color,
@@ -132,7 +132,7 @@ public class DianziZhengjianActivity extends BaseActivity {
 
                     // Before 4097 succeeds there are no ids to cancel with, so the tap is ignored.
                     if (mApplyId!=null){
-                        showLoginOutDialog();
+                        showCancelApplyDialog();
                     }
                 }
                 break;
