@@ -34,7 +34,7 @@ public class CarListActivity extends BaseActivity {
     CommonAdapter<CarInfo> adapter ;
     private List<CarInfo> mDatas = new ArrayList<CarInfo>();
     private ListView listView ;
-    private String mCarNumber ;
+    private String mSFZ ;
     @Override
     public void setContentView() {
         setColorStatus(R.color.jjz_head_color);
@@ -81,7 +81,7 @@ public class CarListActivity extends BaseActivity {
         });
         // Read once here and sent as "sfzmhm" in both the list and unbind requests. It must be set
         // before onResume calls refresh.
-        mCarNumber = ConfigManager.getString("info_driver_license_num");
+        mSFZ = ConfigManager.getString("info_driver_license_num");
     }
 
 
@@ -130,7 +130,7 @@ public class CarListActivity extends BaseActivity {
                 // Disabled before sending so a second tap cannot fire another unbind request.
                 view.setEnabled(false);
                 temDilog.dismiss();
-                postJjzDk(4098, "https://jjz.jtgl.beijing.gov.cn/pro//relationController/deleteRelation" , "sfzmhm" , mCarNumber ,"vId" , mCarinfo.getvId());
+                postJjzDk(4098, "https://jjz.jtgl.beijing.gov.cn/pro//relationController/deleteRelation" , "sfzmhm" , mSFZ ,"vId" , mCarinfo.getvId());
             }
         });
         temDilog.show();
@@ -188,6 +188,6 @@ public class CarListActivity extends BaseActivity {
     }
 
     private void refresh(){
-        postJjzDk(4097 , "https://jjz.jtgl.beijing.gov.cn/pro//vehicleController/getUserIdInfo", "sfzmhm" ,mCarNumber);
+        postJjzDk(4097 , "https://jjz.jtgl.beijing.gov.cn/pro//vehicleController/getUserIdInfo", "sfzmhm" ,mSFZ);
     }
 }
