@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class AddJjCarActivity extends BaseActivity {
 	private PopJjjzHPHM popJjjzHPHM;
-	private PopJjjzHpzl PopJjjzHpzl;
+	private PopJjjzHpzl popJjjzHpzl;
 	private PopJjjzZcrq popJjjzZcrq;
 	private String fadjHint = "请输入发动机号后6位，若无则填“无”";
 	private EditText et_fdjh, et_ppxh;
@@ -130,8 +130,8 @@ public class AddJjCarActivity extends BaseActivity {
 				postJjzDk(4099, "https://jjz.jtgl.beijing.gov.cn/pro//ucDicController/queryDic", "type", "HPZL_HLW");
 				return;
 			}
-			if (PopJjjzHpzl == null) {
-				PopJjjzHpzl = new PopJjjzHpzl(this, (TextView) v);
+			if (popJjjzHpzl == null) {
+				popJjjzHpzl = new PopJjjzHpzl(this, (TextView) v);
 			}
 			v.postDelayed(new Runnable() {
 
@@ -139,7 +139,7 @@ public class AddJjCarActivity extends BaseActivity {
 				public void run() {
 					// The popup shows only while the inherited mShow flag is set.
 					if (mShow) {
-						PopJjjzHpzl.showAsDropDown(getView(com.baidu.ocr.ui.R.id.title));
+						popJjjzHpzl.showAsDropDown(getView(com.baidu.ocr.ui.R.id.title));
 					}
 				}
 			}, 600);
@@ -304,8 +304,8 @@ public class AddJjCarActivity extends BaseActivity {
 	}
 
 	@Override
-	public void updateUi(int requesCode, Object... args) {
-		switch (requesCode) {
+	public void updateUi(int what, Object... args) {
+		switch (what) {
 		case InsideAction.JJZ_OCR_XingShiZheng:
 			if(!TextUtils.isEmpty(JjzLogic.XSZ_HPHM)){
 				iniTextView(R.id.tv_hphm, JjzLogic.XSZ_HPHM);
@@ -376,7 +376,7 @@ public class AddJjCarActivity extends BaseActivity {
 	 */
 	private void showCLLX(final List<CarTypeBean> mCLLXDatas) {
 		getView(R.id.area_cllx).setVisibility(View.VISIBLE);
-		final CommonAdapter<CarTypeBean> adapterJbr = new CommonAdapter<CarTypeBean>(
+		final CommonAdapter<CarTypeBean> cllxAdapter = new CommonAdapter<CarTypeBean>(
 				this, mCLLXDatas, R.layout.jjz_item_text) {
 			@Override
 			public void convert(ViewHolder helper, CarTypeBean item) {
@@ -397,14 +397,14 @@ public class AddJjCarActivity extends BaseActivity {
 			}
 		};
 		ListView listView = (ListView) getView(R.id.listView_cllx);
-		listView.setAdapter(adapterJbr);
+		listView.setAdapter(cllxAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mCarTypeBean = mCLLXDatas.get(position);
 				iniTextView(R.id.tv_cllx, mCarTypeBean.getZdz());
 				getView(R.id.area_cllx).setVisibility(View.GONE);
-				adapterJbr.notifyDataSetChanged();
+				cllxAdapter.notifyDataSetChanged();
 			}
 		});
 	}

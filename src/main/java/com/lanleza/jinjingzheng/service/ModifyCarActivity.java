@@ -43,7 +43,7 @@ public class ModifyCarActivity extends BaseActivity {
     private EditText et_ppxh;
     private PopJjjzHPHM popJjjzHPHM;
     private PopJjjzZcrq popJjjzZcrq;
-    private PopJjjzHpzl PopJjjzHpzl;
+    private PopJjjzHpzl popJjjzHpzl;
     /**
      * Stays null until the 4100 request returns a non-empty list. Whether it is null decides if
      * tapping tv_hpzl fetches or shows the popup.
@@ -123,13 +123,13 @@ public class ModifyCarActivity extends BaseActivity {
                     this.showLoadingDialog();
                     this.postJjzDk(4100, "https://jjz.jtgl.beijing.gov.cn/pro//ucDicController/queryDic", "type", "HPZL_HLW");
                 } else {
-                    if (PopJjjzHpzl == null) {
-                        PopJjjzHpzl = new PopJjjzHpzl(this, (TextView) view);
+                    if (popJjjzHpzl == null) {
+                        popJjjzHpzl = new PopJjjzHpzl(this, (TextView) view);
                     }
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            PopJjjzHpzl.showAsDropDown(getView(com.baidu.ocr.ui.R.id.title));
+                            popJjjzHpzl.showAsDropDown(getView(com.baidu.ocr.ui.R.id.title));
                         }
                     }, 600);
                 }
@@ -253,11 +253,11 @@ public class ModifyCarActivity extends BaseActivity {
                 finish();
                 break;
             case 4100:
-                JSONArray mHaopaiZhongleiStr = msgData.optJSONArray("data");
+                JSONArray hpzlArray = msgData.optJSONArray("data");
                 // A missing or empty list keeps mHaopaiZhonglei null, so the next tap retries the
                 // fetch.
-                if (mHaopaiZhongleiStr != null && mHaopaiZhongleiStr.length() > 0) {
-                    mHaopaiZhonglei = (List<CarTypeBean>) JSON.parseArray(mHaopaiZhongleiStr
+                if (hpzlArray != null && hpzlArray.length() > 0) {
+                    mHaopaiZhonglei = (List<CarTypeBean>) JSON.parseArray(hpzlArray
                             .toString(), CarTypeBean.class);
                     // Goes back into onClick for tv_hpzl. The list is now set, so the popup opens.
                     getView(R.id.tv_hpzl).performClick();
@@ -266,9 +266,9 @@ public class ModifyCarActivity extends BaseActivity {
                 }
                 break;
             case 4099:
-                JSONArray daa = msgData.optJSONArray("data");
-                if (daa != null && daa.length() > 0) {
-                    mCLLXDatas = JSON.parseArray(daa.toString(), CarTypeBean.class);
+                JSONArray cllxArray = msgData.optJSONArray("data");
+                if (cllxArray != null && cllxArray.length() > 0) {
+                    mCLLXDatas = JSON.parseArray(cllxArray.toString(), CarTypeBean.class);
                     showCLLX(mCLLXDatas);
                 }
                 break;
