@@ -485,12 +485,12 @@ public class CreateBreakLowActivity extends BaseActivity {
     }
 
     @Override
-    public void updateUi(int requestCode, Object... objects) {
-        super.updateUi(requestCode, objects);
+    public void updateUi(int what, Object... objects) {
+        super.updateUi(what, objects);
 
         // Code 9 carries the place picked on the map. Only the current selection moves, and
         // NOT_CHANGRE_LATLNG keeps the first location.
-        if (requestCode == InsideAction.SSP_LOCAL_SELECT) {//选择地址
+        if (what == InsideAction.SSP_LOCAL_SELECT) {//选择地址
             if (objects != null && objects.length > 0) {
                 if (objects[0] instanceof PoiInfo) {
                     mPoiInfo = (PoiInfo) objects[0];
@@ -536,16 +536,16 @@ public class CreateBreakLowActivity extends BaseActivity {
     }
 
     /*显示地址*/
-    private void showLocal(LatLng msg) {
+    private void showLocal(LatLng latLng) {
         // Clears earlier overlays so only one marker shows, at zoom 18.
         bmapView.getMap().clear();
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.mipmap.icon_location);
         MarkerOptions option = new MarkerOptions()
-                .position(msg).icon(bitmap);
+                .position(latLng).icon(bitmap);
         bmapView.getMap().addOverlay(option).setZIndex(18);
         MapStatus.Builder builder = new MapStatus.Builder();
-        builder.target(msg).zoom(18.0f);
+        builder.target(latLng).zoom(18.0f);
         bmapView.getMap().animateMapStatus(MapStatusUpdateFactory
                 .newMapStatus(builder.build()));
         // Hides the map view's second child when it is an image or zoom control. Other child types
@@ -654,9 +654,9 @@ public class CreateBreakLowActivity extends BaseActivity {
                 if (dataResult == null) {
                     dataResult = new JSONObject();
                 }
-                String failt = dataResult.optString("blackFlag");
+                String blackFlag = dataResult.optString("blackFlag");
                 String endTime = dataResult.optString("endTime");
-                if (TextUtils.equals(failt, "1")) {//黑名单
+                if (TextUtils.equals(blackFlag, "1")) {//黑名单
                     BlackResionActivity.launch(this, endTime);
                     finish();
                 } else {
