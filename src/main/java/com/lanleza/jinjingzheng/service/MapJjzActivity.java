@@ -165,8 +165,8 @@ public class MapJjzActivity extends BaseActivity {
                         && poiResult.getAllPoi() != null && !poiResult.getAllPoi().isEmpty()) {
                     // Only the first hit is followed up. Its detail search, not this list, fills
                     // the list view.
-                    PoiInfo date = poiResult.getAllPoi().get(0);
-                    mPoiSearch.searchPoiDetail(new PoiDetailSearchOption().poiUids(date.uid));
+                    PoiInfo firstPoi = poiResult.getAllPoi().get(0);
+                    mPoiSearch.searchPoiDetail(new PoiDetailSearchOption().poiUids(firstPoi.uid));
                 } else {
                     AppUtils.showToast("没有搜索到内容");
                 }
@@ -184,9 +184,9 @@ public class MapJjzActivity extends BaseActivity {
             public void onGetPoiDetailResult(PoiDetailSearchResult result) {//详情
                 // The result is not checked for null. An empty or null list makes showPoiDatas
                 // show a toast instead.
-                List<PoiDetailInfo> date = result.getPoiDetailInfoList();
+                List<PoiDetailInfo> details = result.getPoiDetailInfoList();
                 mPosition = 0;
-                showPoiDatas(date);
+                showPoiDatas(details);
             }
         };
         mPoiSearch.setOnGetPoiSearchResultListener(listener);
@@ -213,12 +213,12 @@ public class MapJjzActivity extends BaseActivity {
                 if (mPoiInfo == null && mPoiDetail == null) {
                     return;
                 }
-                boolean flag = false;//是点击的哪个列表
+                boolean fromDetailList = false;//是点击的哪个列表
                 // A detail-list selection is copied into a new PoiInfo, so the notification always
                 // carries a PoiInfo whichever list it came from.
                 if (mPoiInfo == null) {//点击了详细列表
                     mPoiInfo = new PoiInfo();
-                    flag = true;
+                    fromDetailList = true;
                     if (mPoiDetail == null) {
                         return;
                     }
@@ -229,9 +229,9 @@ public class MapJjzActivity extends BaseActivity {
                     mPoiInfo.setCity(mPoiDetail.getCity());
                     mPoiInfo.setLocation(mPoiDetail.getLocation());
                 }
-                // flag true means the detail list was used, so only that list is published, along
+                // fromDetailList true means the detail list was used, so only that list is published, along
                 // with the selected row.
-                if (flag) {
+                if (fromDetailList) {
                     SspLogic.SURE_POI_ET = SURE_POI_ET;
                 } else {
                     SspLogic.SURE_POI_NEAR = SURE_POI_NEAR;
@@ -367,15 +367,15 @@ public class MapJjzActivity extends BaseActivity {
                 public void convert(ViewHolder viewHolder, PoiDetailInfo item) {
                     viewHolder.initText(R.id.tv_1, item.getName());
                     double distance = DistanceUtil.getDistance(item.getLocation(), mLatlng);
-                    int x = new Double(distance).intValue();
-                    item.setDistance(x);
+                    int distanceMeters = new Double(distance).intValue();
+                    item.setDistance(distanceMeters);
                     // Above 1000 m, integer kilometers are shown: 2500 m gives "2公里". Exactly 1000
                     // m still shows "1000米".
-                    if (x > 1000) {
-                        String tilte2 = x / 1000 + "公里  |  " + item.getAddress();
+                    if (distanceMeters > 1000) {
+                        String tilte2 = distanceMeters / 1000 + "公里  |  " + item.getAddress();
                         viewHolder.initText(R.id.tv_2, tilte2);
                     } else {
-                        String tilte2 = (x > 10 ? x : 10) + "米  |  " + item.getAddress();
+                        String tilte2 = (distanceMeters > 10 ? distanceMeters : 10) + "米  |  " + item.getAddress();
                         viewHolder.initText(R.id.tv_2, tilte2);
                     }
                     if (mPosition == viewHolder.getPosition()) {
