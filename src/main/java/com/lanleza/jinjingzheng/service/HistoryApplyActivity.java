@@ -128,12 +128,12 @@ public class HistoryApplyActivity extends BaseActivity {
         listViewCar = (ListView) getView(R.id.listview_car);
         listviewYear = (ListView) getView(R.id.listview_year);
         // Five entries, newest first: current year Y, then Y-1 down to Y-4.
-        final List<String> days = new ArrayList<>();
-        days.add(mYear + "");
+        final List<String> years = new ArrayList<>();
+        years.add(mYear + "");
         for (int i = 1; i < 5; i++) {
-            days.add(String.valueOf(mYear - i));
+            years.add(String.valueOf(mYear - i));
         }
-        CommonAdapter<String> commonAdapterYear = new CommonAdapter<String>(this, days, R.layout.jjz_item_text) {
+        CommonAdapter<String> commonAdapterYear = new CommonAdapter<String>(this, years, R.layout.jjz_item_text) {
             @Override
             public void convert(ViewHolder helper, String item) {
                 TextView text = helper.initText(R.id.tv_1, item);
@@ -174,7 +174,7 @@ public class HistoryApplyActivity extends BaseActivity {
                 listviewYear.setVisibility(View.GONE);
                 showLoadingDialog();
                 // A new year reloads from page 1, and notify redraws so the highlight moves.
-                mYear = Integer.parseInt(days.get(position));
+                mYear = Integer.parseInt(years.get(position));
                 getFitstDatas();
                 ((CommonAdapter) listviewYear.getAdapter()).notifyDataSetChanged();
             }
@@ -264,8 +264,8 @@ public class HistoryApplyActivity extends BaseActivity {
             showNoData();
             return;
         }
-        JSONObject jb1 = jsonObject.optJSONObject("tableDataInfo");
-        if (jb1 == null || jb1.optJSONArray("rows") == null) {
+        JSONObject tableDataInfo = jsonObject.optJSONObject("tableDataInfo");
+        if (tableDataInfo == null || tableDataInfo.optJSONArray("rows") == null) {
             showNoData();
             return;
         }
@@ -275,7 +275,7 @@ public class HistoryApplyActivity extends BaseActivity {
             iniTextView(R.id.tv_reduce, jsonObject.optString("kjts"));
             iniTextView(R.id.tv_leave, jsonObject.optString("sycs"));
         }
-        JSONArray jsonArray = jb1.optJSONArray("rows");
+        JSONArray jsonArray = tableDataInfo.optJSONArray("rows");
         if (jsonArray != null) {
             // fastjson maps each row to a BanzhengJiluBean by field name.
             List<BanzhengJiluBean> banzhengBeanList = JSON.parseArray(jsonArray.toString(), BanzhengJiluBean.class);
