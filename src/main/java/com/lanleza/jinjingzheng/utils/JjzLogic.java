@@ -190,27 +190,27 @@ public class JjzLogic {
      * 打开本地数据库，不存在时先从assets复制
      */
     public static SQLiteDatabase openDatabase(Context context) {
-        String baseDatas = "testDB15.db";
+        String dbName = "testDB15.db";
         // The app's database folder; "data/data/<package>" only resolved from a working folder of
         // "/".
-        String databases_path = context.getDatabasePath(baseDatas).getParent();
-        String databases_file = context.getDatabasePath(baseDatas).getPath();
-        File jhPath = new File(databases_file);
-        if (jhPath.exists()) {
-            return SQLiteDatabase.openOrCreateDatabase(jhPath, null);
+        String databases_path = context.getDatabasePath(dbName).getParent();
+        String databases_file = context.getDatabasePath(dbName).getPath();
+        File dbFile = new File(databases_file);
+        if (dbFile.exists()) {
+            return SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         }
-        File scScerts = new File(databases_path);
-        Log.i("test", "pathStr=" + scScerts);
-        if (scScerts.mkdir()) {
+        File dbDir = new File(databases_path);
+        Log.i("test", "pathStr=" + dbDir);
+        if (dbDir.mkdir()) {
             Log.i("test", "创建成功");
         } else {
             Log.i("test", "创建失败");
         }
-        try (InputStream is = context.getAssets().open(baseDatas);
-             FileOutputStream fos = new FileOutputStream(jhPath)) {
+        try (InputStream is = context.getAssets().open(dbName);
+             FileOutputStream fos = new FileOutputStream(dbFile)) {
             Log.i("test", "" + is);
             Log.i("test", "fos=" + fos);
-            Log.i("test", "jhPath=" + jhPath);
+            Log.i("test", "jhPath=" + dbFile);
             byte[] buffer = new byte[1024];
             int count = 0;
             while ((count = is.read(buffer)) > 0) {
@@ -222,7 +222,7 @@ public class JjzLogic {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
-            jhPath.delete();
+            dbFile.delete();
             return null;
         }
         return openDatabase(context);
