@@ -273,7 +273,7 @@ public class CarPagerAdapter extends PagerAdapter {
     /**
      * Formats only the four-digit year in the default locale; a date in 2024 yields "2024".
      */
-    public String getNowDatetime(Date date) {
+    public String formatYear(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy", Locale.getDefault());
         return format.format(date);
     }

@@ -47,7 +47,7 @@ public class OldCarAdapter extends PagerAdapter {
         TextView tv_applyJJZ = (TextView) carBannerView.findViewById(R.id.tv_applyJJZ);
         TextView tv_year_status = (TextView) carBannerView.findViewById(R.id.tv_year_status);
         // The year comes from the device clock when the card is inflated.
-        tv_year_status.setText(getNowDatetime(new Date(System.currentTimeMillis()))+"年办理情况");
+        tv_year_status.setText(formatYear(new Date(System.currentTimeMillis()))+"年办理情况");
         ScrollTextView stv_View = (ScrollTextView) carBannerView.findViewById(R.id.stv_View);
         add_car.setVisibility(View.GONE);
         area_content.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class OldCarAdapter extends PagerAdapter {
     /**
      * 获取年
      */
-    public String getNowDatetime(Date d) {
+    public String formatYear(Date d) {
         // "yyyy" gives only the four-digit year, in the default locale.
         String str = new SimpleDateFormat("yyyy", Locale.getDefault()).format(d);
         return str;

@@ -115,12 +115,12 @@ public class ScrollTextView extends LinearLayout {
         if (TextUtils.equals(data.getStatus(), "1")) {
             view.findViewById(R.id.areas_normal).setVisibility(GONE);
             view.findViewById(R.id.areas_success).setVisibility(VISIBLE);
-            long TName = getTime(data.getStartTime());
+            long startMillis = getTime(data.getStartTime());
             ((TextView) view.findViewById(R.id.tv_day)).setText(data.getEffectiveDays());
 
 
             TextView tv_enable_day = view.findViewById(R.id.tv_enable_day);
-            tv_enable_day.setText(getNowDatetime(new Date(TName)) + "生效");
+            tv_enable_day.setText(formatMonthDay(new Date(startMillis)) + "生效");
             try {
                 // The start-date line shows only for 7 or more effective days. A non-numeric value
                 // leaves its visibility as inflated.
@@ -158,7 +158,7 @@ public class ScrollTextView extends LinearLayout {
         return strtodate.getTime();
     }
 
-    public String getNowDatetime(Date nTime) {
+    public String formatMonthDay(Date nTime) {
         // Zero-padded month and day, e.g. "03月07日".
         SimpleDateFormat df = new SimpleDateFormat("MM月dd日", Locale.getDefault());
         String time = df.format(nTime);
