@@ -46,12 +46,12 @@ public class PopJjjzZcrq extends PopupWindow {
     private TextView tv_pop_title;
     private boolean longTime;
     /**
-     * The constructor replaces these with today's date before any list is built, so they always
-     * hold today and cap the month and day wheels.
+     * The constructor sets these to today's date before any list is built. todayYear and
+     * todayMounth cap the month wheel; todayDay is not read, as setDay takes today from Calendar.
      */
-    private int MIN_YEAR = 2019;
-    private int MIN_MOUNTH = 10;
-    private int MIN_DAY = 1;
+    private int todayYear = 2019;
+    private int todayMounth = 10;
+    private int todayDay = 1;
     private int MAX_ADD_YEAR = 100;
 
     /**
@@ -104,9 +104,9 @@ public class PopJjjzZcrq extends PopupWindow {
         }
 
 
-        MIN_YEAR = mYear;
-        MIN_MOUNTH = mMOunth;
-        MIN_DAY = mDay;
+        todayYear = mYear;
+        todayMounth = mMOunth;
+        todayDay = mDay;
 
         ((TextView) pageView.findViewById(R.id.tv_current_time)).setText(mYear + "年" + mMOunth + "月" + mDay + "日  " + week);
 
@@ -254,8 +254,8 @@ public class PopJjjzZcrq extends PopupWindow {
 
         int maxMounth = 12;
         // In the current year only months up to the current month are offered.
-        if (year == MIN_YEAR) {
-            maxMounth = MIN_MOUNTH;
+        if (year == todayYear) {
+            maxMounth = todayMounth;
         }
         for (int mounth = 1; mounth <= maxMounth; mounth++) {
             mounthDatas.add(mounth);
