@@ -77,9 +77,9 @@ public class TextViewFixTouchConsume extends TextView {
                 int off = layout.getOffsetForHorizontal(line, x);
                 ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
                 // Both lookups use the single character offset under the finger.
-                ClickableImageSpan[] ImageSpan = buffer.getSpans(off, off, ClickableImageSpan.class);
+                ClickableImageSpan[] imageSpans = buffer.getSpans(off, off, ClickableImageSpan.class);
                 //ClickableSpan和ClickableImageSpan都不存在的情况
-                if (link.length == 0 && ImageSpan.length == 0) {
+                if (link.length == 0 && imageSpans.length == 0) {
                     // No span was hit: the event is consumed, and a release sooner than the
                     // long-press timeout sets linkHit and runs the widget's own listener.
                     Selection.removeSelection(buffer);
@@ -105,11 +105,11 @@ public class TextViewFixTouchConsume extends TextView {
                         // branch wins.
                         if (action == MotionEvent.ACTION_UP) {
                             if (System.currentTimeMillis() - mActionDownTime < ViewConfiguration.getLongPressTimeout()) {
-                                ImageSpan[0].onClick(widget);
+                                imageSpans[0].onClick(widget);
                             }
                         } else if (action == MotionEvent.ACTION_DOWN) {
                             // Selecting the span's range highlights it while pressed.
-                            Selection.setSelection(buffer, buffer.getSpanStart(ImageSpan[0]), buffer.getSpanEnd(ImageSpan[0]));
+                            Selection.setSelection(buffer, buffer.getSpanStart(imageSpans[0]), buffer.getSpanEnd(imageSpans[0]));
                             mActionDownTime = System.currentTimeMillis();
                         }
                         return true;
