@@ -322,9 +322,9 @@ public class ApplyJjz3Activity extends BaseActivity {
     private String mudiId = null;
     private String mudiName = null;
     @Override
-    public void onSuccess(int contentType, JSONObject response) {
-        super.onSuccess(contentType, response);
-        switch (contentType) {
+    public void onSuccess(int requestCode, JSONObject response) {
+        super.onSuccess(requestCode, response);
+        switch (requestCode) {
             case 4097:
                 // Results are appended. A missing or empty data array leaves the grid unchanged.
                 JSONArray array = response.optJSONArray("data");
@@ -369,9 +369,9 @@ public class ApplyJjz3Activity extends BaseActivity {
     }
 
     @Override
-    public void onFinish(int contentType) {
-        super.onFinish(contentType);
-        switch (contentType) {
+    public void onFinish(int requestCode) {
+        super.onFinish(requestCode);
+        switch (requestCode) {
             case 4099:
                 getView(R.id.tv_sure_submit).setEnabled(true);
                 break;

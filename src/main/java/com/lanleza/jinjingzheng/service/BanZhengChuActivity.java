@@ -105,9 +105,9 @@ public class BanZhengChuActivity extends BaseActivity {
     List<BanzhengchuBean> mDatas = new ArrayList<>();
 
     @Override
-    public void onSuccess(int contentType, JSONObject response) {
+    public void onSuccess(int requestCode, JSONObject response) {
         JSONArray array = response.optJSONArray("data");
-        switch (contentType) {
+        switch (requestCode) {
             case 4097:
                 // Cleared first so each response replaces the list instead of appending to it.
                 mDatas.clear();
