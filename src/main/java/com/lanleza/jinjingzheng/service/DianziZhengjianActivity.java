@@ -78,12 +78,12 @@ public class DianziZhengjianActivity extends BaseActivity {
         tv_message = (TextView) iniClickView(R.id.tv_message);
         ivZhengjian = (ImageView) getView(R.id.iv_1);
         // The cast requires the image's parent to be a RelativeLayout.
-        RelativeLayout.LayoutParams st = (RelativeLayout.LayoutParams) ivZhengjian.getLayoutParams();
-        st.width = AppUtils.getScreenWidth(this) - AppUtils.dip2px(40);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivZhengjian.getLayoutParams();
+        layoutParams.width = AppUtils.getScreenWidth(this) - AppUtils.dip2px(40);
         // Keeps a 335:210 ratio at screen width minus 40dp. For example, a 1080px screen at
         // density 3 gives width 1080-120=960 and height 960*210/335=601 after integer division.
-        st.height = st.width * 210 / 335;
-        ivZhengjian.setLayoutParams(st);
+        layoutParams.height = layoutParams.width * 210 / 335;
+        ivZhengjian.setLayoutParams(layoutParams);
         // Used only as sfzmhm in the cancel request.
         mSFZ = ConfigManager.getString("info_driver_license_num");
         // The reply supplies the front image, the ids needed for cancel and QR refresh, and the
@@ -272,8 +272,8 @@ public class DianziZhengjianActivity extends BaseActivity {
                 JSONObject qrcode = response.optJSONObject("data");
                 if (qrcode != null) {
                     String time = qrcode.optString("sxsj");
-                    String dimen = qrcode.optString("base64Code");
-                    ImageUrlUtils.showBase64Img((ImageView) getView(R.id.iv_3), dimen);
+                    String qrBase64 = qrcode.optString("base64Code");
+                    ImageUrlUtils.showBase64Img((ImageView) getView(R.id.iv_3), qrBase64);
                     // Re-enables the refresh view that updateErWeiMa disabled.
                     iniTextView(cn.calsanor.R.id.tv_time, "更新于" + time).setEnabled(true);
                 }
