@@ -44,16 +44,16 @@ public class DetailCarActivity  extends BaseActivity {
         super.onSuccess(flag, jo);
         switch (flag){
             case 4097:
-                JSONObject jb = jo.optJSONObject("data");
+                JSONObject data = jo.optJSONObject("data");
                 // Without a "data" object the fields keep their layout text. Keys missing inside
                 // it show as empty strings.
-                if(jb != null){
-                    iniTextView(R.id.tv_hphm , jb.optString("hphm"));
-                    iniTextView(R.id.tv_hpzl , jb.optString("hpzlmc"));
-                    iniTextView(R.id.tv_fdjh , jb.optString("fdjh"));
-                    iniTextView(R.id.tv_ppxh , jb.optString("ppxh"));
-                    iniTextView(R.id.tv_zcrq , jb.optString("zcsj"));
-                    iniTextView(R.id.tv_cllx , jb.optString("cllxmc"));
+                if(data != null){
+                    iniTextView(R.id.tv_hphm , data.optString("hphm"));
+                    iniTextView(R.id.tv_hpzl , data.optString("hpzlmc"));
+                    iniTextView(R.id.tv_fdjh , data.optString("fdjh"));
+                    iniTextView(R.id.tv_ppxh , data.optString("ppxh"));
+                    iniTextView(R.id.tv_zcrq , data.optString("zcsj"));
+                    iniTextView(R.id.tv_cllx , data.optString("cllxmc"));
                 }
                 break;
         }
