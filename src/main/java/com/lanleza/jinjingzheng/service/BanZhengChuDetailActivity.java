@@ -75,11 +75,11 @@ public class BanZhengChuDetailActivity extends BaseActivity {
     private void updateText(){
         TextView tv_phone = getTextView(R.id.tv_phone);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String name = "办公电话：" + banzhengchuBean.getBgdh();
-        builder.append(name);
+        String phoneText = "办公电话：" + banzhengchuBean.getBgdh();
+        builder.append(phoneText);
         // Colors only the number after the prefix. For example, the prefix has 5 characters, so an
         // 8-digit number gets the span 5..13.
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#4E86F7")), "办公电话：".length(), name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#4E86F7")), "办公电话：".length(), phoneText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tv_phone.setMovementMethod(LinkMovementMethod.getInstance());
         tv_phone.setText(builder);
         // Transparent highlight, so touching the text shows no colored background.

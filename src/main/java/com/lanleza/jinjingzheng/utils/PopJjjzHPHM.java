@@ -286,12 +286,12 @@ public void dismiss() {
 			sb.append(textView.getText());
 		}
 	}
-	String name = sb.toString();
+	String plateNo = sb.toString();
 	// Fewer than 7 characters keeps the popup open and shows a toast.
-	if (name.length() < 7) {
+	if (plateNo.length() < 7) {
 		AppUtils.showNewToast("请输入正确的车牌号");
 	} else {
-		mTextView.setText(name);
+		mTextView.setText(plateNo);
 		dismiss();
 	}
    }
