@@ -91,9 +91,9 @@ public class CartypeRecommendActivity extends BaseActivity {
             nodateShow();
         } else {
             if (mDatabase != null) {
-                List<CarTypeBean> bizeBeans = JjzLogic.getLocaDBdata(carno, mDatabase);
-                if (bizeBeans != null && bizeBeans.size() > 0) {
-                    updateDatas(bizeBeans, true);
+                List<CarTypeBean> carTypes = JjzLogic.getLocaDBdata(carno, mDatabase);
+                if (carTypes != null && carTypes.size() > 0) {
+                    updateDatas(carTypes, true);
                 } else {
                     nodateShow();
                 }
@@ -113,9 +113,9 @@ public class CartypeRecommendActivity extends BaseActivity {
     }
 
     private void sendDiy() {
-        CarTypeBean bizeBean = new CarTypeBean();
-        bizeBean.setCar_model(et_top.getText().toString().toUpperCase());
-        InsideUpdate.sendNotify(InsideAction.SELECT_LOCAL_CARTYPE, bizeBean);
+        CarTypeBean carType = new CarTypeBean();
+        carType.setCar_model(et_top.getText().toString().toUpperCase());
+        InsideUpdate.sendNotify(InsideAction.SELECT_LOCAL_CARTYPE, carType);
     }
 
     private void updateDatas(final List<CarTypeBean> datas, final boolean haveDatas) {
