@@ -141,10 +141,10 @@ public class CreateBreakRepairActivity extends BaseActivity {
         // Both globals start at the device location. Only CURRENT_SELECT_LATLNG later follows a
         // picked POI, so NOT_CHANGRE_LATLNG keeps the original.
         getLocalInfo(MyApplication.getApplication().getLatitude(), MyApplication.getApplication().getLongitude());
-        LatLng ll = new LatLng(MyApplication.application.getLatitude(), MyApplication.application.getLongitude());
-        SspLogic.CURRENT_SELECT_LATLNG = ll;
-        SspLogic.NOT_CHANGRE_LATLNG = ll;
-        showLocal(ll);
+        LatLng deviceLatLng = new LatLng(MyApplication.application.getLatitude(), MyApplication.application.getLongitude());
+        SspLogic.CURRENT_SELECT_LATLNG = deviceLatLng;
+        SspLogic.NOT_CHANGRE_LATLNG = deviceLatLng;
+        showLocal(deviceLatLng);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class CreateBreakRepairActivity extends BaseActivity {
     }
     private LatLng mTengxun;
 
-    private void showLocal(LatLng ll) {
+    private void showLocal(LatLng latLng) {
 
         // Clearing first leaves a single marker for the current selection.
         bmapView.getMap().clear();
@@ -391,14 +391,14 @@ public class CreateBreakRepairActivity extends BaseActivity {
                 .fromResource(R.mipmap.icon_location);
         //构建MarkerOption，用于在地图上添加Marker
         OverlayOptions option = new MarkerOptions()
-                .position(ll)
+                .position(latLng)
                 .icon(bitmap);
         //在地图上添加Marker，并显示
         bmapView.getMap().addOverlay(option).setZIndex(18);
 
         MapStatus.Builder builder = new MapStatus.Builder();
         // Zoom level 18 centers closely on the selected point.
-        builder.target(ll).zoom(18.0f);
+        builder.target(latLng).zoom(18.0f);
         bmapView.getMap().animateMapStatus(MapStatusUpdateFactory
                 .newMapStatus(builder.build()));
         // Hides the map's second child only when it is an ImageView or ZoomControls; any other
