@@ -84,12 +84,12 @@ public class HelpActivity extends BaseActivity {
                 NoRefreshWebViewActivity.launch(this, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/illegal/illegalActList.htm?data=" + new String(Base64.encode(resultData.toString().getBytes(), 0)), "常见违法类型");
                 break;
             case 4098:
-                JSONArray r1 = result.optJSONArray("data");
-                if (r1 == null || r1.length() <= 0) {
+                JSONArray repairTypes = result.optJSONArray("data");
+                if (repairTypes == null || repairTypes.length() <= 0) {
                     AppUtils.showToast("设备报修信息获取失败");
                     return;
                 }
-                NoRefreshWebViewActivity.launch(this, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/shebeibaoxiu/list.htm?data=" + new String(Base64.encode(r1.toString().getBytes(), 0)), "报修范围");
+                NoRefreshWebViewActivity.launch(this, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_appweb/ssp/shebeibaoxiu/list.htm?data=" + new String(Base64.encode(repairTypes.toString().getBytes(), 0)), "报修范围");
                 break;
 
         }
