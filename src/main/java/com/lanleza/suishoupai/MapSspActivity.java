@@ -264,10 +264,10 @@ public class MapSspActivity extends BaseActivity {
             case R.id.tv_sure:
 
                 // Confirm needs a selection. mPoiDetail comes from the keyword search and mPoiInfo
-                // from the nearby list. ifEt records which one it was, so the matching list is
+                // from the nearby list. fromKeywordSearch records which one it was, so the matching list is
                 // saved to SspLogic.
                 if (mPoiInfo == null && mPoiDetail == null) return;
-                boolean ifEt;
+                boolean fromKeywordSearch;
                 if (mPoiInfo == null) {
                     mPoiInfo = new PoiInfo();
                     if (mPoiDetail == null) return;
@@ -289,21 +289,21 @@ public class MapSspActivity extends BaseActivity {
                     mPoiInfo.setCity(mPoiDetail.getCity());
                     mPoiInfo.setLocation(mPoiDetail.getLocation());
 
-                    ifEt = true;
+                    fromKeywordSearch = true;
                 } else {
                     // Nearby rows get the same 500 m limit.
                     if (mPoiInfo.getDistance() > 500) {
                         AppUtils.showToast("不能超过当前位置500米");
                         return;
                     }
-                    ifEt = false;
+                    fromKeywordSearch = false;
                 }
 
                 //判断是否在北京
                 if (mPoiInfo.getCity().contains("北京")) {
                     // Only the list the selection came from is stored (the other one is dropped),
                     // together with the row index, so that findViewById restores both next time.
-                    if (ifEt) {
+                    if (fromKeywordSearch) {
                         SspLogic.SURE_POI_ET = SURE_POI_ET;
                         SspLogic.SURE_POI_NEAR = null;
                     } else {
@@ -404,17 +404,17 @@ public class MapSspActivity extends BaseActivity {
 
         listView.setAdapter(new CommonAdapter<PoiInfo>(this, datas, R.layout.ssp_item_poi) {
             @Override
-            public void convert(ViewHolder viewHolder, PoiInfo poiInfoInfo) {
+            public void convert(ViewHolder viewHolder, PoiInfo poiInfo) {
 
-                double distance = DistanceUtil.getDistance(poiInfoInfo.getLocation(), SspLogic.NOT_CHANGRE_LATLNG);
+                double distance = DistanceUtil.getDistance(poiInfo.getLocation(), SspLogic.NOT_CHANGRE_LATLNG);
                 // Writes the distance back into the PoiInfo while binding. The 500 m check on
                 // confirm reads this stored value.
-                poiInfoInfo.setDistance(new Double(distance).intValue());
+                poiInfo.setDistance(new Double(distance).intValue());
 
-                viewHolder.initText(R.id.tv_1, poiInfoInfo.getName());
+                viewHolder.initText(R.id.tv_1, poiInfo.getName());
                 // Distances under 10 are shown as 10, so 3 m displays "10米内" and 250 m displays
                 // "250米内".
-                viewHolder.initText(R.id.tv_2, (poiInfoInfo.getDistance() > 10 ? poiInfoInfo.getDistance() : 10) + "米内  |  " + poiInfoInfo.getAddress());
+                viewHolder.initText(R.id.tv_2, (poiInfo.getDistance() > 10 ? poiInfo.getDistance() : 10) + "米内  |  " + poiInfo.getAddress());
                 // The check mark follows mPosition. A tap changes mPosition and refreshes the
                 // adapter so the mark moves.
                 if (mPosition == viewHolder.getPosition()) {
@@ -465,20 +465,20 @@ public class MapSspActivity extends BaseActivity {
 
         listView.setAdapter(new CommonAdapter<PoiDetailInfo>(this, datas, R.layout.ssp_item_poi) {
             @Override
-            public void convert(ViewHolder viewHolder, PoiDetailInfo poiInfoInfo) {
-                viewHolder.initText(R.id.tv_1, poiInfoInfo.getName());
+            public void convert(ViewHolder viewHolder, PoiDetailInfo poiDetail) {
+                viewHolder.initText(R.id.tv_1, poiDetail.getName());
 
-                double distance = DistanceUtil.getDistance(poiInfoInfo.getLocation(), SspLogic.NOT_CHANGRE_LATLNG);
+                double distance = DistanceUtil.getDistance(poiDetail.getLocation(), SspLogic.NOT_CHANGRE_LATLNG);
                 int dis = new Double(distance).intValue();
-                poiInfoInfo.setDistance(dis);
+                poiDetail.setDistance(dis);
 
                 // Above 1000 m, whole kilometres come from integer division, so 2750 shows "2公里".
                 // Up to 1000, metres are shown with a floor of 10.
                 if (dis > 1000) {
-                    viewHolder.initText(R.id.tv_2, (dis / 1000) + "公里  |  " + poiInfoInfo.getAddress());
+                    viewHolder.initText(R.id.tv_2, (dis / 1000) + "公里  |  " + poiDetail.getAddress());
                 } else {
                     dis = dis > 10 ? dis : 10;
-                    viewHolder.initText(R.id.tv_2, dis + "米  |  " + poiInfoInfo.getAddress());
+                    viewHolder.initText(R.id.tv_2, dis + "米  |  " + poiDetail.getAddress());
                 }
                 if (mPosition == viewHolder.getPosition()) {
                     viewHolder.getView(R.id.iv_1).setVisibility(View.VISIBLE);
