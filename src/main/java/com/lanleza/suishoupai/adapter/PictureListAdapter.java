@@ -28,7 +28,7 @@ public class PictureListAdapter extends CommonAdapter<ImageInfo> {
     /**
      * Default cap of 12 items, which setMax can change.
      */
-    private int mAx = 3 * 4;
+    private int mMax = 3 * 4;
     public boolean isVideolist;
     private boolean contentsNet;
 
@@ -58,7 +58,7 @@ public class PictureListAdapter extends CommonAdapter<ImageInfo> {
     }
 
     public void setMax(int val) {
-        mAx = val;
+        mMax = val;
     }
 
     @Override
@@ -98,19 +98,19 @@ public class PictureListAdapter extends CommonAdapter<ImageInfo> {
             public void onClick(View v) {
                 if (isVideolist) {
                     if (imageInfo.isAddButton() && TextUtils.isEmpty(imageInfo.getPath())) {
-                        // A size of mAx + 1 counts as full: mAx real items plus the trailing
+                        // A size of mMax + 1 counts as full: mMax real items plus the trailing
                         // add-button entry.
-                        if (mDatas.size() == mAx + 1) { // 符合总的张数规则不再添加
+                        if (mDatas.size() == mMax + 1) { // 符合总的张数规则不再添加
                             AppUtils.showToast(context, "已经到达最大的选择数量");
                         }
                     }
                     return;
                 }
                 if (imageInfo.isAddButton() && TextUtils.isEmpty(imageInfo.getPath())) {
-                    if (mDatas.size() == mAx + 1) { // 符合总的张数规则不再添加
+                    if (mDatas.size() == mMax + 1) { // 符合总的张数规则不再添加
                         AppUtils.showToast(context, "已经到达最大的选择数量");
                     } else { // 不是视频编辑页选择图片或者视频
-                        PhotoPickerActivity.launch(context, mAx, true, mDatas);
+                        PhotoPickerActivity.launch(context, mMax, true, mDatas);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class PictureListAdapter extends CommonAdapter<ImageInfo> {
             mDatas.remove(0);
         }
         int count = mDatas.size();
-        while (!(mDatas.size() <= mAx)) {
+        while (!(mDatas.size() <= mMax)) {
             ImageInfo info = mDatas.get(0);
             if (info.isAddButton() || TextUtils.isEmpty(info.getPath())) {
                 mDatas.remove(info);
@@ -171,7 +171,7 @@ public class PictureListAdapter extends CommonAdapter<ImageInfo> {
 
         // Whether the plus cell is added depends on the size of the incoming list, not on the
         // trimmed mDatas.
-        if (null == imageInfos || imageInfos.size() < mAx) {
+        if (null == imageInfos || imageInfos.size() < mMax) {
             ImageInfo info = new ImageInfo();
             info.setAddButton(true);
             mDatas.add(info);
@@ -202,7 +202,7 @@ public class PictureListAdapter extends CommonAdapter<ImageInfo> {
                 i--;
             }
         }
-        if (mDatas.size() < mAx) {
+        if (mDatas.size() < mMax) {
             ImageInfo info = new ImageInfo();
             info.setAddButton(true);
             mDatas.add(info);
@@ -219,9 +219,9 @@ public class PictureListAdapter extends CommonAdapter<ImageInfo> {
             return;
         }
         // New items go to the front, so an existing add-button entry stays last. Once the size
-        // exceeds mAx, the add-button entry is removed.
+        // exceeds mMax, the add-button entry is removed.
         mDatas.add(0, imageInfo);
-        if (mDatas.size() > mAx) {
+        if (mDatas.size() > mMax) {
             for (int i = 0; i < mDatas.size(); i++) {
                 ImageInfo info = mDatas.get(i);
                 if (info.isAddButton()) {
