@@ -59,19 +59,19 @@ public class TakeBreakLowAdapter extends PagerAdapter {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.iv_1) {
-                String entryPicture = (String) v.getTag(v.getId());
+                String tappedPicture = (String) v.getTag(v.getId());
                 if (datas.size() == 1) {
-                    PhotoPreviewActivity.launch(mAty, 0, entryPicture, null);
+                    PhotoPreviewActivity.launch(mAty, 0, tappedPicture, null);
                 } else {
                     // With two or more entries, only the first two are passed to the preview. It
                     // opens at index 0 when the tapped URL equals the first entry, otherwise at 1.
                     // For example, tapping the third page also opens at index 1.
-                    String exitPicture = datas.get(0);
-                    String entrancePic = datas.get(1);
-                    if (TextUtils.equals(exitPicture, entryPicture)) {
-                        PhotoPreviewActivity.launch(mAty, 0, exitPicture, entrancePic);
+                    String firstPicture = datas.get(0);
+                    String secondPicture = datas.get(1);
+                    if (TextUtils.equals(firstPicture, tappedPicture)) {
+                        PhotoPreviewActivity.launch(mAty, 0, firstPicture, secondPicture);
                     } else {
-                        PhotoPreviewActivity.launch(mAty, 1, exitPicture, entrancePic);
+                        PhotoPreviewActivity.launch(mAty, 1, firstPicture, secondPicture);
                     }
                 }
             }
