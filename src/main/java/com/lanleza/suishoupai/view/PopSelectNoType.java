@@ -31,7 +31,7 @@ public class PopSelectNoType extends PopupWindow {
     private final View pageView;
     private WheelView wwYear, wwMounth, wwDay;
     private int mYear;
-    private List<CarTypeBean> mounthDatas = new ArrayList<CarTypeBean>();
+    private List<CarTypeBean> typeDatas = new ArrayList<CarTypeBean>();
 
     public PopSelectNoType(Activity context, final TextView quoteTv) {
         this.activity = context;
@@ -60,10 +60,10 @@ public class PopSelectNoType extends PopupWindow {
         pageView.findViewById(R.id.page_sure_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setMOunth must have supplied a non-empty list, as the current index is used
+                // setTypes must have supplied a non-empty list, as the current index is used
                 // directly. The tag keeps the whole CarTypeBean, not just its text.
-                quoteTv.setText(mounthDatas.get(wwMounth.getCurrentItem()).getLicenseTypeDesc());
-                quoteTv.setTag(mounthDatas.get(wwMounth.getCurrentItem()));
+                quoteTv.setText(typeDatas.get(wwMounth.getCurrentItem()).getLicenseTypeDesc());
+                quoteTv.setTag(typeDatas.get(wwMounth.getCurrentItem()));
                 dismiss();
 
             }
@@ -105,9 +105,9 @@ public class PopSelectNoType extends PopupWindow {
     /**
      * Copies into its own list, so later caller edits are not seen.
      */
-    public void setMOunth(List<CarTypeBean> lists) {
-        mounthDatas.clear();
-        mounthDatas.addAll(lists);
+    public void setTypes(List<CarTypeBean> lists) {
+        typeDatas.clear();
+        typeDatas.addAll(lists);
         // The observer methods do nothing, so new data needs another call, which installs a fresh
         // adapter.
         wwMounth.setViewAdapter(new WheelViewAdapter() {
@@ -123,7 +123,7 @@ public class PopSelectNoType extends PopupWindow {
 
             @Override
             public View getItem(int index, View convertView, ViewGroup parent) {
-                return getTextView(activity, mounthDatas.get(index).getLicenseTypeDesc(), R.color.black);
+                return getTextView(activity, typeDatas.get(index).getLicenseTypeDesc(), R.color.black);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class PopSelectNoType extends PopupWindow {
 
             @Override
             public int getItemsCount() {
-                return mounthDatas.size();
+                return typeDatas.size();
             }
         });
     }
