@@ -101,13 +101,13 @@ public class UserCenterAty extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int requestCode, JSONObject data) {
+    public void onSuccess(int requestCode, JSONObject response) {
         JSONObject jsondata;
         switch (requestCode) {
             case 4097:
                 // Without a "data" object nothing is updated, and mIntegral keeps its previous
                 // value, "0" at first.
-                jsondata = data.optJSONObject("data");
+                jsondata = response.optJSONObject("data");
                 if (jsondata != null) {
                     iniTextView(R.id.tv_bototm, jsondata.optString("bottomTip"));
                     mIntegral = jsondata.optString("integral");
@@ -127,13 +127,13 @@ public class UserCenterAty extends BaseActivity {
             case 4098:
                 // A null or empty list leaves the pager without an adapter, so updatetopIndex does
                 // nothing.
-                List<HomeToolsBean> mHomeToolsList1 = JSON.parseArray(data.optString("data"), HomeToolsBean.class);
-                if (mHomeToolsList1 != null && mHomeToolsList1.size() > 0) {
-                    initTopViewpager(mHomeToolsList1);
+                List<HomeToolsBean> banners = JSON.parseArray(response.optString("data"), HomeToolsBean.class);
+                if (banners != null && banners.size() > 0) {
+                    initTopViewpager(banners);
                 }
                 break;
             case 4099:
-                List<OrderListBean> orderListBeans = JSON.parseArray(data.optString("data"), OrderListBean.class);
+                List<OrderListBean> orderListBeans = JSON.parseArray(response.optString("data"), OrderListBean.class);
                 if (orderListBeans != null && orderListBeans.size() > 0) {
                     // Only the first three entries are used, by position: 0 account, 1 success
                     // count, 2 order count. Extra entries are ignored, and missing ones leave
