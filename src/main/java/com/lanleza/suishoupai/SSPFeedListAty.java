@@ -100,10 +100,10 @@ public class SSPFeedListAty extends BaseActivity {
         };
         listView.setAdapter(adapter);
         showLoadingDialog();
-        getMessage();
+        getFirstPage();
     }
 
-    private void getMessage() {
+    private void getFirstPage() {
         postSSP(4097, "https://bjjj.jtgl.beijing.gov.cn/suishoupai/ssp_front/feedbackList",
                 "token", ConfigManager.getString("ssp_user_token"),
                 "pageIndex", String.valueOf(page));
