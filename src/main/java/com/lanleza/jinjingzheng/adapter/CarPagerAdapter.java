@@ -119,7 +119,7 @@ public class CarPagerAdapter extends PagerAdapter {
             // Only the first bzxx entry decides the display. A null or empty list falls through to
             // the plain apply state.
             if (item.getBzxx() != null && item.getBzxx().size() > 0) {
-                EnterbjApplyBean applyBean = (EnterbjApplyBean) item.getBzxx().get(0);
+                EnterbjApplyBean applyBean = item.getBzxx().get(0);
                 // A blzt value not listed here leaves the text row hidden and sets no image.
                 switch (applyBean.getBlzt()) {
                     case 2:
@@ -234,7 +234,7 @@ public class CarPagerAdapter extends PagerAdapter {
                 JjzLogic.setCurrentBean(item);
                 // A pending second application opens its detail page instead of a new application
                 if (TextUtils.equals(item.getEcztbz(), "1") && item.getEcbzxx() != null && item.getEcbzxx().size() > 0) {
-                    EnterbjApplyBean applyBean = (EnterbjApplyBean) item.getEcbzxx().get(0);
+                    EnterbjApplyBean applyBean = item.getEcbzxx().get(0);
                     // Only blzt 8, 5 or 6 on the first ecbzxx entry opens the detail page. Other
                     // states fall through to the apply check below.
                     if (applyBean.getBlzt() == 8 || applyBean.getBlzt() == 5 || applyBean.getBlzt() == 6) {

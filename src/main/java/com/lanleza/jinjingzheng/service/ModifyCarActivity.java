@@ -257,7 +257,7 @@ public class ModifyCarActivity extends BaseActivity {
                 // A missing or empty list keeps mHaopaiZhonglei null, so the next tap retries the
                 // fetch.
                 if (hpzlArray != null && hpzlArray.length() > 0) {
-                    mHaopaiZhonglei = (List<CarTypeBean>) JSON.parseArray(hpzlArray
+                    mHaopaiZhonglei = JSON.parseArray(hpzlArray
                             .toString(), CarTypeBean.class);
                     // Goes back into onClick for tv_hpzl. The list is now set, so the popup opens.
                     getView(R.id.tv_hpzl).performClick();
