@@ -103,8 +103,7 @@ public class OldCarAdapter extends PagerAdapter {
      */
     public String formatYear(Date d) {
         // "yyyy" gives only the four-digit year, in the default locale.
-        String str = new SimpleDateFormat("yyyy", Locale.getDefault()).format(d);
-        return str;
+        return new SimpleDateFormat("yyyy", Locale.getDefault()).format(d);
     }
 
     @Override

@@ -161,7 +161,6 @@ public class ScrollTextView extends LinearLayout {
     public String formatMonthDay(Date nTime) {
         // Zero-padded month and day, e.g. "03月07日".
         SimpleDateFormat df = new SimpleDateFormat("MM月dd日", Locale.getDefault());
-        String time = df.format(nTime);
-        return time;
+        return df.format(nTime);
     }
 }
