@@ -14,6 +14,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -801,7 +802,7 @@ public class CreateBreakLowActivity extends BaseActivity {
         final Dialog dialog = new Dialog(context);
         Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setContentView(R.layout.expose_hint_dialog);
         // 设置提示内容
         TextView tv_expose_hint_dialog = (TextView) window
@@ -856,7 +857,7 @@ public class CreateBreakLowActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this);
         Window window = dialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setContentView(R.layout.expose_hint_dialog);
         // 设置提示内容
         dialog.setCanceledOnTouchOutside(false);
