@@ -167,7 +167,7 @@ public class PopTimeSelect extends PopupWindow {
             // On API 24 and up, the height is set to the space below the anchor so the popup
             // starts under it. For example, a 1920 px screen with the anchor's bottom at 400 gives
             // 1520.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Rect rect = new Rect();
                 anchor.getGlobalVisibleRect(rect);
                 int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

@@ -94,7 +94,7 @@ public class PopSelectQuestionType extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // From API 24 the height becomes the space below the anchor, e.g. 1920 px screen minus
         // anchor bottom 400 gives 1520. Older versions keep MATCH_PARENT.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
