@@ -197,14 +197,14 @@ public final class AccidentCaseModule {
     }
 
     private Reply accidentInfor(AccidentModule.User user, Request r) {
-        String type = nz(r.field("accidenttype"));
+        String type = orEmpty(r.field("accidenttype"));
         if (!type.equals("0") && !type.equals("2")) {
             return Envelopes.accidentError("0", "事故类型错误");
         }
-        if (nz(r.field("lon")).isEmpty() || nz(r.field("lat")).isEmpty()) {
+        if (orEmpty(r.field("lon")).isEmpty() || orEmpty(r.field("lat")).isEmpty()) {
             return Envelopes.accidentError("0", "未获取到事故位置");
         }
-        String date = nz(r.field("accidentdate")).isEmpty() ? LocalDateTime.now().format(TIME) : r.field("accidentdate");
+        String date = orEmpty(r.field("accidentdate")).isEmpty() ? LocalDateTime.now().format(TIME) : r.field("accidentdate");
         JsonObject json = new JsonObject();
         json.addProperty("accidentno", open(user.userid, type, date, r.field("lon"), r.field("lat")).accidentno);
         return Envelopes.accidentOk(json);
@@ -245,14 +245,14 @@ public final class AccidentCaseModule {
 
     /** type 2: the photos are taken; type 0: the case ends with the accident type given. */
     private Reply taskState(AccidentModule.User user, Case c, Request r) {
-        String type = nz(r.field("type"));
+        String type = orEmpty(r.field("type"));
         if (type.equals("2")) {
             if (c.photos.isEmpty()) {
                 return Envelopes.accidentError("0", "请先上传事故照片");
             }
             c.photosDone = true;
         } else if (type.equals("0")) {
-            c.closedAs = nz(r.field("accidenttype"));
+            c.closedAs = orEmpty(r.field("accidenttype"));
             c.closed = true;
         } else {
             return Envelopes.accidentError("0", "参数错误");
@@ -262,10 +262,10 @@ public final class AccidentCaseModule {
 
     /** Keeps a photo of the accident (the Base64 image with its record); a photo sent again replaces it. */
     private Reply photo(AccidentModule.User user, Case c, Request r) {
-        String name = nz(r.field("imagename"));
+        String name = orEmpty(r.field("imagename"));
         byte[] image;
         try {
-            image = java.util.Base64.getMimeDecoder().decode(nz(r.field("image")));
+            image = java.util.Base64.getMimeDecoder().decode(orEmpty(r.field("image")));
         } catch (IllegalArgumentException e) {
             image = new byte[0];
         }
@@ -274,7 +274,7 @@ public final class AccidentCaseModule {
         }
         JsonObject photo = new JsonObject();
         for (String key : new String[]{"imagename", "imagetype", "phototype", "imagedate", "imagelon", "imagelat"}) {
-            photo.addProperty(key, nz(r.field(key)));
+            photo.addProperty(key, orEmpty(r.field(key)));
         }
         photo.addProperty("size", image.length);
         synchronized (c.photos) {
@@ -292,7 +292,7 @@ public final class AccidentCaseModule {
      * JSON); a video sent again under its name replaces it. The app reads rescode 200 as sent.
      */
     private Reply video(Request r) throws Exception {
-        String param = nz(r.field("param")).trim();
+        String param = orEmpty(r.field("param")).trim();
         JsonObject p;
         try {
             p = JsonParser.parseString(param.startsWith("%") ? java.net.URLDecoder.decode(param, "UTF-8") : param).getAsJsonObject();
@@ -312,10 +312,10 @@ public final class AccidentCaseModule {
         }
         JsonObject video = new JsonObject();
         for (String key : new String[]{"videoname", "videoduration", "videosize", "screendate", "flowtype"}) {
-            video.addProperty(key, nz(str(p, key)));
+            video.addProperty(key, orEmpty(str(p, key)));
         }
         video.addProperty("size", r.files.get(0).size);
-        String name = nz(str(p, "videoname"));
+        String name = orEmpty(str(p, "videoname"));
         synchronized (c.videos) {
             c.videos.removeIf(v -> name.equals(v.get("videoname").getAsString()));
             c.videos.add(video);
@@ -352,7 +352,7 @@ public final class AccidentCaseModule {
             return Envelopes.accidentError("0", "当事车辆数与事故类型不符");
         }
         for (JsonElement car : list.getAsJsonArray()) {
-            if (nz(str(car.getAsJsonObject(), "casecarno")).isEmpty()) {
+            if (orEmpty(str(car.getAsJsonObject(), "casecarno")).isEmpty()) {
                 return Envelopes.accidentError("0", "请填写车牌号");
             }
         }
@@ -371,7 +371,7 @@ public final class AccidentCaseModule {
         if (c.single() ? !c.carsDone : !c.dutyDone) {
             return Envelopes.accidentError("0", c.single() ? "请先完成拍照取证" : "请先进行责任认定");
         }
-        if (nz(r.field("companycode")).isEmpty() || nz(r.field("citycode")).isEmpty()) {
+        if (orEmpty(r.field("companycode")).isEmpty() || orEmpty(r.field("citycode")).isEmpty()) {
             return Envelopes.accidentError("0", "请选择保险公司及城市");
         }
         JsonObject json = new JsonObject();
@@ -402,8 +402,8 @@ public final class AccidentCaseModule {
         double lon;
         double lat;
         try {
-            lon = Double.parseDouble(nz(r.field("caselon")));
-            lat = Double.parseDouble(nz(r.field("caselat")));
+            lon = Double.parseDouble(orEmpty(r.field("caselon")));
+            lat = Double.parseDouble(orEmpty(r.field("caselat")));
         } catch (NumberFormatException e) {
             return Envelopes.accidentError("0", "未获取到事故位置");
         }
@@ -419,8 +419,8 @@ public final class AccidentCaseModule {
             }
         }
         c.trafficname = nearest.get("trafficname").getAsString();
-        c.accidentdes = nz(r.field("accidentdes"));
-        c.accidentother = nz(r.field("accidentother"));
+        c.accidentdes = orEmpty(r.field("accidentdes"));
+        c.accidentother = orEmpty(r.field("accidentother"));
         return Envelopes.accidentOk(nearest);
     }
 
@@ -443,14 +443,14 @@ public final class AccidentCaseModule {
                 for (JsonElement e : cars(c)) {
                     JsonObject given = e.getAsJsonObject();
                     JsonObject duty = new JsonObject();
-                    duty.addProperty("carname", nz(str(given, "caseperson")));
-                    duty.addProperty("carno", nz(str(given, "casecarno")));
-                    duty.addProperty("carphone", nz(str(given, "casephone")));
+                    duty.addProperty("carname", orEmpty(str(given, "caseperson")));
+                    duty.addProperty("carno", orEmpty(str(given, "casecarno")));
+                    duty.addProperty("carphone", orEmpty(str(given, "casephone")));
                     duty.addProperty("dutytype", "2");
-                    duty.addProperty("insurecode", nz(str(given, "companycode")));
-                    duty.addProperty("insurename", nz(str(given, "companyname")));
-                    duty.addProperty("localflag", nz(str(given, "localflag")));
-                    duty.addProperty("driverlicenseno", nz(str(given, "driverlicenseno")));
+                    duty.addProperty("insurecode", orEmpty(str(given, "companycode")));
+                    duty.addProperty("insurename", orEmpty(str(given, "companyname")));
+                    duty.addProperty("localflag", orEmpty(str(given, "localflag")));
+                    duty.addProperty("driverlicenseno", orEmpty(str(given, "driverlicenseno")));
                     duties.add(duty);
                 }
                 paper.add("dutylist", duties);
@@ -485,11 +485,11 @@ public final class AccidentCaseModule {
         Map<String, byte[]> signs = new java.util.HashMap<>();
         for (JsonElement e : list) {
             JsonObject party = e.getAsJsonObject();
-            String code = nz(str(party, "valicode"));
+            String code = orEmpty(str(party, "valicode"));
             if (!ruled.containsKey(str(party, "licenseno"))) {
                 return Envelopes.accidentError("0", "当事车辆与定责单不符");
             }
-            if (!"1".equals(str(party, "localflag")) && (code.isEmpty() || !code.equals(AccidentModule.of(server).code(nz(str(party, "phoneno")))))) {
+            if (!"1".equals(str(party, "localflag")) && (code.isEmpty() || !code.equals(AccidentModule.of(server).code(orEmpty(str(party, "phoneno")))))) {
                 return Envelopes.accidentError("0", "验证码错误，请核对后重新输入");
             }
             byte[] sign = signature(party);
@@ -508,11 +508,11 @@ public final class AccidentCaseModule {
                 JsonObject duty = new JsonObject();
                 duty.addProperty("carno", str(party, "licenseno"));
                 duty.addProperty("dutytpe", str(ruled.get(str(party, "licenseno")), "dutytype"));
-                duty.addProperty("phoneno", nz(str(party, "phoneno")));
-                duty.addProperty("localflag", nz(str(party, "localflag")));
-                duty.addProperty("date", nz(str(party, "signtime")));
-                duty.addProperty("lon", nz(str(party, "latx")));
-                duty.addProperty("lat", nz(str(party, "lngy")));
+                duty.addProperty("phoneno", orEmpty(str(party, "phoneno")));
+                duty.addProperty("localflag", orEmpty(str(party, "localflag")));
+                duty.addProperty("date", orEmpty(str(party, "signtime")));
+                duty.addProperty("lon", orEmpty(str(party, "latx")));
+                duty.addProperty("lat", orEmpty(str(party, "lngy")));
                 c.duties.add(duty);
             }
         }
@@ -539,11 +539,11 @@ public final class AccidentCaseModule {
         if (!team.equals(r.field("to"))) {
             return Envelopes.accidentError("0", "消息接收人有误");
         }
-        String type = nz(r.field("msgtype"));
-        if (!type.matches("[01]") || nz(r.field("content")).isEmpty()) {
+        String type = orEmpty(r.field("msgtype"));
+        if (!type.matches("[01]") || orEmpty(r.field("content")).isEmpty()) {
             return Envelopes.accidentError("0", "消息内容为空");
         }
-        c.chat.add(message(c, user.userid, team, type, type.equals("1") ? nz(r.field("name")) : r.field("content"), nz(r.field("voicelength"))));
+        c.chat.add(message(c, user.userid, team, type, type.equals("1") ? orEmpty(r.field("name")) : r.field("content"), orEmpty(r.field("voicelength"))));
         c.chat.add(message(c, team, user.userid, "0", c.trafficname + "：已收到您的消息，我们将重新核实事故责任，请留意接收定责意见。", "0"));
         c.paperHanded = false;
         return Envelopes.accidentOk(new JsonObject());
@@ -576,17 +576,17 @@ public final class AccidentCaseModule {
         if (c.score != null) {
             return Envelopes.accidentError("0", "您已评价过该案件");
         }
-        String score = nz(r.field("personescord"));
+        String score = orEmpty(r.field("personescord"));
         if (!score.matches("[0-3]")) {
             return Envelopes.accidentError("0", "请对服务进行评价");
         }
-        String reason = nz(r.field("reasoncode"));
+        String reason = orEmpty(r.field("reasoncode"));
         if (!reason.isEmpty() && !Data.read("accident_reasons.json").toString().contains("\"" + reason + "\"")) {
             return Envelopes.accidentError("0", "评价原因有误");
         }
         c.score = score;
         c.reasoncode = reason;
-        c.evaluation = nz(r.field("personevaluate"));
+        c.evaluation = orEmpty(r.field("personevaluate"));
         c.closed = true;
         return Envelopes.accidentOk(new JsonObject());
     }
@@ -613,17 +613,17 @@ public final class AccidentCaseModule {
         json.addProperty("caseaddress", "经度" + c.lon + "，纬度" + c.lat);
         json.addProperty("casevideolist", c.clip == null ? "" : server.base() + AccidentModule.BASE + "casevideo/" + c.accidentno + ".mp4");
         json.addProperty("chaturl", c.chat.isEmpty() ? "" : server.base() + AccidentModule.BASE + "chat?accidentno=" + c.accidentno);
-        json.addProperty("insreportdate", nz(c.claimDate));
+        json.addProperty("insreportdate", orEmpty(c.claimDate));
         json.addProperty("instel", c.claimCompany == null ? "" : insurerPhone(c.claimCompany));
         JsonArray cars = new JsonArray();
         for (JsonElement e : cars(c)) {
             JsonObject given = e.getAsJsonObject();
             JsonObject car = new JsonObject();
-            car.addProperty("casecarno", nz(str(given, "casecarno")));
-            car.addProperty("driverno", nz(str(given, "driverlicenseno")));
-            car.addProperty("inscomname", nz(str(given, "companyname")));
-            car.addProperty("carownname", nz(str(given, "caseperson")));
-            car.addProperty("carownphone", nz(str(given, "casephone")));
+            car.addProperty("casecarno", orEmpty(str(given, "casecarno")));
+            car.addProperty("driverno", orEmpty(str(given, "driverlicenseno")));
+            car.addProperty("inscomname", orEmpty(str(given, "companyname")));
+            car.addProperty("carownname", orEmpty(str(given, "caseperson")));
+            car.addProperty("carownphone", orEmpty(str(given, "casephone")));
             cars.add(car);
         }
         json.add("casecarlist", cars);
@@ -641,7 +641,7 @@ public final class AccidentCaseModule {
         }
         json.add("accidentimagelist", images);
         json.addProperty("resbookimgurl", c.dutyDone ? server.base() + AccidentModule.BASE + "resbook/" + c.accidentno + ".png" : "");
-        json.addProperty("cpsmoney", nz(c.cpsmoney));
+        json.addProperty("cpsmoney", orEmpty(c.cpsmoney));
         return Envelopes.accidentOk(json);
     }
 
@@ -693,13 +693,13 @@ public final class AccidentCaseModule {
 
     /** chat?accidentno=: the page of the case's chat with the traffic team, oldest first. */
     private Reply chatPage(Request r) {
-        Case c = find(nz(r.field("accidentno")));
+        Case c = find(orEmpty(r.field("accidentno")));
         if (c == null) {
             return Envelopes.notFound(r.path);
         }
         StringBuilder html = new StringBuilder();
         for (JsonObject msg : new ArrayList<>(c.chat)) {
-            html.append("<p>").append(c.userid.equals(str(msg, "from")) ? "我" : nz(c.trafficname)).append(" ").append(str(msg, "sendtime"))
+            html.append("<p>").append(c.userid.equals(str(msg, "from")) ? "我" : orEmpty(c.trafficname)).append(" ").append(str(msg, "sendtime"))
                     .append("：").append("1".equals(str(msg, "type")) ? "[语音" + str(msg, "voicelength") + "秒]" : str(msg, "content")).append("</p>");
         }
         return Reply.html(html.toString());
@@ -710,8 +710,8 @@ public final class AccidentCaseModule {
      * whose claim was filed, reported by the case's user or the car's driver.
      */
     private Reply surveyOrder(Request r) {
-        String phone = nz(r.field("siReportPhone"));
-        String licenseNo = nz(r.field("siReportLicenseNo"));
+        String phone = orEmpty(r.field("siReportPhone"));
+        String licenseNo = orEmpty(r.field("siReportLicenseNo"));
         if (phone.isEmpty() || licenseNo.isEmpty()) {
             return Envelopes.accidentError("0", "报案电话及车牌号不能为空");
         }
@@ -745,15 +745,15 @@ public final class AccidentCaseModule {
      */
     private Reply userCarInfo(AccidentModule.User user, Request r) {
         AccidentModule.User owner = AccidentModule.of(server).byId(r.field("qruserid"));
-        JsonObject car = owner == null || !owner.phone.equals(r.field("phoneno")) ? null : owner.cars.get(nz(r.field("licenseno")));
+        JsonObject car = owner == null || !owner.phone.equals(r.field("phoneno")) ? null : owner.cars.get(orEmpty(r.field("licenseno")));
         if (car == null) {
             return Envelopes.accidentError("0", "未查询到该车辆信息");
         }
         JsonObject json = car.deepCopy();
         json.addProperty("rescode", "200");
         json.addProperty("licenseno", car.get("carno").getAsString());
-        json.addProperty("owner", nz(owner.name).isEmpty() ? nz(str(car, "owner")) : owner.name);
-        json.addProperty("driverlicenseno", nz(owner.driverlicenseno));
+        json.addProperty("owner", orEmpty(owner.name).isEmpty() ? orEmpty(str(car, "owner")) : owner.name);
+        json.addProperty("driverlicenseno", orEmpty(owner.driverlicenseno));
         json.addProperty("phoneno", owner.phone);
         return Envelopes.accidentOk(json);
     }
@@ -767,7 +767,7 @@ public final class AccidentCaseModule {
         List<String> phones = new ArrayList<>();
         for (JsonElement e : list) {
             if ("1".equals(str(e.getAsJsonObject(), "sendflag"))) {
-                String phone = nz(str(e.getAsJsonObject(), "casephone"));
+                String phone = orEmpty(str(e.getAsJsonObject(), "casephone"));
                 if (!phone.matches("1\\d{10}")) {
                     return Envelopes.accidentError("0", "手机号输入有误");
                 }
@@ -799,17 +799,17 @@ public final class AccidentCaseModule {
         if (!sameCars(c, list, "carno")) {
             return Envelopes.accidentError("0", "当事车辆与事故信息不符");
         }
-        if (nz(r.field("accidentdes")).isEmpty()) {
+        if (orEmpty(r.field("accidentdes")).isEmpty()) {
             return Envelopes.accidentError("0", "请选择事故情形");
         }
         Map<String, byte[]> signs = new java.util.HashMap<>();
         for (JsonElement e : list) {
             JsonObject party = e.getAsJsonObject();
-            String code = nz(str(party, "valicode"));
-            if (!nz(str(party, "dutytpe")).matches("[012]")) {
+            String code = orEmpty(str(party, "valicode"));
+            if (!orEmpty(str(party, "dutytpe")).matches("[012]")) {
                 return Envelopes.accidentError("0", "请选择责任类型");
             }
-            if (!"1".equals(str(party, "localflag")) && (code.isEmpty() || !code.equals(c.codes.get(nz(str(party, "phoneno")))))) {
+            if (!"1".equals(str(party, "localflag")) && (code.isEmpty() || !code.equals(c.codes.get(orEmpty(str(party, "phoneno")))))) {
                 return Envelopes.accidentError("0", "验证码错误，请核对后重新输入");
             }
             byte[] sign = signature(party);
@@ -829,7 +829,7 @@ public final class AccidentCaseModule {
         }
         c.signatures.putAll(signs);
         c.accidentdes = r.field("accidentdes");
-        c.accidentother = nz(r.field("accidentother"));
+        c.accidentother = orEmpty(r.field("accidentother"));
         c.codes.clear();
         c.dutyDone = true;
         return agreementAddress(c);
@@ -844,7 +844,7 @@ public final class AccidentCaseModule {
 
     /** agreement?accidentno=: the page of the liability agreed for the case (AgreementActivity). */
     private Reply agreement(Request r) {
-        Case c = find(nz(r.field("accidentno")));
+        Case c = find(orEmpty(r.field("accidentno")));
         if (c == null || !c.dutyDone) {
             return Envelopes.notFound(r.path);
         }
@@ -866,8 +866,8 @@ public final class AccidentCaseModule {
                     given = e.getAsJsonObject();
                 }
             }
-            html.append("<tr><td>").append(carno).append("</td><td>").append(nz(str(given, "caseperson")))
-                    .append("</td><td>").append(nz(str(duty, "phoneno"))).append("</td><td>").append(nz(str(given, "companyname")))
+            html.append("<tr><td>").append(carno).append("</td><td>").append(orEmpty(str(given, "caseperson")))
+                    .append("</td><td>").append(orEmpty(str(duty, "phoneno"))).append("</td><td>").append(orEmpty(str(given, "companyname")))
                     .append("</td><td>").append(new String[]{"全责", "无责", "同责"}[Integer.parseInt(str(duty, "dutytpe"))])
                     .append("</td><td>").append(c.signatures.containsKey(carno) ? "已签名" : "").append("</td></tr>");
         }
@@ -895,7 +895,7 @@ public final class AccidentCaseModule {
     }
 
     private Case own(AccidentModule.User user, String accidentno) {
-        Case c = find(nz(accidentno));
+        Case c = find(orEmpty(accidentno));
         return c != null && c.userid.equals(user.userid) ? c : null;
     }
 
@@ -907,9 +907,9 @@ public final class AccidentCaseModule {
         json.addProperty("reportime", c.date);
         json.addProperty("state", state(c));
         JsonObject car = c.cars.isEmpty() ? null : c.cars.get(0);
-        json.addProperty("inscomcode", car == null ? "" : nz(str(car, "companycode")));
-        json.addProperty("inscomname", car == null ? "" : nz(str(car, "companyname")));
-        json.addProperty("instel", insurerPhone(c.claimCompany != null ? c.claimCompany : car == null ? "" : nz(str(car, "companycode"))));
+        json.addProperty("inscomcode", car == null ? "" : orEmpty(str(car, "companycode")));
+        json.addProperty("inscomname", car == null ? "" : orEmpty(str(car, "companyname")));
+        json.addProperty("instel", insurerPhone(c.claimCompany != null ? c.claimCompany : car == null ? "" : orEmpty(str(car, "companycode"))));
         return json;
     }
 
@@ -990,7 +990,7 @@ public final class AccidentCaseModule {
     /** A party's signature (JPEG, Base64 in content), or none when it is missing or not Base64. */
     private static byte[] signature(JsonObject party) {
         try {
-            return java.util.Base64.getMimeDecoder().decode(nz(str(party, "content")));
+            return java.util.Base64.getMimeDecoder().decode(orEmpty(str(party, "content")));
         } catch (IllegalArgumentException e) {
             return new byte[0];
         }
@@ -1000,7 +1000,7 @@ public final class AccidentCaseModule {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 }

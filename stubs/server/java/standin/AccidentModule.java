@@ -176,10 +176,10 @@ public final class AccidentModule {
         }
         switch (op) {
             case "updatepwd":
-                if (user.password == null || !user.password.equalsIgnoreCase(nz(r.field("oldpwd")))) {
+                if (user.password == null || !user.password.equalsIgnoreCase(orEmpty(r.field("oldpwd")))) {
                     return error("原密码错误");
                 }
-                if (nz(r.field("newpwd")).isEmpty()) {
+                if (orEmpty(r.field("newpwd")).isEmpty()) {
                     return error("请输入新密码");
                 }
                 user.password = r.field("newpwd");
@@ -200,12 +200,12 @@ public final class AccidentModule {
                 return ok(json);
             }
             case "deletecar":
-                if (user.cars.remove(nz(r.field("carno"))) == null) {
+                if (user.cars.remove(orEmpty(r.field("carno"))) == null) {
                     return error("车辆不存在");
                 }
                 return ok("删除成功", new JsonObject());
             case "feedback": {
-                String text = nz(r.field("feedback")).trim();
+                String text = orEmpty(r.field("feedback")).trim();
                 if (text.isEmpty()) {
                     return error("请输入意见内容");
                 }
@@ -222,7 +222,7 @@ public final class AccidentModule {
                 user.conf2 = r.field("conf2");
                 return ok(pushConf(user));
             case "pushmsglist":
-                return messages(user, nz(r.field("lasttime")));
+                return messages(user, orEmpty(r.field("lasttime")));
             case "logout":
                 user.loggedIn = false;
                 return ok("退出成功", new JsonObject());
@@ -274,7 +274,7 @@ public final class AccidentModule {
         if (byPhone.containsKey(phone)) {
             return error("该手机号已注册，请直接登录");
         }
-        if (nz(r.field("password")).isEmpty()) {
+        if (orEmpty(r.field("password")).isEmpty()) {
             return error("请输入密码");
         }
         if (!useCode(phone, r.field("verification"))) {
@@ -287,11 +287,11 @@ public final class AccidentModule {
     }
 
     private Reply newPwd(Request r) {
-        User user = byPhone.get(nz(r.field("phoneno")));
+        User user = byPhone.get(orEmpty(r.field("phoneno")));
         if (user == null) {
             return error("该手机号未注册");
         }
-        if (nz(r.field("pwd")).isEmpty()) {
+        if (orEmpty(r.field("pwd")).isEmpty()) {
             return error("请输入新密码");
         }
         if (!useCode(user.phone, r.field("valicode"))) {
@@ -302,13 +302,13 @@ public final class AccidentModule {
     }
 
     private Reply saveProfile(User user, Request r) {
-        if (nz(r.field("name")).isEmpty() || nz(r.field("driverlicenseno")).isEmpty()) {
+        if (orEmpty(r.field("name")).isEmpty() || orEmpty(r.field("driverlicenseno")).isEmpty()) {
             return error("请填写姓名和驾驶证号");
         }
         user.name = r.field("name");
         user.sex = r.field("sex");
         user.driverlicenseno = r.field("driverlicenseno");
-        String head = nz(r.field("head"));
+        String head = orEmpty(r.field("head"));
         if (!head.isEmpty()) {
             user.head = Base64.getMimeDecoder().decode(head);
         }
@@ -317,10 +317,10 @@ public final class AccidentModule {
 
     private JsonObject profile(User user) {
         JsonObject json = new JsonObject();
-        json.addProperty("name", nz(user.name));
+        json.addProperty("name", orEmpty(user.name));
         json.addProperty("phone", user.phone);
-        json.addProperty("sex", nz(user.sex));
-        json.addProperty("driverlicenseno", nz(user.driverlicenseno));
+        json.addProperty("sex", orEmpty(user.sex));
+        json.addProperty("driverlicenseno", orEmpty(user.driverlicenseno));
         json.addProperty("headurl", user.head == null ? ""
                 : "http://api.accident.example" + BASE + "headimage?userid=" + user.userid);
         return json;
@@ -328,13 +328,13 @@ public final class AccidentModule {
 
     /** Adds the car, or changes the user's car with that plate number. */
     private Reply saveCar(User user, Request r) {
-        String carno = nz(r.field("carno")).trim();
+        String carno = orEmpty(r.field("carno")).trim();
         if (carno.isEmpty()) {
             return error("请您输入车牌号");
         }
         JsonObject car = new JsonObject();
         for (String key : new String[]{"carno", "owner", "engineno", "drivinglicenseno", "inscode", "insname", "cartype"}) {
-            car.addProperty(key, nz(r.field(key)));
+            car.addProperty(key, orEmpty(r.field(key)));
         }
         car.addProperty("carno", carno);
         user.cars.put(carno, car);
@@ -379,7 +379,7 @@ public final class AccidentModule {
         JsonObject soft = data.getAsJsonObject("software");
         int current;
         try {
-            current = Integer.parseInt(nz(r.field("curver")));
+            current = Integer.parseInt(orEmpty(r.field("curver")));
         } catch (NumberFormatException e) {
             return error("参数错误");
         }
@@ -481,7 +481,7 @@ public final class AccidentModule {
         return "0".equals(value) || "1".equals(value);
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 

@@ -66,11 +66,11 @@ public final class ViolationModule {
         if (!accident().signed(r)) {
             return AccidentModule.error("签名错误");
         }
-        JsonObject car = data.getAsJsonObject("cars").getAsJsonObject(nz(r.field("licenseno")));
+        JsonObject car = data.getAsJsonObject("cars").getAsJsonObject(orEmpty(r.field("licenseno")));
         if (car == null || !car.get("platetype").getAsString().equals(r.field("platetype"))) {
             return AccidentModule.error("未查询到该车辆信息");
         }
-        if (!car.get("engineno").getAsString().equalsIgnoreCase(nz(r.field("engineno")))) {
+        if (!car.get("engineno").getAsString().equalsIgnoreCase(orEmpty(r.field("engineno")))) {
             return AccidentModule.error("车牌号与发动机号不符");
         }
         JsonArray list = new JsonArray();
@@ -88,7 +88,7 @@ public final class ViolationModule {
         if (!accident().signed(r)) {
             return AccidentModule.error("签名错误");
         }
-        JsonObject driver = data.getAsJsonObject("drivers").getAsJsonObject(nz(r.field("driverlicenseno")));
+        JsonObject driver = data.getAsJsonObject("drivers").getAsJsonObject(orEmpty(r.field("driverlicenseno")));
         if (driver == null || !driver.get("name").getAsString().equals(r.field("drivername"))) {
             return AccidentModule.error("驾驶人信息不符");
         }
@@ -103,7 +103,7 @@ public final class ViolationModule {
         }
         JsonObject json = new JsonObject();
         json.addProperty("rescode", "200");
-        json.addProperty("historyurl", server.base() + AccidentModule.BASE + "breachhistory?userid=" + nz(r.field("userid")));
+        json.addProperty("historyurl", server.base() + AccidentModule.BASE + "breachhistory?userid=" + orEmpty(r.field("userid")));
         json.add("crediturl", data.getAsJsonObject("pages").get("crediturl"));
         json.add("instructionsurl", data.getAsJsonObject("pages").get("instructionsurl"));
         json.add("breachtypelist", data.get("breachtypelist"));
@@ -162,7 +162,7 @@ public final class ViolationModule {
 
     /** The history page's data: the user's reports, latest first. */
     private Reply history(Request r) {
-        String userid = nz(r.field("userid"));
+        String userid = orEmpty(r.field("userid"));
         JsonArray list = new JsonArray();
         synchronized (reports) {
             for (JsonObject report : reports) {
@@ -188,7 +188,7 @@ public final class ViolationModule {
         if (!accident().signed(r)) {
             return AccidentModule.error("签名错误");
         }
-        String content = nz(r.field("content")).trim();
+        String content = orEmpty(r.field("content")).trim();
         if (content.isEmpty()) {
             return AccidentModule.error("请输入意见内容");
         }
@@ -203,7 +203,7 @@ public final class ViolationModule {
         if (!accident().signed(r)) {
             return AccidentModule.error("签名错误");
         }
-        if (nz(r.field("latx")).isEmpty() || nz(r.field("lngy")).isEmpty()) {
+        if (orEmpty(r.field("latx")).isEmpty() || orEmpty(r.field("lngy")).isEmpty()) {
             return AccidentModule.error("位置信息为空");
         }
         return AccidentModule.ok(data.get("weather"));
@@ -224,7 +224,7 @@ public final class ViolationModule {
         if (!accident().signed(r)) {
             return AccidentModule.error("签名错误");
         }
-        if (nz(r.field("latx")).isEmpty() || nz(r.field("lngy")).isEmpty()) {
+        if (orEmpty(r.field("latx")).isEmpty() || orEmpty(r.field("lngy")).isEmpty()) {
             return AccidentModule.error("位置信息为空");
         }
         JsonObject json = new JsonObject();
@@ -248,7 +248,7 @@ public final class ViolationModule {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 }
