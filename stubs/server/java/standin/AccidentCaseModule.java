@@ -111,35 +111,35 @@ public final class AccidentCaseModule {
     }
 
     static void register(StandInServer server) {
-        AccidentCaseModule m = new AccidentCaseModule(server);
-        RUNS.put(server, m);
+        AccidentCaseModule module = new AccidentCaseModule(server);
+        RUNS.put(server, module);
         String base = AccidentModule.BASE;
-        server.route(base + "accidentinfor", r -> m.call(r, m::accidentInfor));
-        server.route(base + "latestcaseinoneday", r -> m.call(r, m::latestCase));
-        server.route(base + "photoproof", r -> m.callCase(r, m::photo));
-        server.route(base + "videoproof", m::video);
-        server.route(base + "taskstate", r -> m.callCase(r, m::taskState));
-        server.route(base + "getaccidentcarinfo", r -> m.callCase(r, m::carInfo));
-        server.route(base + "accidentcarinfo", r -> m.callCase(r, m::saveCars));
-        server.route(base + "claimcaseinfo", r -> m.callCase(r, m::claim));
-        server.route(base + "getreason", r -> AccidentModule.of(server).signed(r) ? m.reasons()
+        server.route(base + "accidentinfor", r -> module.call(r, module::accidentInfor));
+        server.route(base + "latestcaseinoneday", r -> module.call(r, module::latestCase));
+        server.route(base + "photoproof", r -> module.callCase(r, module::photo));
+        server.route(base + "videoproof", module::video);
+        server.route(base + "taskstate", r -> module.callCase(r, module::taskState));
+        server.route(base + "getaccidentcarinfo", r -> module.callCase(r, module::carInfo));
+        server.route(base + "accidentcarinfo", r -> module.callCase(r, module::saveCars));
+        server.route(base + "claimcaseinfo", r -> module.callCase(r, module::claim));
+        server.route(base + "getreason", r -> AccidentModule.of(server).signed(r) ? module.reasons()
                 : Envelopes.accidentError("0", "签名错误"));
-        server.route(base + "evaluationInfo", r -> m.callCase(r, m::rate));
-        server.route(base + "policecaseinfo", r -> m.callCase(r, m::police));
-        server.route(base + "processpapertimer", r -> m.callCase(r, m::paper));
-        server.route(base + "signprocesspaper", r -> m.callCase(r, m::signPaper));
-        server.route(base + "sendmessage", r -> m.callCase(r, m::chat));
-        server.route(base + "historycase", r -> m.call(r, m::history));
-        server.route(base + "historycasedetail", r -> m.callCase(r, m::historyDetail));
-        server.route(base + "usercarinfo", r -> m.call(r, m::userCarInfo));
-        server.route(base + "selfvalicode", r -> m.callCase(r, m::sendCodes));
-        server.route(base + "dutyinfo", r -> m.callCase(r, m::duty));
-        server.route(base + "agreement", m::agreement);
-        server.routePrefix(base + "resbook/", m::resbook);
-        server.routePrefix(base + "casevideo/", m::caseVideo);
-        server.routePrefix(base + "image/", m::image);
-        server.route(base + "chat", m::chatPage);
-        server.route("/boot-zcbl-survey-api/survey/v1/bjjjorder", m::surveyOrder);
+        server.route(base + "evaluationInfo", r -> module.callCase(r, module::rate));
+        server.route(base + "policecaseinfo", r -> module.callCase(r, module::police));
+        server.route(base + "processpapertimer", r -> module.callCase(r, module::paper));
+        server.route(base + "signprocesspaper", r -> module.callCase(r, module::signPaper));
+        server.route(base + "sendmessage", r -> module.callCase(r, module::chat));
+        server.route(base + "historycase", r -> module.call(r, module::history));
+        server.route(base + "historycasedetail", r -> module.callCase(r, module::historyDetail));
+        server.route(base + "usercarinfo", r -> module.call(r, module::userCarInfo));
+        server.route(base + "selfvalicode", r -> module.callCase(r, module::sendCodes));
+        server.route(base + "dutyinfo", r -> module.callCase(r, module::duty));
+        server.route(base + "agreement", module::agreement);
+        server.routePrefix(base + "resbook/", module::resbook);
+        server.routePrefix(base + "casevideo/", module::caseVideo);
+        server.routePrefix(base + "image/", module::image);
+        server.route(base + "chat", module::chatPage);
+        server.route("/boot-zcbl-survey-api/survey/v1/bjjjorder", module::surveyOrder);
     }
 
     /** The cases of the server's run. */

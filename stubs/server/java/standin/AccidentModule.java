@@ -86,9 +86,9 @@ public final class AccidentModule {
     }
 
     static void register(StandInServer server) {
-        AccidentModule m = new AccidentModule(server);
-        RUNS.put(server, m);
-        server.routePrefix(BASE, m::handle);
+        AccidentModule module = new AccidentModule(server);
+        RUNS.put(server, module);
+        server.routePrefix(BASE, module::handle);
     }
 
     /** The last code sent to the phone and not yet used, or null. */

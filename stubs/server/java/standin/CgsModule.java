@@ -73,9 +73,9 @@ public final class CgsModule {
     }
 
     static void register(StandInServer server) {
-        CgsModule m = new CgsModule(server);
-        RUNS.put(server, m);
-        m.routes();
+        CgsModule module = new CgsModule(server);
+        RUNS.put(server, module);
+        module.routes();
     }
 
     private void routes() {

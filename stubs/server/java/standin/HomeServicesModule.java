@@ -41,16 +41,16 @@ public final class HomeServicesModule {
     }
 
     static void register(StandInServer server) {
-        final HomeServicesModule m = new HomeServicesModule();
-        RUNS.put(server, m);
+        final HomeServicesModule module = new HomeServicesModule();
+        RUNS.put(server, module);
         final JsonArray modules = Data.read("modules.json").getAsJsonArray();
         final JsonObject guide = Data.read("guide.json").getAsJsonObject();
         server.route("/front/module/v3/list", request -> Envelopes.appOk(modules));
         server.route("/bjjjfront/businessList", request -> Envelopes.appOk(guide.get("businessList")));
         server.route("/bjjjfront/businessDetailList", request -> articles(guide.getAsJsonObject("articles"), request));
-        server.route("/industryguild_mobile_standard_self2.1.2/mobile/standard/getMsgListOfType", m::messageList);
-        server.route("/cmsforbjmobile/v1/ads/getAdInfo.do", m::ad);
-        server.route("/portal/system/yijian/addFkyj", m::addFeedback);
+        server.route("/industryguild_mobile_standard_self2.1.2/mobile/standard/getMsgListOfType", module::messageList);
+        server.route("/cmsforbjmobile/v1/ads/getAdInfo.do", module::ad);
+        server.route("/portal/system/yijian/addFkyj", module::addFeedback);
     }
 
     private static Reply articles(JsonObject articles, Request request) {

@@ -126,31 +126,31 @@ final class JjzModule {
     }
 
     static void register(StandInServer server) {
-        JjzModule m = new JjzModule(server);
-        m.pro("ucDicController/queryDic", m::queryDic);
-        m.pro("applyRecordController/stateList", m::stateList);
-        m.pro("vehicleController/getUserIdInfo", m::vehicleList);
-        m.pro("vehicleController/getInfo", m::vehicleInfo);
-        m.pro("vehicleController/edit", m::vehicleEdit);
-        m.pro("relationController/add", m::vehicleAdd);
-        m.pro("relationController/deleteRelation", m::vehicleUnbind);
-        m.pro("jjzOcrController/ocr/1", (request, user) -> ocr(request, "号牌号码", "发动机号", "品牌型号", "注册日期", "车辆类型"));
-        m.pro("jjzOcrController/ocr/2", (request, user) -> ocr(request, "驾驶证号", "姓名"));
-        m.pro("windowController/listNameInfo", m::offices);
-        m.pro("applyRecordController/checkHandle", m::checkHandle);
-        m.pro("applyRecordController/getJsrxx", m::driver);
-        m.pro("applyRecordController/applyCheckNum", (request, user) -> m.checkPeople(request.json));
-        m.pro("applyRecordController/insertApplyRecord", m::insert);
-        m.pro("applyRecordController/applyRecordList", m::records);
-        m.pro("applyRecordController/applyDetail", m::detail);
-        m.pro("applyRecordController/cancelApply", m::cancel);
-        m.pro("applyRecordController/cardInfoById", m::card);
-        m.pro("applyRecordController/turnOver", (request, user) -> Envelopes.proOk(base64(back(request.field("jjzzl")))));
-        m.pro("applyRecordController/historyCardInfo", m::pastPermits);
-        m.pro("qrcodeController/generateQrcode", m::qrCode);
-        server.route("/bjentry/enterBJ/queryEnterBJInfo", m::oldPermits);
-        server.route("/bjentry/appliance/queryBannerInfo", request -> m.banners());
-        server.routePrefix("/bjentry/enterBJ/paper/", m::paperImage);
+        JjzModule module = new JjzModule(server);
+        module.pro("ucDicController/queryDic", module::queryDic);
+        module.pro("applyRecordController/stateList", module::stateList);
+        module.pro("vehicleController/getUserIdInfo", module::vehicleList);
+        module.pro("vehicleController/getInfo", module::vehicleInfo);
+        module.pro("vehicleController/edit", module::vehicleEdit);
+        module.pro("relationController/add", module::vehicleAdd);
+        module.pro("relationController/deleteRelation", module::vehicleUnbind);
+        module.pro("jjzOcrController/ocr/1", (request, user) -> ocr(request, "号牌号码", "发动机号", "品牌型号", "注册日期", "车辆类型"));
+        module.pro("jjzOcrController/ocr/2", (request, user) -> ocr(request, "驾驶证号", "姓名"));
+        module.pro("windowController/listNameInfo", module::offices);
+        module.pro("applyRecordController/checkHandle", module::checkHandle);
+        module.pro("applyRecordController/getJsrxx", module::driver);
+        module.pro("applyRecordController/applyCheckNum", (request, user) -> module.checkPeople(request.json));
+        module.pro("applyRecordController/insertApplyRecord", module::insert);
+        module.pro("applyRecordController/applyRecordList", module::records);
+        module.pro("applyRecordController/applyDetail", module::detail);
+        module.pro("applyRecordController/cancelApply", module::cancel);
+        module.pro("applyRecordController/cardInfoById", module::card);
+        module.pro("applyRecordController/turnOver", (request, user) -> Envelopes.proOk(base64(back(request.field("jjzzl")))));
+        module.pro("applyRecordController/historyCardInfo", module::pastPermits);
+        module.pro("qrcodeController/generateQrcode", module::qrCode);
+        server.route("/bjentry/enterBJ/queryEnterBJInfo", module::oldPermits);
+        server.route("/bjentry/appliance/queryBannerInfo", request -> module.banners());
+        server.routePrefix("/bjentry/enterBJ/paper/", module::paperImage);
         server.routePrefix("/bjentry/appliance/banner/", request -> Reply.bytes(200, "image/png",
                 card(750, 300, bannerColor(request.path), null)));
     }

@@ -84,8 +84,8 @@ public final class LoginModule {
     }
 
     static void register(final StandInServer server) {
-        final LoginModule m = new LoginModule(server);
-        RUNS.put(server, m);
+        final LoginModule module = new LoginModule(server);
+        RUNS.put(server, module);
         server.route("/bjjjfront/login/getLoginUrl", request -> {
             JsonObject data = new JsonObject();
             data.addProperty("loginUrl", server.base() + "/bjtlogin/index.html?redirect_uri="
@@ -98,19 +98,19 @@ public final class LoginModule {
                 + String.valueOf(request.field("redirect_uri")).replace("&", "&amp;").replace("\"", "&quot;")
                 + "\"><input name=\"" + REDIRECT_KEY + "\" placeholder=\"账号\"><button>登录</button></form>"));
         server.route("/bjtlogin/back", request -> Reply.html("<p>登录成功</p>"));
-        server.route("/bjjjfront/login/bjt/v2", request -> m.exchange(request.field("bjttoken")));
-        server.route("/bjjjfront/login/tydkjjz/v1", request -> m.moduleToken(request, "jjz"));
-        server.route("/bjjjfront/login/cgs/v1", request -> m.moduleToken(request, "cgs"));
-        server.route("/bjjjfront/login/ssp/v1", request -> m.moduleToken(request, "ssp"));
-        server.route("/bjjjfront/login/v3/captcha/sms", m::smsLoginCode);
-        server.route("/bjjjfront/login/v3", m::smsLogin);
-        server.route("/bjjjfront/login/toUserCancel", request -> m.user(request.field("bjjjtoken")) == null
+        server.route("/bjjjfront/login/bjt/v2", request -> module.exchange(request.field("bjttoken")));
+        server.route("/bjjjfront/login/tydkjjz/v1", request -> module.moduleToken(request, "jjz"));
+        server.route("/bjjjfront/login/cgs/v1", request -> module.moduleToken(request, "cgs"));
+        server.route("/bjjjfront/login/ssp/v1", request -> module.moduleToken(request, "ssp"));
+        server.route("/bjjjfront/login/v3/captcha/sms", module::smsLoginCode);
+        server.route("/bjjjfront/login/v3", module::smsLogin);
+        server.route("/bjjjfront/login/toUserCancel", request -> module.user(request.field("bjjjtoken")) == null
                 ? Envelopes.appError("201", "登录信息已失效，请重新登录") : Envelopes.appOk(null));
         server.route("/front/sms/captchaSend", request -> {
-            Reply refused = m.sendCode(request.field("phone"));
+            Reply refused = module.sendCode(request.field("phone"));
             return refused != null ? refused : Envelopes.appOk(null);
         });
-        server.route("/front/login/userCancel", m::userCancel);
+        server.route("/front/login/userCancel", module::userCancel);
     }
 
     /** The user holding the bjjj_token, or null. */

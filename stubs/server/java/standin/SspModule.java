@@ -78,26 +78,26 @@ public final class SspModule {
     }
 
     static void register(StandInServer server) {
-        final SspModule m = new SspModule(server);
-        RUNS.put(server, m);
-        server.route(FRONT + "/breach/submitphoto", m::upload);
-        server.route(FRONT + "/map/geocoder", m::geocoder);
-        server.route(FRONT + "/breach/getKeyboardData", request -> Envelopes.sspOk(m.data.get("keyboard")));
-        server.route(FRONT + "/breach/submitReport", request -> m.submit(request, false));
-        server.route(FRONT + "/repair/equipmentRepairSubmit", request -> m.submit(request, true));
-        server.route(FRONT + "/record/illegalReportRecordTitleArr", request -> Envelopes.sspOk(m.data.get("illegalTitles")));
-        server.route(FRONT + "/record/facilityRepairRecordTitleArr", request -> Envelopes.sspOk(m.data.get("repairTitles")));
-        server.route(FRONT + "/record/illegalReportRecord", request -> m.records(request, false));
-        server.route(FRONT + "//record/facilityRepairRecord", request -> m.records(request, true));
-        server.route(FRONT + "/user/userInfo", m::userInfo);
-        server.route(FRONT + "/homebanner", request -> Envelopes.sspOk(m.data.get("banners")));
-        server.route(FRONT + "/user/reportDataCount", m::reportDataCount);
-        server.route(FRONT + "/feedbackType", request -> Envelopes.sspOk(m.data.get("feedbackTypes")));
-        server.route(FRONT + "/feedback", m::addFeedback);
-        server.route(FRONT + "/feedbackList", m::feedbackList);
-        server.route(FRONT + "/breach/illgalActList", request -> Envelopes.sspOk(m.data.get("illegalActs")));
-        server.route(FRONT + "/repair/trafficBreakdownType", request -> Envelopes.sspOk(m.data.get("breakdownTypes")));
-        server.route("/ssp_front/user/messageList", m::messageList);
+        final SspModule module = new SspModule(server);
+        RUNS.put(server, module);
+        server.route(FRONT + "/breach/submitphoto", module::upload);
+        server.route(FRONT + "/map/geocoder", module::geocoder);
+        server.route(FRONT + "/breach/getKeyboardData", request -> Envelopes.sspOk(module.data.get("keyboard")));
+        server.route(FRONT + "/breach/submitReport", request -> module.submit(request, false));
+        server.route(FRONT + "/repair/equipmentRepairSubmit", request -> module.submit(request, true));
+        server.route(FRONT + "/record/illegalReportRecordTitleArr", request -> Envelopes.sspOk(module.data.get("illegalTitles")));
+        server.route(FRONT + "/record/facilityRepairRecordTitleArr", request -> Envelopes.sspOk(module.data.get("repairTitles")));
+        server.route(FRONT + "/record/illegalReportRecord", request -> module.records(request, false));
+        server.route(FRONT + "//record/facilityRepairRecord", request -> module.records(request, true));
+        server.route(FRONT + "/user/userInfo", module::userInfo);
+        server.route(FRONT + "/homebanner", request -> Envelopes.sspOk(module.data.get("banners")));
+        server.route(FRONT + "/user/reportDataCount", module::reportDataCount);
+        server.route(FRONT + "/feedbackType", request -> Envelopes.sspOk(module.data.get("feedbackTypes")));
+        server.route(FRONT + "/feedback", module::addFeedback);
+        server.route(FRONT + "/feedbackList", module::feedbackList);
+        server.route(FRONT + "/breach/illgalActList", request -> Envelopes.sspOk(module.data.get("illegalActs")));
+        server.route(FRONT + "/repair/trafficBreakdownType", request -> Envelopes.sspOk(module.data.get("breakdownTypes")));
+        server.route("/ssp_front/user/messageList", module::messageList);
     }
 
     /** Bans the holder of the ID number from reporting until the end of the day endTime (yyyy-MM-dd). */

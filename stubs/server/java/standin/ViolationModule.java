@@ -38,18 +38,18 @@ public final class ViolationModule {
     }
 
     static void register(StandInServer server) {
-        ViolationModule m = new ViolationModule(server);
-        RUNS.put(server, m);
+        ViolationModule module = new ViolationModule(server);
+        RUNS.put(server, module);
         String base = AccidentModule.BASE;
-        server.route(base + "vehicleillegalinfo", m::vehicle);
-        server.route(base + "driverjf", m::driver);
-        server.route(base + "breachfirstpage", m::firstPage);
-        server.route(base + "breachdetailall", m::report);
-        server.route(base + "breachhistory", m::history);
-        server.route(base + "illegalfeedback", m::feedback);
-        server.route(base + "weather", m::weather);
-        server.route(base + "noticelist", m::notices);
-        server.route(base + "trafficnews", m::trafficNews);
+        server.route(base + "vehicleillegalinfo", module::vehicle);
+        server.route(base + "driverjf", module::driver);
+        server.route(base + "breachfirstpage", module::firstPage);
+        server.route(base + "breachdetailall", module::report);
+        server.route(base + "breachhistory", module::history);
+        server.route(base + "illegalfeedback", module::feedback);
+        server.route(base + "weather", module::weather);
+        server.route(base + "noticelist", module::notices);
+        server.route(base + "trafficnews", module::trafficNews);
     }
 
     /** The reports received in the server's run. */
