@@ -530,21 +530,21 @@ public final class AccidentCaseModule {
         if (c.trafficname == null) {
             return Envelopes.accidentError("0", "请先提交交警定责");
         }
-        String team = "";
+        String teamPhone = "";
         for (JsonElement e : Data.read("traffic_teams.json").getAsJsonArray()) {
             if (c.trafficname.equals(str(e.getAsJsonObject(), "trafficname"))) {
-                team = str(e.getAsJsonObject(), "trafficphone");
+                teamPhone = str(e.getAsJsonObject(), "trafficphone");
             }
         }
-        if (!team.equals(r.field("to"))) {
+        if (!teamPhone.equals(r.field("to"))) {
             return Envelopes.accidentError("0", "消息接收人有误");
         }
         String type = orEmpty(r.field("msgtype"));
         if (!type.matches("[01]") || orEmpty(r.field("content")).isEmpty()) {
             return Envelopes.accidentError("0", "消息内容为空");
         }
-        c.chat.add(message(c, user.userid, team, type, type.equals("1") ? orEmpty(r.field("name")) : r.field("content"), orEmpty(r.field("voicelength"))));
-        c.chat.add(message(c, team, user.userid, "0", c.trafficname + "：已收到您的消息，我们将重新核实事故责任，请留意接收定责意见。", "0"));
+        c.chat.add(message(c, user.userid, teamPhone, type, type.equals("1") ? orEmpty(r.field("name")) : r.field("content"), orEmpty(r.field("voicelength"))));
+        c.chat.add(message(c, teamPhone, user.userid, "0", c.trafficname + "：已收到您的消息，我们将重新核实事故责任，请留意接收定责意见。", "0"));
         c.paperHanded = false;
         return Envelopes.accidentOk(new JsonObject());
     }

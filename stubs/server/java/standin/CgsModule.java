@@ -61,7 +61,7 @@ public final class CgsModule {
     /** Signed-in people of other booking platforms, by office/day/platform. */
     private final Map<String, Integer> otherSigned = new HashMap<>();
     private int seq;
-    private int carIds = 100;
+    private int lastCarId = 100;
 
     private CgsModule(StandInServer server) {
         this.server = server;
@@ -345,9 +345,9 @@ public final class CgsModule {
             form.getAsJsonObject().getAsJsonArray("infoList").forEach(items::add);
         }
         for (JsonElement item : items) {
-            JsonObject i = item.getAsJsonObject();
-            boolean required = !i.has("is_need") || i.get("is_need").getAsInt() == 1;
-            if (required && value(doc, stored, u, business, str(i, "type")).isEmpty()) {
+            JsonObject formItem = item.getAsJsonObject();
+            boolean required = !formItem.has("is_need") || formItem.get("is_need").getAsInt() == 1;
+            if (required && value(doc, stored, u, business, str(formItem, "type")).isEmpty()) {
                 return 1;
             }
         }
@@ -631,7 +631,7 @@ public final class CgsModule {
             if (d.cars.size() >= 3) {
                 return Envelopes.cgsError(201, "最多可添加3个行驶证");
             }
-            car.addProperty("id", String.valueOf(++carIds));
+            car.addProperty("id", String.valueOf(++lastCarId));
             d.cars.add(car);
         }
         put(car, r, "car_number", "licenseNo", "owner_name", "userName", "car_type", "vehicleType",
@@ -1096,18 +1096,18 @@ public final class CgsModule {
         }
         a.add("cars", cars);
         if (needs(b, "vehicleChange")) {
-            JsonObject c = d.vehicleChange;
-            JsonObject z = new JsonObject();
-            z.addProperty("zb_no", str(c, "indexCode"));
-            z.addProperty("zb_type", str(b, "changeType"));
-            z.addProperty("car_no", str(c, "licenseNo"));
-            z.addProperty("car_sbm", str(c, "carIdNo"));
-            z.addProperty("owner_name", u.name);
-            z.addProperty("owner_id", u.certNo);
-            z.addProperty("changer_name", str(c, "changerName"));
-            z.addProperty("changer_id", str(c, "changerIdNo"));
-            z.addProperty("pic_url", str(c, "image_front"));
-            a.add("clzbMsg", z);
+            JsonObject change = d.vehicleChange;
+            JsonObject changeMsg = new JsonObject();
+            changeMsg.addProperty("zb_no", str(change, "indexCode"));
+            changeMsg.addProperty("zb_type", str(b, "changeType"));
+            changeMsg.addProperty("car_no", str(change, "licenseNo"));
+            changeMsg.addProperty("car_sbm", str(change, "carIdNo"));
+            changeMsg.addProperty("owner_name", u.name);
+            changeMsg.addProperty("owner_id", u.certNo);
+            changeMsg.addProperty("changer_name", str(change, "changerName"));
+            changeMsg.addProperty("changer_id", str(change, "changerIdNo"));
+            changeMsg.addProperty("pic_url", str(change, "image_front"));
+            a.add("clzbMsg", changeMsg);
         }
         if (needs(b, "no_vehicle_info")) {
             JsonObject n = d.noVehicle;
@@ -1251,10 +1251,10 @@ public final class CgsModule {
         data.add("vehicle_office_info", o);
 
         if (a.has("idCardInfo")) {
-            JsonObject id = new JsonObject();
-            id.addProperty("name", str(a, "userName"));
-            id.addProperty("id_number", str(a, "certNo"));
-            data.add("id_number_info", id);
+            JsonObject idNumberInfo = new JsonObject();
+            idNumberInfo.addProperty("name", str(a, "userName"));
+            idNumberInfo.addProperty("id_number", str(a, "certNo"));
+            data.add("id_number_info", idNumberInfo);
         }
         if (a.get("cars").getAsJsonArray().size() > 0) {
             data.add("vehicle_info", a.get("cars"));

@@ -382,11 +382,11 @@ final class JjzModule {
         car.addProperty("ybcs", String.valueOf(used));
         car.addProperty("kjts", "0");
         car.addProperty("sycs", String.valueOf(Math.max(0, limits.get("yearTimes01").getAsInt() - used)));
-        String refused = notApplicable(v, "02");
+        String refused02 = notApplicable(v, "02");
         String refused01 = notApplicable(v, "01");
         car.addProperty("ylzsfkb", refused01 == null);
-        car.addProperty("elzsfkb", refused == null);
-        car.addProperty("bnbzyy", refused != null ? refused : refused01 != null ? refused01 : "");
+        car.addProperty("elzsfkb", refused02 == null);
+        car.addProperty("bnbzyy", refused02 != null ? refused02 : refused01 != null ? refused01 : "");
         List<Apply> mine = appliesOf(v);
         Apply current = live(v);
         if (current == null && !mine.isEmpty()) {

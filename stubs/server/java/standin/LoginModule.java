@@ -186,12 +186,12 @@ public final class LoginModule {
 
     /** A user made from the seed: phone (unless given), ID number (with its check digit), name. */
     private User newUser(String seed, String phone) {
-        long h = new BigInteger(1, md5(seed)).mod(BigInteger.valueOf(1000000000000L)).longValue();
+        long seedHash = new BigInteger(1, md5(seed)).mod(BigInteger.valueOf(1000000000000L)).longValue();
         if (phone == null) {
-            phone = String.format("139%08d", h % 100000000L);
+            phone = String.format("139%08d", seedHash % 100000000L);
         }
-        String birth = LocalDate.of(1970, 1, 1).plusDays(h % 12000).format(DateTimeFormatter.BASIC_ISO_DATE);
-        String cert = "110105" + birth + String.format("%03d", (h / 100000000L) % 1000);
+        String birth = LocalDate.of(1970, 1, 1).plusDays(seedHash % 12000).format(DateTimeFormatter.BASIC_ISO_DATE);
+        String cert = "110105" + birth + String.format("%03d", (seedHash / 100000000L) % 1000);
         User user = new User(String.valueOf(ids.incrementAndGet()), phone, cert + checkDigit(cert),
                 "用户" + phone.substring(7));
         byPhone.put(phone, user);

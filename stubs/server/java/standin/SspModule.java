@@ -328,20 +328,20 @@ public final class SspModule {
         if (user == null) {
             return signedOut();
         }
-        int low = 0;
+        int violations = 0;
         int repair = 0;
         for (Report r : reports) {
             if (r.userId.equals(user.userId)) {
                 if (r.repair) {
                     repair++;
                 } else {
-                    low++;
+                    violations++;
                 }
             }
         }
         JsonArray counts = new JsonArray();
-        counts.add(count("累计上报", low + repair));
-        counts.add(count("违法投诉", low));
+        counts.add(count("累计上报", violations + repair));
+        counts.add(count("违法投诉", violations));
         counts.add(count("设施报修", repair));
         return Envelopes.sspOk(counts);
     }
