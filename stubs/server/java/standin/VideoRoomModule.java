@@ -765,8 +765,7 @@ public final class VideoRoomModule {
     }
 
     private static String acceptKey(String key) throws NoSuchAlgorithmException {
-        byte[] digest = MessageDigest.getInstance("SHA-1").digest((key + WEBSOCKET_GUID).getBytes(StandardCharsets.US_ASCII));
-        return Base64.getEncoder().encodeToString(digest);
+        return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest((key + WEBSOCKET_GUID).getBytes(StandardCharsets.US_ASCII)));
     }
 
     private static void writeFrame(OutputStream out, int opcode, byte[] payload) throws IOException {

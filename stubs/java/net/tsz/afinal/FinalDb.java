@@ -42,8 +42,7 @@ public class FinalDb {
     public synchronized void save(Object entity) {
         Class<?> type = entity.getClass();
         ensureTable(type);
-        ContentValues values = values(entity, isAutoKey(keyField(type)));
-        db.insert(tableName(type), null, values);
+        db.insert(tableName(type), null, values(entity, isAutoKey(keyField(type))));
     }
 
     /** Updates the row whose key equals the entity's key. */

@@ -37,8 +37,7 @@ public class PoiSearch {
         if (option == null || option.keyword == null) {
             return false;
         }
-        List<PoiInfo> all = PlaceTable.byName(option.city, option.keyword);
-        return answerPage(all, option.pageNum, option.pageCapacity);
+        return answerPage(PlaceTable.byName(option.city, option.keyword), option.pageNum, option.pageCapacity);
     }
 
     /**
