@@ -132,9 +132,9 @@ public class WorkbenchVerifyTest extends CgsTestBase {
         GZTDetailServiceActivity detail = lookUp(workbench(), checkNum);
         android.support.v4.widget.SwipeRefreshLayout refresh = detail.findViewById(R.id.swipeRefreshLayout);
         int before = (int) server.requests().stream().filter("/cgsfront/workingTable/getAppointmentDetail"::equals).count();
-        java.lang.reflect.Field pulled = refresh.getClass().getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(refresh)).onRefresh();
+        java.lang.reflect.Field listenerField = refresh.getClass().getDeclaredField("mListener");
+        listenerField.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listenerField.get(refresh)).onRefresh();
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(before + 1, server.requests().stream().filter("/cgsfront/workingTable/getAppointmentDetail"::equals).count());
         assertEquals(serial, text(detail, R.id.tv_ywbm));

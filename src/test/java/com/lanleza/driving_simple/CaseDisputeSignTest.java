@@ -137,14 +137,14 @@ public class CaseDisputeSignTest extends ServerTest {
             // A voice message, held for a second; the test writes what the microphone recorded.
             View speak = chat.findViewById(R.id.btn_speak);
             speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            java.lang.reflect.Field name = Police_IMActivity.class.getDeclaredField("mp3name");
-            name.setAccessible(true);
-            java.nio.file.Files.write(new File(Constants.MP3PATH + name.get(chat)).toPath(), new byte[3000]);
+            java.lang.reflect.Field mp3nameField = Police_IMActivity.class.getDeclaredField("mp3name");
+            mp3nameField.setAccessible(true);
+            java.nio.file.Files.write(new File(Constants.MP3PATH + mp3nameField.get(chat)).toPath(), new byte[3000]);
             Thread.sleep(900);
             speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
             waitFor(() -> accident.chat.size() == 4);
-            assertEquals(name.get(chat), accident.chat.get(2).get("content").getAsString());
+            assertEquals(mp3nameField.get(chat), accident.chat.get(2).get("content").getAsString());
 
             Ds.click(chat, R.id.btn_camera);
             ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();

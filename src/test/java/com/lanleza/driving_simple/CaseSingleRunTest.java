@@ -91,10 +91,10 @@ public class CaseSingleRunTest extends ServerTest {
         Ds.click(confirm, R.id.btn_confirm);
 
         // The claim, back at the hub.
-        CaseHandleActivity hub2 = Ds.start(CaseHandleActivity.class, Ds.next(confirm));
-        waitFor(() -> hub2.findViewById(R.id.ll_part2).getVisibility() == View.GONE);
-        Ds.click(hub2, R.id.btn_part3);
-        ConfirmCompanyActivity company = Ds.start(ConfirmCompanyActivity.class, Ds.next(hub2));
+        CaseHandleActivity claimStep = Ds.start(CaseHandleActivity.class, Ds.next(confirm));
+        waitFor(() -> claimStep.findViewById(R.id.ll_part2).getVisibility() == View.GONE);
+        Ds.click(claimStep, R.id.btn_part3);
+        ConfirmCompanyActivity company = Ds.start(ConfirmCompanyActivity.class, Ds.next(claimStep));
         Ds.click(company, R.id.btn_confim);
         Case_Insurance_WaitActivity wait = Ds.start(Case_Insurance_WaitActivity.class, Ds.next(company));
         assertTrue(Ds.texts(wait).contains("95518"));
