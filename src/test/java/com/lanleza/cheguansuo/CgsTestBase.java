@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,7 +171,7 @@ public abstract class CgsTestBase extends ServerTest {
 
     /** The texts of the list's rows in the view id. */
     protected static String rowText(ListView list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, (ViewGroup) list), id);
+        return text(list.getAdapter().getView(position, null, list), id);
     }
 
     /** Lays the list out as the screen draws it and returns its rows. */

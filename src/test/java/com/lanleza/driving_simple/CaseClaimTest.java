@@ -1,6 +1,5 @@
 package com.lanleza.driving_simple;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -79,7 +78,7 @@ public class CaseClaimTest extends ServerTest {
         CaseHandleActivity hub = Ds.start(CaseHandleActivity.class);
         waitFor(() -> hub.findViewById(R.id.iv_right_part2).getVisibility() == View.VISIBLE);
         Ds.click(hub, R.id.btn_part3);
-        assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("无责方无需保险报案"));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("无责方无需保险报案"));
         assertNull(shadowOf(hub).getNextStartedActivity());
     }
 }

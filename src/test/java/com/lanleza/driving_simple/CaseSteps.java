@@ -1,7 +1,6 @@
 package com.lanleza.driving_simple;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -42,7 +41,7 @@ final class CaseSteps {
 
     /** Presses the button of the dialog shown last. */
     static void pressDialog(int which) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         idle();
     }
 
