@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,8 +158,7 @@ public abstract class CgsTestBase extends ServerTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
         shadowOf(list).populateItems();
         View row = list.getAdapter().getView(position, null, list);
-        AdapterView.OnItemClickListener l = list.getOnItemClickListener();
-        l.onItemClick(list, row, position, position);
+        list.getOnItemClickListener().onItemClick(list, row, position, position);
     }
 
     /** The number of rows of the list, without its header and footer views. */

@@ -50,7 +50,7 @@ public class DocumentFormsTest extends CgsTestBase {
 
     @Test
     public void anIdCardWithNationDatesAndBothPhotosIsSavedAndShowsComplete() {
-        LoginModule.User user = signIn();
+        signIn();
         BanliziliaoActivity docs = documents("驾驶证业务", "驾驶证期满换证");
         assertEquals("添加", text(docs, R.id.tv_modify_id));
         docs.findViewById(R.id.tv_modify_id).performClick();
@@ -210,7 +210,7 @@ public class DocumentFormsTest extends CgsTestBase {
 
     @Test
     public void aLicenceOpenedFromTheListIsEditedInPlace() {
-        LoginModule.User user = signIn();
+        signIn();
         start(com.lanleza.cheguansuo.service.HomeCgsActivty.class);
         pickBusiness("机动车业务", "补领机动车行驶证");
         upload("https://cgs.example/cgsfront/user/addCarLicense", new String[]{"image_front=" + photo("car")},
@@ -235,7 +235,7 @@ public class DocumentFormsTest extends CgsTestBase {
 
     @Test
     public void atMostThreeLicencesAndAnIncompleteOneCannotBeChosen() {
-        LoginModule.User user = signIn();
+        signIn();
         start(com.lanleza.cheguansuo.service.HomeCgsActivty.class);
         pickBusiness("机动车业务", "补领机动车行驶证");
         for (String plate : new String[]{"京A11111", "京A22222", "京A33333"}) {

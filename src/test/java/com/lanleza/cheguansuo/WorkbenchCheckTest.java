@@ -62,7 +62,7 @@ public class WorkbenchCheckTest extends CgsTestBase {
         upload("https://cgs.example/cgsfront/user/addNoVehicleInfo", new String[]{"certificate_photo=" + photo("certificate")},
                 "no_vehicle_id", "A12345", "no_vehicle_code", "TDT1234Z2024", "producer_name", "雅迪科技集团有限公司",
                 "brand_name", "雅迪", "model_name", "YD1200DT", "body_color", "白色", "contact_phone", "13900001111");
-        String serial = book(business, "1001", "4", carIds);
+        book(business, "1001", "4", carIds);
         checkNum = office().appointments(citizen.userId).get(0).get("checkNum").getAsString();
         AppUtils.loginOut();
         SignIn.user(server, "gzt1001");
