@@ -12,6 +12,7 @@ import com.lanleza.driving_simple.activity.Case_Double_JJ_Handle_Sign1_Confirm_A
 import com.lanleza.driving_simple.activity.Case_Police_WaitActivity;
 import com.lanleza.driving_simple.bean.DoubleSignInfo;
 import com.lanleza.driving_simple.util.ConfigManager;
+import com.lanleza.driving_simple.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,7 +110,7 @@ public class CaseDisputeTest extends ServerTest {
         Case_Double_JJ_Handle_Sign1_Confirm_Activity sign1 = Ds.start(Case_Double_JJ_Handle_Sign1_Confirm_Activity.class, paper);
         Ds.click(sign1, R.id.btn_brk);
         Intent choose = shadowOf(sign1).getNextStartedActivityForResult().intent;
-        shadowOf(sign1).receiveResult(choose, 617, new Intent());
+        shadowOf(sign1).receiveResult(choose, Constants.GOUTONG_XIANCHANG, new Intent());
         CaseSteps.nextOf(sign1, com.lanleza.driving_simple.activity.FirstPagerAcitivty.class);
         assertTrue(accident.closed);
     }

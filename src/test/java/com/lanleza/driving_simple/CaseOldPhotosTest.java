@@ -13,6 +13,7 @@ import com.lanleza.driving_simple.activity.RecordVideoListActivity;
 import com.lanleza.driving_simple.activity.ShortActivity;
 import com.lanleza.driving_simple.activity.SingleCarPhotoActivity;
 import com.lanleza.driving_simple.util.ConfigManager;
+import com.lanleza.driving_simple.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,11 +76,11 @@ public class CaseOldPhotosTest extends ServerTest {
         AccidentCaseModule.Case accident = open("0", "single_temp_accidentno");
         SingleCarPhotoActivity photos = Ds.start(SingleCarPhotoActivity.class,
                 new Intent(Ds.app(), SingleCarPhotoActivity.class).putExtra("type", "single"));
-        shoot(photos, R.id.iv_cqf_image, 601);
-        shoot(photos, R.id.iv_chf_image, 602);
+        shoot(photos, R.id.iv_cqf_image, Constants.SINGLE_PHOTO_CQF);
+        shoot(photos, R.id.iv_chf_image, Constants.SINGLE_PHOTO_CHF);
         Ds.click(photos, R.id.btn_confirm);
         assertEquals("您没有拍摄事故碰撞部位照片，拍摄后才能进行下一步", ShadowToast.getTextOfLatestToast());
-        shoot(photos, R.id.iv_pz_image, 603);
+        shoot(photos, R.id.iv_pz_image, Constants.SINGLE_PHOTO_PZ);
         waitFor(() -> accident.photos.size() == 3);
         assertEquals(java.util.Arrays.asList("0", "1", "2"), types(accident));
 
@@ -96,7 +97,7 @@ public class CaseOldPhotosTest extends ServerTest {
                 new Intent(Ds.app(), DoubleCarPhotoActivity.class).putExtra("type", "double"));
         int[] images = {R.id.iv_cqf_image, R.id.iv_chf_image, R.id.iv_bfqj_image, R.id.iv_dfqj_image, R.id.iv_pz_image};
         for (int i = 0; i < images.length; i++) {
-            shoot(photos, images[i], 604 + i);
+            shoot(photos, images[i], Constants.DOUBLE_PHOTO_CQF + i);
         }
         waitFor(() -> accident.photos.size() == 5);
 
@@ -116,7 +117,7 @@ public class CaseOldPhotosTest extends ServerTest {
         SingleCarPhotoActivity first = Ds.start(SingleCarPhotoActivity.class, single);
         int[] singleImages = {R.id.iv_cqf_image, R.id.iv_chf_image, R.id.iv_pz_image};
         for (int i = 0; i < singleImages.length; i++) {
-            shoot(first, singleImages[i], 601 + i);
+            shoot(first, singleImages[i], Constants.SINGLE_PHOTO_CQF + i);
         }
         SingleCarPhotoActivity singleAgain = Ds.start(SingleCarPhotoActivity.class, single);
         Ds.click(singleAgain, R.id.btn_confirm);
@@ -127,7 +128,7 @@ public class CaseOldPhotosTest extends ServerTest {
         DoubleCarPhotoActivity firstOfTwo = Ds.start(DoubleCarPhotoActivity.class, twoCars);
         int[] images = {R.id.iv_cqf_image, R.id.iv_chf_image, R.id.iv_bfqj_image, R.id.iv_dfqj_image, R.id.iv_pz_image};
         for (int i = 0; i < images.length; i++) {
-            shoot(firstOfTwo, images[i], 604 + i);
+            shoot(firstOfTwo, images[i], Constants.DOUBLE_PHOTO_CQF + i);
         }
         DoubleCarPhotoActivity twoCarsAgain = Ds.start(DoubleCarPhotoActivity.class, twoCars);
         Ds.click(twoCarsAgain, R.id.btn_confirm);
