@@ -75,11 +75,11 @@ public class AllWangDianFragment extends BaseFragment {
     private void getFirstPage() {
         // Converts the app's stored position before sending it. Index 0 of the result goes out as
         // latitude and index 1 as longitude, matching the order of the arguments.
-        double[] gdtoBaDu = ZhuoBiaoUtil.bdToGd_bd09_To_Gcj02(MyApplication.application.Latitude, MyApplication.application.Longitude);
+        double[] gcj02Point = ZhuoBiaoUtil.bdToGd_bd09_To_Gcj02(MyApplication.application.Latitude, MyApplication.application.Longitude);
         // Request code 4097 must match the check in onSuccess, or the reply is ignored.
         postCGS(4097, CheguansuoUrl.ALL_WANGDIAN, "site_code", CGSLogicUtils.WD_BRAND_TYPE, "brand_code", CGSLogicUtils.WD_BRAND_CODE, "business_id", CGSLogicUtils.BUSINESS_BEAN.getBusinessId(),
                 "page_number", "1",
-                "longitude", gdtoBaDu[1] + "", "latitude", gdtoBaDu[0] + "");
+                "longitude", gcj02Point[1] + "", "latitude", gcj02Point[0] + "");
     }
 
     @Override
@@ -214,9 +214,9 @@ public class AllWangDianFragment extends BaseFragment {
                             // Baidu map, while the other two maps receive the stored strings
                             // unchanged. A non-numeric value throws NumberFormatException, which
                             // is caught here, and nothing is opened.
-                            double[] bdtoGd = ZhuoBiaoUtil.gdToBd_gcj02_To_Bd09(Double.parseDouble(mCurrentBean.getLatitude()), Double.parseDouble(mCurrentBean.getLongitude()));
+                            double[] bd09Point = ZhuoBiaoUtil.gdToBd_gcj02_To_Bd09(Double.parseDouble(mCurrentBean.getLatitude()), Double.parseDouble(mCurrentBean.getLongitude()));
 
-                            AppUtils.openBaiduMapPoint(mActivity, bdtoGd[0] + "", bdtoGd[1] + "", mCurrentBean.getAddress());
+                            AppUtils.openBaiduMapPoint(mActivity, bd09Point[0] + "", bd09Point[1] + "", mCurrentBean.getAddress());
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }

@@ -44,7 +44,7 @@ public class BrandFragment extends BaseFragment {
 
     private boolean mSelectAll;
 
-    private Set<Integer> child = new HashSet<Integer>();
+    private Set<Integer> selectedPositions = new HashSet<Integer>();
     final List<String> dataZm = new ArrayList<>();
 
     @Override
@@ -102,7 +102,7 @@ public class BrandFragment extends BaseFragment {
                     // Iterates a HashSet, so the brand name comes from whichever selected index
                     // the set yields first, not from the first tap. The codes are joined in that
                     // same order.
-                    for (Integer integer : child) {
+                    for (Integer integer : selectedPositions) {
                         if (CGSLogicUtils.WD_BRAND_NAME == null) {
                             CGSLogicUtils.WD_BRAND_NAME = mDatas.get(integer).getName();
                         }
@@ -120,7 +120,7 @@ public class BrandFragment extends BaseFragment {
                 }
                 // With nothing selected, the name is cleared. The code is already null because
                 // neither loop added anything. The type stays set.
-                if (child.size() == 0) {
+                if (selectedPositions.size() == 0) {
                     CGSLogicUtils.WD_BRAND_NAME = null;
                 }
                 InsideUpdate.sendNotify(InsideAction.CGS_BRAND_CHANGE);
@@ -188,9 +188,9 @@ public class BrandFragment extends BaseFragment {
     }
 
     private void setContent(CgsBrandBean cgsBrandBean) {
-        // Each tab starts with an empty selection and an empty letter index. child holds adapter
+        // Each tab starts with an empty selection and an empty letter index. selectedPositions holds adapter
         // positions, which are only valid for this tab's list.
-        child.clear();
+        selectedPositions.clear();
         mSelectAll = false;
         dataZm.clear();
         tvSure.setText("完成");
@@ -210,9 +210,9 @@ public class BrandFragment extends BaseFragment {
         // every brand by one, so adapter positions index mDatas directly.
         mDatas = datas;
         // Position 0 is the "no limit" entry that selects all brands
-        CgsBrandBean bb = new CgsBrandBean();
-        bb.setName("不限");
-        mDatas.add(0, bb);
+        CgsBrandBean noLimitBean = new CgsBrandBean();
+        noLimitBean.setName("不限");
+        mDatas.add(0, noLimitBean);
         listViewContent.setAdapter(new CommonAdapter<CgsBrandBean>(getActivity(), datas, R.layout.cheguansuo_item_brand) {
             @Override
             public void convert(ViewHolder iautoholder, CgsBrandBean value) {
@@ -222,9 +222,9 @@ public class BrandFragment extends BaseFragment {
                 // the category differs from the row above. For rows [不限, A, A, B], row 2 hides its
                 // header and row 3 shows "B". Row 1 always shows its header, and row 0 has no
                 // category, so its header is hidden.
-                int position = iautoholder.getPosition() - 1;
-                if (position > 0) {
-                    if (TextUtils.equals(value.getCategory(), datas.get(position).getCategory())) {
+                int previousPosition = iautoholder.getPosition() - 1;
+                if (previousPosition > 0) {
+                    if (TextUtils.equals(value.getCategory(), datas.get(previousPosition).getCategory())) {
                         textView1.setVisibility(View.GONE);
                     } else {
                         textView1.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class BrandFragment extends BaseFragment {
                 iautoholder.initText(R.id.tv_2, value.getName());
                 View viewContent = iautoholder.getView(R.id.area_content);
                 TextView textView2 = iautoholder.initText(R.id.tv_2, value.getName());
-                if (child.contains(iautoholder.getPosition())) {
+                if (selectedPositions.contains(iautoholder.getPosition())) {
                     viewContent.setBackgroundResource(R.drawable.cgs_brand_pre);
                     textView2.setTextColor(getResources().getColor(R.color.ccg_blue_text));
                     iautoholder.getView(R.id.iv_1).setVisibility(View.VISIBLE);
@@ -259,30 +259,30 @@ public class BrandFragment extends BaseFragment {
                 // Position 0 toggles select-all. Turning it on replaces any individual picks. The
                 // count shown excludes the "不限" row, so 30 brands plus "不限" gives 30.
                 if (position == 0) {
-                    if (child.contains(position)) {
-                        child.clear();
+                    if (selectedPositions.contains(position)) {
+                        selectedPositions.clear();
                         tvSure.setText("完成");
                         mSelectAll = false;
                     } else {
-                        child.clear();
-                        child.add(position);
+                        selectedPositions.clear();
+                        selectedPositions.add(position);
                         mSelectAll = true;
                         tvSure.setText("完成（已选" + (mDatas.size() - 1) + ")");
                     }
                 } else {
-                    // child is a Set, so remove(0) removes the boxed value 0. Picking a single
+                    // selectedPositions is a Set, so remove(0) removes the boxed value 0. Picking a single
                     // brand drops select-all.
-                    child.remove(0);
+                    selectedPositions.remove(0);
                     mSelectAll = false;
-                    if (child.contains(position)) {
+                    if (selectedPositions.contains(position)) {
                         // This removes the value position from the set, not an element at an
                         // index.
-                        child.remove(position);
+                        selectedPositions.remove(position);
                     } else {
-                        child.add(position);
+                        selectedPositions.add(position);
                     }
-                    if (child.size() > 0) {
-                        tvSure.setText("完成（已选" + child.size() + ")");
+                    if (selectedPositions.size() > 0) {
+                        tvSure.setText("完成（已选" + selectedPositions.size() + ")");
                     } else {
                         tvSure.setText("完成");
                     }
@@ -346,7 +346,7 @@ public class BrandFragment extends BaseFragment {
      * sets it again.
      */
     public void clear() {
-        child.clear();
+        selectedPositions.clear();
         mSelectAll = false;
         ((CommonAdapter<CgsBrandBean>) listViewContent.getAdapter()).notifyDataSetChanged();
         tvSure.setText("完成");

@@ -466,41 +466,41 @@ public class HomeFragment extends BaseFragment {
     }
 
 
-    private void setCanTakeDatas(List<BusinessBean> datas, boolean isQR) {
+    private void setCanTakeDatas(List<BusinessBean> datas, boolean isPlaceholder) {
         // Clears any earlier handling-method choice whenever the list is rebuilt, so tv_next
         // cannot act on a method from another business.
         CGSLogicUtils.BLFS = null;
 
-        // With isQR the list is three fixed placeholder methods, drawn dimmed and unclickable.
-        // Real, selectable methods arrive through action 17 with isQR false.
-        if (isQR) {
+        // With isPlaceholder the list is three fixed placeholder methods, drawn dimmed and unclickable.
+        // Real, selectable methods arrive through action 17 with isPlaceholder false.
+        if (isPlaceholder) {
             datas = new ArrayList<>();
-            BusinessBean mAge1 = new BusinessBean();
-            BusinessBean mAge2 = new BusinessBean();
-            BusinessBean mAge3 = new BusinessBean();
-            mAge1.setHandleTypeName("预约办理");
-            mAge1.setHandleTypeId("100");
-            mAge2.setHandleTypeName("12123办理");
-            mAge2.setHandleTypeId("110");
-            mAge3.setHandleTypeName("委托办理");
-            mAge3.setHandleTypeId("11110");
+            BusinessBean yuyueMethod = new BusinessBean();
+            BusinessBean app12123Method = new BusinessBean();
+            BusinessBean weituoMethod = new BusinessBean();
+            yuyueMethod.setHandleTypeName("预约办理");
+            yuyueMethod.setHandleTypeId("100");
+            app12123Method.setHandleTypeName("12123办理");
+            app12123Method.setHandleTypeId("110");
+            weituoMethod.setHandleTypeName("委托办理");
+            weituoMethod.setHandleTypeId("11110");
 
-            datas.add(mAge1);
-            datas.add(mAge2);
-            datas.add(mAge3);
+            datas.add(yuyueMethod);
+            datas.add(app12123Method);
+            datas.add(weituoMethod);
         }
 
 
         // Final copies so the anonymous adapter can capture the list and the flag.
         final List<BusinessBean> finalDatas = datas;
-        final boolean finalIsQR = isQR;
+        final boolean finalIsPlaceholder = isPlaceholder;
         BaseRecyclerAdapter<BusinessBean> adapter = new BaseRecyclerAdapter<BusinessBean>(getContext(), R.layout.item_age, finalDatas) {
             @Override
             public void convert(RecyclerViewHolder holder, final BusinessBean item, int position) {
                 TextView tvAge = holder.setText(R.id.tv_age, item.getHandleTypeName());
                 tvAge.setPadding(0, 0, AppUtils.dip2px(34), 0);
                 tvAge.setCompoundDrawablePadding(AppUtils.dip2px(4));
-                if (finalIsQR) {
+                if (finalIsPlaceholder) {
                     tvAge.setAlpha(0.3f);
                     tvAge.setOnClickListener(null);
                 } else {
@@ -564,17 +564,17 @@ public class HomeFragment extends BaseFragment {
         window.setContentView(R.layout.expose_hint_dialog);
         TextView hint_text = (TextView) window.findViewById(R.id.tv_expose_hint_dialog);
         hint_text.setText("后续功能操作将进入“交管12123”APP进行，是否进入？");
-        TextView but1 = (TextView) window.findViewById(R.id.but_expose_hint_cancel);
-        but1.setText("取消");
-        TextView but2 = (TextView) window.findViewById(R.id.but_expose_hint_confirm);
-        but2.setText("确定");
-        but1.setOnClickListener(new View.OnClickListener() {
+        TextView butCancel = (TextView) window.findViewById(R.id.but_expose_hint_cancel);
+        butCancel.setText("取消");
+        TextView butConfirm = (TextView) window.findViewById(R.id.but_expose_hint_confirm);
+        butConfirm.setText("确定");
+        butCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        but2.setOnClickListener(new View.OnClickListener() {
+        butConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closes the dialog before launching so it is not left over the screen on return.

@@ -68,7 +68,7 @@ public class DeparmentDetailActivity extends BaseActivity {
         listView = (ListView) getView(R.id.nsl_listView);
         // Full bar width is the screen width minus 156 dp of row content. For example, a 1080 px
         // screen at density 3 gives 1080 - 468 = 612 px.
-        final int w1 = AppUtils.getScreenWidth(this) - AppUtils.dip2px(106 + 50);
+        final int fullBarWidth = AppUtils.getScreenWidth(this) - AppUtils.dip2px(106 + 50);
         adapter = new CommonAdapter<TimeModelBean>(this, new ArrayList<TimeModelBean>(), R.layout.cheguansuo_item_rll) {
             @Override
             public void convert(ViewHolder holder, TimeModelBean item) {
@@ -87,7 +87,7 @@ public class DeparmentDetailActivity extends BaseActivity {
                 } else {
                     v = item.getPeopleCount();
                 }
-                layoutParams.width = (int) (w1 * v);
+                layoutParams.width = (int) (fullBarWidth * v);
                 // An ever time of 1 uses the "ever" row background; any other value uses the
                 // "future" one.
                 if (item.getEverTime() == 1) {

@@ -43,7 +43,7 @@ public class HomeCgsActivty extends BaseActivity
 
     private FragmentManager fragmentManager;
     private Fragment currentFragment;
-    private TextView tv1,tv2,tv3,currentView;
+    private TextView tvHome,tvRecord,tvMine,currentView;
     /**
      * Holds the simple class names of fragments already added. showFragment uses it to choose
      * between add and show, so two fragments of the same class count as one.
@@ -82,10 +82,10 @@ public class HomeCgsActivty extends BaseActivity
         }
         restoredFt.commitAllowingStateLoss();
         homeFragment = new HomeFragment();
-        tv1 = (TextView) getView(R.id.tv_home_zhangshangcheguansuo);
-        tv2 = (TextView) getView(R.id.tv_home_banlijilu);
-        tv3 = (TextView) getView(R.id.tv_home_mine);
-        currentView = tv1;
+        tvHome = (TextView) getView(R.id.tv_home_zhangshangcheguansuo);
+        tvRecord = (TextView) getView(R.id.tv_home_banlijilu);
+        tvMine = (TextView) getView(R.id.tv_home_mine);
+        currentView = tvHome;
         // frgNames is empty here, so the home fragment is added without hiding anything.
         showFragment(homeFragment);
         AppPermissionUtil.requestPermission(this, new AppPermissionUtil.OnPermissionResult() {
@@ -148,11 +148,11 @@ public class HomeCgsActivty extends BaseActivity
         super.onClick(view);
         switch (view.getId()) {
             case R.id.area_bottom_1:
-                if (currentView != tv1) {
+                if (currentView != tvHome) {
                     setNormal();
-                    AppUtils.updateTextDrawable(tv1,R.mipmap.cgs_home_select,false,true,false,false);
-                    currentView = tv1;
-                    tv1.setTextColor(getResources().getColor(R.color.app_main_color));
+                    AppUtils.updateTextDrawable(tvHome,R.mipmap.cgs_home_select,false,true,false,false);
+                    currentView = tvHome;
+                    tvHome.setTextColor(getResources().getColor(R.color.app_main_color));
                     showFragment(homeFragment);
                 }
                 break;
@@ -172,11 +172,11 @@ public class HomeCgsActivty extends BaseActivity
                         }
                     });
                 } else {
-                    if (currentView != tv2) {
+                    if (currentView != tvRecord) {
                         setNormal();
-                        AppUtils.updateTextDrawable(tv2,R.mipmap.cgs_record_select,false,true,false,false);
-                        currentView = tv2;
-                        tv2.setTextColor(getResources().getColor(R.color.app_main_color));
+                        AppUtils.updateTextDrawable(tvRecord,R.mipmap.cgs_record_select,false,true,false,false);
+                        currentView = tvRecord;
+                        tvRecord.setTextColor(getResources().getColor(R.color.app_main_color));
                         homeHistoryFragment = homeHistoryFragment == null ?
                                 new HomeHistoryFragment() : homeHistoryFragment;
                         showFragment(homeHistoryFragment);
@@ -197,11 +197,11 @@ public class HomeCgsActivty extends BaseActivity
                         }
                     });
                 } else {
-                    if (currentView != tv3) {
+                    if (currentView != tvMine) {
                         setNormal();
-                        AppUtils.updateTextDrawable(tv3,R.mipmap.cgs_mine_select,false,true,false,false);
-                        currentView = tv3;
-                        tv3.setTextColor(getResources().getColor(R.color.app_main_color));
+                        AppUtils.updateTextDrawable(tvMine,R.mipmap.cgs_mine_select,false,true,false,false);
+                        currentView = tvMine;
+                        tvMine.setTextColor(getResources().getColor(R.color.app_main_color));
                         mineCgsFragment = mineCgsFragment == null ?
                                 new HomeMineCgsFragment() : mineCgsFragment;
                         showFragment(mineCgsFragment);
@@ -232,11 +232,11 @@ public class HomeCgsActivty extends BaseActivity
     }
 
     private void setNormal() {
-        AppUtils.updateTextDrawable(tv1,R.mipmap.cgs_home_default,false,true,false,false)
+        AppUtils.updateTextDrawable(tvHome,R.mipmap.cgs_home_default,false,true,false,false)
                 .setTextColor(getResources().getColor(R.color.color_666666));
-        AppUtils.updateTextDrawable(tv2,R.mipmap.cgs_record_default,false,true,false,false)
+        AppUtils.updateTextDrawable(tvRecord,R.mipmap.cgs_record_default,false,true,false,false)
                 .setTextColor(getResources().getColor(R.color.color_666666));
-        AppUtils.updateTextDrawable(tv3,R.mipmap.cgs_mine_default,false,true,false,false)
+        AppUtils.updateTextDrawable(tvMine,R.mipmap.cgs_mine_default,false,true,false,false)
                 .setTextColor(getResources().getColor(R.color.color_666666));
     }
 

@@ -72,9 +72,9 @@ public class ServiceSearchNewActivity extends BaseActivity {
                 // Case-sensitive substring match on the business name; every bean must have a
                 // non-null name or contains() is called on null.
                 final List<BusinessBean> tempDatas = new ArrayList<>();
-                for (BusinessBean iterable_element : mDatas) {
-                    if (iterable_element.getBusinessName().contains(content)) {
-                        tempDatas.add(iterable_element);
+                for (BusinessBean businessBean : mDatas) {
+                    if (businessBean.getBusinessName().contains(content)) {
+                        tempDatas.add(businessBean);
                     }
                 }
 

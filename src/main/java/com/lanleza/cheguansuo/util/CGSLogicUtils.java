@@ -201,21 +201,21 @@ public class CGSLogicUtils {
      * wildcards. Returns an empty list when the database is null or the query throws.
      */
     public static List<BusinessBean> getLocaDBdata(String messag, SQLiteDatabase database) {
-        List<BusinessBean> areaBeens = new ArrayList<>();
+        List<BusinessBean> businessBeans = new ArrayList<>();
         if (null != database) {
             try {
                 LogAppUtil.Show("G");
                 Cursor query = database.query("bjjj_cgs_business"/*表名*/, null, "business_name like ?"/*查询条件*/, new String[]{"%"+messag+"%"}/*查询条件参数*/, null, null, null);
                 while (query != null && query.moveToNext()) {
-                    String cityName = query.getString(query.getColumnIndex("business_name"));
-                    String province = query.getString(query.getColumnIndex("parent_name"));
+                    String businessName = query.getString(query.getColumnIndex("business_name"));
+                    String parentName = query.getString(query.getColumnIndex("parent_name"));
                     String id = query.getString(query.getColumnIndex("id"));
-                    LogAppUtil.Show("数据_____" + cityName + "__" + province);
-                    BusinessBean mAreaBean = new BusinessBean();
-                    mAreaBean.setBusinessName(cityName);
-                    mAreaBean.setParentName(province);
-                    mAreaBean.setBusinessId(id);
-                    areaBeens.add(mAreaBean);
+                    LogAppUtil.Show("数据_____" + businessName + "__" + parentName);
+                    BusinessBean businessBean = new BusinessBean();
+                    businessBean.setBusinessName(businessName);
+                    businessBean.setParentName(parentName);
+                    businessBean.setBusinessId(id);
+                    businessBeans.add(businessBean);
                 }
                 LogAppUtil.Show("FV");
                 if (query != null) {
@@ -227,21 +227,21 @@ public class CGSLogicUtils {
                 e.printStackTrace();
             }
         }
-        return areaBeens;
+        return businessBeans;
     }
 
     /**
      * 查找最新一条数据的id
      */
     public static String getMaxId(SQLiteDatabase database) {
-        String a = null;
+        String maxId = null;
         if (null != database) {
             try {
                 Cursor cursor = database.rawQuery("select max(id) from bjjj_cgs_business", null);
                 // max() always yields a single row, so this loop runs at most once.
                 while (cursor != null && cursor.moveToNext()) {
 
-                    a = cursor.getString(0);
+                    maxId = cursor.getString(0);
                 }
                 if (cursor != null) {
                     cursor.close();
@@ -252,7 +252,7 @@ public class CGSLogicUtils {
                 e.printStackTrace();
             }
         }
-        return a;
+        return maxId;
     }
 
     /**
@@ -260,16 +260,16 @@ public class CGSLogicUtils {
      * of throwing, so a duplicate id leaves that row out and the loop goes on. A null list is
      * caught below and inserts nothing.
      */
-    public static void insertDatas(SQLiteDatabase database, List<BusinessBean> areaBeanList) {
+    public static void insertDatas(SQLiteDatabase database, List<BusinessBean> businessBeans) {
         if (null != database) {
             try {
-                for (BusinessBean mAreaBean : areaBeanList) {
+                for (BusinessBean businessBean : businessBeans) {
                     ContentValues values = new ContentValues();
-                    values.put("id", mAreaBean.getId());
-                    values.put("business_name", mAreaBean.getBusinessName());
-                    values.put("parent_name", mAreaBean.getParentName());
+                    values.put("id", businessBean.getId());
+                    values.put("business_name", businessBean.getBusinessName());
+                    values.put("parent_name", businessBean.getParentName());
                     database.insert("bjjj_cgs_business", null, values);
-                    LogAppUtil.Show("insertDatas():插入成功" + mAreaBean.getBusinessName() + "___" + mAreaBean.getParentName());
+                    LogAppUtil.Show("insertDatas():插入成功" + businessBean.getBusinessName() + "___" + businessBean.getParentName());
                 }
             } catch (Exception e) {
                 LogAppUtil.Show("insertDatas():" + e.toString());
