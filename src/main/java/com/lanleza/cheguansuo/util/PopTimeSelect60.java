@@ -275,16 +275,16 @@ public class PopTimeSelect60 extends PopupWindow {
      * gives 30.
      */
     public static int getMonthLastDay(int year, int month) {
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.YEAR, year);
-        a.set(Calendar.MONTH, month - 1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
         // Calendar.set only records fields. Setting DATE to 1 before anything recomputes stops a
         // current day such as 31 from pushing a short month into the next one.
-        a.set(Calendar.DATE, 1);// 把日期设置为当月第一天
+        calendar.set(Calendar.DATE, 1);// 把日期设置为当月第一天
         // roll changes DATE without carrying into MONTH, so stepping back from day 1 wraps to the
         // same month's last day.
-        a.roll(Calendar.DATE, -1);// 日期回滚一天，也就是最后一天
-        return a.get(Calendar.DATE);
+        calendar.roll(Calendar.DATE, -1);// 日期回滚一天，也就是最后一天
+        return calendar.get(Calendar.DATE);
     }
 
     /**

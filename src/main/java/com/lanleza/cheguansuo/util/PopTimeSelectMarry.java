@@ -281,12 +281,12 @@ public class PopTimeSelectMarry extends PopupWindow {
      * roll wraps within the month, so April gives 30.
      */
     public static int getMonthLastDay(int year, int month) {
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.YEAR, year);
-        a.set(Calendar.MONTH, month - 1);
-        a.set(Calendar.DATE, 1);// 把日期设置为当月第一天
-        a.roll(Calendar.DATE, -1);// 日期回滚一天，也就是最后一天
-        return a.get(Calendar.DATE);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DATE, 1);// 把日期设置为当月第一天
+        calendar.roll(Calendar.DATE, -1);// 日期回滚一天，也就是最后一天
+        return calendar.get(Calendar.DATE);
     }
 
     public TextView getTextView(Context context, String str, int resID) {

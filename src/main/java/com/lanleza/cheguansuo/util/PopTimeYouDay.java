@@ -229,10 +229,10 @@ public class PopTimeYouDay extends PopupWindow {
      * Only the minimum year starts at MIN_MOUNTH, so October as the minimum gives 10, 11, 12. The
      * start is at most 12, so the list is never empty.
      */
-    private void setMOunth(int mYear) {
+    private void setMOunth(int year) {
         mounthDatas.clear();
         int startCount;
-        if (mYear == MIN_YEAR) {
+        if (year == MIN_YEAR) {
             startCount = MIN_MOUNTH;
         } else {
             startCount = 1;
@@ -267,7 +267,7 @@ public class PopTimeYouDay extends PopupWindow {
         wwMounth.setCurrentItem(0);
 
         // Reads index 0 directly, which is safe because the list always holds at least one month.
-        setDay(mYear, mounthDatas.get(0));
+        setDay(year, mounthDatas.get(0));
 
     }
 
@@ -296,17 +296,16 @@ public class PopTimeYouDay extends PopupWindow {
     }
 
     /**
-     * The second parameter carries a month number from 1 to 12, and both parameters shadow the
-     * fields. Days start at MIN_DAY only for the minimum year and month. For example, a minimum of
-     * 2024-10-15 gives days 15 to 31 for October 2024.
+     * The month runs from 1 to 12. Days start at MIN_DAY only for the minimum year and month. For
+     * example, a minimum of 2024-10-15 gives days 15 to 31 for October 2024.
      */
-    private void setDay(final int mYear, int mDay) {
+    private void setDay(final int year, int month) {
         dayDatas.clear();
-        int daycount = getMonthLastDay(mYear, mDay);
+        int daycount = getMonthLastDay(year, month);
 
         int startCount;
-        if (MIN_MOUNTH == mDay) {
-            if (mYear == MIN_YEAR) {
+        if (MIN_MOUNTH == month) {
+            if (year == MIN_YEAR) {
                 startCount = MIN_DAY;
                 for (int i = startCount; i <= daycount; i++) {
                     dayDatas.add(i);
