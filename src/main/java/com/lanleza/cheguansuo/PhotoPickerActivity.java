@@ -269,8 +269,8 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
 						// Rows whose path CompressImage.isPictureFile rejects are dropped from
 						// both the grid and the folders.
 						if (CompressImage.isPictureFile(path)){
-							ImageInfo ii = new ImageInfo(path, name,0,false);
-							data.add(ii);
+							ImageInfo imageInfo = new ImageInfo(path, name,0,false);
+							data.add(imageInfo);
 							// Folders are grouped only on the first non-empty load. Later loads
 							// reuse mResultFolder, so images added since then do not appear in any
 							// folder list.
@@ -282,19 +282,19 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
 								folderInfo.path = folderFile.getAbsolutePath();
 								// Rows arrive newest first, so each folder's cover is its newest
 								// image, which is the first one met.
-								folderInfo.cover = ii;
+								folderInfo.cover = imageInfo;
 								// Lookup relies on FolderInfo equality, as both contains and
 								// indexOf do.
 								if (!mResultFolder.contains(folderInfo)) {
 									// 未添加文件夹
 									List<ImageInfo> imageList = new ArrayList<>();
-									imageList.add(ii);
+									imageList.add(imageInfo);
 									folderInfo.imageInfos = imageList;
 									mResultFolder.add(folderInfo);
 								} else {
 									// 文件夹已存在，追加图片
 									FolderInfo f = mResultFolder.get(mResultFolder.indexOf(folderInfo));
-									f.imageInfos.add(ii);
+									f.imageInfos.add(imageInfo);
 								}
 							}
 						}

@@ -144,8 +144,8 @@ public class PhotoPickerAdapter extends BaseAdapter {
      */
     private void resetSelectedIndex() {
         for (int i = 0; i < selectImageInfoList.size(); i++) {
-            ImageInfo ImageInfo = selectImageInfoList.get(i);
-            ImageInfo.setSelectedIndex(i + 1);
+            ImageInfo imageInfo = selectImageInfoList.get(i);
+            imageInfo.setSelectedIndex(i + 1);
         }
     }
 

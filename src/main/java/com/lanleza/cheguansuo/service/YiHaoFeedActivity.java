@@ -91,7 +91,7 @@ public class YiHaoFeedActivity extends BaseActivity {
     }
 
     /**
-     * The grid is pictures followed by one add tile while there are fewer than mAx. Called again
+     * The grid is pictures followed by one add tile while there are fewer than mMaxCount. Called again
      * on reset (message 6) to get a fresh adapter.
      */
     private void initGridview() {
@@ -172,11 +172,11 @@ public class YiHaoFeedActivity extends BaseActivity {
 
                 ArrayList<MediaParams> mediaParamses = new ArrayList<>();
 
-                for (ImageInfo imageInfo1 : adapter.getmDatas()) {
+                for (ImageInfo imageInfo : adapter.getmDatas()) {
                     // The add tile has no path, so only real pictures are uploaded, all under the
                     // field name "images".
-                    if (imageInfo1.getPath() != null) {
-                        MediaParams mediaParams = new MediaParams(imageInfo1.getPath(), new File(imageInfo1.getPath()));
+                    if (imageInfo.getPath() != null) {
+                        MediaParams mediaParams = new MediaParams(imageInfo.getPath(), new File(imageInfo.getPath()));
                         mediaParams.setName("images");
                         mediaParamses.add(mediaParams);
                     }
@@ -195,8 +195,8 @@ public class YiHaoFeedActivity extends BaseActivity {
                 break;
             case R.id.tv_album:
                 area_bottom.setVisibility(View.GONE);
-                // Passes the current list, including the add tile, with mAx as the picker limit.
-                PhotoPickerActivity.launch(this, mAx, true, adapter.getmDatas());
+                // Passes the current list, including the add tile, with mMaxCount as the picker limit.
+                PhotoPickerActivity.launch(this, mMaxCount, true, adapter.getmDatas());
                 break;
             case R.id.tv_camera:
                 area_bottom.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class YiHaoFeedActivity extends BaseActivity {
     /**
      * Maximum number of pictures. It is also the picker limit.
      */
-    int mAx = 3;
+    int mMaxCount = 3;
 
     /**
      * A non-empty list replaces all pictures. Otherwise a non-empty url is appended as one new
@@ -308,7 +308,7 @@ public class YiHaoFeedActivity extends BaseActivity {
      */
     private void updateAdapter() {
         // Strips the add tile and pathless entries, then re-adds one add tile at the end only
-        // below mAx. With 2 pictures the grid has 3 tiles; with 3 pictures it has 3 tiles and no
+        // below mMaxCount. With 2 pictures the grid has 3 tiles; with 3 pictures it has 3 tiles and no
         // add tile.
         List<ImageInfo> temp = adapter.getmDatas();
         for (int i = 0; i < temp.size(); i++) {
@@ -317,7 +317,7 @@ public class YiHaoFeedActivity extends BaseActivity {
                 temp.remove(imageInfo);
             }
         }
-        if (temp.size() < mAx) {
+        if (temp.size() < mMaxCount) {
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setAddButton(true);
             temp.add(imageInfo);
