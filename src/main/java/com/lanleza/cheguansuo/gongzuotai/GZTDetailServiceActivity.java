@@ -309,10 +309,10 @@ public class GZTDetailServiceActivity extends BaseActivity {
                 getView(R.id.area_xsz).setVisibility(View.GONE);
             }
             //驾驶证
-            JSONObject d = data.optJSONObject("drive_license_info");
-            if (d != null) {
+            JSONObject driveLicenseInfo = data.optJSONObject("drive_license_info");
+            if (driveLicenseInfo != null) {
                 getView(R.id.area_jsz).setVisibility(View.VISIBLE);
-                iniTextView(R.id.tv_jsz, d.optString("zhunjiachexing"));
+                iniTextView(R.id.tv_jsz, driveLicenseInfo.optString("zhunjiachexing"));
             } else {
                 getView(R.id.area_jsz).setVisibility(View.GONE);
             }

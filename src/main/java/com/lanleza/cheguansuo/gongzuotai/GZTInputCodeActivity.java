@@ -150,7 +150,7 @@ public class GZTInputCodeActivity extends BaseActivity {
     private TextView tv_error_msg;
 
     @Override
-    public void onFailed(int requestCode, String responsetMsg, String message) {
+    public void onFailed(int requestCode, String code, String message) {
         // Errors from both lookups appear in the inline panel, which tv_error_sure hides. Other
         // request codes use the base handling.
         switch (requestCode) {
@@ -160,7 +160,7 @@ public class GZTInputCodeActivity extends BaseActivity {
                 tv_error_msg.setText(message);
                 break;
             default:
-                super.onFailed(requestCode, responsetMsg, message);
+                super.onFailed(requestCode, code, message);
                 break;
         }
     }

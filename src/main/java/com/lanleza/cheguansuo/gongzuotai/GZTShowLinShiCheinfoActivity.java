@@ -33,36 +33,35 @@ public class GZTShowLinShiCheinfoActivity extends BaseActivity {
         et_fdjh = (EditText) getView(R.id.et_fdjh);
         et_clhgbm = (EditText) getView(R.id.et_clhgbm);
 
-        String carBean = getIntent().getStringExtra(getClass().getSimpleName());
+        String carJson = getIntent().getStringExtra(getClass().getSimpleName());
         try {
-            JSONObject object = new JSONObject(carBean);
+            JSONObject object = new JSONObject(carJson);
             et_clsbdm.setText(object.optString("vehicle_id"));
             et_ppxh.setText(object.optString("car_model"));
             et_fdjh.setText(object.optString("engine_number"));
             et_clhgbm.setText(object.optString("car_qualification_number"));
 
             // Values are read back from the fields after setText, so the checks test what is
-            // displayed. idCard holds car_model, name holds engine_number and dengjibian holds
-            // car_qualification_number.
-            String serialNo = et_clsbdm.getText().toString();
-            String idCard = et_ppxh.getText().toString();
-            String name = et_fdjh.getText().toString();
-            String dengjibian = et_clhgbm.getText().toString();
+            // displayed.
+            String vehicleId = et_clsbdm.getText().toString();
+            String carModel = et_ppxh.getText().toString();
+            String engineNumber = et_fdjh.getText().toString();
+            String qualificationNo = et_clhgbm.getText().toString();
 
-            if (TextUtils.isEmpty(serialNo)) {
+            if (TextUtils.isEmpty(vehicleId)) {
                 getView(R.id.area_1).setVisibility(View.GONE);
                 getView(R.id.v_clsbdm_line).setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(idCard)) {
+            if (TextUtils.isEmpty(carModel)) {
                 getView(R.id.area_2).setVisibility(View.GONE);
                 getView(R.id.v_ppxh_line).setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(name)) {
+            if (TextUtils.isEmpty(engineNumber)) {
                 getView(R.id.area_3).setVisibility(View.GONE);
                 getView(R.id.v_fdjh_line).setVisibility(View.GONE);
             }
             // The fourth row has no separator line of its own to hide.
-            if (TextUtils.isEmpty(dengjibian)) {
+            if (TextUtils.isEmpty(qualificationNo)) {
                 getView(R.id.area_4).setVisibility(View.GONE);
             }
 

@@ -119,9 +119,9 @@ public class GZTShowXSZinfoActivity extends BaseActivity {
 
                     // The code is turned into a string before lookup, so a vehicleType of 2 is
                     // looked up as "2". With no match, the row is filled with null instead.
-                    NeedMsgBean bankBean = popCarType.getCarTypeBeanType(mBean.getVehicleType() + "");
-                    if (bankBean != null) {
-                        iniTextView(R.id.tv_clll, bankBean.getValue()).setTag(bankBean);
+                    NeedMsgBean carTypeBean = popCarType.getCarTypeBeanType(mBean.getVehicleType() + "");
+                    if (carTypeBean != null) {
+                        iniTextView(R.id.tv_clll, carTypeBean.getValue()).setTag(carTypeBean);
                         getView(R.id.line_cllx).setVisibility(View.VISIBLE);
                         getView(R.id.tv_clll).setVisibility(View.VISIBLE);
                     } else {
@@ -141,9 +141,9 @@ public class GZTShowXSZinfoActivity extends BaseActivity {
 
                     // The use-type lookup follows the same string conversion as the vehicle type
                     // above.
-                    NeedMsgBean typeBean1 = popCarUseType.getCarTypeBeanType(mBean.getUseType() + "");
-                    if (typeBean1 != null) {
-                        iniTextView(R.id.tv_syxz, typeBean1.getValue()).setTag(typeBean1);
+                    NeedMsgBean useTypeBean = popCarUseType.getCarTypeBeanType(mBean.getUseType() + "");
+                    if (useTypeBean != null) {
+                        iniTextView(R.id.tv_syxz, useTypeBean.getValue()).setTag(useTypeBean);
                         getView(R.id.line_syxz).setVisibility(View.VISIBLE);
                     } else {
                         iniTextView(R.id.tv_syxz, null, R.id.line_syxz);

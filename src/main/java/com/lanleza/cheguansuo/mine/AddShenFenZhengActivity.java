@@ -306,16 +306,16 @@ public class AddShenFenZhengActivity extends BaseActivity {
     /**
      * 0男   1 女
      */
-    private void updateSex(int status) {
+    private void updateSex(int sex) {
         TextView tv_nan = getTextView(R.id.tv_nan);
         TextView tv_nv = getTextView(R.id.tv_nv);
         // Any other value, such as the -1 default used when the server gives no "sex", leaves both
         // the selection and mNan unchanged.
-        if (status == 0) {
+        if (sex == 0) {
             mNan = 0;
             AppUtils.updateLeftView(tv_nan, R.drawable.jjz_select_pre);
             AppUtils.updateLeftView(tv_nv, R.drawable.jjz_select_normal);
-        } else if (status == 1) {
+        } else if (sex == 1) {
             AppUtils.updateLeftView(tv_nan, R.drawable.jjz_select_normal);
             AppUtils.updateLeftView(tv_nv, R.drawable.jjz_select_pre);
             mNan = 1;

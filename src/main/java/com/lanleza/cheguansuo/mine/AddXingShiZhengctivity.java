@@ -258,9 +258,9 @@ public class AddXingShiZhengctivity extends BaseActivity {
 
                 String useTypeStr = getTextView(R.id.tv_syxz).getText().toString();
                 String carPpxh = ((EditText)getView(R.id.et_ppxh)).getText().toString().trim();
-                String carSBMBean = ((EditText)getView(R.id.et_clsbdm)).getText().toString().trim();
-                String zcTimeBean = getTextView(R.id.tv_zcri).getText().toString();
-                String fzTimeBean = getTextView(R.id.tv_fzrq).getText().toString();
+                String carSBM = ((EditText)getView(R.id.et_clsbdm)).getText().toString().trim();
+                String zcTime = getTextView(R.id.tv_zcri).getText().toString();
+                String fzTime = getTextView(R.id.tv_fzrq).getText().toString();
 
                 if (TextUtils.isEmpty(carNo)) {
                     ToastUtil.showToast("请补充号牌号码信息");
@@ -294,12 +294,12 @@ public class AddXingShiZhengctivity extends BaseActivity {
                 // (4099, UPDATE_XSZ) that also sends the record id.
                 if (mBean == null)
                     SendUtil.postFileCGS(4098, CheguansuoUrl.ADD_XSZ, this, paramsList, "car_number", carNo, "owner_name", ConfigManager.getString("CGS_USER_NAME"),
-                            "car_type", carTypeBean.getKey(), "engine_number", carFdj, "car_model", carPpxh, "registration_date",  zcTimeBean,
-                            "first_receive_certificate_date",fzTimeBean,"archives_no", carSBMBean,"use_property", useTypeKey);
+                            "car_type", carTypeBean.getKey(), "engine_number", carFdj, "car_model", carPpxh, "registration_date",  zcTime,
+                            "first_receive_certificate_date",fzTime,"archives_no", carSBM,"use_property", useTypeKey);
                 else
                     SendUtil.postFileCGS(4099, CheguansuoUrl.UPDATE_XSZ, this, paramsList, "car_number", carNo, "owner_name", ConfigManager.getString("CGS_USER_NAME"),
-                            "car_type", carTypeBean.getKey(), "engine_number", carFdj,  "registration_date",  zcTimeBean,"car_model", carPpxh,
-                            "first_receive_certificate_date",fzTimeBean,"archives_no", carSBMBean,"use_property", useTypeKey, "id", mBean.getId() + "");
+                            "car_type", carTypeBean.getKey(), "engine_number", carFdj,  "registration_date",  zcTime,"car_model", carPpxh,
+                            "first_receive_certificate_date",fzTime,"archives_no", carSBM,"use_property", useTypeKey, "id", mBean.getId() + "");
                 break;
             default:
                 break;
@@ -319,9 +319,9 @@ public class AddXingShiZhengctivity extends BaseActivity {
                     JSONObject json = new JSONObject(result);
                     json = json.optJSONObject("data");
                     if (json != null) {
-                        JSONArray arrayAbc = json.optJSONArray("Keyboard");
-                        JSONArray arrayExc = json.optJSONArray("licenseAbnormal");
-                        carnoInputView.setData(arrayAbc, arrayExc);
+                        JSONArray keyboard = json.optJSONArray("Keyboard");
+                        JSONArray licenseAbnormal = json.optJSONArray("licenseAbnormal");
+                        carnoInputView.setData(keyboard, licenseAbnormal);
                         carnoInputView.setBottomText(4);
                     }
                 } catch (JSONException e) {

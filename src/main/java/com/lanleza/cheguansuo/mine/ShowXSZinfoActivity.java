@@ -105,14 +105,14 @@ public class ShowXSZinfoActivity extends BaseActivity {
 			iniTextView(R.id.tv_hphm, mBean.getLicenseNo());
 			// The type is appended to "" so the lookup takes a string key; a null result leaves
 			// the text unchanged and sets no tag.
-			NeedMsgBean type = popCarType.getCarTypeBeanType(mBean.getVehicleType() + "");
-			if (type != null)
-				iniTextView(R.id.tv_clll, type.getValue()).setTag(type);
+			NeedMsgBean carTypeBean = popCarType.getCarTypeBeanType(mBean.getVehicleType() + "");
+			if (carTypeBean != null)
+				iniTextView(R.id.tv_clll, carTypeBean.getValue()).setTag(carTypeBean);
 			etFDJ.setText(mBean.getEngineNo());
 			iniTextView(R.id.tv_name, mBean.getUserName());
-			NeedMsgBean type2 = popCarUseType.getCarTypeBeanType(mBean.getUseType() + "");
-			if (type2 != null)
-				iniTextView(R.id.tv_syxz, type2.getValue()).setTag(type2);
+			NeedMsgBean useTypeBean = popCarUseType.getCarTypeBeanType(mBean.getUseType() + "");
+			if (useTypeBean != null)
+				iniTextView(R.id.tv_syxz, useTypeBean.getValue()).setTag(useTypeBean);
 			et_ppxh.setText(mBean.getCarModel());
 			iniTextView(R.id.tv_zcri, mBean.getRegistDatetime());
 			iniTextView(R.id.tv_fzrq, mBean.getCarLicenseDateime());
@@ -143,14 +143,14 @@ public class ShowXSZinfoActivity extends BaseActivity {
 						e1.printStackTrace();
 					}
 				iniTextView(R.id.tv_hphm, mBean.getCar_number());
-				NeedMsgBean type = popCarType.getCarTypeBeanType(mBean.getCar_type() + "");
-				if (type != null) {
-					iniTextView(R.id.tv_clll, type.getValue()).setTag(type);
+				NeedMsgBean carTypeBean = popCarType.getCarTypeBeanType(mBean.getCar_type() + "");
+				if (carTypeBean != null) {
+					iniTextView(R.id.tv_clll, carTypeBean.getValue()).setTag(carTypeBean);
 				}
 				etFDJ.setText(mBean.getEngin_no());
-				NeedMsgBean type2 = popCarUseType.getCarTypeBeanType(mBean.getUseType() + "");
-				if (type2 != null) {
-					iniTextView(R.id.tv_syxz, type2.getValue()).setTag(type2);
+				NeedMsgBean useTypeBean = popCarUseType.getCarTypeBeanType(mBean.getUseType() + "");
+				if (useTypeBean != null) {
+					iniTextView(R.id.tv_syxz, useTypeBean.getValue()).setTag(useTypeBean);
 				}
 				et_ppxh.setText(mBean.getCarModel());
 				iniTextView(R.id.tv_zcri, mBean.getRegistDatetime());

@@ -272,7 +272,7 @@ public class AddServiceJSZActivity extends BaseActivity {
     /**
      * 拍摄驾驶证照片
      */
-    private void openCameraDiy(final String dw) {
+    private void openCameraDiy(final String title) {
         // Tells the capture screen which side to shoot: 3 for the 国徽面, 4 for the 人像面, and 0 if
         // currentViewId is neither.
         int finalType = 0;
@@ -292,7 +292,7 @@ public class AddServiceJSZActivity extends BaseActivity {
                         // Only request code 3, the one passed in below, launches the capture
                         // screen.
                         if (requestCode == 3) {
-                            TakePictureZJActivity.launch(finalType1, dw, AddServiceJSZActivity.this);
+                            TakePictureZJActivity.launch(finalType1, title, AddServiceJSZActivity.this);
                         }
                     }
 

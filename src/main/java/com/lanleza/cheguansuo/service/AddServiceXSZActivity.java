@@ -166,9 +166,9 @@ public class AddServiceXSZActivity extends BaseActivity {
                     JSONObject object = new JSONObject(str);
                     object = object.optJSONObject("data");
                     if (object != null) {
-                        JSONArray array = object.optJSONArray("Keyboard");
-                        JSONArray array1 = object.optJSONArray("licenseAbnormal");
-                        carnoInputView.setData(array, array1);
+                        JSONArray keyboard = object.optJSONArray("Keyboard");
+                        JSONArray licenseAbnormal = object.optJSONArray("licenseAbnormal");
+                        carnoInputView.setData(keyboard, licenseAbnormal);
                         // The plate keyboard is set up once, after the title view has been posted.
                         carnoInputView.setBottomText(4);
                     }

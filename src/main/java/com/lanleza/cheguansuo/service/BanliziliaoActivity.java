@@ -205,30 +205,30 @@ public class BanliziliaoActivity extends BaseActivity {
 
                     // A null bean hides its section or clears its shared state in the update
                     // methods below.
-                    ZhengJianBean bean1 = JSON.parseObject(idCard, ZhengJianBean.class);
-                    ZhengJianBean bean2 = JSON.parseObject(jszCard, ZhengJianBean.class);
-                    ZhengJianBean bean3 = JSON.parseObject(vehicleCard, ZhengJianBean.class);
-                    ZhengJianBean bean4 = JSON.parseObject(changeVehcile, ZhengJianBean.class);
-                    ZhengJianBean bean5 = JSON.parseObject(fjdc, ZhengJianBean.class);
-                    ZhengJianBean bean6 = JSON.parseObject(clbg, ZhengJianBean.class);
+                    ZhengJianBean idCardBean = JSON.parseObject(idCard, ZhengJianBean.class);
+                    ZhengJianBean driverCardBean = JSON.parseObject(jszCard, ZhengJianBean.class);
+                    ZhengJianBean vehicleCardBean = JSON.parseObject(vehicleCard, ZhengJianBean.class);
+                    ZhengJianBean vehicleChangeBean = JSON.parseObject(changeVehcile, ZhengJianBean.class);
+                    ZhengJianBean noVehicleBean = JSON.parseObject(fjdc, ZhengJianBean.class);
+                    ZhengJianBean vehicleInfoBean = JSON.parseObject(clbg, ZhengJianBean.class);
 
                     // updateXSZfView sets area_xsz first. initXSZ below runs afterwards and
                     // decides its final visibility.
-                    updateSfzView(bean1);
-                    updateXSZfView(bean3);
-                    updateJSZView(bean2);
-                    updateFQView(bean4);
-                    updateFJDCiew(bean5);
-                    updateLinShiChe(bean6);
+                    updateSfzView(idCardBean);
+                    updateXSZfView(vehicleCardBean);
+                    updateJSZView(driverCardBean);
+                    updateFQView(vehicleChangeBean);
+                    updateFJDCiew(noVehicleBean);
+                    updateLinShiChe(vehicleInfoBean);
 
-                    if (bean3 == null) {
+                    if (vehicleCardBean == null) {
                         initXSZ(false);
                     } else {
                         initXSZ(true);
                     }
 
                     // NEED_JSZ tracks whether the server sent driverCard in this response.
-                    if (bean2 == null) {
+                    if (driverCardBean == null) {
                         CGSLogicUtils.NEED_JSZ = false;
                     } else {
                         CGSLogicUtils.NEED_JSZ = true;

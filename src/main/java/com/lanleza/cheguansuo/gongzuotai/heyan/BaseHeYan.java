@@ -79,11 +79,11 @@ public abstract class BaseHeYan implements View.OnClickListener, NetWorkListener
         return (T) mMainView.findViewById(id);
     }
 
-    void showBigPicture(File file, String type) {
+    void showBigPicture(File file, String url) {
         // This cast requires mAty to be a GZTChaYanFJDCActivity; any other host activity throws
         // ClassCastException here.
         GZTChaYanFJDCActivity m = ((GZTChaYanFJDCActivity) mAty);
-        m.showBigPicture(file, type);
+        m.showBigPicture(file, url);
     }
 
     /**

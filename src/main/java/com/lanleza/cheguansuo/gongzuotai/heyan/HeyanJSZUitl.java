@@ -265,14 +265,14 @@ public class HeyanJSZUitl extends BaseHeYan {
      * mNan: -1 means nothing picked, 0 is 男 and 1 is 女. Any other value leaves both the state and
      * the icons unchanged.
      */
-    private void updateSex(int str) {
+    private void updateSex(int sex) {
         TextView nan = (TextView) mMainView.findViewById(R.id.tv_nan);
         TextView nv = (TextView) mMainView.findViewById(R.id.tv_nv);
-        if (str == 0) {//男
+        if (sex == 0) {//男
             mNan = 0;
             AppUtils.updateLeftView(nan, R.drawable.jjz_select_pre);
             AppUtils.updateLeftView(nv, R.drawable.jjz_select_normal);
-        } else if (str == 1) {//女
+        } else if (sex == 1) {//女
             AppUtils.updateLeftView(nan, R.drawable.jjz_select_normal);
             AppUtils.updateLeftView(nv, R.drawable.jjz_select_pre);
             mNan = 1;
