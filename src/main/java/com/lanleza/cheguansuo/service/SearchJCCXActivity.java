@@ -148,7 +148,7 @@ public class SearchJCCXActivity extends BaseActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    InsideUpdate.sendNotify(35, (NeedMsgBean) tempDatas.get(position));
+                    InsideUpdate.sendNotify(35, tempDatas.get(position));
                     finish();
                 }
             });
