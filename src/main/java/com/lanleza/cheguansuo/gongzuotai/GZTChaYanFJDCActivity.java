@@ -107,8 +107,7 @@ public class GZTChaYanFJDCActivity extends BaseActivity {
         String handleType = mObject.optString("handleType");
         String businessName = mObject.optString("businessName");
         iniTextView(R.id.tv_business_name, businessName);
-        String blfs = handleType;
-        iniTextView(R.id.tv_blfs, blfs);
+        iniTextView(R.id.tv_blfs, handleType);
 
         String sureCheckYuyan = "确认查验";
         iniTextView(R.id.tv_sure, sureCheckYuyan);

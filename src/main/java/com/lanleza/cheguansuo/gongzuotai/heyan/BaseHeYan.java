@@ -82,8 +82,7 @@ public abstract class BaseHeYan implements View.OnClickListener, NetWorkListener
     void showBigPicture(File file, String url) {
         // This cast requires mAty to be a GZTChaYanFJDCActivity; any other host activity throws
         // ClassCastException here.
-        GZTChaYanFJDCActivity m = ((GZTChaYanFJDCActivity) mAty);
-        m.showBigPicture(file, url);
+        ((GZTChaYanFJDCActivity) mAty).showBigPicture(file, url);
     }
 
     /**

@@ -404,7 +404,7 @@ public class HeyanFjdcUtil extends BaseHeYan {
             }
         }
 
-        JSONObject params = HttpUtils.getCGSParams("id", mId,
+        return HttpUtils.getCGSParams("id", mId,
                 "noVehicleNo", et_zcblhlw,
                 "noVehicleCode", zhengchebianma,
                 "producerName", zhizaochangshang,
@@ -419,7 +419,6 @@ public class HeyanFjdcUtil extends BaseHeYan {
                 "noVehicleCodePhoto", zhengchebianmazhaopian,
                 "batteryPhoto", xudianchizhaopian
         );
-        return params;
     }
 
     @Override

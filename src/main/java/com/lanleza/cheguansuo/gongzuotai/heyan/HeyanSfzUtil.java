@@ -202,7 +202,7 @@ public class HeyanSfzUtil extends BaseHeYan {
 
 
 
-        JSONObject jsonObject = HttpUtils.getCGSParams(
+        return HttpUtils.getCGSParams(
                 "id", mId,
                 "userName", userName,
                 "idCardNo", idCardNo,
@@ -215,7 +215,6 @@ public class HeyanSfzUtil extends BaseHeYan {
                 "idCardPhotoP", idCardPhotoP,
                 "idCardPhotoN", idCardPhotoN
         );
-        return jsonObject;
     }
 
     /**
