@@ -1,5 +1,6 @@
 package com.lanleza.cheguansuo.gongzuotai;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -91,8 +92,8 @@ public class GZTHomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Results from other requests or cancelled scans are ignored.
-        if (requestCode == REQUESTCODE && resultCode == -1) {
+        // Results from other requests or cancelled scans are ignored.
+        if (requestCode == REQUESTCODE && resultCode == Activity.RESULT_OK) {
             // This flag is set on every successful scan, whatever the mode.
             CGSLogicUtils.FROM_GOGNZUOTAI = true;
             Bundle bundle = data.getExtras();

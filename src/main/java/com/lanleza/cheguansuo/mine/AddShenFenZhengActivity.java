@@ -251,8 +251,8 @@ public class AddShenFenZhengActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Cancelled or failed results leave both slots unchanged.
-        if (resultCode != -1) {
+        // Cancelled or failed results leave both slots unchanged.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 
