@@ -398,9 +398,9 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a successful result for request 10002 is handled. The photo is read from the static
+		// Only a successful camera result is handled. The photo is read from the static
 		// AppUtils.cameraFile.
-		if (resultCode == RESULT_OK && requestCode == 10002) {
+		if (resultCode == RESULT_OK && requestCode == AppUtils.REQUEST_CAMERA) {
 			if (AppUtils.cameraFile != null && AppUtils.cameraFile.exists()) {
 				// The scan broadcast lets the media store index the new photo; the picker then
 				// closes right away with it appended.

@@ -250,7 +250,7 @@ public class YiHaoFeedActivity extends BaseActivity {
             return;
         }
         switch (requestCode) {
-            case 10002:
+            case AppUtils.REQUEST_CAMERA:
                 if (AppUtils.cameraFile != null && AppUtils.cameraFile.exists()) {
                     // 压缩图片
                     CompressImage.compress(AppUtils.cameraFile.getPath(), 720, 1280, 90);
