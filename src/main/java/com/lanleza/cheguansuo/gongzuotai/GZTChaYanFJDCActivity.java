@@ -282,7 +282,7 @@ public class GZTChaYanFJDCActivity extends BaseActivity {
         // RESULT_OK.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case 10://拍照
+            case TakePictureZJActivity.TAKE_PICTURE://拍照
                 String picture = data.getStringExtra("picture");
                 uplaodPicture(picture);
                 break;

@@ -285,8 +285,8 @@ public class AddJiaShiZhengActivity extends BaseActivity {
             return;
         }
         switch (requestCode) {
-            case 10:
-                // Request code 10 is the in-app camera result and 10003 is the album result. Any
+            case TakePictureZJActivity.TAKE_PICTURE:
+                // TAKE_PICTURE is the in-app camera result and 10003 is the album result. Any
                 // result other than OK was already dropped above.
                 String cameraPath = data.getStringExtra("picture");
                 setPicture(cameraPath);

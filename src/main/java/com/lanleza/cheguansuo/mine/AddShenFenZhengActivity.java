@@ -257,8 +257,8 @@ public class AddShenFenZhengActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            // Result code 10 carries a single path in "picture".
-            case 10:
+            // The camera result carries a single path in "picture".
+            case TakePictureZJActivity.TAKE_PICTURE:
                 String picture = data.getStringExtra("picture");
                 setPicture(picture);
                 break;

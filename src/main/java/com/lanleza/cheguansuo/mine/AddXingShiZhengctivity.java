@@ -374,9 +374,9 @@ public class AddXingShiZhengctivity extends BaseActivity {
         // A cancelled or failed result is ignored and leaves the current images untouched.
         if (resultCode != Activity.RESULT_OK)
             return;
-        // Code 10 returns the captured path in "picture". Code 10003 returns the picker's list, of
-        // which only the first entry is used, and an empty list changes nothing.
-        if (requestCode == 10) {
+        // TAKE_PICTURE returns the captured path in "picture". Code 10003 returns the picker's
+        // list, of which only the first entry is used, and an empty list changes nothing.
+        if (requestCode == TakePictureZJActivity.TAKE_PICTURE) {
             String path = data.getStringExtra("picture");
             setPicture(path);
 

@@ -354,7 +354,7 @@ public class AddServiceFJDCActivity extends BaseActivity {
         }
         switch (requestCode) {
             // photo taken with the camera
-            case 10: {
+            case TakePictureZJActivity.TAKE_PICTURE: {
                 String photoPath = data.getStringExtra("picture");
                 setPicture(photoPath);
                 break;

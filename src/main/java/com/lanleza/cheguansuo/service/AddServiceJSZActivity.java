@@ -323,7 +323,7 @@ public class AddServiceJSZActivity extends BaseActivity {
         if (resultCode != Activity.RESULT_OK)
             return;
         switch (requestCode) {
-            case 10:
+            case TakePictureZJActivity.TAKE_PICTURE:
                 String picturePath = data.getStringExtra("picture");
                 setPicture(picturePath);
                 break;

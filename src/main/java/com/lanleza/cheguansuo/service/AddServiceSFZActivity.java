@@ -373,7 +373,7 @@ public class AddServiceSFZActivity extends BaseActivity {
                 path = imageInfos.get(0).getPath();
                 setPicture(path);
             }
-        } else if (requestCode == 10) {
+        } else if (requestCode == TakePictureZJActivity.TAKE_PICTURE) {
             path = data.getStringExtra("picture");
             setPicture(path);
         }

@@ -378,9 +378,9 @@ public class AddServiceXSZActivity extends BaseActivity {
             return;
         }
         switch (requestCode) {
-            // 10 returns a path in the picture extra. 10003 returns the picker's selection list,
-            // and only its first item is used.
-            case 10:
+            // TAKE_PICTURE returns a path in the picture extra. 10003 returns the picker's
+            // selection list, and only its first item is used.
+            case TakePictureZJActivity.TAKE_PICTURE:
                 String filePath = data.getStringExtra("picture");
                 setPicture(filePath);
                 break;

@@ -251,9 +251,9 @@ public class AddServiceZhiBiaoActivity extends BaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
-        // Code 10 returns a single path under "picture". Code 10003 returns a list of ImageInfo,
-        // and only its first item is used; an empty or missing list changes nothing.
-        case 10:
+        // TAKE_PICTURE returns a single path under "picture". Code 10003 returns a list of
+        // ImageInfo, and only its first item is used; an empty or missing list changes nothing.
+        case TakePictureZJActivity.TAKE_PICTURE:
           setPicture(data.getStringExtra("picture"));
           break;
         case 10003:
