@@ -240,14 +240,13 @@ public class AddJiaShiZhengActivity extends BaseActivity {
 
     private void openCameraDiy(final String title) {
         int tp;
-        // The front slot maps to type 4 and the back slot to type 3. Any other id gives 0. The
-        // type is passed unchanged to TakePictureZJActivity.
+        // Any other id gives 0. The type is passed unchanged to TakePictureZJActivity.
         switch (currentViewId) {
             case R.id.iv_renxiang:
-                tp = 4;
+                tp = TakePictureZJActivity.TYPE_JSZ_FRONT;
                 break;
             case R.id.iv_guohui:
-                tp = 3;
+                tp = TakePictureZJActivity.TYPE_JSZ_BLACK;
                 break;
             default:
                 tp = 0;

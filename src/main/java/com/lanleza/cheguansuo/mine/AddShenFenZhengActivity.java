@@ -208,15 +208,14 @@ public class AddShenFenZhengActivity extends BaseActivity {
     }
 
     private void openCameraDiy(String title) {
-        // 2 is the national-emblem side and 1 is the portrait side. It stays 0 if no photo slot
-        // was recorded.
+        // It stays 0 if no photo slot was recorded.
         int finalType = 0;
         switch (currentViewId) {
             case R.id.iv_guohui:
-                finalType = 2; //身份证
+                finalType = TakePictureZJActivity.TYPE_ID_BLACK; //身份证
                 break;
             case R.id.iv_renxiang:
-                finalType = 1; //身份证
+                finalType = TakePictureZJActivity.TYPE_ID_FRONT; //身份证
                 break;
         }
         // A final copy is needed so the permission callback can capture it.

@@ -332,17 +332,17 @@ public class AddXingShiZhengctivity extends BaseActivity {
     }
 
     /**
-     * Maps the slot to a capture type: iv_renxiang → 5, iv_guohui → 6, anything else → 0. The
-     * camera opens only on a grant for request code 3.
+     * Maps the slot to a capture type, and any other slot to 0. The camera opens only on a grant
+     * for request code 3.
      */
     private void openCameraDiy(final String title) {
         final int finalType;
         switch (currentViewId) {
             case R.id.iv_renxiang:
-                finalType = 5;
+                finalType = TakePictureZJActivity.TYPE_XSZ_FRONT;
                 break;
             case R.id.iv_guohui:
-                finalType = 6;
+                finalType = TakePictureZJActivity.TYPE_XSZ_BLACK;
                 break;
             default:
                 finalType = 0;

@@ -273,15 +273,14 @@ public class AddServiceJSZActivity extends BaseActivity {
      * 拍摄驾驶证照片
      */
     private void openCameraDiy(final String title) {
-        // Tells the capture screen which side to shoot: 3 for the 国徽面, 4 for the 人像面, and 0 if
-        // currentViewId is neither.
+        // Tells the capture screen which side to shoot, or 0 if currentViewId is neither.
         int finalType = 0;
         switch (currentViewId) {
             case R.id.iv_guohui:
-                finalType = 3;
+                finalType = TakePictureZJActivity.TYPE_JSZ_BLACK;
                 break;
             case R.id.iv_renxiang:
-                finalType = 4;
+                finalType = TakePictureZJActivity.TYPE_JSZ_FRONT;
                 break;
         }
         final int finalType1 = finalType;

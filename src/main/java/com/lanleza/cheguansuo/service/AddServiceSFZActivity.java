@@ -318,17 +318,17 @@ public class AddServiceSFZActivity extends BaseActivity {
     }
 
     /**
-     * The type passed to the capture screen depends on the side: 2 for the back, 1 for the front,
-     * 0 when no side was chosen.
+     * The type passed to the capture screen depends on the side, and is 0 when no side was
+     * chosen.
      */
     private void openCameraDiy(String title) {
         int finalType;
         switch (currentViewId) {
             case R.id.iv_guohui:
-                finalType = 2;
+                finalType = TakePictureZJActivity.TYPE_ID_BLACK;
                 break;
             case R.id.iv_renxiang:
-                finalType = 1;
+                finalType = TakePictureZJActivity.TYPE_ID_FRONT;
                 break;
             default:
                 finalType = 0;

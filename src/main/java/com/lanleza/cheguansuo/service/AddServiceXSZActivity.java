@@ -344,8 +344,8 @@ public class AddServiceXSZActivity extends BaseActivity {
     }
 
     private void openCameraDiy(final String title) {
-        // The front tile maps to 5, the back tile to 6, and anything else to 0.
-        final int finalType = currentViewId == R.id.iv_renxiang ? 5 : currentViewId == R.id.iv_guohui ? 6 : 0;
+        // Anything other than the front or back tile maps to 0.
+        final int finalType = currentViewId == R.id.iv_renxiang ? TakePictureZJActivity.TYPE_XSZ_FRONT : currentViewId == R.id.iv_guohui ? TakePictureZJActivity.TYPE_XSZ_BLACK : 0;
         AppPermissionUtil.requestPermission(this, new AppPermissionUtil.OnPermissionResult() {
             @Override
             public void onGranted(int requestCode, List<String> list) {

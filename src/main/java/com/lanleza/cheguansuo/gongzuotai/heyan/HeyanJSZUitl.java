@@ -16,6 +16,7 @@ import com.common.util.ImageUrlUtils;
 import com.common.util.ToastUtil;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.cheguansuo.bean.NeedMsgBean;
+import com.lanleza.cheguansuo.service.TakePictureZJActivity;
 import com.lanleza.cheguansuo.util.PopJSZType;
 import com.lanleza.cheguansuo.util.PopTimeSelectMarry;
 import com.lanleza.cheguansuo.util.PopYouxiaoString;
@@ -113,9 +114,8 @@ public class HeyanJSZUitl extends BaseHeYan {
                     // Remembered so setPicture knows which slot the chosen image belongs to.
                     currentViewId = v.getId();
                     PICTURE_NAME = "正页";
-                    // The page name and PICTURE_TYPE are set as a pair, with 4 for 正页 and 3 for
-                    // 副页. They must be kept together.
-                    PICTURE_TYPE = 4;
+                    // The page name and PICTURE_TYPE are set as a pair. They must be kept together.
+                    PICTURE_TYPE = TakePictureZJActivity.TYPE_JSZ_FRONT;
                     showXiangCe();
                 }
                 break;
@@ -125,7 +125,7 @@ public class HeyanJSZUitl extends BaseHeYan {
                 } else {
                     currentViewId = v.getId();
                     PICTURE_NAME = "副页";
-                    PICTURE_TYPE = 3;
+                    PICTURE_TYPE = TakePictureZJActivity.TYPE_JSZ_BLACK;
                     showXiangCe();
                 }
                 break;

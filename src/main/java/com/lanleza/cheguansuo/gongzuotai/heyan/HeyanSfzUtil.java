@@ -17,6 +17,7 @@ import com.common.util.MediaParams;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.cheguansuo.bean.NeedMsgBean;
 import com.lanleza.cheguansuo.service.MinZuListActivity;
+import com.lanleza.cheguansuo.service.TakePictureZJActivity;
 import com.lanleza.cheguansuo.util.PopTimeSelectMarry;
 import com.lanleza.cheguansuo.util.PopTimeYouDay;
 
@@ -100,7 +101,7 @@ public class HeyanSfzUtil extends BaseHeYan {
                 // Remembers which side was tapped so that setPicture can route the result to it.
                 currentViewId = v.getId();
                 PICTURE_NAME = "国徽面";
-                PICTURE_TYPE = 2;
+                PICTURE_TYPE = TakePictureZJActivity.TYPE_ID_BLACK;
                 showXiangCe();
                 break;
             case R.id.iv_renxiang_sfz://人像照片
@@ -111,7 +112,7 @@ public class HeyanSfzUtil extends BaseHeYan {
                 currentViewId = v.getId();
 
                 PICTURE_NAME = "人像面";
-                PICTURE_TYPE = 1;
+                PICTURE_TYPE = TakePictureZJActivity.TYPE_ID_FRONT;
                 showXiangCe();
                 break;
             case R.id.tv_minzu://民族

@@ -20,6 +20,7 @@ import com.common.util.ToastUtil;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.cheguansuo.bean.NeedMsgBean;
 import com.lanleza.cheguansuo.gongzuotai.GZTChaYanFJDCActivity;
+import com.lanleza.cheguansuo.service.TakePictureZJActivity;
 import com.lanleza.cheguansuo.util.PopCarType;
 import com.lanleza.cheguansuo.util.PopCarUseType;
 import com.lanleza.cheguansuo.util.PopTimeSelectMarry;
@@ -216,7 +217,7 @@ public class HeyanXSZUtil extends BaseHeYan {
                 // Remembered so setPicture knows which slot the result belongs to.
                 currentViewId = view.getId();
                 PICTURE_NAME = "副页";
-                PICTURE_TYPE = 6;
+                PICTURE_TYPE = TakePictureZJActivity.TYPE_XSZ_BLACK;
 
                 showXiangCe();
                 break;
@@ -233,7 +234,7 @@ public class HeyanXSZUtil extends BaseHeYan {
                 }
                 currentViewId = view.getId();
                 PICTURE_NAME = "正页";
-                PICTURE_TYPE = 5;
+                PICTURE_TYPE = TakePictureZJActivity.TYPE_XSZ_FRONT;
                 showXiangCe();
                 break;
             case R.id.iv_del_pic_renxiang_xsz:
