@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -608,8 +609,8 @@ public class AddServiceXSZActivity extends BaseActivity {
     }
 
     private View getLine() {
-        // -1 is MATCH_PARENT. The line is 1 dp tall with mMarginLine (10 dp) above and below.
-        LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(-1, AppUtils.dip2px(this, 1.0F));
+        // The line is 1 dp tall with mMarginLine (10 dp) above and below.
+        LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(this, 1.0F));
         lineLp.setMargins(0, mMarginLine, 0, mMarginLine);
         View view = new View(this);
         view.setLayoutParams(lineLp);
@@ -618,8 +619,8 @@ public class AddServiceXSZActivity extends BaseActivity {
     }
 
     private TextView getTextView() {
-        // -2 is WRAP_CONTENT. This header is always the first child of the content block.
-        LinearLayout.LayoutParams infoTitleLp = new LinearLayout.LayoutParams(-2, -2);
+        // This header is always the first child of the content block.
+        LinearLayout.LayoutParams infoTitleLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView tvInfoTitle = new TextView(this);
         tvInfoTitle.setLayoutParams(infoTitleLp);
         tvInfoTitle.setTextSize(16);

@@ -3,6 +3,7 @@ package com.lanleza.cheguansuo.gongzuotai.heyan;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -395,8 +396,8 @@ public class HeyanSfzUtil extends BaseHeYan {
     }
 
     private View getLine() {
-        // -1 is MATCH_PARENT. The line is 1 dp high, with mMarginLine (10 dp) above and below.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, AppUtils.dip2px(mAty, 1.0F));
+        // The line is 1 dp high, with mMarginLine (10 dp) above and below.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(mAty, 1.0F));
         params.setMargins(0, mMarginLine, 0, mMarginLine);
         View view = new View(mAty);
         view.setLayoutParams(params);
