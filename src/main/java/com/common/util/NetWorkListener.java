@@ -43,10 +43,10 @@ public interface NetWorkListener {
 	 * 网络访问错误调用
 	 * 
 	 * @param action
-	 * @param method
+	 * @param code
 	 * @param message 错误提示信息
 	 */
-	public void onFailed(int action, String method, String message);
+	public void onFailed(int action, String code, String message);
 
 	/**
 	 * 无网络链接，没有进行get和post提交

@@ -194,7 +194,7 @@ public class LoginYztBjjjActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailed(int requestCode, String error_msg, String error_code) {
+    public void onFailed(int requestCode, String code, String msg) {
         // Failures of the three follow-up logins show nothing, so one failing service does not
         // surface an error after the main login succeeded.
         switch (requestCode) {
@@ -203,7 +203,7 @@ public class LoginYztBjjjActivity extends BaseActivity {
             case 4099:
                 break;
             default:
-                super.onFailed(requestCode, error_msg, error_code);
+                super.onFailed(requestCode, code, msg);
                 break;
         }
     }

@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onFailed(int requestCode, String url, String msg) {
+    public void onFailed(int requestCode, String code, String msg) {
 
     }
 
@@ -450,14 +450,14 @@ public class HomeFragment extends BaseFragment {
      * already attached to the view, so it still applies. Returns null if creation throws, and
      * callers skip null.
      */
-    private ImageView getDots(boolean flag) {
+    private ImageView getDots(boolean selected) {
         ImageView imageView = null;
         try {
             imageView = new ImageView(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dip2px(getActivity(), 8), AppUtils.dip2px(getActivity(), 8));
             imageView.setLayoutParams(params);
             params.setMargins(0, 0, AppUtils.dip2px(getContext(), 10), 0);
-            if (flag) {
+            if (selected) {
                 ImageUrlUtils.setLocalImgData(imageView, R.drawable.dian_big);
             } else {
                 ImageUrlUtils.setLocalImgData(imageView, R.drawable.kapianfanye);
