@@ -83,16 +83,16 @@ public class TelteriaRoom {
         }
 
         @Override
-        public void onSubscribeResponsed(long localStreamId, String info) {
-            log.info("onSubscribeResponsed,localStreamId: " + localStreamId);
-            peerConnectionClient.createSubscribePeerconnection(localStreamId);
-            peerConnectionClient.createOffer(localStreamId);
+        public void onSubscribeResponsed(long streamId, String info) {
+            log.info("onSubscribeResponsed,localStreamId: " + streamId);
+            peerConnectionClient.createSubscribePeerconnection(streamId);
+            peerConnectionClient.createOffer(streamId);
         }
 
         @Override
-        public void onRemoteDescription(SessionDescription descripton, long localStreamId) {
-            log.info("onRemoteDescription,SessionDescription: " + descripton + ",streamId: " + localStreamId);
-            peerConnectionClient.setRemoteDescription(localStreamId, descripton);
+        public void onRemoteDescription(SessionDescription descripton, long streamId) {
+            log.info("onRemoteDescription,SessionDescription: " + descripton + ",streamId: " + streamId);
+            peerConnectionClient.setRemoteDescription(streamId, descripton);
 
         }
 
@@ -178,8 +178,8 @@ public class TelteriaRoom {
         }
 
         @Override
-        public void onCachedReportDataRemove(String path, String key) {
-            reportDataManager.removeCachedReportData(path, key);
+        public void onCachedReportDataRemove(String streamId, String type) {
+            reportDataManager.removeCachedReportData(streamId, type);
         }
 
         @Override
@@ -237,7 +237,7 @@ public class TelteriaRoom {
         }
 
         @Override
-        public void onPeerConnectionStatsReady(RTCStatsReport statsReport, long streamId, boolean isOfferer) {
+        public void onPeerConnectionStatsReady(RTCStatsReport statsReport, long streamId, boolean isAll) {
             StreamStatsReport report = new StreamStatsReport();
             // One stats conversion feeds both the end-of-stream data and the quality data. Quality
             // data goes back to the server through reportListener.

@@ -400,8 +400,8 @@ public class RoomPeerConnectionClient {
     //endregion
 
     //region 获取sdp相关
-    private SessionDescription preferCodec(SessionDescription sdp, String isac) {
-        String mLineReplaced = preferCodecInSdp(sdp.description, isac, false);
+    private SessionDescription preferCodec(SessionDescription sdp, String codec) {
+        String mLineReplaced = preferCodecInSdp(sdp.description, codec, false);
         return new SessionDescription(sdp.type, mLineReplaced);
     }
 
@@ -666,17 +666,17 @@ public class RoomPeerConnectionClient {
      */
     class StatsListener implements RTCStatsCollectorCallback {
         private long streamId;
-        private boolean verbose;
+        private boolean isAll;
 
         public StatsListener(long streamId, boolean isAll) {
             this.streamId = streamId;
-            this.verbose = isAll;
+            this.isAll = isAll;
         }
 
         @Override
         public void onStatsDelivered(RTCStatsReport rtcStatsReport) {
             // Delivered directly from the stats callback, not through the executor.
-            events.onPeerConnectionStatsReady(rtcStatsReport, streamId, verbose);
+            events.onPeerConnectionStatsReady(rtcStatsReport, streamId, isAll);
         }
     }
 }

@@ -20,32 +20,32 @@ public interface SignalingEvents {
 
     void onDisconnected();
 
-    void onPublishResponsed(long cmdId, String streamInfoStr);
+    void onPublishResponsed(long streamId, String stun);
 
-    void onSubscribeResponsed(long cmdId, String resultInfo);
+    void onSubscribeResponsed(long streamId, String stun);
 
-    void onRemoteDescription(SessionDescription sdp, long seqId);
+    void onRemoteDescription(SessionDescription sdp, long streamId);
 
-    void onRemoteIceCandidate(IceCandidate candidate, long seqId);
+    void onRemoteIceCandidate(IceCandidate candidate, long streamId);
 
-    void onRemoteIceCandidatesRemoved(final IceCandidate[] candidates, long seqId);
+    void onRemoteIceCandidatesRemoved(final IceCandidate[] candidates, long streamId);
 
     void onStreamAdded(List<RoomStream> rstreams);
 
-    void onStreamChanged(long seqId, List<String> streams);
+    void onStreamChanged(long streamId, List<String> owners);
 
-    void onStreamRemoved(long seqId, Map<String, String> streams);
+    void onStreamRemoved(long streamId, Map<String, String> attributes);
 
     void onError(TelteriaVideoError error);
 
-    void onCachedReportDataRemove(String local, String sid);
+    void onCachedReportDataRemove(String streamId, String type);
 
     void onDeviceDataReport();
 
-    void onEndDataReport(long times);
+    void onEndDataReport(long streamId);
 
     void onCachedReportDataClear();
 
-    void onReportDataPreset(long size);
+    void onReportDataPreset(long streamId);
 
 }
