@@ -116,12 +116,12 @@ public class LocalStream extends Stream {
         options = null;
     }
 
-    public void capturePicture(CaptureListener captureListener, boolean clearVideoFrameListener) {
+    public void capturePicture(CaptureListener captureListener, boolean mirror) {
         if (!isOpen()) {
             return;
         }
 
-        this.provider.capturePicture(captureListener, clearVideoFrameListener);
+        this.provider.capturePicture(captureListener, mirror);
     }
 
     /**
@@ -217,7 +217,7 @@ public class LocalStream extends Stream {
 
     @Keep
     public interface CameraFrameListener {
-        void onByteFrame(byte[] bytes, int strid, int rotation, int width, long timestamp);
+        void onByteFrame(byte[] bytes, int width, int height, int rotation, long timestamp);
     }
 
     public enum FlashMode {

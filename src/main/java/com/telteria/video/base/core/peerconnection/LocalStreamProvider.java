@@ -96,10 +96,10 @@ public class LocalStreamProvider {
         }
 
         @Override
-        public void onByteBufferFrame(byte[] bytes, int i, int i1, int i2, long l) {
+        public void onByteBufferFrame(byte[] bytes, int width, int height, int rotation, long timestamp) {
             // Fires only for byte-buffer capture. Texture frames are ignored below.
             if (cameraFrameListener != null) {
-                cameraFrameListener.onByteFrame(bytes, i, i1, i2, l);
+                cameraFrameListener.onByteFrame(bytes, width, height, rotation, timestamp);
             }
         }
 
@@ -261,8 +261,8 @@ public class LocalStreamProvider {
         cameraProxy.setFlashMode(mode);
     }
 
-    public void capturePicture(LocalStream.CaptureListener listener, boolean isNeedOnReceived) {
-        cameraProxy.capturePicture(listener, isNeedOnReceived);
+    public void capturePicture(LocalStream.CaptureListener listener, boolean mirror) {
+        cameraProxy.capturePicture(listener, mirror);
     }
 
 
