@@ -347,11 +347,11 @@ public class RoomClient {
 
             RoomStream stream = new RoomStream(id, isMixed, ownerList);
             stream.setAttributes(attributes);
-            List<RoomStream> ids = new ArrayList<>();
-            ids.add(stream);
+            List<RoomStream> added = new ArrayList<>();
+            added.add(stream);
             // streamIds is what diffStreams compares the next join ack against.
             this.streamIds.add(id);
-            signalingEvents.onStreamAdded(ids);
+            signalingEvents.onStreamAdded(added);
         } catch (JSONException e) {
             e.printStackTrace();
             logger.error(e.toString());
@@ -679,8 +679,8 @@ public class RoomClient {
      * @param list  stream Id will be add
      */
     private void addStreamIds(List<RoomStream> list) {
-        for (RoomStream RoomStream : list) {
-            streamIds.add(RoomStream.getStreamId());
+        for (RoomStream stream : list) {
+            streamIds.add(stream.getStreamId());
         }
     }
 
@@ -714,17 +714,17 @@ public class RoomClient {
         for (Map.Entry<Long, Integer> entry : counter.entrySet()) {
             Integer count = entry.getValue();
             Long streamId = entry.getKey();
-            RoomStream RoomStream;
+            RoomStream stream;
 
             switch (count) {
                 case 0:
                     logger.debug("diffStreams,new stream added.");
                     // A count of 0 means the id came only from the server list, so streamInfos has
                     // an entry for it.
-                    RoomStream = streamInfos.remove(streamId);
-                    streamIds.add(RoomStream.getStreamId());
+                    stream = streamInfos.remove(streamId);
+                    streamIds.add(stream.getStreamId());
                     List<RoomStream> sendList = new ArrayList<RoomStream>();
-                    sendList.add(RoomStream);
+                    sendList.add(stream);
                     signalingEvents.onStreamAdded(sendList);
                     break;
                 case 1:
@@ -735,23 +735,23 @@ public class RoomClient {
                     break;
                 case 2:
                     logger.debug("diffStreams, stream changed.");
-                    RoomStream = null;
+                    stream = null;
                     for (int i = 0; i < streamIds.size(); i++) {
                         RoomStream compareStream = streamInfos.get(streamIds.get(i));
                         // local ids that are not in the join info have no entry
                         if (compareStream != null && compareStream.getStreamId() == streamId) {
-                            RoomStream = compareStream;
+                            stream = compareStream;
                             break;
                         }
                     }
                     // onStreamChanged is raised only for mixed streams, and only when the common
                     // owner list is not empty.
-                    if (RoomStream.isMixed()) {
-                        List<String> curOwners = RoomStream.getStreamOwners();
+                    if (stream.isMixed()) {
+                        List<String> curOwners = stream.getStreamOwners();
                         List<String> owners = streamInfos.get(streamId).getStreamOwners();
-                        List<String> union = intersectOwners(curOwners, owners);
-                        if (union.size() != 0) {
-                            signalingEvents.onStreamChanged(streamId, union);
+                        List<String> common = intersectOwners(curOwners, owners);
+                        if (common.size() != 0) {
+                            signalingEvents.onStreamChanged(streamId, common);
                         }
                     }
                     break;
@@ -770,10 +770,10 @@ public class RoomClient {
      */
     private List<String> intersectOwners(List<String> old, List<String> news) {
         // The order of old is kept. Example: old [a, b, c] and news [c, a] give [a, c].
-        List<String> union = new ArrayList<>();
-        union.addAll(old);
-        union.retainAll(news);
-        return union;
+        List<String> common = new ArrayList<>();
+        common.addAll(old);
+        common.retainAll(news);
+        return common;
     }
 
     /**
@@ -1048,15 +1048,15 @@ public class RoomClient {
      * exception if recording is failed to stop.
      */
     private void handleRecordStopError(JSONObject msg,RecordingListener listener) throws JSONException {
-        int num = msg.getInt("code");
+        int code = msg.getInt("code");
         TelteriaVideoError error;
         // Server codes 1 and 2 map to fixed messages under 40000. 41006 keeps the server's code
         // and message. Anything else becomes a generic 40000 error.
-        if (num == 1) {
+        if (code == 1) {
             error = new TelteriaVideoError(40000, "TelteriaRoom not exist.");
-        } else if (num == 2) {
+        } else if (code == 2) {
             error = new TelteriaVideoError(40000, "Permission deny.");
-        } else if(num==41006){
+        } else if(code==41006){
             error = new TelteriaVideoError(msg.getInt("code"), msg.getString("msg"));
         }else {
             error = new TelteriaVideoError(40000, "Unknown error.");
@@ -1072,13 +1072,13 @@ public class RoomClient {
     private void handleRecordStartError(JSONObject msg,RecordingListener listener) throws JSONException {
         // Clearing the flag lets startRecording send a new start after a failed one.
         recording = false;
-        int num = msg.getInt("code");
+        int code = msg.getInt("code");
         TelteriaVideoError error;
-        if (num == 1) {
+        if (code == 1) {
             error = new TelteriaVideoError(40000, "TelteriaRoom not exist.");
-        } else if (num == 2) {
+        } else if (code == 2) {
             error = new TelteriaVideoError(40000, "Permission deny.");
-        } else if(num==41006){
+        } else if(code==41006){
             error = new TelteriaVideoError(msg.getInt("code"), msg.getString("msg"));
         }else {
             error = new TelteriaVideoError(40000, "Unknown error.");
@@ -1297,9 +1297,9 @@ public class RoomClient {
      */
     private void resendPending() {
         if(pendingMessages.size() > 0) {
-            for(Map.Entry<Integer, JSONArray> tmp: pendingMessages.entrySet()) {
-                int ackId = tmp.getKey();
-                JSONArray json = tmp.getValue();
+            for(Map.Entry<Integer, JSONArray> entry: pendingMessages.entrySet()) {
+                int ackId = entry.getKey();
+                JSONArray json = entry.getValue();
 
                 BaseListener callback = ackListeners.get(ackId);
                 if(callback != null) {

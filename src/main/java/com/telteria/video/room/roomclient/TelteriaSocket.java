@@ -272,23 +272,23 @@ public class TelteriaSocket {
             wssUrl = "wss://" + wssUrl
                     + "/ws";
         }
-        java.net.URI JURI = null;
+        java.net.URI parsed = null;
         try {
-            JURI = new java.net.URI(wssUrl);
+            parsed = new java.net.URI(wssUrl);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             // Malformed input surfaces from setWssUrl as a RuntimeException.
             throw new RuntimeException("Your url is illegal!");
         }
-        String scheme = JURI.getScheme();
-        int port = JURI.getPort();
+        String scheme = parsed.getScheme();
+        int port = parsed.getPort();
         String host;
-        if(!JURI.isAbsolute()) {
-            host = JURI.getSchemeSpecificPart();
+        if(!parsed.isAbsolute()) {
+            host = parsed.getSchemeSpecificPart();
         } else {
-            host = JURI.getHost();
+            host = parsed.getHost();
         }
-        String path = JURI.getPath();
+        String path = parsed.getPath();
 
         if(TextUtils.isEmpty(scheme) || !"wss".equals(scheme)) {
             scheme = "wss";
@@ -300,15 +300,15 @@ public class TelteriaSocket {
             path = "/ws";
         }
 
-        java.net.URI URI = null;
+        java.net.URI normalized = null;
         try {
-            URI = new java.net.URI(scheme, null, host, port, path, null, null);
+            normalized = new java.net.URI(scheme, null, host, port, path, null, null);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             throw new RuntimeException("Your url is illegal!");
         }
 
-        return URI.toString();
+        return normalized.toString();
     }
 
     private void startHeartbeat() {

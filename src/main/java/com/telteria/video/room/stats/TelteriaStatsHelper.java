@@ -116,21 +116,21 @@ public class TelteriaStatsHelper {
                             report.getWidth() + "*" + report.getHeight();
                             report.setResolutionRecv(resolution);
                             //帧率
-                            long currentFps = (long) trackstats.get("framesReceived");
+                            long framesReceived = (long) trackstats.get("framesReceived");
 
-                            long sub = 0;
+                            long lastFrames = 0;
                             if (lastFramesReceived.containsKey(streamHandle)) {
-                                sub = lastFramesReceived.get(streamHandle);
+                                lastFrames = lastFramesReceived.get(streamHandle);
                             }
 
                             // Delta of the cumulative frame count divided by 60. For example, 1800
                             // new frames → 30.
-                            long fps = (currentFps - sub) / 60;
+                            long fps = (framesReceived - lastFrames) / 60;
                             report.setFrameRateRecv((int) fps);
 
                             // Baseline stored for each stream handle. releaseWithStreamId clears
                             // it.
-                            lastFramesReceived.put(streamHandle, currentFps);
+                            lastFramesReceived.put(streamHandle, framesReceived);
                         }
 
                     } else {
@@ -147,12 +147,12 @@ public class TelteriaStatsHelper {
                                 report.setResolutionSent(resolution);
                             }
 
-                            long currentFps = (long) trackstats.get("framesSent");
+                            long framesSent = (long) trackstats.get("framesSent");
 
-                            long fps = (currentFps - lastFramesSent) / 60;
+                            long fps = (framesSent - lastFramesSent) / 60;
                             report.setFrameRateSent((int) fps);
 
-                            lastFramesSent = currentFps;
+                            lastFramesSent = framesSent;
                         }
 
                     }
