@@ -146,8 +146,8 @@ public class TelteriaAuthManager {
 
                                 // The token was issued but the account info could not be read. The
                                 // current user and the stored session are left as they were.
-                                public void onFailed(int i, String s) {
-                                    TelteriaAuthException telteriaAuthException = new TelteriaAuthException(i, s);
+                                public void onFailed(int errorCode, String errorMsg) {
+                                    TelteriaAuthException telteriaAuthException = new TelteriaAuthException(errorCode, errorMsg);
                                     telteriaAuthException.printStackTrace();
                                     setHandlerPostRunnable(task, telteriaAuthException);
                                 }
@@ -159,8 +159,8 @@ public class TelteriaAuthManager {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
-                        TelteriaAuthException telteriaAuthException = new TelteriaAuthException(i, s);
+                    public void onFailed(int errorCode, String errorMsg) {
+                        TelteriaAuthException telteriaAuthException = new TelteriaAuthException(errorCode, errorMsg);
                         setHandlerPostRunnable(task, telteriaAuthException);
                     }
                 });
@@ -324,8 +324,8 @@ public class TelteriaAuthManager {
                                     setHandlerPostRunnable(task, authResult);
                                 }
 
-                                public void onFailed(int i, String s) {
-                                    TelteriaAuthException telteriaAuthException = new TelteriaAuthException(i, s);
+                                public void onFailed(int errorCode, String errorMsg) {
+                                    TelteriaAuthException telteriaAuthException = new TelteriaAuthException(errorCode, errorMsg);
                                     setHandlerPostRunnable(task, telteriaAuthException);
                                 }
                             });
@@ -338,8 +338,8 @@ public class TelteriaAuthManager {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
-                        TelteriaAuthException telteriaAuthException = new TelteriaAuthException(i, s);
+                    public void onFailed(int errorCode, String errorMsg) {
+                        TelteriaAuthException telteriaAuthException = new TelteriaAuthException(errorCode, errorMsg);
                         setHandlerPostRunnable(task, telteriaAuthException);
                     }
                 });
@@ -442,8 +442,8 @@ public class TelteriaAuthManager {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
-                        TelteriaAuthException telteriaAuthException = new TelteriaAuthException(i, s);
+                    public void onFailed(int errorCode, String errorMsg) {
+                        TelteriaAuthException telteriaAuthException = new TelteriaAuthException(errorCode, errorMsg);
                         setHandlerPostRunnable(task, telteriaAuthException);
                     }
                 });
@@ -528,8 +528,8 @@ public class TelteriaAuthManager {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
-                        TelteriaAuthException telteriaAuthException = new TelteriaAuthException(i, s);
+                    public void onFailed(int errorCode, String errorMsg) {
+                        TelteriaAuthException telteriaAuthException = new TelteriaAuthException(errorCode, errorMsg);
                         // 打印错误 方便开发人员排错
                         telteriaAuthException.printStackTrace();
                         setHandlerPostRunnable(task, telteriaAuthException);

@@ -249,12 +249,12 @@ public class TelteriaUserInfoManager {
                                 // below and in saveAllSessionInfo. All three writers must keep
                                 // this exact spelling.
                                 infoMapPassword.put("isPhoenVerify",user.isPhoneVerified());
-                                ObjectMapper mapper8 = new ObjectMapper();
+                                ObjectMapper mapper = new ObjectMapper();
                                 try {
                                     // Provider data is stored as a Jackson JSON string. If
                                     // serialization fails, the key is left out and the session is
                                     // still saved.
-                                    infoMapPassword.put("providerInfos", mapper8.writeValueAsString(user.getProviderData()));
+                                    infoMapPassword.put("providerInfos", mapper.writeValueAsString(user.getProviderData()));
                                 } catch (JsonProcessingException e) {
                                     e.printStackTrace();
                                 }
@@ -322,9 +322,9 @@ public class TelteriaUserInfoManager {
                                 infoMapPassword.put("providerId", user.getProviderId());
                                 infoMapPassword.put("isEmailVerify",user.isEmailVerified());
                                 infoMapPassword.put("isPhoenVerify",user.isPhoneVerified());
-                                ObjectMapper mapper8 = new ObjectMapper();
+                                ObjectMapper mapper = new ObjectMapper();
                                 try {
-                                    infoMapPassword.put("providerInfos", mapper8.writeValueAsString(user.getProviderData()));
+                                    infoMapPassword.put("providerInfos", mapper.writeValueAsString(user.getProviderData()));
                                 } catch (JsonProcessingException e) {
                                     e.printStackTrace();
                                 }
@@ -675,9 +675,9 @@ public class TelteriaUserInfoManager {
         infoMap.put("phone", user.getPhone());
         infoMap.put("isEmailVerify", user.isEmailVerified());
         infoMap.put("isPhoenVerify", user.isPhoneVerified());
-        ObjectMapper mapper7 = new ObjectMapper();
+        ObjectMapper mapper = new ObjectMapper();
         try {
-            infoMap.put("providerInfos", mapper7.writeValueAsString(user.getProviderData()));
+            infoMap.put("providerInfos", mapper.writeValueAsString(user.getProviderData()));
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
