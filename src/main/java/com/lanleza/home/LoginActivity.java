@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
                     AppUtils.showToast("需同意《北京交警用户注册须知》方可登录");
                 } else {
                     showLoadingProgress("正在登录");
-                    getUserId_2();
+                    requestLogin();
                 }
                 break;
 
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
         }
     }
 
-    private void getUserId_2(){
+    private void requestLogin(){
         String deviceId = SecretUtils.getUniquePsuedoID();
         // Request code 4098. The result is handled in onSuccess under case 4098.
         postURL(4098, "https://service.example/bjjjfront/login/v3", "phone", phone, "captcha", logincode  ,"deviceId", deviceId);
@@ -249,8 +249,8 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
         String timeStr = DateUtil.getDateTime(); // 时间戳
         String deviceID = SecretUtils.getUniquePsuedoID(); // 设备编号
         JSONObject json ;
-        String tempBody ;
-        String reqSignUrl ;
+        String body ;
+        String encodedBody ;
         // 创建JSONObject
         json = new JSONObject();
         try {
@@ -271,10 +271,10 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
             //获取签名
             String signStr = CipherUtil.signTopRequest(map, map.size() + "", map.size() + "");
             json.put("sign", signStr);
-            tempBody = json.toString();
+            body = json.toString();
             // URL编码请求体
-            reqSignUrl = URLEncoder.encode(tempBody, "UTF-8");
-            stringEntity = new StringEntity(reqSignUrl);
+            encodedBody = URLEncoder.encode(body, "UTF-8");
+            stringEntity = new StringEntity(encodedBody);
             MyLogUtils.i("发送验证码请求串：" + json.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -406,17 +406,17 @@ public class LoginActivity extends BaseActivity implements LoginVerifyDialogMana
             TextView exposeHint = (TextView) window.findViewById(R.id.tv_expose_hint_dialog);
             exposeHint.setText(tip);
             // 为按钮绑定点击事件监听器
-            TextView deleteCancel = (TextView) window.findViewById(R.id.but_expose_hint_cancel);
-            deleteCancel.setText("返回");
-            TextView deleteConfirm = (TextView) window.findViewById(R.id.but_expose_hint_confirm);
-            deleteConfirm.setText("去登录");
-            deleteCancel.setOnClickListener(new View.OnClickListener() {
+            TextView cancelButton = (TextView) window.findViewById(R.id.but_expose_hint_cancel);
+            cancelButton.setText("返回");
+            TextView confirmButton = (TextView) window.findViewById(R.id.but_expose_hint_confirm);
+            confirmButton.setText("去登录");
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            deleteConfirm.setOnClickListener(new View.OnClickListener() {
+            confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -98,12 +98,12 @@ public class NetDiagnoseActivity extends BaseActivity {
                             public void onFinish() {
                                 super.onFinish();
                                 swipeRefreshLayout.setRefreshing(false);
-                                String ns = SystemUtil.getNetworkState(NetDiagnoseActivity.this);
+                                String networkState = SystemUtil.getNetworkState(NetDiagnoseActivity.this);
                                 // A null network state is shown as "no network".
-                                if (ns == null) {
+                                if (networkState == null) {
                                     iniTextView(R.id.tv_net_status, "无网络").setTextColor(getResources().getColor(R.color.red_jjz));
                                 } else {
-                                    iniTextView(R.id.tv_net_status, ns).setTextColor(getResources().getColor(R.color.bg_green));
+                                    iniTextView(R.id.tv_net_status, networkState).setTextColor(getResources().getColor(R.color.bg_green));
                                 }
                                 iniTextView(R.id.tv_ip, SystemUtil.getIPAddress(NetDiagnoseActivity.this));
                             }

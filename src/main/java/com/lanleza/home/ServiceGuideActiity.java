@@ -94,8 +94,8 @@ public class ServiceGuideActiity extends BaseActivity {
 							areaItem.setBackground(drawable);
 
 							TextView tv=holder.initText(R.id.tv_1,item.getTitle());
-							LinearLayout.LayoutParams layoutParams1=(LinearLayout.LayoutParams)tv.getLayoutParams();
-							layoutParams1.setMargins(0,0,0,AppUtils.dip2px(10));
+							LinearLayout.LayoutParams textLayoutParams=(LinearLayout.LayoutParams)tv.getLayoutParams();
+							textLayoutParams.setMargins(0,0,0,AppUtils.dip2px(10));
 							tv.setTextColor(getResources().getColor(R.color.color_333333));
 
 						}
@@ -151,7 +151,7 @@ public class ServiceGuideActiity extends BaseActivity {
 						// a web view, and any other mode asks the user to upgrade.
 						if (TextUtils.equals("1", groupTwoBeans.get(position).getOpenmode())) {
 							if (TextUtils.equals("12122",guideBean.getUrl())) {
-								exit("12122");
+								showCallDialog("12122");
 							}
 						}else if (TextUtils.equals("0", groupTwoBeans.get(position).getOpenmode())) {
 							NoRefreshWebViewActivity.launch(ServiceGuideActiity.this, groupTwoBeans.get(position).getUrl());
@@ -176,7 +176,7 @@ public class ServiceGuideActiity extends BaseActivity {
 	 * Builds a full-screen dialog on a transparent window showing phone. Confirming dismisses it
 	 * and starts a call to that number. Each call replaces the dialog held in the field.
 	 */
-	private void exit(final String phone) {
+	private void showCallDialog(final String phone) {
 		dialog = new Dialog(this, R.style.dialog_normal);
 		Window window = dialog.getWindow();
 		window.setBackgroundDrawableResource(android.R.color.transparent);

@@ -54,7 +54,7 @@ public class SettingActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_login_out:
-                dialog();
+                showLogoutDialog();
                 break;
             // The dialog labels this button "确定", so this id is the confirm-logout path. The
             // dialog is dismissed before loginOut finishes the activity.
@@ -117,9 +117,9 @@ public class SettingActivity extends BaseActivity {
                 // The total always covers the same eight folders that are deleted below, so keep
                 // both lists in step. For example, 3 MB of photos plus 1 MB of APKs reports 4 MB
                 // in total.
-                long videoSize = FileUtils.getFolderSize(new File(Constants.PHOTOPATH))+FileUtils.getFolderSize(new File(Constants.SIGNPATH))+FileUtils.getFolderSize(new File(Constants.MYINFOPATH))+FileUtils.getFolderSize(new File(Constants.APKPATH))+FileUtils.getFolderSize(new File(Constants.MP3PATH))+FileUtils.getFolderSize(new File(Constants.H5_PHOTO_IMAGE))+FileUtils.getFolderSize(new File(Constants.INSURANCE))+FileUtils.getFolderSize(new File(Constants.INSURANCE_COMPRESS));
+                long cacheSize = FileUtils.getFolderSize(new File(Constants.PHOTOPATH))+FileUtils.getFolderSize(new File(Constants.SIGNPATH))+FileUtils.getFolderSize(new File(Constants.MYINFOPATH))+FileUtils.getFolderSize(new File(Constants.APKPATH))+FileUtils.getFolderSize(new File(Constants.MP3PATH))+FileUtils.getFolderSize(new File(Constants.H5_PHOTO_IMAGE))+FileUtils.getFolderSize(new File(Constants.INSURANCE))+FileUtils.getFolderSize(new File(Constants.INSURANCE_COMPRESS));
                 // The size is taken before any deletion, so the toast reports how much was freed.
-                formatSize = FileUtils.getFormatSize(videoSize);
+                formatSize = FileUtils.getFormatSize(cacheSize);
                 if (haveDelete) {
                     FileUtils.deleteFileofDirctor(new File(Constants.PHOTOPATH));
                     FileUtils.deleteFileofDirctor(new File(Constants.SIGNPATH));
@@ -175,7 +175,7 @@ public class SettingActivity extends BaseActivity {
      * dismiss. The window is full-screen with a transparent background so the layout draws its own
      * overlay.
      */
-    private void dialog() {
+    private void showLogoutDialog() {
         dialog = new Dialog(this);
         Window dialogwindow = dialog.getWindow();
         dialogwindow.setBackgroundDrawableResource(android.R.color.transparent);
@@ -214,10 +214,10 @@ public class SettingActivity extends BaseActivity {
     public void onSuccess(int requestCode, JSONObject json) {
         super.onSuccess(requestCode, json);
         if (requestCode == 4097) {
-            boolean vesion = VersionCodeUtils.checkUpdate(this, json, null);
+            boolean hasUpdate = VersionCodeUtils.checkUpdate(this, json, null);
             // checkUpdate returns false when there is no update. Only then is the "already latest"
             // toast shown.
-            if (!vesion) {
+            if (!hasUpdate) {
                 AppUtils.showToast("当前已是最新版本");
             }
         }

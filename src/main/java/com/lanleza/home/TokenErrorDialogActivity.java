@@ -35,11 +35,11 @@ public class TokenErrorDialogActivity extends BaseActivity {
     TextView back_tv_content;
     private int selectModel;
 
-    public static void launch( Activity activity, int modelName) {
+    public static void launch( Activity activity, int module) {
 
         Intent intent = new Intent(activity, TokenErrorDialogActivity.class);
         // The key "modolName" must match the read in setContentView.
-        intent.putExtra("modolName", modelName);
+        intent.putExtra("modolName", module);
         activity.startActivity(intent);
     }
 

@@ -85,11 +85,11 @@ public class YijianJianyiActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The type is chosen by comparing the displayed label text. Any other label leaves
                 // yjlx unchanged.
-                String str1=adapterView.getItemAtPosition(i).toString();
-                if(str1.equals("优化建议")){
+                String label=adapterView.getItemAtPosition(i).toString();
+                if(label.equals("优化建议")){
                     yjlx="1";
                 }
-                if(str1.equals("用户注册问题")){
+                if(label.equals("用户注册问题")){
                     yjlx="2";
                 }
             }

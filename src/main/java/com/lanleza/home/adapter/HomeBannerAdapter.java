@@ -31,8 +31,8 @@ public class HomeBannerAdapter extends PagerAdapter {
      * When true, bg_banner is also passed to the image loader; only pages created afterwards are
      * affected.
      */
-    public void showDefBg(boolean b) {
-        mShowBanner = b;
+    public void showDefBg(boolean showBanner) {
+        mShowBanner = showBanner;
     }
 
     @Override

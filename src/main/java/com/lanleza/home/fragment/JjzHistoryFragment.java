@@ -125,27 +125,27 @@ public class JjzHistoryFragment extends BaseFragment {
         holder.initText(com.lanleza.bjjj_driving.R.id.tv_2_right, enterbjApplyBean.getJsrxm());
         holder.initText(com.lanleza.bjjj_driving.R.id.tv_3_right, enterbjApplyBean.getYxqs());
         holder.initText(com.lanleza.bjjj_driving.R.id.tv_31_right, enterbjApplyBean.getJjzzlmc());
-        TextView textView4 = holder.initText(com.lanleza.bjjj_driving.R.id.tv_4_right, enterbjApplyBean.getBlztmc());
+        TextView statusView = holder.initText(com.lanleza.bjjj_driving.R.id.tv_4_right, enterbjApplyBean.getBlztmc());
 
         // 按办理状态设置文字颜色
         switch (enterbjApplyBean.getBlzt()) {
             case 1:
             case 6:
                 // Status codes not listed below fall back to #333333.
-                textView4.setTextColor(Color.parseColor("#139685"));
+                statusView.setTextColor(Color.parseColor("#139685"));
                 break;
             case 2:
             case 3:
             case 4:
             case 7:
-                textView4.setTextColor(Color.parseColor("#E7792E"));
+                statusView.setTextColor(Color.parseColor("#E7792E"));
                 break;
             case 5:
             case 8:
-                textView4.setTextColor(Color.parseColor("#4E86F7"));
+                statusView.setTextColor(Color.parseColor("#4E86F7"));
                 break;
             default:
-                textView4.setTextColor(Color.parseColor("#333333"));
+                statusView.setTextColor(Color.parseColor("#333333"));
                 break;
         }
     }

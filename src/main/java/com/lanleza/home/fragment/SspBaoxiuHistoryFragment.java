@@ -60,9 +60,9 @@ public class SspBaoxiuHistoryFragment extends BaseFragment {
                     // Titles and fragments are appended in the same order. The adapter pairs them
                     // by index, so both lists must stay the same length.
                     title_list.add(bean.getTitle());
-                    BreakTrafficRepairFragment benfengFragment = new BreakTrafficRepairFragment();
-                    benfengFragment.setTypeCdoe(bean.getType());
-                    mFragments.add(benfengFragment);
+                    BreakTrafficRepairFragment repairFragment = new BreakTrafficRepairFragment();
+                    repairFragment.setTypeCdoe(bean.getType());
+                    mFragments.add(repairFragment);
                 }
 
 

@@ -214,11 +214,11 @@ public class ViewHelpUtils {
         }
         // Same sizing as initImageLayoutParams, but the parent must be a RelativeLayout.
         int widthSize = (WINDOW_WIDTH - AppUtils.dip2px(view.getContext(), leftMargin)) / column;
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) view
+        RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) view
                 .getLayoutParams();
-        linearParams.width = widthSize;
-        linearParams.height = widthSize * 3 / 4;
-        view.setLayoutParams(linearParams);
+        relativeParams.width = widthSize;
+        relativeParams.height = widthSize * 3 / 4;
+        view.setLayoutParams(relativeParams);
     }
 
     /**
