@@ -35,12 +35,12 @@ public class FileCacheUtil {
      * Blocking network read, so it must run off the main thread. Returns the saved file, or null
      * on any exception.
      */
-    public static File download(String urlward, String savefile) {
+    public static File download(String urlString, String savefile) {
         InputStream inputStream = null;
         OutputStream output = null;
         File file = null;
         try {
-            URL url = new URL(urlward);
+            URL url = new URL(urlString);
             inputStream = url.openConnection().getInputStream();
             file = new File(savefile);
             if (file.exists()) {

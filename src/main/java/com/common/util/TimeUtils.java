@@ -104,22 +104,22 @@ public class TimeUtils {
     /*************************************************************************
      * Description: 将时间戳类型转换为时间字符串格式
      * 
-     * @param lo
+     * @param millis
      *            时间毫秒数，flag:输出日期的样式，
      */
-    public static String longToString(long lo, String flag) {
-        return dateToString(longToDate(lo, flag), flag);
+    public static String longToString(long millis, String flag) {
+        return dateToString(longToDate(millis, flag), flag);
     }
 
     /*************************************************************************
      * Description: 将时间戳类型转换为时间
      * 
-     * @param lo
+     * @param millis
      *            时间毫秒数，flag:输出日期的样式，
      * @return java.util.Date
      */
-    public static Date longToDate(long lo, String flag) {
-        Date date = new Date(lo);
+    public static Date longToDate(long millis, String flag) {
+        Date date = new Date(millis);
         // Returns null if the formatted text cannot be parsed back with the same pattern.
         return stringToDate(dateToString(date, flag), flag);
     }

@@ -21,22 +21,22 @@ public class VersionCodeUtils {
      */
     public static Dialog createCheckDialogTip(final Activity context, final String androidUrl, final boolean isStrong, String content, final Class nextAty) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_update_app, null);
-        final Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
+        final Dialog updateDialog = new Dialog(context, R.style.loading_dialog);
         ((TextView) view.findViewById(R.id.tv_content)).setText(content);
         View tvCancle = view.findViewById(R.id.tv_cancle);
-        View view1 = view.findViewById(R.id.line_update_btm);
+        View bottomLine = view.findViewById(R.id.line_update_btm);
         if (isStrong) {
-            view1.setVisibility(View.GONE);
+            bottomLine.setVisibility(View.GONE);
             tvCancle.setVisibility(View.GONE);
         } else {
-            view1.setVisibility(View.VISIBLE);
+            bottomLine.setVisibility(View.VISIBLE);
             tvCancle.setVisibility(View.VISIBLE);
         }
         view.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismiss before leaving, so the dialog does not outlive the activity.
-                loadingDialog.dismiss();
+                updateDialog.dismiss();
                 GotoScoreutils.goToMarket(context, context.getPackageName());
                 if (isStrong) {
                     AtyManager.getInstance().exitApp();
@@ -48,7 +48,7 @@ public class VersionCodeUtils {
         tvCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingDialog.dismiss();
+                updateDialog.dismiss();
                 // When the update is not forced and nextAty is null, cancel only dismisses the
                 // dialog and the user stays on this screen.
                 if (isStrong) {
@@ -61,15 +61,15 @@ public class VersionCodeUtils {
                 }
             }
         });
-        loadingDialog.setContentView(view);
+        updateDialog.setContentView(view);
         // Back key and outside taps cannot close the dialog. Only the two buttons can.
-        loadingDialog.setCancelable(false);
-        loadingDialog.setCanceledOnTouchOutside(false);
+        updateDialog.setCancelable(false);
+        updateDialog.setCanceledOnTouchOutside(false);
         // The dialog is returned even when it was not shown because the activity is finishing.
         if (context != null && !context.isFinishing())
-            loadingDialog.show();//显示
+            updateDialog.show();//显示
 
-        return loadingDialog;
+        return updateDialog;
     }
 
     /**

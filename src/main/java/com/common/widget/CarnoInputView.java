@@ -104,9 +104,9 @@ public class CarnoInputView {
             @Override
             public void onClick(View view) {
                 // Removes the last character and does nothing on empty input.
-                String cino = tv_car_input.getText().toString();
-                if (cino.length() > 0) {
-                    tv_car_input.setText(cino.substring(0, cino.length() - 1));
+                String input = tv_car_input.getText().toString();
+                if (input.length() > 0) {
+                    tv_car_input.setText(input.substring(0, input.length() - 1));
                 }
                 // Seven characters is the minimum for confirming; show() and setCarNO() apply the
                 // same rule.
@@ -239,8 +239,8 @@ public class CarnoInputView {
      */
     private void show(final int position) {
         currentTitlePositon = position;
-        List<String> title = JSON.parseArray(mDatas.optJSONObject(position).optString("data"), String.class);
-        final CommonAdapter<String> adapter = new CommonAdapter<String>(aty, title, R.layout.item_cartype) {
+        List<String> keys = JSON.parseArray(mDatas.optJSONObject(position).optString("data"), String.class);
+        final CommonAdapter<String> adapter = new CommonAdapter<String>(aty, keys, R.layout.item_cartype) {
             @Override
             public void convert(ViewHolder holder, String s) {
                 TextView view = holder.setText(R.id.tv_item, s);
@@ -256,7 +256,7 @@ public class CarnoInputView {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Appends the tapped key to the input; the length checks below are based on the
                 // text after the append.
-                tv_car_input.setText(tv_car_input.getText() + title.get(pos));
+                tv_car_input.setText(tv_car_input.getText() + keys.get(pos));
                 String carno = tv_car_input.getText().toString();
                 adapter.notifyDataSetChanged();
                 // After the first character, the keyboard moves to page 1. This branch leaves the
