@@ -42,7 +42,7 @@ public class ApiUrlUtil {
         final Map<String, String> paramMap = HttpUtils.getJJZHParams(params);
         // The version header is sent on form and multipart requests but not on the JSON request in
         // postCGSUrl.
-        PostRequest postRequest = (PostRequest) OkGo.post(url).headers("ZCBL-Request-Accept", AppUtils.getVersion());
+        PostRequest postRequest = OkGo.post(url).headers("ZCBL-Request-Accept", AppUtils.getVersion());
         // The second argument asks OkGo to replace any value already set under the same key.
         postRequest.params(paramMap, true);
         postRequest.execute(new StringCallback() {
@@ -74,7 +74,7 @@ public class ApiUrlUtil {
     public static void postCGSUrl(final String url, final NetBack netBack, final String... params) {
         final JSONObject jsonParams = HttpUtils.getCGSParams(params);
         // Parameters go as a JSON body rather than form fields, with the office session's token.
-        PostRequest postRequest = (PostRequest) OkGo.post(url).upJson(jsonParams)
+        PostRequest postRequest = OkGo.post(url).upJson(jsonParams)
                 .headers("cgs_token", CGSLogicUtils.getToken());
         postRequest.execute(new StringCallback() {
             @Override
@@ -125,7 +125,7 @@ public class ApiUrlUtil {
                                 List<MediaParams> list, final Map<String, String> params) {
         // Tagging by url lets pending uploads to one address be cancelled together through OkGo's
         // cancelTag.
-        PostRequest postRequest = (PostRequest) OkGo.post(url).tag(url);
+        PostRequest postRequest = OkGo.post(url).tag(url);
         postRequest.params(params);
         postRequest.headers("ZCBL-Request-Accept", AppUtils.getVersion());
         postRequest.isMultipart(true);

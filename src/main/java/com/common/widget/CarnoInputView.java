@@ -226,7 +226,7 @@ public class CarnoInputView {
                         R.drawable.common_bule_ssp));
                 // Keeps the picked bean for the confirm button, which copies its name and sets it
                 // as the tag.
-                mCurrentAbnormal = (MsgSspBean) adapterAbnormal.getItem(position);
+                mCurrentAbnormal = adapterAbnormal.getItem(position);
             }
         });
         // Opens on the first keyboard page with the first title highlighted.

@@ -646,7 +646,7 @@ public class TelteriaAuthManager {
                         setHandlerPostRunnable(taskResult, getTokenResult);
                     }
                 } else {
-                    GetTokenResult getTokenResult = new GetTokenResult((String) null);
+                    GetTokenResult getTokenResult = new GetTokenResult(null);
                     setHandlerPostRunnable(taskResult, getTokenResult);
                 }
             } catch (IOException e) {
@@ -675,7 +675,7 @@ public class TelteriaAuthManager {
                         setHandlerPostRunnable(taskResult, getTokenResult);
                     }
                 } else {
-                    GetTokenResult getTokenResult = new GetTokenResult((String) null);
+                    GetTokenResult getTokenResult = new GetTokenResult(null);
                     setHandlerPostRunnable(taskResult, getTokenResult);
                 }
             } catch (IOException e) {

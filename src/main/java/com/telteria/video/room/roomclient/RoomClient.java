@@ -1101,7 +1101,7 @@ public class RoomClient {
         }
 
         int ackId = stampAndStore(sendMessage, true);
-        registerListener(ackId, (BaseListener) null);
+        registerListener(ackId, null);
         sendAndRegisterAck(ackId, sendMessage, null);
     }
 
