@@ -44,7 +44,6 @@ public class TimeUtils {
     public static String getTimeString(int flag) {
         Date date = new Date();
         SimpleDateFormat sf = null;
-        String timeString;
         switch (flag) {
             case TIME_I_SECOND:
                 sf = new SimpleDateFormat(TIME_S_SECOND);
@@ -88,8 +87,7 @@ public class TimeUtils {
         }
 
         // Uses the device's default time zone and locale.
-        timeString = sf.format(date);
-        return timeString;
+        return sf.format(date);
     }
 
     public static String getNowTimeString(String flag) {
@@ -132,8 +130,7 @@ public class TimeUtils {
      */
     public static String dateToString(Date time, String flag) {
         SimpleDateFormat sdf = new SimpleDateFormat(flag);
-        String ctime = sdf.format(time);
-        return ctime;
+        return sdf.format(time);
     }
 
     /*************************************************************************
@@ -183,8 +180,7 @@ public class TimeUtils {
             return "无";
         }
         SimpleDateFormat sdf = new SimpleDateFormat(flag);
-        String ctime = sdf.format(time);
-        return ctime;
+        return sdf.format(time);
     }
 
     /**

@@ -136,8 +136,7 @@ public class Camera2Strategy extends CameraDeviceCommon {
 
         // Calculate desired JPEG orientation relative to camera orientation to make
         // the image upright relative to the device orientation
-        int jpegOrientation = (sensorOrientation + result) % 360;
-        return jpegOrientation;
+        return (sensorOrientation + result) % 360;
     }
 
     private boolean isFrontFacing(String cameraId) {

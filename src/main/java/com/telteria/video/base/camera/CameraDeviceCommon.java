@@ -54,8 +54,7 @@ public abstract class CameraDeviceCommon implements CameraDeviceStrategy {
         // and createBitmap returns an equivalent copy.
         if (mirror) matrix.postScale(-1, 1);
         Bitmap origin = BitmapFactory.decodeByteArray(data, 0, data.length);
-        Bitmap mirrored = Bitmap.createBitmap(origin, 0, 0,
+        return Bitmap.createBitmap(origin, 0, 0,
                 origin.getWidth(), origin.getHeight(), matrix, true);
-        return mirrored;
     }
 }

@@ -126,8 +126,7 @@ public class CameraStrategy extends CameraDeviceCommon {
 
         // Calculate desired JPEG orientation relative to camera orientation to make
         // the image upright relative to the device orientation
-        int jpegOrientation = (info.orientation + result) % 360;
-        return jpegOrientation;
+        return (info.orientation + result) % 360;
     }
 
     class PictureSaveTask implements Runnable {

@@ -110,7 +110,7 @@ public class DeviceData {
 	public String toJson() {
 		// Keys are written bare and each value goes inside double quotes. A null field comes out
 		// as the text null in quotes, e.g. net:"null".
-		String sb = "{type:\"" + TYPE + "\", " +
+		return "{type:\"" + TYPE + "\", " +
 					"did:\"" + did + "\", " +
 					"brand:\"" + brand + "\", " +
 					"model:\"" + model + "\", " +
@@ -120,6 +120,5 @@ public class DeviceData {
 					"sdkVersion:\"" + sdkVersion + "\", " +
 					"net:\"" + net + "\"" +
 					"}";
-		return sb;
 	}
 }

@@ -130,13 +130,12 @@ public class EndData {
     public String toJson() {
         // reason, startTime and endTime are not written. streamId is quoted because it is held as
         // text; role, status, duration and transfer are bare numbers.
-        String sb = "{type:\"" + TYPE + "\", " +
+        return "{type:\"" + TYPE + "\", " +
                     "streamId:\"" + streamId + "\", " +
                     "role:" + role + ", " +
                     "status:" + status + ", " +
                     "duration:" + duration + ", " +
                     "transfer:" + transfer +
                     "}";
-        return sb;
     }
 }
