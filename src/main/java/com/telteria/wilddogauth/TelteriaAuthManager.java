@@ -550,8 +550,7 @@ public class TelteriaAuthManager {
      static boolean saveSession(String token, Map<String, Object> authData, Map<String, Object> userData) {
         // 取出 属于哪个 appId
         String appId = TelteriaAuth.getAppId();
-        String sessionId = context.getSessionPersistenceKey();
-        String sessionKey = sessionId;
+        String sessionKey = context.getSessionPersistenceKey();
         //清除session
         store.clearCredential(appId, sessionKey);
         Map<String, Object> credential = new HashMap<>();
@@ -578,8 +577,7 @@ public class TelteriaAuthManager {
         // Must use the same appId and persistence key as saveSession, or the stored entry would
         // not be removed.
         String appId = TelteriaAuth.getInstance().getAppId();
-        String sessionId = context.getSessionPersistenceKey();
-        String sessionKey = sessionId;
+        String sessionKey = context.getSessionPersistenceKey();
         if (logger.logsDebug()) {
             logger.debug("Clearing credentials for Telteria \"" + appId + "\" and session \"" + sessionKey
                     + "\".");

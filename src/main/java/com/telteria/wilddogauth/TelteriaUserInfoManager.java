@@ -221,14 +221,13 @@ public class TelteriaUserInfoManager {
                         getAccountInfo(idToken, appID, new TelteriaValueCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                final String userInfo = result;
-                                // getTelteriaUser reparses userInfo through ParseTool on every
+                                // getTelteriaUser reparses result through ParseTool on every
                                 // call. The user read on the next line and the one handed to the
                                 // listener therefore come from separate parses of the same JSON.
                                 final AuthResult authResult = new AuthResult() {
                                     @Override
                                     public TelteriaUser getTelteriaUser() {
-                                        return ParseTool.parseJsonToTelteriaUserFromUsers(idToken, userInfo);
+                                        return ParseTool.parseJsonToTelteriaUserFromUsers(idToken, result);
                                     }
                                 };
 
@@ -302,11 +301,10 @@ public class TelteriaUserInfoManager {
                         getAccountInfo(idToken, appID, new TelteriaValueCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                final String userInfo = result;
                                 final AuthResult authResult = new AuthResult() {
                                     @Override
                                     public TelteriaUser getTelteriaUser() {
-                                        return ParseTool.parseJsonToTelteriaUserFromUsers(idToken, userInfo);
+                                        return ParseTool.parseJsonToTelteriaUserFromUsers(idToken, result);
                                     }
                                 };
 
@@ -618,11 +616,10 @@ public class TelteriaUserInfoManager {
                             getAccountInfo(idToken, appID, new TelteriaValueCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
-                                    final String userInfo = result;
                                     final AuthResult authResult = new AuthResult() {
                                         @Override
                                         public TelteriaUser getTelteriaUser() {
-                                            return ParseTool.parseJsonToTelteriaUserFromUsers(idToken, userInfo);
+                                            return ParseTool.parseJsonToTelteriaUserFromUsers(idToken, result);
                                         }
                                     };
                                     // Parsed once here, and the same object is both saved and
@@ -750,11 +747,10 @@ public class TelteriaUserInfoManager {
                             getAccountInfo(idToken, appID, new TelteriaValueCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
-                                    final String userInfo = result;
                                     final AuthResult authResult = new AuthResult() {
                                         @Override
                                         public TelteriaUser getTelteriaUser() {
-                                            return ParseTool.parseJsonToTelteriaUserFromUsers(idToken, userInfo);
+                                            return ParseTool.parseJsonToTelteriaUserFromUsers(idToken, result);
                                         }
 
                                     };
