@@ -253,7 +253,7 @@ public class ApiUrlUtil {
                         // onError.
                         Activity atyRun = AtyManager.getInstance().currentActivity();
                         CGSLogicUtils.exitLogin();
-                        TokenErrorDialogActivity.launch(atyRun, 2);
+                        TokenErrorDialogActivity.launch(atyRun, TokenErrorDialogActivity.CGS);
                         break;
                     case 201:
                         back.onError(rspMsg);

@@ -163,7 +163,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         if (mScrolListener != null) {
             // Reports only reaching the top while idle, always as (false, 0).
             if (itemFirst == 0) {
-                if (scrollState == 0) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     mScrolListener.onScroll(false, 0);
                 }
             }
