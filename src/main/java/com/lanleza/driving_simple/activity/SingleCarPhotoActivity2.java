@@ -426,7 +426,7 @@ public class SingleCarPhotoActivity2 extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			// Slots come from slots by position, so the keys must run from 0 to size - 1 with no
+			// Slots are read from the map by position, so the keys must run from 0 to size - 1 with no
 			// gaps.
 			return slots.size();
 		}
