@@ -240,7 +240,8 @@ public class AddJiaShiZhengActivity extends BaseActivity {
 
     private void openCameraDiy(final String title) {
         int tp;
-        // Any other id gives 0. The type is passed unchanged to TakePictureZJActivity.
+        // An id other than iv_renxiang or iv_guohui gives 0. The type is passed unchanged to
+        // TakePictureZJActivity.
         switch (currentViewId) {
             case R.id.iv_renxiang:
                 tp = TakePictureZJActivity.TYPE_JSZ_FRONT;

@@ -332,8 +332,8 @@ public class AddXingShiZhengctivity extends BaseActivity {
     }
 
     /**
-     * Maps the slot to a capture type, and any other slot to 0. The camera opens only on a grant
-     * for request code 3.
+     * Maps iv_renxiang and iv_guohui to their capture types, and any other slot to 0. The camera
+     * opens only on a grant for request code 3.
      */
     private void openCameraDiy(final String title) {
         final int finalType;

@@ -273,7 +273,8 @@ public class AddServiceJSZActivity extends BaseActivity {
      * 拍摄驾驶证照片
      */
     private void openCameraDiy(final String title) {
-        // Tells the capture screen which side to shoot, or 0 if currentViewId is neither.
+        // Tells the capture screen which side to shoot, or 0 if currentViewId is neither iv_guohui
+        // nor iv_renxiang.
         int finalType = 0;
         switch (currentViewId) {
             case R.id.iv_guohui:

@@ -1728,9 +1728,9 @@ import org.json.JSONObject;
 			
 			boolean cameraInstance1 = getCameraInstance();
 			//获取手机网络状态
-			int isNet = CommonUtil.getNetworkType(mActivity);
+			int networkType = CommonUtil.getNetworkType(mActivity);
 			
-			if (isNet != 0) {
+			if (networkType != 0) {
 				
 				isorNet = true;
 			} else {
@@ -1743,7 +1743,7 @@ import org.json.JSONObject;
 			} else {
 				isOpCamera = true;
 			}
-			if (isOpCamera && isNet != 0) {
+			if (isOpCamera && networkType != 0) {
 				boolean isPenGPS = isOPen(mActivity);
 				if (isPenGPS==false) {
 					AlertDialog.Builder builer = new AlertDialog.Builder(this);

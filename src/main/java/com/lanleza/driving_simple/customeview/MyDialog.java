@@ -184,8 +184,7 @@ public class MyDialog {
         img.setImageResource(imgResource);
         mBuilder.setView(linearLayout);
 
-        AlertDialog mAlertDialog2 = mBuilder.create();
-        mAlertDialog2.show();
+        mBuilder.create().show();
     }
 
     /**
