@@ -2,17 +2,10 @@ package com.lanleza.cheguansuo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ccb.zxinglibrary.ui.ScanActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.cheguansuo.bean.OrderListBean;
 import com.lanleza.cheguansuo.fragemnt.HomeHistoryFragment;
@@ -34,8 +27,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.Collections;
 
 public class AppointmentRecordTest extends CgsTestBase {
 
@@ -63,15 +54,6 @@ public class AppointmentRecordTest extends CgsTestBase {
         return detail;
     }
 
-    private static String decode(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-    }
-
     @Test
     public void theRecordShowsTheAppointmentWithItsCheckCodeAsQrAndOpensTheOfficeOnTheMap() throws Exception {
         LoginModule.User user = signIn();
@@ -86,7 +68,7 @@ public class AppointmentRecordTest extends CgsTestBase {
         String checkNum = office().appointments(user.userId).get(0).get("checkNum").getAsString();
         assertTrue(shown(detail, R.id.area_erWeiMa));
         assertEquals("核验码：" + checkNum, text(detail, R.id.tv_verfy_code));
-        assertEquals("ptyy:" + checkNum, decode(detail.findViewById(R.id.iv_qr)));
+        assertEquals("ptyy:" + checkNum, qrText(detail.findViewById(R.id.iv_qr)));
         assertTrue(((ImageView) detail.findViewById(R.id.iv_tiaoixngma)).getDrawable() != null);
 
         detail.findViewById(R.id.area_cgs).performClick();

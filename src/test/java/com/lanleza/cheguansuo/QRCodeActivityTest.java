@@ -1,17 +1,9 @@
 package com.lanleza.cheguansuo;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.cheguansuo.bean.OrderListBean;
 import com.lanleza.cheguansuo.fragemnt.HomeHistoryFragment;
@@ -22,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import standin.LoginModule;
@@ -57,12 +48,7 @@ public class QRCodeActivityTest extends CgsTestBase {
                 new Intent(app(), QRCodeActivity.class).putExtra("OrderListBean", order));
         assertEquals("西城车管分所", text(qr, R.id.tv_name));
         assertEquals("预约编号:" + serial, text(qr, R.id.tv_No));
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        assertEquals("ptyy:" + serial, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
+        assertEquals("ptyy:" + serial, qrText(qr.findViewById(R.id.iv_qr)));
     }
 
     @Test

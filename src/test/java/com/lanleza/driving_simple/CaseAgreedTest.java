@@ -2,20 +2,12 @@ package com.lanleza.driving_simple;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.lanleza.bjjj_driving.R;
 import com.lanleza.driving_simple.activity.AgreementActivity;
@@ -48,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Collections;
 
 import standin.AccidentCaseModule;
 import standin.AccidentModule;
@@ -226,12 +217,7 @@ public class CaseAgreedTest extends ServerTest {
         CarInfo car = new Gson().fromJson(other.cars.get("京B54321"), CarInfo.class);
         CarInfoDetailActivity page = Ds.start(CarInfoDetailActivity.class,
                 new Intent(Ds.app(), CarInfoDetailActivity.class).putExtra("carinfo", car));
-        Bitmap qr = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.carinfor_image)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        return qrText(page.findViewById(R.id.carinfor_image));
     }
 
     /** Opens the form's scanner, which reads the code and hands it back. */
