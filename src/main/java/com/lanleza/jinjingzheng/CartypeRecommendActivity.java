@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Looks up car models in a local database for the typed text. The choice is sent through
- * InsideUpdate code 4.
+ * InsideUpdate as InsideAction.SELECT_LOCAL_CARTYPE.
  */
 public class CartypeRecommendActivity extends BaseActivity {
     private ListView listView;

@@ -311,7 +311,7 @@ public class MapSspActivity extends BaseActivity {
                         SspLogic.SURE_POI_ET = null;
                     }
                     SspLogic.SELECT_MAP_POSITION = mPosition;
-                    // Sends the chosen PoiInfo under notify code 9, then closes.
+                    // Sends the chosen PoiInfo as SSP_LOCAL_SELECT, then closes.
                     InsideUpdate.sendNotify(InsideAction.SSP_LOCAL_SELECT, mPoiInfo);
                     finish();
                 } else {

@@ -252,8 +252,8 @@ public class HomeFragment extends BaseFragment {
                     setCanTakeDatas(JSON.parseArray(CGSLogicUtils.BUSINESS_BEAN.getHandleType(), BusinessBean.class), false);
                 }
                 break;
-            // Action 19 re-evaluates the workbench entry from USER_LEVEL, and action 18 hides it
-            // unconditionally.
+            // CGS_LOGIN_SUCCESS re-evaluates the workbench entry from USER_LEVEL, and CGS_LOGIN_OUT
+            // hides it unconditionally.
             case InsideAction.CGS_LOGIN_SUCCESS:
                 if (CGSLogicUtils.USER_LEVEL == 1 && tv_title_right != null) {
                     tv_title_right.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class HomeFragment extends BaseFragment {
         CGSLogicUtils.BLFS = null;
 
         // With isPlaceholder the list is three fixed placeholder methods, drawn dimmed and unclickable.
-        // Real, selectable methods arrive through action 17 with isPlaceholder false.
+        // Real, selectable methods arrive through CGS_SELECT_SERVICE with isPlaceholder false.
         if (isPlaceholder) {
             datas = new ArrayList<>();
             BusinessBean yuyueMethod = new BusinessBean();

@@ -69,7 +69,7 @@ public class HomeMineCgsFragment extends BaseFragment{
                 break;
 
             case R.id.but_expose_hint_confirm:
-                // The dialog is dismissed before logging out. Notify code 18 follows the logout.
+                // The dialog is dismissed before logging out. CGS_LOGIN_OUT follows the logout.
                 dialog.dismiss();
                 CGSLogicUtils.exitLogin();
                 InsideUpdate.sendNotify(InsideAction.CGS_LOGIN_OUT);

@@ -249,7 +249,7 @@ public class CarPagerAdapter extends PagerAdapter {
                         return;
                     }
                 }
-                // Notify code 25 is sent only when ylzsfkb or elzsfkb is true; otherwise the tap
+                // CHECK_APPLY_JJZ is sent only when ylzsfkb or elzsfkb is true; otherwise the tap
                 // has no effect.
                 if (item.getYlzsfkb() || item.getElzsfkb())
                     InsideUpdate.sendNotify(InsideAction.CHECK_APPLY_JJZ, item);
