@@ -74,6 +74,7 @@ public abstract class CgsTestBase extends ServerTest {
         CGSLogicUtils.LinShiChe = null;
         CGSLogicUtils.NEED_JSZ = false;
         CGSLogicUtils.USER_LEVEL = 0;
+        CGSLogicUtils.GZR_DEPARTMENT_ID = null;
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

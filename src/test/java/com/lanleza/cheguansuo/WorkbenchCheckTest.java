@@ -21,6 +21,7 @@ import com.lanleza.cheguansuo.gongzuotai.GZTSanFangYuyueActivity;
 import com.lanleza.cheguansuo.gongzuotai.GZTqdResultActivity;
 import com.lanleza.cheguansuo.service.HomeCgsActivty;
 import com.lanleza.cheguansuo.service.SearchHPZlActivity;
+import com.lanleza.cheguansuo.util.CGSLogicUtils;
 import com.lanleza.home.SignIn;
 
 import org.junit.Test;
@@ -96,6 +97,8 @@ public class WorkbenchCheckTest extends CgsTestBase {
         input.findViewById(R.id.tv_serach).performClick();
         GZTDetailServiceActivity detail = follow(input, GZTDetailServiceActivity.class);
         assertEquals("驾驶证遗失补证", text(detail, R.id.tv_business_name));
+        // the office the detail's refresh asks for
+        assertEquals("1001", CGSLogicUtils.GZR_DEPARTMENT_ID);
     }
 
     @Test

@@ -158,6 +158,8 @@ public class GZTHomeActivity extends BaseActivity {
                     if (vehicle_office_info != null) {
                         String local = vehicle_office_info.optString("vehicle_office");
                         iniTextView(R.id.tv_local, local);
+                        // The office the detail screen's refresh asks for.
+                        CGSLogicUtils.GZR_DEPARTMENT_ID = vehicle_office_info.optString("officeId");
                         // When isOpenPeopleCount is missing, optBoolean returns false, so the
                         // sign-out button and the area_sf area stay hidden.
                         if (vehicle_office_info.optBoolean("isOpenPeopleCount")) {
