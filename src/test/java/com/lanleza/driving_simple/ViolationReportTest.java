@@ -78,6 +78,8 @@ public class ViolationReportTest extends ServerTest {
         assertEquals("1", stored.get("realnameflag").getAsString());
         assertEquals("张三", stored.get("breachperson").getAsString());
         assertEquals("13800138000", stored.get("phoneno").getAsString());
+        // this form asks for no plate
+        assertEquals("", stored.get("brecarno").getAsString());
         assertEquals(3, stored.getAsJsonArray("photos").size());
 
         Ds.click(menu, R.id.re_ac_expose_new_lishi);

@@ -107,7 +107,7 @@ public class CameraNext_Activitynew extends Activity implements View.OnClickList
 
 	private Bitmap sign_bitmap;
 	private String breachdate;
-	private String carAddress, carNum, carColor, breaddress, color_index;
+	private String carAddress = "", carNum = "", carColor, breaddress, color_index;
 
 	private boolean isShow = false;
 	private String flag = null;
