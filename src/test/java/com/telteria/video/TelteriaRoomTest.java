@@ -1,6 +1,9 @@
 package com.telteria.video;
 
+import android.media.AudioManager;
+
 import com.google.gson.JsonObject;
+import com.telteria.video.base.AudioModeManager;
 import com.telteria.video.base.LocalStream;
 import com.telteria.video.room.RecordOptionKeys;
 import com.telteria.video.room.RoomStream;
@@ -145,6 +148,20 @@ public class TelteriaRoomTest extends VideoTest {
 
         assertTrue(rooms().members("room-7").isEmpty());
         assertTrue(rooms().streams("room-7").isEmpty());
+    }
+
+    @Test
+    public void aJoinedRoomUsesCallAudioAndLeavingGivesTheModeBack() throws Exception {
+        java.lang.reflect.Field audioManager = AudioModeManager.class.getDeclaredField("audioManager");
+        audioManager.setAccessible(true);
+        AudioModeManager.getInstance();
+        AudioManager audio = (AudioManager) audioManager.get(null);
+        TelteriaRoom room = connect("room-8", null);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+
+        room.disconnect();
+        waitFor(() -> events.has("disconnected"));
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
     @Test

@@ -26,10 +26,7 @@ public class AudioModeManager {
 
 
     private AudioModeManager() {
-        // MODE_IN_COMMUNICATION is set only here, once per process; register() does not set it
-        // again.
         audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
     }
 
     public static AudioModeManager getInstance() {
@@ -42,6 +39,7 @@ public class AudioModeManager {
             // register() twice overwrites them with the values current at that time.
             previousMode = audioManager.getMode();
             previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
             // 默认使用扬声器播放语音
             audioManager.setSpeakerphoneOn(true);
