@@ -1,6 +1,7 @@
 package com.telteria.wilddogauth;
 
 import android.net.Uri;
+import android.os.Parcel;
 
 import com.google.gson.JsonObject;
 import com.telteria.wilddogauth.core.request.UserProfileChangeRequest;
@@ -44,6 +45,19 @@ public class UserTest extends ServerTest {
         assertEquals("https://img.example/li.png", auth.getCurrentUser().getPhotoUrl().toString());
         String token = await(auth.getCurrentUser().getToken(false)).getToken();
         assertEquals("李明", TelteriaAuthModule.of(server).userOfToken(Library.APP_ID, token).get("displayName").getAsString());
+    }
+
+    @Test
+    public void aClearedNameKeepsItsPlaceInTheParcelBeforeThePhoto() {
+        UserProfileChangeRequest request = new UserProfileChangeRequest.Builder()
+                .setDisplayName("").setPhotoUri(Uri.parse("https://img.example/li.png")).build();
+        Parcel parcel = Parcel.obtain();
+        request.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        assertEquals(1, parcel.readInt());
+        assertNull(parcel.readString());
+        assertEquals("https://img.example/li.png", parcel.readString());
     }
 
     @Test

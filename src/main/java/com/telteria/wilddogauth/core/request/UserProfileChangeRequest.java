@@ -97,13 +97,8 @@ public class UserProfileChangeRequest extends AbstractSafeParcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mVersionCode);
-        // Fields flagged empty are not written, so the parcel length varies. A cleared name with a
-        // set photo writes only the version int and then the photo string.
-        if (!isDisplayNameEmpty) {
-            dest.writeString(displayName);
-        }
-        if (!isPhotoUriEmpty) {
-            dest.writeString(photoUri == null ? null : photoUri.toString());
-        }
+        // A field flagged empty is written as null, so each string keeps its place.
+        dest.writeString(isDisplayNameEmpty ? null : displayName);
+        dest.writeString(isPhotoUriEmpty || photoUri == null ? null : photoUri.toString());
     }
 }
