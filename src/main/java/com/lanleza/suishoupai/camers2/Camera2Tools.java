@@ -97,12 +97,13 @@ public class Camera2Tools {
             finishRecord(false);
         }
         closeSession();
+        // 先让后台线程保存完已拍的照片，再关闭照片的读取器
+        stopBackgroundThread();
+        // 后台线程停下后再关摄像头，这样停下前才交到 onOpened 的摄像头也会关闭
         if (cameraDevice != null) {
             cameraDevice.close();
             cameraDevice = null;
         }
-        // 先让后台线程保存完已拍的照片，再关闭照片的读取器
-        stopBackgroundThread();
         if (imageReader != null) {
             imageReader.close();
             imageReader = null;
